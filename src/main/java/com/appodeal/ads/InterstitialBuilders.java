@@ -1,0 +1,82 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.NativeAdRequest;
+
+class InterstitialBuilders {
+
+    /**
+     * The defaults are ad type "video" and the default placement. show returns showInternal's
+     * result, which is true once the show is posted.
+     */
+    static class ShowRequestBuilder {
+
+        private final Activity activity;
+        private NativeAdRequest type;
+        private String adType;
+
+        ShowRequestBuilder(Activity activity) {
+            adType = "video";
+            type = BannerConfig.getDefault();
+            this.activity = activity;
+        }
+
+        public ShowRequestBuilder setType(NativeAdRequest type) {
+            this.type = type;
+            return this;
+        }
+
+        boolean show() {
+            return InterstitialManager.showInternal(activity, type, this.adType);
+        }
+    }
+
+    /**
+     * All flags start false. skipAllowed never changes after construction, so every request sends
+     * false for it.
+     */
+    static class VideoShowBuilder {
+
+        private final Context context;
+        private String adType;
+        private boolean skipAllowed;
+        private boolean precache;
+        private boolean stayInPage;
+
+        VideoShowBuilder(Context context) {
+            adType = "video";
+            skipAllowed = false;
+            precache = false;
+            stayInPage = false;
+            this.context = context;
+        }
+
+        public void show() {
+            InterstitialController.request(context, adType, skipAllowed, precache, stayInPage);
+        }
+
+        /**
+         * The queue is created if needed and its networks prepared before the type switches to
+         * "debug_video".
+         */
+        public VideoShowBuilder enableDebug() {
+            InterstitialManager.getQueue().getNetworks().prepare(context);
+            adType = "debug_video";
+            return this;
+        }
+
+        public VideoShowBuilder setSkipAllowed() {
+            precache = true;
+            return this;
+        }
+
+        public VideoShowBuilder setPrecache() {
+            stayInPage = true;
+            return this;
+        }
+    }
+
+}

@@ -1,0 +1,504 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
+
+import com.appodeal.ads.config.AppodealSettingsHolder;
+import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.NativeAdTracker;
+import com.appodeal.ads.utils.ShowTimeouts;
+import com.appodeal.ads.utils.complain.ComplainInjector;
+import com.appodeal.ads.utils.complain.ComplainReport;
+
+import org.json.JSONObject;
+
+/**
+ * Static entry points for video interstitials. The adapter and queue are created on first use and
+ * then shared.
+ */
+public final class InterstitialManager {
+
+	@VisibleForTesting
+    public static InterstitialAdapter instance;
+    @VisibleForTesting
+	static InterstitialQueue queue;
+
+	/**
+	 * The first call creates the queue bound to the shared adapter. Later calls return the same
+	 * queue.
+	 */
+	public static AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> getQueue() {
+        if (queue == null) {
+            queue = new InterstitialQueue(InterstitialManager.getInstance());
+        }
+        return queue;
+    }
+
+	public static AdController<NetworkVideoAd, VideoAd, Object> getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdapter();
+        }
+        return instance;
+    }
+
+    static void show(Context context, String type, boolean skipAllowed, boolean hasDisabledReason, boolean stayOnPage) {
+        InterstitialParams params = (InterstitialParams) new InterstitialParams().setType(type).setSkipAllowed(skipAllowed).setPrecache(hasDisabledReason).setStayOnPage(stayOnPage);
+        getQueue().request(context, params);
+    }
+
+    public static void showAd(VideoAd ad, int calledFrom, boolean callbackImmediately, boolean cachePrecache) {
+        getQueue().process(ad, calledFrom, cachePrecache, callbackImmediately);
+    }
+
+    static boolean showWithBuilder(final Activity activity, final NativeAdRequest type) {
+        return new InterstitialBuilders.ShowRequestBuilder(activity).setType(type).show();
+    }
+
+	/**
+	 * Every guard returns false without showing anything. True means only that the show was posted
+	 * to the UI thread. The placement is set before the checks, so it is recorded even when a
+	 * check fails.
+	 */
+	static boolean showInternal(final Activity activity, final NativeAdRequest type, final String debugType) {
+		try {
+			if (!getQueue().isInitialized()) {
+				getQueue().log("Show Failed", "isn't initialized");
+				return false;
+			}
+			Appodeal.prepareShow(2);
+			getQueue().setPlacement(type);
+			if (!AdUtils.canShow(activity)) {
+				return false;
+			}
+			if (Appodeal.adsDisabled || getQueue().isShowing() || AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
+				return false;
+			}
+			final VideoAd ad = (VideoAd) getQueue().getCurrentAd();
+			if (ad == null) {
+				return false;
+			}
+			getQueue().setShowingAd(ad);
+			getQueue().log("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, ad.isLoaded(), ad.isLoading(), type.getName()));
+			if (!type.canShow(2, ad)) {
+				return false;
+			}
+			// Any one of the three loaded states is enough to show.
+			if (ad.isLoaded() || ad.isPrecacheLoaded() || ad.isLoadedFor(type.getName())) {
+				ad.setPlacement(type.getName());
+				final NetworkVideoAd networkAd = (NetworkVideoAd) ad.getAdObject(type.getName());
+				if (networkAd == null) {
+					return false;
+				}
+				// The audio changes and showVideo run on the UI thread. An exception there is only
+				// logged, because this method has already returned true.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+							// While the ringer is silent, remember the music volume and mute it for the video
+							if (audioManager != null && SoundSettings.muteWhenSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+								SoundSettings.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+								// Flag 0 changes the volume without showing any volume UI.
+								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+							}
+							type.trackShow(2);
+							// The timeout is scheduled before showVideo, so it also covers a show
+							// that never reports back.
+							ShowTimeouts.scheduleTimeout(2, networkAd.getTimeout());
+							networkAd.showVideo(activity, ad);
+						} catch (Exception e) {
+							Log.log(e);
+						}
+					}
+				});
+				return true;
+			}
+		} catch (Exception e) {
+			Log.log(e);
+		}
+		return false;
+	}
+
+	/**
+	 * The base class calls these with general types. Each override casts to VideoAd and
+	 * NetworkVideoAd and hands off to the typed method below, so an object of another type throws
+	 * ClassCastException.
+	 */
+	@VisibleForTesting
+	public static class InterstitialAdapter extends BaseVideoListener {
+
+        @Override
+        void onClicked(@Nullable AdRequest3 object, AdObject adObject) {
+            onClicked((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        void onShowing(AdRequest3 object, AdObject adObject) {
+            onShowing((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        void onShown(AdRequest3 object, AdObject adObject) {
+            onShown((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        /**
+         * onShow and onHide differ only in the last flag passed to showAd.
+         */
+        void onShow(VideoAd ad) {
+            showAd(ad, 0, false, true);
+        }
+
+        void onHide(VideoAd ad) {
+            showAd(ad, 0, false, false);
+        }
+
+        @Override
+        protected boolean canShow(AdRequest3 object, AdObject adObject, Object additionalParams) {
+            return canShow((VideoAd) object, (NetworkVideoAd) adObject, additionalParams);
+        }
+
+        @Override
+        protected void reloadIfNeeded(AdRequest3 object) {
+            reloadIfNeeded((VideoAd) object);
+        }
+
+        @Override
+        protected void handleComplain(AdRequest3 object, AdObject adObject, ComplainReport report) {
+            handleComplain((VideoAd) object, (NetworkVideoAd) adObject, report);
+        }
+
+        @Override
+        protected void onClosed(AdRequest3 object, AdObject adObject) {
+            onClosed((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        protected void onDismissed(AdRequest3 object, AdObject adObject) {
+            onDismissed((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        protected boolean isAdSame(AdRequest3 object, AdObject adObject) {
+            return isAdSame((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        void onExpired(AdRequest3 object, AdObject adObject) {
+            onExpired((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        void onShowFailed(AdRequest3 object, AdObject adObject) {
+            onShowFailed((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        void onLoadFailed(@Nullable AdRequest3 object, @Nullable AdObject adObject) {
+            onLoadFailed((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        protected void onError(AdRequest3 object, AdObject adObject, AdError2 adError) {
+            onError((VideoAd) object, (NetworkVideoAd) adObject, adError);
+        }
+
+        @Override
+        void onShow(AdRequest3 object) {
+            onShow((VideoAd) object);
+        }
+
+        @Override
+        void onHide(AdRequest3 object) {
+            onHide((VideoAd) object);
+        }
+
+        @Override
+        protected void onRequestFailed(@Nullable AdRequest3 object, @Nullable AdObject adObject, boolean adIsShowing) {
+            onRequestFailed((VideoAd) object, (NetworkVideoAd) adObject, adIsShowing);
+        }
+
+        @Override
+        protected void onLoaded(AdRequest3 object, AdObject adObject, boolean adIsShowing) {
+            onLoaded((VideoAd) object, (NetworkVideoAd) adObject, adIsShowing);
+        }
+
+        @Override
+		void onReceived(AdRequest3 object, AdObject adObject) {
+			onReceived((VideoAd) object, (NetworkVideoAd) adObject);
+		}
+
+        @Override
+        protected boolean hasNoAd(AdRequest3 object) {
+            return hasNoAd((VideoAd) object);
+        }
+
+        @Override
+        protected boolean canProcess(AdRequest3 object, AdObject adObject) {
+            return canProcess((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+        @Override
+        protected void onAdRemoved(AdRequest3 object, AdObject adObject) {
+            onAdRemoved((VideoAd) object, (NetworkVideoAd) adObject);
+        }
+
+		//Video listener
+		void onShowing(VideoAd ad, NetworkVideoAd networkAd) {
+			networkAd.getAdUnit().setShowing(true);
+		}
+
+		protected void handleComplain(VideoAd ad, NetworkVideoAd networkAd, ComplainReport report) {
+			new ComplainInjector(report);
+		}
+
+		void onReceived(VideoAd ad, NetworkVideoAd networkAd) {
+			InterstitialController.notifyLoaded(networkAd.getLoadInfo());
+		}
+
+		void onShown(VideoAd ad, NetworkVideoAd networkAd) {
+			InterstitialController.callbacks.onInterstitialShown();
+			InterstitialController.notifyShown();
+		}
+
+		void onClicked(@Nullable VideoAd ad, NetworkVideoAd networkAd) {
+			InterstitialController.callbacks.onInterstitialClicked();
+		}
+
+		/**
+		 * Expiry is reported only when no loaded static interstitial can stand in, or when its
+		 * queue is paused. available is cleared only while interstitials are enabled.
+		 */
+		void onExpired(VideoAd ad, NetworkVideoAd networkAd) {
+			StaticInterstitialAd currentAdObject = (StaticInterstitialAd) StaticInterstitialManager.getQueue().getCurrentAd();
+			if (currentAdObject == null || !currentAdObject.isLoaded() || StaticInterstitialManager.getQueue().isPaused()) {
+				InterstitialController.callbacks.onInterstitialExpired();
+				if (InterstitialController.enabled) {
+					InterstitialController.available = false;
+				}
+			}
+		}
+
+		protected void onClosed(VideoAd ad, NetworkVideoAd networkAd) {
+			InterstitialController.callbacks.onInterstitialClosed();
+		}
+
+		void onLoadFailed(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd) {
+			InterstitialController.notifyLoadFailed();
+		}
+
+		/**
+		 * Loading starts only for an ad that was not canceled, and only when there is no current
+		 * ad or the current one has completed. This avoids starting a second load beside a pending
+		 * one.
+		 */
+		protected void reloadIfNeeded(VideoAd ad) {
+			if (!ad.isCanceled() && InterstitialController.enabled) {
+				VideoAd oldAd = AppodealCore.getCurrentAd();
+				if (oldAd == null || oldAd.isCompleted()) {
+					AppodealCore.startLoading(Appodeal.context);
+				}
+			}
+		}
+
+		/**
+		 * The showing ad is cleared before finishAd. The volume is restored only if music is still
+		 * at 0 and a volume was saved, with -1 meaning none was saved.
+		 */
+		protected void onDismissed(VideoAd ad, NetworkVideoAd networkAd) {
+			AppodealCore.setShowingAd((VideoAd) null);
+			AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
+			// Restore the music volume that was saved when the video muted it
+			if (audioManager != null && SoundSettings.muteWhenSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && SoundSettings.savedVolume != -1) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SoundSettings.savedVolume, 0);
+			}
+			networkAd.getAdUnit().setShowing(false);
+			finishAd(ad);
+		}
+
+		void onShowFailed(VideoAd ad, NetworkVideoAd networkAd) {
+			if (AppodealCore.isEnabled()) {
+				InterstitialController.refresh();
+				AppodealCore.startLoading(Appodeal.context);
+			}
+		}
+
+		protected void onError(VideoAd ad, NetworkVideoAd networkAd, AdError2 error) {
+			InterstitialController.refresh();
+		}
+
+		protected void onRequestFailed(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd, boolean isPrecache) {
+			Appodeal.onLoadFailed(2);
+			if (isPrecache && !AppodealCore.getRequests().isEmpty()) {
+				InterstitialController.refresh();
+			}
+		}
+
+
+		/**
+		 * True while a show is pending. That blocks canProcess and makes onLoaded start the show.
+		 */
+		private boolean onClose(VideoAd ad) {
+			return ad.isShowPending();
+		}
+
+		protected boolean canProcess(VideoAd ad, NetworkVideoAd networkAd) {
+			// With no networks, allowClose is false and the result rests on the base class.
+			boolean allowClose = ad.getNetworkCount() > 0 && ad.getNetwork(0) == ad.getCurrentNetwork();
+			return !onClose(ad) && (allowClose || super.canProcess(ad, networkAd));
+		}
+
+		protected void onAdRemoved(VideoAd ad, NetworkVideoAd networkAd) {
+			super.onAdRemoved(ad, networkAd);
+			if (ad.getCurrentNetwork() == networkAd.getNetworkConfig()) {
+				ad.setCurrentNetwork(null);
+			}
+		}
+
+		protected void onLoaded(VideoAd ad, NetworkVideoAd networkAd, boolean precache) {
+			super.onLoaded(ad, networkAd, precache);
+			// A non-precache load fulfils a pending show at once, using the current activity and
+			// placement.
+			if (!networkAd.isPrecache() && onClose(ad)) {
+				showWithBuilder(Appodeal.currentActivity, AppodealCore.getPlacement());
+			}
+		}
+
+		/**
+		 * Always false, so this adapter never allows a show through this check.
+		 */
+		protected boolean canShow(VideoAd ad, NetworkVideoAd adObject, Object additionalParams) {
+			return false;
+		}
+
+		protected boolean hasNoAd(VideoAd ad) {
+			return ad.getCurrentNetwork() == null;
+		}
+
+		/**
+		 * A missing current network counts as the same ad. Otherwise the "id" fields must match,
+		 * and a null adObject gives false.
+		 */
+		protected boolean isAdSame(VideoAd ad, NetworkVideoAd adObject) {
+			return ad.getCurrentNetwork() == null || adObject != null && ad.getCurrentNetwork().optString("id").equals(adObject.getId());
+		}
+	}
+
+	private static class InterstitialParams extends Params {
+
+    }
+
+    @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
+    static final class InterstitialQueue extends AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> {
+
+		InterstitialQueue(AdController<NetworkVideoAd, VideoAd, ?> instance) {
+			super(instance, new VideoAdConfig(), BannerConfig.getDefault(), 2, 2, 3);
+			minFactor = 1.1F;
+			maxFactor = 1.4F;
+		}
+
+		@Override
+		protected void initDependencies(Context context) {
+			new InterstitialBuilders.VideoShowBuilder(context).show();
+		}
+
+		@Override
+		protected void showOnContext(Context context, InterstitialParams params) {
+			// While ads are disabled, a load failure is reported in place of a request.
+			if (!Appodeal.adsDisabled) {
+				super.showOnContext(context, params);
+			} else {
+				InterstitialController.notifyLoadFailed();
+			}
+		}
+
+		@Override
+		protected VideoAd createAd(InterstitialParams params) {
+			return new VideoAd(params);
+		}
+
+		@Override
+		protected String getDisabledReason() {
+			return "video_disabled";
+		}
+
+		@Override
+		protected void processSettings(JSONObject result) { }
+
+		@Override
+		protected void configureLoader(NetworkLoader loader, VideoAd ad) {
+			NativeAdTracker.register(loader, ad, "mraid", "vast");
+		}
+
+		@Override
+		protected NetworkVideoAd createAdObject(NetworkAdapter adNetwork, AdParams adParams) {
+			return adNetwork.createVideo(adParams);
+		}
+
+		@Override
+		public void onAdLoaded(VideoAd ad, NetworkVideoAd adObject) {
+			// Shows as soon as a network loads, on the current activity.
+			adObject.showVideo(Appodeal.currentActivity, ad);
+		}
+
+		@Override
+		public boolean isEnabled() {
+			return InterstitialController.enabled;
+		}
+
+		@Override
+		public void checkAndShow(Activity activity) {
+			if (!isInitialized() || !isEnabled()) {
+				return;
+			}
+			VideoAd ad = (VideoAd) getCurrentAd();
+			// A load starts only when there is no ad or the current one has completed, so a loaded
+			// ad is not replaced.
+			if (ad == null || ad.isCompleted()) {
+				startLoading(activity);
+			}
+		}
+
+		@Override
+		protected boolean onNetworkLoaded(NetworkAdapter adNetwork, JSONObject oldNetwork, int calledFrom, String instanceId, boolean isFullMediation) {
+			// Applies only outside full mediation, with a ready network and more than one request.
+			// The request at calledFrom takes oldNetwork when the previous request's last ad
+			// object has instanceId. It is then shown, and the base handling is skipped.
+			if (!isFullMediation && adNetwork != null && adNetwork.isReady() && getRequests().size() > 1) {
+				VideoAd newVideoAd = (VideoAd) getRequest(calledFrom);
+				VideoAd oldVideoAd = (VideoAd) getRequest(calledFrom - 1);
+				if (newVideoAd != null && oldVideoAd != null && oldVideoAd.getLastAdObject() != null) {
+					if (instanceId.equals(((NetworkVideoAd) oldVideoAd.getLastAdObject()).getId())) {
+						newVideoAd.setCurrentNetwork(oldNetwork);
+					}
+					InterstitialManager.showAd(newVideoAd, 0, false, false);
+					return true;
+				}
+			}
+			return super.onNetworkLoaded(adNetwork, oldNetwork, calledFrom, instanceId, isFullMediation);
+		}
+
+		@Override
+		protected boolean canShowAt(VideoAd ad, int calledFrom) {
+			// For an ad with a single network that is current at calledFrom, readiness comes from
+			// the adapter keyed by the network's "status" field. An empty status means it cannot
+			// show.
+			if (ad.getNetworkCount() == 1 && ad.getCurrentNetwork() != null && ad.getCurrentNetwork() == ad.getNetwork(calledFrom)) {
+				String jsonNetworkName = ad.getCurrentNetwork().optString("status");
+				if (TextUtils.isEmpty(jsonNetworkName)) {
+					return false;
+				}
+				NetworkAdapter adNetwork = getNetworks().get(jsonNetworkName);
+				return adNetwork != null && adNetwork.isReady();
+			}
+			return super.canShowAt(ad, calledFrom);
+		}
+	}
+}

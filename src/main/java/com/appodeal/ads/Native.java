@@ -1,0 +1,410 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.utils.CacheUtils;
+import com.appodeal.ads.utils.NativeAdTracker;
+
+import org.json.JSONObject;
+
+public final class Native {
+
+    /**
+     * Shared static state: every native request, load and callback in the process goes through
+     * these fields.
+     */
+    public static NativeCallbacks callbacks = new NativeCallbackDispatcher();
+    static NativeRequestHandler requestHandler;
+    static NativeAdObserver nativeController;
+
+    static int adsPerRequest = 1;
+    public static NativeAdType adType = NativeAdType.Auto;
+    public static MediaAssetType assetType = MediaAssetType.ALL;
+    static boolean videoAutostart = false;
+    static String deviceId;
+
+    @VisibleForTesting
+    public static NativeAdListener listener;
+    @VisibleForTesting
+    static NativeAdCache adCache;
+
+    /**
+     * Wraps the flags into load params and passes them to the lazily created cache.
+     */
+    static void loadAd(Context context, String type, boolean autoCache, boolean forceCache) {
+        NativeLoadParams loadParams = (NativeLoadParams) new NativeLoadParams()
+                .setType(type)
+                .setAutoCache(autoCache)
+                .setForceCache(forceCache);
+
+        getCache().loadAd(context, loadParams);
+    }
+
+    static class NativeLoadParams extends AdLoadParams {
+    }
+
+    /**
+     * Lazily creates the cache on first use and wires it to the controller from getListener(), so
+     * both share one controller.
+     */
+    public static AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> getCache() {
+        if (adCache == null) {
+            adCache = new NativeAdCache(getListener());
+        }
+        return adCache;
+    }
+
+    public static AdController<NativeAdLoader, NativeRequest, NativeAdBase2> getListener() {
+        if (listener == null) {
+            listener = new NativeAdListener();
+        }
+        return listener;
+    }
+
+    public enum NativeAdType {
+        Auto, NoVideo, Video
+    }
+
+    public enum MediaAssetType {
+        ICON, IMAGE, ALL
+    }
+
+    @VisibleForTesting
+    public static class NativeAdListener extends AdController<NativeAdLoader, NativeRequest, NativeAdBase2> {
+
+        @Override
+        boolean isExpirable() {
+            return false;
+        }
+
+        @Override
+        boolean shouldRetryLater(NativeRequest request, NativeAdLoader adLoader) {
+            return false;
+        }
+
+        @Override
+        void notifyLoaded(final NativeRequest request, final NativeAdLoader adLoader) {
+            // Checked before posting so nothing is queued without an observer. It is checked again
+            // inside because the observer may be cleared before the runnable executes.
+            if (nativeController != null) {
+                Appodeal.currentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (nativeController != null) {
+                            nativeController.onLoaded(adLoader.getNativeAds(), request.getId());
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        protected void handleLoaded(NativeRequest request, NativeAdLoader adLoader) {
+            super.handleLoaded(request, adLoader);
+            // The request takes the loader's flags once the base handling has run.
+            request.requestFlags = adLoader.getRequestFlags();
+        }
+
+        @Override
+        void removeExpired(NativeRequest request, NativeAdLoader adLoader) {
+            if (adLoader != null) {
+                Appodeal.getNativeAdStore().ads.removeAll(adLoader.getNativeAds());
+            }
+            if (adManager.isAutoCache()) {
+                Appodeal.getNativeAdStore().refresh();
+            }
+        }
+
+        @Override
+        void checkEmpty(NativeRequest request, NativeAdLoader adLoader) {
+            // Expiry is reported only once the store has no ads left, not for each expired loader.
+            if (Appodeal.getNativeAdStore().ads.size() == 0) {
+                callbacks.onNativeExpired();
+            }
+        }
+
+        @Override
+        void notifyFailed(@Nullable final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+            if (nativeController != null) {
+                UiUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (nativeController != null) {
+                            nativeController.onFailed(nativeAd);
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        void notifyClicked(final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+            if (nativeController != null) {
+                UiUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (nativeController != null) {
+                            nativeController.onClicked(nativeAd);
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        void onExpiredNotify(@Nullable NativeRequest request, @Nullable NativeAdLoader adLoader) {
+            if (nativeController != null) {
+                UiUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (nativeController != null) {
+                            nativeController.onExpired();
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        void onRequestNext(NativeRequest request) {
+            // Count 0, cache false, showNext false. A skipped request below differs only in
+            // showNext being true.
+            requestNative(request, 0, false, false);
+        }
+
+        @Override
+        void onRequestSkipped(NativeRequest request) {
+            requestNative(request, 0, false, true);
+        }
+
+        @Override
+        void onClickTracked(@Nullable NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            // Records a click; isClickAllowed later returns true only for ids recorded here.
+            if (request != null && nativeAd != null) {
+                request.iconIds.add(nativeAd.getId());
+            }
+        }
+
+        @Override
+        protected void onFinishedHook(@Nullable NativeRequest request, NativeAdLoader adLoader, @Nullable NativeAdBase2 nativeAd) {
+            if (request != null && nativeAd != null) {
+                // Records a finish; isFinishable is true and canFinish false for ids recorded
+                // here.
+                request.videoIds.add(nativeAd.getId());
+            }
+        }
+
+        @Override
+        protected boolean canProceed(NativeRequest request, NativeAdLoader adLoader, boolean show) {
+            return true;
+        }
+
+        @Override
+        protected boolean isReadyToShow(NativeRequest request, NativeAdLoader adLoader) {
+            // Ready if either the loader itself or the ad manager reports readiness.
+            return adLoader.isReady() || adManager.isAdReady(request, adLoader);
+        }
+
+        @Override
+        protected void onShowHook(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            if (request != null && nativeAd != null) {
+                // Records a show. Afterwards isShowBlocked is true and canShow false for this id,
+                // so each ad shows once per request.
+                request.imageIds.add(nativeAd.getId());
+            }
+        }
+
+        @Override
+        protected boolean isShowBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return request.imageIds.contains(nativeAd.getId());
+        }
+
+        @Override
+        protected boolean isClickAllowed(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return request.iconIds.contains(nativeAd.getId());
+        }
+
+        @Override
+        protected boolean isRequestReady(NativeRequest request, NativeAdLoader adLoader) {
+            return request.isReady();
+        }
+
+        @Override
+        protected NativeAdRequest getAnalyticsParams(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return nativeAd.getNativeAdRequest();
+        }
+
+        @Override
+        protected String getShowTag(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return nativeAd.getTag();
+        }
+
+        @Override
+        protected boolean canShow(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return !request.imageIds.contains(nativeAd.getId());
+        }
+
+        @Override
+        protected boolean isFinishable(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return request.videoIds.contains(nativeAd.getId());
+        }
+
+        @Override
+        protected boolean canFinish(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            // Finishing also needs at least one pending item in the ad manager.
+            return !request.videoIds.contains(nativeAd.getId()) && adManager.getPendingCount() > 0;
+        }
+    }
+
+    public static void requestNative(NativeRequest nativeRequest, int count, boolean cache, boolean showNext) {
+        // The argument order differs from this method's signature: showNext comes before cache in
+        // requestAd.
+        Native.getCache().requestAd(nativeRequest, count, showNext, cache);
+    }
+
+    public static ImageView createAdIcon(Context context) {
+        ImageView imageView = new ImageView(context);
+        // Square icon of 16 dp. For example, density 2.0 gives 32 px and density 0.75 gives 12 px
+        // after rounding.
+        int dps = Math.round(16 * UiUtils.getDensity(context));
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(dps, dps));
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // PNG icon encoded in Base64
+        byte[] imageBytes = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAIAAAACACAMAAAD04JH5AAAACXBIWXMAAAsTAAALEwEAmpwYAAAAB3RJTUUH4AEXCTIRoi+4uAAAAB1pVFh0Q29tbWVudAAAAAAAQ3JlYXRlZCB3aXRoIEdJTVBkLmUHAAAANlBMVEUAAAAbsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM3///+RYoH0AAAAEHRSTlMAECAwQFBgcICPn6+/z9/vIxqCigAAAAFiS0dEEeK1PboAAALmSURBVHja7ZrdtqMgDIVBUFER8v5POxen02oPQf4SZq1h33a1fJYdIkmEGBoaGhoaGvo3JdfDWmvmXuuvHn7kt6nH+jt85I1kX9/ATX5lXn+Cb7mFFWCD37KaEcBBSHbqtwMv7UwIGlDxBITBAcCbzgAsAREHADh1ZwAAqzoDEAdECgBpQHwBHMZsjjUgbgD+x3GLZwyIG8DfRCiDG+M0NYC7nNAHMCWpK8B+O6NPnoC4AnwZbQkmyk2yAQhpfDAgJBeAENNOniHiAEJoSxwQTwCYFZoFxDMAYoVWAZEAgFkBdskFgFmhRUAkAmBW8AsbAGYFN3MBoFaoC4gHgMlYu30WUEErwDFRASy/stTsGgdEFGB+Z6DrN3zTgIgCfJ72+h/LsBUKAyIGoH6/K0WtUJSkYgAa/wixQkFAFAJgVsi/10c98FkjcDtCrJCbpKIA7w9t8LuIFfICIn4OvB7yxH4RsULO8fxwEi4ngIs90Rq2wkaSC8I5agubUXIBCDEFrXDyAQixVuxCHEAaB3A+W2oJEUz1APIM3NmCCu2CqQd4HzVzySbY+qtZuqMWEoBLLnj6mZ1kC9IBNI0JkwGUL/4DWgCECzq7YALAbo6CCQB5L0nv+9QBLPXtjhoAZPm86kU5ALZ85qtxKUC4ildQ0i0D0C3eBssBkOXLijb5AMi7cGmnLxcAqRGUFwnyALDlK8okOQDo8jWFonQAaaCZ9QsAkJxT305KvR17qoZaIgBdS7ECoE29uhigVdOgEMA361kUAbTs2pQANO1b5QM07tyZyIVac/QuTaSmoDjGGW4HvEZLtXT96xvAqxqmtNb3YjXhjNc9xZ2zUKsDAHDqfusmm3JDJyj8dH3/opviwEc4Xrc7ZYxZCYdIcAAvWBQZYvnvAY7eAExDjctDEJBLd14fmaj0jHOtjnxMJbvGufOOVyve8cGADvp5sbjk2Wum+qvW6XYtuklrLcXQ0NDQ0NDQEIf+APO1za6n5oaAAAAAAElFTkSuQmCC",
+                0);
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
+        return imageView;
+    }
+
+    @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
+    static final class NativeAdCache extends AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> {
+
+        NativeAdCache(AdController<NativeAdLoader, NativeRequest, ?> controller) {
+            super(controller, new NetworkProviderImpl(), null, 512);
+        }
+
+        @Override
+        protected void initSdk(Context context) {
+            CacheUtils.initialize(context);
+        }
+
+        @Override
+        protected void showDebug(Context context) {
+            NativeBuilders.NativeRequestBuilder showDebug = new NativeBuilders.NativeRequestBuilder(context);
+            showDebug.load();
+        }
+
+        @Override
+        protected void startNative() {
+            Appodeal.getNativeAdStore().refresh();
+        }
+
+        @Override
+        protected boolean isInterstitial() {
+            return false;
+        }
+
+        @Override
+        protected boolean supportsPrecache() {
+            return false;
+        }
+
+        @Override
+        protected boolean isRewarded() {
+            return false;
+        }
+
+        @Override
+        protected int getAdsCount(NativeRequest adRequest, NativeAdLoader t, boolean loadingAd) {
+            // While an ad is loading only one is asked for; otherwise adsPerRequest, which
+            // defaults to 1.
+            return loadingAd ? 1 : adsPerRequest;
+        }
+
+        @Override
+        protected boolean canLoad(NativeRequest adRequest) {
+            // Loading stops while the native ad store is full, even when the base checks pass.
+            return super.canLoad(adRequest) && !Appodeal.getNativeAdStore().isFull();
+        }
+
+        @Override
+        protected boolean isCacheable(NativeRequest adRequest, NativeAdLoader t) {
+            return true;
+        }
+
+        @Override
+        protected NativeRequest createRequest(NativeLoadParams loadParams) {
+            return new NativeRequest(loadParams);
+        }
+
+        @Override
+        protected String getDisabledKey() {
+            return "native_disabled";
+        }
+
+        @Override
+        protected NativeAdLoader createAdObject(NetworkAdapter network, AdParams adParams) {
+            return network.createNativeLoader(adParams);
+        }
+
+        @Override
+        protected void trackRequest(NetworkLoader loader, NativeRequest adRequest) {
+            NativeAdTracker.track(loader, adRequest, "nast");
+        }
+
+        @Override
+        protected void parseSettings(JSONObject ad) {
+            // Each setting is overwritten only when its key is present, so an absent key keeps the
+            // previous value.
+            if (ad.has("video_native_autostart")) {
+                videoAutostart = ad.optBoolean("video_native_autostart", false);
+            }
+            if (ad.has("diu")) {
+                deviceId = ad.optString("diu");
+            }
+        }
+
+        @Override
+        protected void cleanupRequests() {
+            // Destroy every request except the three most recent ones
+            for (int i = 0; i < getRequests().size() - 3; i++) {
+                // Null and already destroyed requests are skipped, so destroy() runs at most once
+                // per request here. With three or fewer requests the loop does not run. With five
+                // requests, indices 0 and 1 are destroyed.
+                NativeRequest nativeRequest = getRequest(i);
+                if (nativeRequest != null && !nativeRequest.isDestroyed()) {
+                    nativeRequest.destroy();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityResume(Activity activity) {
+            // Resume triggers loading only with auto-cache on and the SDK initialized.
+            if (!isAutoCache() || !isInitialized()) {
+                return;
+            }
+
+            NativeRequest nativeRequest = getLastRequest();
+            // A new load starts only when there is no request yet or the last one has finished, so
+            // an in-flight request is not duplicated.
+            if (nativeRequest == null || nativeRequest.isFinished()) {
+                startLoading(activity);
+            }
+        }
+
+        @Override
+        public void showAd(NativeRequest nativeRequest, NativeAdLoader t) {
+            // Uses the current activity, not a caller-supplied one.
+            t.onActivityReady(Appodeal.currentActivity, nativeRequest);
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.util.Pair;
+
+import com.appodeal.ads.utils.ActivityInfoValidator;
+import com.appodeal.ads.utils.callback.AdCallback;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for per-network adapters. Identity and key lists are taken from AdapterParams once at
+ * construction. Every factory returns null and every capability is off by default, so subclasses
+ * override only what their network supports.
+ */
+public abstract class NetworkAdapter<NetworkRequestParams> {
+
+    private final String networkName;
+    private final boolean requiresUserData;
+    private final ActivityInfoValidator[] permissions;
+    private final String[] requiredKeys;
+    private final String[] optionalKeys;
+    private final List<Pair<String, Pair<String, String>>> mediaSources;
+
+    /**
+     * Arrays and the list are stored as returned by params, and the getters hand out those same
+     * references.
+     */
+    public NetworkAdapter(AdapterParams params) {
+        networkName = params.getName();
+        requiresUserData = params.requiresUserData();
+        permissions = params.getActivities();
+        requiredKeys = params.getRequiredKeys();
+        optionalKeys = params.getOptionalKeys();
+        mediaSources = params.getMediaSources();
+    }
+
+    protected abstract void load(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
+
+    public  String getDefaultName() {
+        return null;
+    }
+    public final ActivityInfoValidator[] getPermissions() {
+        return permissions;
+    }
+
+    public final String[] getRequiredKeys() {
+        return requiredKeys;
+    }
+
+    public final String[] getOptionalKeys() {
+        return optionalKeys;
+    }
+
+    public final List<Pair<String, Pair<String, String>>> getMediaSources() {
+        return mediaSources;
+    }
+
+    public void setTestMode(boolean enabled) {}
+
+    @Nullable
+    public BannerAd createBanner(AdParams nativeParams) {
+        return null;
+    }
+
+    @Nullable
+    public AdLoader createLoader(AdParams nativeParams) {
+        return null;
+    }
+
+    @Nullable
+    public AdShower createShower(AdParams nativeParams) {
+        return null;
+    }
+
+    @Nullable
+    public NativeAdLoader createNativeLoader(AdParams nativeParams) {
+        return null;
+    }
+
+    /**
+     * Null means this network offers no video; RewardedVideo's controller passes the null on.
+     */
+    @Nullable
+    public NetworkVideoAd createVideo(AdParams nativeParams) {
+        return null;
+    }
+
+    @Nullable
+    public NetworkVideoAd createRewardedVideo(AdParams nativeParams){
+        return null;
+    }
+
+    public final boolean isEnabled() {
+        return requiresUserData;
+    }
+
+    public void setCaching(boolean enabled) {
+
+    }
+
+    /**
+     * RewardedVideo accepts a network's answer in isAdAvailable and checkNetworkAd only when this
+     * is true, so rewarded-capable adapters must override it.
+     */
+    public boolean isRewardedSupported() {
+        return false;
+    }
+
+    public void setLogging(boolean isLoggingEnabled) {
+
+    }
+
+    public boolean isInterstitialSupported() {
+        return false;
+    }
+
+    public void setPrecache(boolean enabled) {
+
+    }
+
+    public boolean isVideoSupported() {
+        return false;
+    }
+
+    public final String getNetworkName() {
+        return networkName;
+    }
+
+    public boolean isCacheable() {
+        return true;
+    }
+
+    public boolean isTestOnly() {
+        return false;
+    }
+
+    @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
+    public boolean isSupportedOnDevice() {
+        // The same device check applies to every adapter unless overridden.
+        return AdUtils.deviceSupport.isSupported();
+    }
+
+    @Nullable
+    public UserData getUserData(Context context) {
+        // Both defaults delegate to ConsentManager and may return null; override to supply
+        // network-specific values.
+        return ConsentManager.getDeviceInfo(context);
+    }
+
+    @Nullable
+    public Location getLocation(Context context) {
+        return ConsentManager.getLocation(context);
+    }
+
+    public AdCallback createCallback(Activity activity, JSONObject jsonData, final String requestId) {
+        return new AdCallback(activity, jsonData, requestId);
+    }
+}

@@ -1,0 +1,461 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
+
+import com.appodeal.ads.placement.AppodealSettingsHolder;
+import com.appodeal.ads.placement.BannerConfig;
+import com.appodeal.ads.placement.NativeAdRequest;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.NativeAdTracker;
+import com.appodeal.ads.utils.ShowTimeouts;
+import com.appodeal.ads.utils.UserRewardTask;
+import com.appodeal.ads.utils.complain.ComplainInjector;
+import com.appodeal.ads.utils.complain.ComplainReport;
+
+import org.json.JSONObject;
+
+/**
+ * Static entry point for rewarded and non-skippable video. It holds the lazily built controller
+ * and listener, the reward URL and max duration read from config, and the show path.
+ */
+public final class RewardedVideo {
+
+    @VisibleForTesting
+    static final class VideoController extends AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> {
+        VideoController(AdController<NetworkVideoAd, VideoAd, ?> listener) {
+            super(listener,new RewardedVideoParams(), BannerConfig.getDefault(), 128);
+        }
+
+        @Override
+        protected void initialize(Context context) {
+            // Initialization starts a default load: placement "rewarded_video", no auto-load,
+            // cache allowed, no forced reload.
+            new VideoBuilders.LoadBuilder(context).load();
+        }
+
+        @Override
+        protected VideoAd createVideoAd(VideoRequest request) {
+            VideoAd videoAd = new VideoAd(request);
+            // Every VideoAd this controller creates is in debug mode, so getAdType reports 128 and
+            // attach tags the extras "rewarded_video".
+            videoAd.setDebug(true);
+            return videoAd;
+        }
+
+        @Override
+        protected String getAnalyticsName() {
+            return null;
+        }
+
+        @Override
+        protected void loadNetworks(NetworkLoader networkLoader, VideoAd videoAd) {
+            NativeAdTracker.track(networkLoader, videoAd, "mraid", "vast");
+        }
+
+        @Override
+        protected NetworkVideoAd createAdObject(NetworkAdapter adNetwork, AdParams nativeParams) {
+            // Adapters without video return null from createVideo, and the null is passed through
+            // unchanged.
+            NetworkVideoAd videoAd = adNetwork.createVideo(nativeParams);
+            if (videoAd != null) {
+                videoAd.setShown(true);
+            }
+            return videoAd;
+        }
+
+        @Override
+        protected void parseConfig(JSONObject json) {
+            // maxDuration is overwritten only when the key is present, so a config without it
+            // keeps the previous value (90000 at first). A present but non-integer value becomes
+            // 0.
+            if (json.has("max_duration")) {
+                maxDuration = json.optInt("max_duration", 0);
+            }
+            // rewardUrl is set once: the first config carrying "ru" wins and later configs never
+            // replace it.
+            if (rewardUrl == null && json.has("ru")) {
+                rewardUrl = AdUtils.getString(json, "ru");
+            }
+        }
+
+        @Override
+        public void showNetworkVideo(VideoAd currentAd, NetworkVideoAd videoAd) {
+            videoAd.showVideo(Appodeal.e_3, currentAd);
+        }
+
+        @Override
+        public void onActivityReady(Activity activity) {
+            // Reload only when no ad is queued or the current one has finished, so an in-flight
+            // load is not restarted for every activity.
+            if (isRunning() && isInitialized()) {
+                VideoAd videoAd = getCurrentAd();
+                if (videoAd == null || videoAd.isFinished()) {
+                    loadNext(activity);
+                }
+            }
+        }
+
+        @Override
+        protected boolean isAdAvailable(VideoAd ad, int reason) {
+            // For an ad in state 1 whose json is the entry at this reason index, availability
+            // depends only on whether the network named by "status" supports rewarded video. An
+            // empty status means not available. Every other case falls back to the base check.
+            if (ad.getAdState() == 1) {
+                JSONObject jsonData = ad.getJsonData();
+                // This is an identity comparison: the ad's json must be the very same JSONObject
+                // instance.
+                if (jsonData != null && jsonData == ad.getAdAt(reason)) {
+                    String status = jsonData.optString("status");
+                    if (TextUtils.isEmpty(status)) {
+                        return false;
+                    }
+                    NetworkAdapter networkAdapter = getNetworkLoader().getNetwork(status);
+                    return networkAdapter != null && networkAdapter.isRewardedSupported();
+                }
+            }
+            return super.isAdAvailable(ad, reason);
+        }
+
+        @Override
+        protected boolean checkNetworkAd(NetworkAdapter adNetwork, JSONObject json, int requestIndex, String status, boolean completed) {
+            // When a rewarded-capable network answers and more than one ad is queued, the previous
+            // ad's loaded object decides. If that object exists, the current ad is closed and the
+            // check reports handled. The json is copied onto the current ad only when the status
+            // equals that object's id.
+            if (!completed && adNetwork != null && adNetwork.isRewardedSupported() && getAds().size() > 1) {
+                VideoAd currentAd = getAdAt(requestIndex);
+                VideoAd prevAd = getAdAt(requestIndex - 1);
+                if (currentAd != null && prevAd != null) {
+                    NetworkVideoAd prevAdObject = (NetworkVideoAd) prevAd.getLoadedObject();
+                    if (prevAdObject != null) {
+                        if (status.equals(prevAdObject.getId())) {
+                            currentAd.setJsonData(json);
+                        }
+                        RewardedVideo.closeAd(currentAd, 0, false, false);
+                        return true;
+                    }
+                }
+            }
+            return super.checkNetworkAd(adNetwork, json, requestIndex, status, completed);
+        }
+    }
+
+    @VisibleForTesting
+    static VideoController videoController;
+
+    static class VideoRequest extends BaseRequest {
+
+    }
+
+    @VisibleForTesting
+    public static class VideoListener extends BaseVideoListener {
+        @Override
+        void onShown(VideoAd ad, NetworkVideoAd videoAd) {
+            // Both callback sets fire for every event, so rewarded and non-skippable listeners see
+            // the same ads.
+            rewardedVideoCallbacks.onRewardedVideoShown();
+            nonSkippableCallbacks.onNonSkippableVideoShown();
+        }
+
+        @Override
+        void onClosing(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            // Caching is switched on here and off again in onDismissed.
+            networkVideoAd.getNetwork().setCaching(true);
+            // Start the next load only when the closed ad is no longer showing and the current ad
+            // is absent or finished, so no duplicate request is made.
+            if (!videoAd.isShowing() && adManager.isRunning()) {
+                VideoAd adRequester = adManager.getCurrentAd();
+                if (adRequester == null || adRequester.isFinished()) {
+                    adManager.loadNext(Appodeal.f);
+                }
+            }
+        }
+
+        @Override
+        protected void onDismissed(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            adManager.setShowingAd(null);
+            AudioManager audioManager = (AudioManager) Appodeal.f.getSystemService(Context.AUDIO_SERVICE);
+            // Music volume is restored only if it is still 0 and a value was saved; -1 means
+            // nothing was saved. A volume the user changed since the show is left as is.
+            if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings2.savedMusicVolume, 0);
+            }
+            networkVideoAd.getNetwork().setCaching(false);
+            notifyDismissed(videoAd);
+        }
+
+        @Override
+        protected void onClosed(VideoAd requester, NetworkVideoAd in) {
+            rewardedVideoCallbacks.onRewardedVideoClosed(requester.isCompleted());
+            nonSkippableCallbacks.onNonSkippableVideoClosed(requester.isCompleted());
+        }
+
+        @Override
+        protected void onCloseHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean skipped) {
+            super.onCloseHook(videoAd, networkVideoAd, skipped);
+            // After the base close handling, a non-blocked rewardable ad triggers a new show on
+            // the current placement.
+            if (!networkVideoAd.isBlocked() && isRewardable(videoAd)) {
+                showRewardedVideo(Appodeal.e_3, adManager.getCurrentPlacement());
+            }
+        }
+
+        @Override
+        protected void onErrorHook(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd, boolean error) {
+            Appodeal.b(128);
+        }
+
+        @Override
+        void onClicked(@Nullable VideoAd adRequester, NetworkVideoAd networkVideoAd) {
+            rewardedVideoCallbacks.onRewardedVideoClicked();
+        }
+
+        @Override
+        void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            // isPrecache tells the listeners whether the loaded ad is a precache one.
+            rewardedVideoCallbacks.onRewardedVideoLoaded(networkVideoAd.isPrecache());
+            nonSkippableCallbacks.onNonSkippableVideoLoaded(networkVideoAd.isPrecache());
+        }
+
+        @Override
+        void onCloseRequested(VideoAd videoAd) {
+            closeAd(videoAd, 0, false, false);
+        }
+
+        @Override
+        void onCloseRequestedSkip(VideoAd videoAd) {
+            closeAd(videoAd, 0, false, true);
+        }
+
+        @Override
+        protected void onFinished(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            // The reward is reported only when config supplied a reward URL and a context exists.
+            // The finished callbacks fire either way, with amount and currency taken from the
+            // current placement.
+            if (rewardUrl != null && Appodeal.f != null) {
+                final String userId = UserProfileProvider.from(Appodeal.f).getUserId();
+                new UserRewardTask(videoAd, userId);
+            }
+            rewardedVideoCallbacks.onRewardedVideoFinished(getRewardAmount(), getRewardCurrency());
+            nonSkippableCallbacks.onNonSkippableVideoFinished();
+        }
+
+        @Override
+        void onFailedToLoad(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd) {
+            rewardedVideoCallbacks.onRewardedVideoFailedToLoad();
+            nonSkippableCallbacks.onNonSkippableVideoFailedToLoad();
+        }
+
+        @Override
+        void onDismissedHook(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            if (adManager.isRunning()) {
+                adManager.loadNext(Appodeal.f);
+            }
+        }
+
+        @Override
+        void onExpired(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            rewardedVideoCallbacks.onRewardedVideoExpired();
+            nonSkippableCallbacks.onNonSkippableVideoExpired();
+        }
+
+        private boolean isRewardable(VideoAd videoAd) {
+            return videoAd.isRewardable();
+        }
+
+        @Override
+        protected boolean isAllowedToShow(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            // A rewardable ad never passes here. Any other ad passes if its json is the first
+            // queued entry, it is precache or blocked, or the controller allows it. The base check
+            // must pass as well.
+            return (!isRewardable(videoAd)
+                    && (videoAd.getAdAt(0) == videoAd.getJsonData()
+                    || networkVideoAd.isPrecache()
+                    || networkVideoAd.isBlocked()
+                    || adManager.canShowAd(videoAd, networkVideoAd)))
+                    && super.isAllowedToShow(videoAd, networkVideoAd);
+        }
+
+        @Override
+        protected boolean hasNoJson(VideoAd videoAd) {
+            return videoAd.getJsonData() == null;
+        }
+
+        @Override
+        protected boolean isJsonMatch(VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd) {
+            // An ad with no json matches any network object. Otherwise the json "id" must equal
+            // the object's id, and a null object never matches.
+            return videoAd.getJsonData() == null || (networkVideoAd != null && videoAd.getJsonData().optString("id").equals(networkVideoAd.getId()));
+        }
+
+        @Override
+        protected void clearJson(VideoAd adRequester, NetworkVideoAd in) {
+            super.clearJson(adRequester, in);
+            JSONObject jsonData = adRequester.getJsonData();
+            // The ad's json is dropped only when it is the very instance owned by this network
+            // object, so json set by another network survives.
+            if (jsonData == in.getNetworkJson()) {
+                adRequester.setJsonData(null);
+            }
+        }
+
+        @Override
+        protected void onComplainRequested(VideoAd videoAd, NetworkVideoAd networkVideoAd, ComplainReport complainReport) {
+            new ComplainInjector(complainReport);
+        }
+
+        @Override
+        protected boolean canHandleHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, Object o) {
+            // Always false, so this listener handles no hooks.
+            return false;
+        }
+    }
+
+    /**
+     * Lazily creates the controller on first use, wired to the shared listener.
+     */
+    public static AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> getController() {
+        if (videoController == null) {
+            videoController = new VideoController(getListener());
+        }
+        return videoController;
+    }
+
+    static RewardedVideoCallbacks rewardedVideoCallbacks = new RewardedVideoCallbacksImpl();
+    static NonSkippableVideoCallbacks nonSkippableCallbacks = new NonSkippableVideoCallbacksImpl();
+
+    /**
+     * Stays null until a config supplies "ru"; see parseConfig.
+     */
+    public static String rewardUrl = null;
+    /**
+     * Default used until a config supplies "max_duration".
+     */
+    public static int maxDuration = 90000;
+
+    @VisibleForTesting
+    public static VideoListener videoListener;
+
+    public static AdController<NetworkVideoAd, VideoAd, Object> getListener() {
+        if (videoListener == null) {
+            videoListener = new VideoListener();
+        }
+        return videoListener;
+    }
+
+    /**
+     * The type string becomes the request placement, e.g. "rewarded_video" or
+     * "debug_rewarded_video" from LoadBuilder.
+     */
+    static void loadVideo(Context context, String placementId, boolean autoLoad, boolean skipCache, boolean forceReload) {
+        VideoRequest request = (VideoRequest) new VideoRequest()
+                .setPlacement(placementId)
+                .setAutoLoad(autoLoad)
+                .setSkipCache(skipCache)
+                .setForceReload(forceReload);
+        getController().load(context, request);
+    }
+
+    public static double getRewardAmount() {
+        return getController().getCurrentPlacement().getRewardAmount();
+    }
+
+    public static String getRewardCurrency() {
+        return getController().getCurrentPlacement().getRewardCurrency();
+    }
+
+    public static void closeAd(VideoAd videoAd, int timeElapsed, boolean byExit, boolean byClick) {
+        getController().finishAd(videoAd, timeElapsed, byClick, byExit);
+    }
+
+    static boolean showRewardedVideo(Activity activity, NativeAdRequest loadedRollbackParams) {
+        return new VideoBuilders.ShowBuilder(activity).withPlacement(loadedRollbackParams).show();
+    }
+
+    /**
+     * Returns true only once playback has been posted to the UI thread; errors there are logged,
+     * not returned. Every failed check, and any exception before the post, yields false.
+     */
+    static boolean showAd(final Activity activity, final NativeAdRequest request, final String type) {
+        try {
+            if (!getController().isInitialized()) {
+                getController().log("Show Failed", "isn't initialized");
+                return false;
+            } else {
+                Appodeal.a(128);
+                // Request params are stored before the readiness checks, so they change even when
+                // the show is then refused.
+                getController().setRequestParams(request);
+                if (AdUtils.isReady(activity)) {
+                    if (!Appodeal.d_3 && !getController().isBlocked()) {
+                        if (AppodealSettingsHolder.getInstance().getSettings().isDisabled()) {
+                            return false;
+                        } else {
+                            final VideoAd ad = getController().getCurrentAd();
+                            if (ad == null) {
+                                return false;
+                            } else {
+                                // The showing ad is set here, before the type and placement checks
+                                // below.
+                                getController().setShowingAd(ad);
+                                getController().log("Show",
+                                        String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
+                                                type, ad.isLoaded(), ad.isLoading(), request.getPlacement()));
+                                if (!request.isAdTypeAllowed(128, ad)) {
+                                    return false;
+                                } else if (!ad.isLoaded() && !ad.isPending() && !ad.hasPlacement(request.getPlacement())) {
+                                    return false;
+                                } else {
+                                    ad.setPlacement(request.getPlacement());
+                                    final NetworkVideoAd networkAd = (NetworkVideoAd) ad.getAdObject(request.getPlacement());
+                                    if (networkAd == null) {
+                                        return false;
+                                    } else {
+                                        // Audio changes and playback run later on the UI thread;
+                                        // this method returns before they happen.
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                                                    // mute the video stream while the ringer is silent
+                                                    if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(2) == 0) {
+                                                        // The music volume is saved before zeroing so
+                                                        // onDismissed can restore it.
+                                                        AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+                                                    }
+                                                    request.onAdShown(128);
+                                                    // The timeout is scheduled just before showVideo,
+                                                    // keyed by the network name.
+                                                    ShowTimeouts.scheduleTimeout(128, networkAd.getNetworkName());
+                                                    networkAd.showVideo(activity, ad);
+                                                } catch (Exception e) {
+                                                    Log.a(e);
+                                                }
+
+                                            }
+                                        });
+                                        return true;
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            Log.a(e);
+            return false;
+        }
+    }
+}

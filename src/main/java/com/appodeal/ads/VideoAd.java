@@ -1,0 +1,62 @@
+package com.appodeal.ads;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.appodeal.ads.utils.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request state for one video ad. Debug mode selects ad type 128 instead of 2 and the "type" tag
+ * written to extras.
+ */
+public class VideoAd extends AdRequest3 {
+    private boolean debugEnabled;
+
+    public VideoAd(@Nullable BaseRequest params) {
+        super(params);
+    }
+
+    @Override
+    boolean isDebugPlacement(@NonNull String placementName) {
+        // Both debug names count, e.g. "debug_rewarded_video" from LoadBuilder.debugMode().
+        return placementName.equals("debug_rewarded_video") || placementName.equals("debug_video");
+    }
+
+    public boolean isDebug() {
+        return debugEnabled;
+    }
+
+    public void setDebug(boolean debugEnabled) {
+        this.debugEnabled = debugEnabled;
+    }
+
+    protected void attach(NetworkVideoAd networkVideoAd) {
+        super.onAdObjectSet(networkVideoAd);
+        // Extras are replaced by a fresh object holding only "type". A JSON error is logged and
+        // setExtras is skipped.
+        final JSONObject jsonData = new JSONObject();
+        try {
+            jsonData.put("type", isDebug() ? "rewarded_video" : "video");
+            setExtras(jsonData);
+        } catch (JSONException e) {
+            Log.a(e);
+        }
+    }
+
+    @Override
+    public int getAdType() {
+        return debugEnabled ? 128 : 2;
+    }
+
+    @Override
+    protected void onAdObjectSet(AdObject adObject) {
+        // The cast assumes only NetworkVideoAd objects are set on a VideoAd; anything else throws
+        // ClassCastException.
+        attach((NetworkVideoAd)adObject);
+    }
+
+
+}

@@ -1,0 +1,70 @@
+package com.appodeal.ads.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.appodeal.ads.AdError;
+import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.VideoAd;
+import com.appodeal.ads.networks.UnityAdsNetwork;
+import com.appodeal.ads.networks.unityads.UnityAdRequestParams;
+import com.unity3d.ads.UnityAds;
+
+import org.json.JSONException;
+
+/**
+ * Adapter for Unity Ads video. Loading and listener registration go through the network object,
+ * and this adapter also serves as the request params.
+ */
+public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNetwork.UnityAdsParams> implements UnityAdRequestParams{
+
+    public UnityAdsAdapter(UnityAdsNetwork network) {
+        super(network);
+    }
+
+    @Override
+    public String getZoneName() {
+        return "defaultVideoAndPictureZone";
+    }
+
+    @Override
+    protected void loadAd(Activity activity, VideoAd ad, UnityAdsNetwork.UnityAdsParams requestParams, int networkAdId) throws JSONException {
+        UnityAdsListener listener = new UnityAdsListener(requestParams.zoneId, ad, this);
+        // The network receives both this adapter and its listener. onShow unregisters this adapter
+        // again.
+        getNetwork().registerAndPlay(this, listener);
+    }
+
+    @Override
+    public void showVideo(Activity activity, VideoAd ad) {
+        // requestParams comes from the base class. If it is missing or the zone isn't ready, a
+        // missed impression is reported and the show fails.
+        if (this.requestParams != null && UnityAds.isReady(this.requestParams.zoneId)) {
+            // Ordinal 1 is reported only when a show is actually attempted.
+            getNetwork().reportImpressionOrdinal(activity, 1);
+            UnityAds.show(activity, requestParams.zoneId);
+        } else {
+            getNetwork().reportMissedImpression(activity, 1);
+            InterstitialManager.getInstance().showFailed(true);
+        }
+    }
+
+    @Override
+    public AdError getAdObject() {
+        // While the network is cancelled, AdError.Canceled is returned in place of the usual ad
+        // object.
+        if (getNetwork().isCanceled()) {
+            return AdError.Canceled;
+        } else {
+            return super.getAdObject();
+        }
+    }
+
+    @Override
+    protected void onShow(Context context) {
+        // Base cleanup runs first, then this adapter is unregistered from the network.
+        super.onShow(context);
+        getNetwork().unregisterListener(this);
+    }
+}

@@ -1,0 +1,125 @@
+package com.appodeal.ads.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+
+import com.appodeal.ads.AdError;
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.VideoAd;
+import com.appodeal.ads.networks.VastNetwork;
+import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
+import com.appodeal.ads.utils.CacheResult;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.iab.vast.VastRequest;
+import com.appodeal.iab.vast.VideoType;
+
+import org.json.JSONException;
+
+/**
+ * Loads a VAST interstitial from inline XML, or fetches the XML first when none is given. Fetch
+ * results come back through the HeaderAdListener methods.
+ */
+public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.VastAdParams> implements HeaderAdFetcher.HeaderAdListener<VideoAd> {
+    private VastRequest vastRequest;
+    private VastVideoListener vastRequestListener;
+    private VastNetwork.VastAdParams vastParams;
+
+    public VastVideoAdapter(VastNetwork network) {
+        super(network);
+    }
+
+    @Override
+    protected void loadAd(Activity activity, VideoAd ad, VastNetwork.VastAdParams requestParams, int networkAdId) throws JSONException {
+        // Kept for createVastRequest and showVideo, which read close time, auto-close and
+        // frequency from it.
+        this.vastParams = requestParams;
+
+        setXml(requestParams.vastXml);
+
+        // Built before either branch so the fetched path can reuse it in onCacheLoaded.
+        vastRequestListener = createListener(ad, requestParams.packageName, requestParams.expiryTime, requestParams.frequency);
+        // Without XML, the fetcher runs and loading continues in onCacheLoaded or onAdError.
+        if (!hasXml()) {
+            HeaderAdFetcher<VideoAd> headerAdFetcher = createRequest(ad, requestParams.vastUrl);
+            headerAdFetcher.execute();
+        } else {
+            vastRequest = createVastRequest(ad, requestParams.vpaidUrl, requestParams.useLayout);
+            vastRequest.loadVideoWithData(activity, getXml(), vastRequestListener);
+        }
+    }
+
+    @Override
+    public void onAdError(VideoAd ad, @Nullable AdError error) {
+        if (error != null) {
+            ad.addError(this, error.toString(), error.getCode());
+        }
+        InterstitialManager.getInstance().onAdFailed(ad, this);
+    }
+
+    @Override
+    public void onCacheLoaded(VideoAd ad, CacheResult cacheResult, String vpaidUrl) {
+        try {
+            // Any exception while applying the cache result or building the request is logged and
+            // reported as an internal error instead of propagating.
+            applyCacheResult(cacheResult);
+            setXml(cacheResult.getData());
+
+            vastRequest = createVastRequest(ad, vpaidUrl, cacheResult.isLayoutEnabled());
+            // Appodeal.context is used because this callback has no activity.
+            vastRequest.loadVideoWithData(Appodeal.context, getXml(), vastRequestListener);
+        } catch (Exception e) {
+            Log.error(e);
+            InterstitialManager.getInstance().onAdError(ad, this, AdError.InternalError);
+        }
+    }
+
+    @Override
+    public void showVideo(Activity activity, VideoAd ad) {
+        if (vastRequest.checkFile()) {
+            // Frequency is counted only when display is actually called.
+            if (vastParams.frequency != null) {
+                vastParams.frequency.onShown(activity);
+            }
+            vastRequest.display(activity, VideoType.NonRewarded, vastRequestListener);
+        } else {
+            InterstitialManager.getInstance().showFailed(true);
+        }
+    }
+
+    @VisibleForTesting
+    HeaderAdFetcher<VideoAd> createRequest(VideoAd videoAd, final String vpaidUrl) {
+        return new HeaderAdFetcher<>(this, videoAd, vpaidUrl);
+    }
+
+    @VisibleForTesting
+    VastVideoListener createListener(VideoAd videoAd, final String clickTrackingUrl, final long timeout, final AdCallback closeCallback) {
+        return new VastVideoListener(videoAd, this, clickTrackingUrl, timeout, closeCallback);
+    }
+
+    @VisibleForTesting
+    VastRequest createVastRequest(VideoAd videoAd, String vpaidUrl, boolean useLayout) {
+        // Pre-caching is on here, unlike the VPAID path. Segment and placement ids are attached as
+        // extras.
+        return VastRequest.newBuilder()
+                .setPreCache(true)
+                .setXmlUrl(vpaidUrl)
+                .setCloseTime(vastParams.closeTime)
+                .setAutoClose(vastParams.videoAutoClose)
+                .setUseLayoutInCompanion(useLayout)
+                .addExtra("segment_id", videoAd.getSegmentId())
+                .addExtra("placement_id", InterstitialManager.getQueue().getPlacementId())
+                .build();
+    }
+
+    @Override
+    protected void onShow(Context context) {
+        if (vastRequest != null) {
+            vastRequest = null;
+        }
+    }
+}
