@@ -1,0 +1,12 @@
+/* Stand-in for the AppLovin SDK (com.applovin), for builds and tests without the real SDK: only the members this project calls. */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkSettings {
+    public AppLovinSdkSettings() {
+    }
+
+    public AppLovinSdkSettings(Context context) {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Audience Network SDK (com.facebook.ads), for builds and tests without the real SDK: only the members this project calls. */
+package com.facebook.ads.internal.api;
+
+public interface NativeAdImageApi {
+    String getUrl();
+}
