@@ -1,0 +1,87 @@
+/* Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), for builds and tests
+ * without the real SDK: only the members this project calls. */
+package com.google.android.gms.ads;
+
+import android.location.Location;
+import android.os.Bundle;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Targeting and options of one ad request, made by {@link Builder}.
+ */
+public final class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "EMULATOR";
+    public static final int GENDER_UNKNOWN = 0;
+    public static final int GENDER_MALE = 1;
+    public static final int GENDER_FEMALE = 2;
+
+    private final Map<Class<?>, Bundle> networkExtras;
+    private final String requestAgent;
+    private final boolean childDirected;
+    private final Location location;
+    private final int gender;
+    private final Set<String> testDevices;
+
+    private AdRequest(Builder builder) {
+        networkExtras = Collections.unmodifiableMap(new HashMap<>(builder.networkExtras));
+        requestAgent = builder.requestAgent;
+        childDirected = builder.childDirected;
+        location = builder.location;
+        gender = builder.gender;
+        testDevices = Collections.unmodifiableSet(new HashSet<>(builder.testDevices));
+    }
+
+    public static final class Builder {
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+        private final Set<String> testDevices = new HashSet<>();
+        private String requestAgent;
+        private boolean childDirected;
+        private Location location;
+        private int gender = GENDER_UNKNOWN;
+
+        /**
+         * Extras for one mediation adapter; a second bundle for the same adapter replaces the
+         * first.
+         */
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.put(adapterClass, extras);
+            return this;
+        }
+
+        public Builder setRequestAgent(String requestAgent) {
+            this.requestAgent = requestAgent;
+            return this;
+        }
+
+        public Builder tagForChildDirectedTreatment(boolean childDirected) {
+            this.childDirected = childDirected;
+            return this;
+        }
+
+        // Declared here, in Builder itself, since callers look it up with getDeclaredMethod.
+        public Builder setLocation(Location location) {
+            this.location = location;
+            return this;
+        }
+
+        public Builder setGender(int gender) {
+            this.gender = gender;
+            return this;
+        }
+
+        public Builder addTestDevice(String deviceId) {
+            testDevices.add(deviceId);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}

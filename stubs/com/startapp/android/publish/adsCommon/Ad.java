@@ -1,0 +1,9 @@
+/* Stand-in for the StartApp SDK (com.startapp.android.publish), for builds and tests without the real SDK: only the members this project calls. */
+package com.startapp.android.publish.adsCommon;
+
+/**
+ * Base of the SDK's ads; the listeners receive the ad they report on. Its name is also looked up
+ * (required-class check).
+ */
+public class Ad {
+}

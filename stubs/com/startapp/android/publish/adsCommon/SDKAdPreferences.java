@@ -1,0 +1,23 @@
+/* Stand-in for the StartApp SDK (com.startapp.android.publish), for builds and tests without the real SDK: only the members this project calls. */
+package com.startapp.android.publish.adsCommon;
+
+/**
+ * Targeting given at init.
+ */
+public class SDKAdPreferences {
+    public enum Gender {
+        MALE,
+        FEMALE
+    }
+
+    private int age;
+    private Gender gender;
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
+    }
+}

@@ -1,0 +1,46 @@
+/* Stand-in for the StartApp SDK (com.startapp.android.publish), for builds and tests without the real SDK: only the members this project calls. */
+package com.startapp.android.publish.adsCommon;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * SDK entry point. init() keeps the app id that later loads need: with an empty app id every
+ * load fails.
+ */
+public final class StartAppSDK {
+    /** When true, every load of this SDK reports no fill. Tests set it; false by default. */
+    public static boolean noFill;
+
+    static String appId;
+    static String devId;
+    static SDKAdPreferences preferences;
+    static boolean consentGranted;
+
+    private StartAppSDK() {
+    }
+
+    /**
+     * Starts the SDK for a developer and app id. The last flag is an SDK option the stand-in
+     * does not use.
+     */
+    public static void init(Activity activity, String devId, String appId, SDKAdPreferences preferences, boolean option) {
+        StartAppSDK.devId = devId;
+        init(activity, appId, preferences, option);
+    }
+
+    /**
+     * Starts the SDK for an app id. The last flag is an SDK option the stand-in does not use.
+     */
+    public static void init(Activity activity, String appId, SDKAdPreferences preferences, boolean option) {
+        StartAppSDK.appId = appId;
+        StartAppSDK.preferences = preferences;
+    }
+
+    /**
+     * Records the user's answer. The consent type and its time are taken as given.
+     */
+    public static void setUserConsent(Context context, String consentType, long timestamp, boolean granted) {
+        consentGranted = granted;
+    }
+}
