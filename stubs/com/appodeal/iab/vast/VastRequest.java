@@ -4,6 +4,7 @@ package com.appodeal.iab.vast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -233,6 +234,14 @@ public class VastRequest {
      */
     public boolean checkFile() {
         return preCache ? mediaFile != null && mediaFile.exists() : mediaUrl != null;
+    }
+
+    /**
+     * The media file downloaded while loading (pre-caching only), or null.
+     */
+    @Nullable
+    public Uri getFileUri() {
+        return mediaFile != null ? Uri.fromFile(mediaFile) : null;
     }
 
     /**

@@ -34,13 +34,13 @@ public class ActivityViews {
                     // A failing showAd is logged and does not stop the close notification below.
                     loaded.showAd();
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.log(e);
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
         }
-        AdControllerRegistry.getInstance().onAdClosed(loadedInterstitials, loaded);
+        StaticInterstitialManager.getInstance().onAdClosed(loadedInterstitials, loaded);
     }
 
     /**
@@ -61,11 +61,11 @@ public class ActivityViews {
                 try {
                     loaded.showAd();
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.log(e);
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
         }
         if (adKind != null) {
             switch (adKind) {
@@ -172,7 +172,7 @@ public class ActivityViews {
                         }
                     }
                 } catch (Exception e) {
-                    Log.a(e);
+                    Log.log(e);
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.adobjects.CloseIgnoringAdObject;
-import com.appodeal.ads.request.NativeAdRequest;
+import com.appodeal.ads.config.NativeAdRequest;
 import com.appodeal.ads.utils.AdStatistics;
 import com.appodeal.ads.utils.ExpiryTracker;
 import com.appodeal.ads.utils.ImpressionTracker2;
@@ -49,7 +49,7 @@ public abstract class
         adManager.logEvent("Load Start", adObject, null);
     }
 
-    public void handleLoaded(final AdRequestType adRequest, AdObjectType adObject) {
+    public void onAdLoaded(final AdRequestType adRequest, AdObjectType adObject) {
         try {
             // The request is gone, already shown or already has its stats, so a late load is not
             // recorded. The object is passed to showAd and nothing else happens.
@@ -87,7 +87,7 @@ public abstract class
             if (adObjectToShow.isPreloaded()
                     || adRequest.getLoadedAd() == null
                     || adRequest.getLoadedAd() == adObject
-                    || adRequest.getLoadedAd().getEcpm() < adObjectToShow.getEcpm()) {
+                    || adRequest.getLoadedAd().getAverageCpm() < adObjectToShow.getAverageCpm()) {
                 applyEcpm(adRequest, (AdObjectType) adObjectToShow);
                 applyAdToRequest(adRequest, (AdObjectType) adObjectToShow);
             }
@@ -115,9 +115,9 @@ public abstract class
                 }
             }
         } catch (Exception e) {//catch all
-            Log.a(e);
+            Log.log(e);
             // Any unexpected error is handled as a soft failure of the manager's current request.
-            onSoftFail(true);
+            showFailed(true);
         }
     }
 
@@ -137,7 +137,7 @@ public abstract class
     }
 
     protected void applyEcpm(AdRequestType adRequest, AdObjectType adObject) {
-        adRequest.setEcpm(adObject.getEcpm());
+        adRequest.setEcpm(adObject.getAverageCpm());
     }
 
     protected void applyAdToRequest(AdRequestType adRequest, AdObjectType adObject) {
@@ -200,7 +200,7 @@ public abstract class
         }
     }
 
-    public void onSoftFail(boolean isSoftFail) {
+    public void showFailed(boolean isSoftFail) {
         onLoadSoftFailed(null, null, isSoftFail);
     }
 
@@ -215,7 +215,7 @@ public abstract class
             AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.InternalError);
 
             if (isSoftFail) {
-                AdRequest3<AdObjectType> failedRequest = adManager.getCurrentRequest();
+                AdRequest3<AdObjectType> failedRequest = adManager.getCurrentAd();
                 if (failedRequest != null) {
                     failedRequest.setLoading(adManager, false);
                     failedRequest.setLoaded(false);
@@ -227,7 +227,7 @@ public abstract class
             scheduleDelayedRefresh(mills);
             onLoadFailedCleanup(adRequest, adObject);
         } catch (Exception e) {//catch all
-            Log.a(e);
+            Log.log(e);
         }
     }
 
@@ -239,7 +239,7 @@ public abstract class
 
     abstract void onRequestSkipped(AdRequestType adRequest);
 
-    public void onNoFill(AdRequestType adRequest, AdObjectType adObject) {
+    public void onAdFailed(AdRequestType adRequest, AdObjectType adObject) {
         onLoadFailed(adRequest, adObject, AdError2.NoFill);
     }
 
@@ -355,8 +355,8 @@ public abstract class
                 adObject.showAd();
             }
         } catch (Exception e) {//catch all
-            Log.a(e);
-            onSoftFail(true);
+            Log.log(e);
+            showFailed(true);
         }
     }
 
@@ -452,7 +452,7 @@ public abstract class
             }
             ProtoBuilder.trackLoad(adRequest, adObject);
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
         }
     }
 
@@ -468,10 +468,10 @@ public abstract class
                                 try {
                                     // The current request is read when the task runs, not when it
                                     // is scheduled.
-                                    refreshRequest(adManager.getCurrentRequest());
+                                    refreshRequest(adManager.getCurrentAd());
                                     adManager.onRefreshed();
                                 } catch (Exception e) {//catch all
-                                    Log.a(e);
+                                    Log.log(e);
                                 }
                             }
                         }, millis);
@@ -484,7 +484,7 @@ public abstract class
      */
     protected void refreshRequest(@Nullable AdRequestType adRequest) {
         if (!adManager.getRequests().isEmpty()) {
-            final AdRequest3<AdObjectType> currentRequest = adManager.getCurrentRequest();
+            final AdRequest3<AdObjectType> currentRequest = adManager.getCurrentAd();
             if (currentRequest != null && currentRequest.needsReload()) {
                 adManager.loadAd(Appodeal.context);
             }
@@ -511,7 +511,7 @@ public abstract class
             onAdClosedNotify(adRequest, adObject);
             Appodeal.onAdClosed();
         } catch (Exception e) {//catch all
-            Log.a(e);
+            Log.log(e);
         }
     }
 
@@ -523,7 +523,7 @@ public abstract class
         // stub
     }
 
-    public void onFinished(AdRequestType adRequest, AdObjectType adObject) {
+    public void onAdFinished(AdRequestType adRequest, AdObjectType adObject) {
         finishAd(adRequest, adObject, null);
     }
 
@@ -548,7 +548,7 @@ public abstract class
                 onFinishedHook(adRequest, adObject, reference);
             }
         } catch (Exception e) { // catch all
-            Log.a(e);
+            Log.log(e);
         }
     }
 
@@ -562,7 +562,7 @@ public abstract class
     protected void onFinishedHook(AdRequestType adRequest, AdObjectType adObject, @Nullable ReferenceObjectType reference) {
     }
 
-    public void showAd(AdRequestType adRequest, AdObjectType adObject) {
+    public void onAdShown(AdRequestType adRequest, AdObjectType adObject) {
         showAdInternal(adRequest, adObject, null);
     }
 
@@ -589,7 +589,7 @@ public abstract class
                 adRequest.setPrecacheLoaded(false);
 
                 adRequest.setShownAd(adObject);
-                adObject.onAdShown(adManager.getNativeAdRequest().getId());
+                adObject.onAdShown(getAnalyticsParams(adRequest, adObject, reference).getId());
 
                 AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.Impression);
 
@@ -615,7 +615,7 @@ public abstract class
                     impressionTracker.setShowTime(System.currentTimeMillis());
                 }
 
-                if (adObject.isComplainEnabled()) {
+                if (adObject.isEnabled()) {
                     final ComplainReport report = adObject.getPlacementOptions(adObject.getNetworkName(), adRequest);
                     if (report != null) {
                         onShownCallback(adRequest, adObject, report);
@@ -628,7 +628,7 @@ public abstract class
                 onShowCleanup(adRequest);
             }
         } catch (Exception e) {//catch all
-            Log.a(e);
+            Log.log(e);
         }
     }
 
@@ -643,7 +643,7 @@ public abstract class
 
     @Nullable
     protected String getShowTag(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
-        return adObject.getShowId();
+        return adObject.getTag();
     }
 
     protected void onShowHook(AdRequestType adRequest, AdObjectType adObject, @Nullable ReferenceObjectType reference) {
@@ -656,7 +656,7 @@ public abstract class
         // stub
     }
 
-    public void onClick(AdRequestType adRequest, AdObjectType adObject) {
+    public void onAdClicked(AdRequestType adRequest, AdObjectType adObject) {
         handleClick(adRequest, adObject, null, null);
     }
 
@@ -706,11 +706,11 @@ public abstract class
                 onClickFinished(adRequest, adObject, reference);
             } else {
                 if (listener != null) {
-                    listener.onRequestStarted(adRequest);
+                    listener.onError(adRequest);
                 }
             }
         } catch (Exception e) { // catch all
-            Log.a(e);
+            Log.log(e);
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         this.networkName = networkName;
     }
 
-    String getNetworkName() {
+    public String getNetworkName() {
         return networkName;
     }
 
@@ -199,8 +199,84 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         return hasMinApiLevel && Build.VERSION.SDK_INT <= minApiLevel;
     }
 
-    JSONObject getJsonData() {
+    @Override
+    public JSONObject getJsonData() {
         return jsonData;
+    }
+
+    @Override
+    @Nullable
+    public String getMediatorName() {
+        return adState.getMediatorName();
+    }
+
+    @Override
+    @Nullable
+    public String getRequestAgent() {
+        return adState.getRequestAgent();
+    }
+
+    @Override
+    @Nullable
+    public String getExtra() {
+        return adState.getExtra();
+    }
+
+    /**
+     * Set in the waterfall entry: the ad loads beside the request's main ad, for a later show.
+     */
+    public boolean isPreloaded() {
+        return jsonData != null && jsonData.optBoolean("preload");
+    }
+
+    /**
+     * Set in the waterfall entry: a cheaper ad loaded first, so that one is ready early.
+     */
+    public boolean isPrecache() {
+        return jsonData != null && jsonData.optBoolean("precache");
+    }
+
+    private int failureCode;
+    private boolean finished;
+    private String adContent;
+
+    void setFailureCode(int failureCode) {
+        this.failureCode = failureCode;
+    }
+
+    /**
+     * A timed out ad has its failure code; its timeout already moved the waterfall on.
+     */
+    boolean isRetried() {
+        return failureCode != 0;
+    }
+
+    void markFinished() {
+        finished = true;
+    }
+
+    /**
+     * A finished ad is not shown again.
+     */
+    public boolean isBlocked() {
+        return finished;
+    }
+
+    /**
+     * The load timeout in ms from the waterfall entry's "timeout"; 0 when it has none.
+     *
+     * @param precache whether the ad is a precache one
+     */
+    public int getTimeout(boolean precache) {
+        return jsonData != null ? jsonData.optInt("timeout", 0) : 0;
+    }
+
+    public String getAdContent() {
+        return adContent;
+    }
+
+    public void setAdContent(String adContent) {
+        this.adContent = adContent;
     }
 
     @Nullable
@@ -247,7 +323,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         }
     }
 
-    public void onAdClicked2() {
+    public void onAdClicked() {
         if (adListener != null) {
             adListener.onAdClicked();
         }
@@ -278,7 +354,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         if (error != null) {
             callback.onError(adRequest, error);
         } else {
-            getNetwork().loadParams(activity, adRequest, this, new NativeParamsListener<NetworkRequestParams>() {
+            getNetwork().loadAd(activity, adRequest, this, new NativeParamsListener<NetworkRequestParams>() {
                 @Override
                 public void addParams(@Nullable NetworkRequestParams networkParams) throws JSONException {
                     // Load only while no listener has been set on the ad state
@@ -286,7 +362,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
                         // Stored before loadNetworkAd so subclasses can read the same parameters
                         // while loading.
                         requestParams = networkParams;
-                        loadNetworkAd(activity, adRequest, networkParams, requestCode);
+                        loadAd(activity, adRequest, networkParams, requestCode);
                     }
                 }
 
@@ -298,14 +374,14 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         }
     }
 
-    protected abstract void loadNetworkAd(Activity activity, AdRequestType adRequest, NetworkRequestParams networkParams, int requestCode) throws JSONException;
+    protected abstract void loadAd(Activity activity, AdRequestType adRequest, NetworkRequestParams networkParams, int requestCode) throws JSONException;
 
     public final void showAd() {
         AdUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread with the application context, not an activity.
-                onShow(Appodeal.appContext);
+                onShow(Appodeal.context);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.appodeal.ads;
 import android.util.Pair;
 
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.ServiceConfig;
+import com.appodeal.ads.utils.RequiredComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,34 @@ public abstract class AdapterParams {
         return new String[0];
     }
 
-    public ServiceConfig[] getUnits() {
-        return new ServiceConfig[0];
+    public RequiredComponent[] getRequiredComponents() {
+        return new RequiredComponent[0];
+    }
+
+    /**
+     * Classes the network's SDK must have on the class path.
+     */
+    public String[] getRequiredClasses() {
+        return new String[0];
+    }
+
+    /**
+     * An optional network whose classes are missing is skipped quietly.
+     */
+    public boolean isOptional() {
+        return true;
+    }
+
+    public String[] getPermissions() {
+        return new String[0];
+    }
+
+    public String[] getReceivers() {
+        return new String[0];
+    }
+
+    public String[] getProviders() {
+        return new String[0];
     }
 
     public String[] getRequiredKeys() {

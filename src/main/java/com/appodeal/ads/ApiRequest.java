@@ -7,9 +7,9 @@ import com.appodeal.ads.config.AdConfig;
 import com.appodeal.ads.config.Ads;
 import com.appodeal.ads.config.Timing;
 import com.appodeal.ads.utils.AdItemListBuilder;
-import com.appodeal.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractMessageLite;
 
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -45,9 +45,9 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
     @Deprecated
     private URL createUrl(@NonNull String host) throws MalformedURLException {
         if (getMethod() == HttpMethod.Get) {
-            // GET either uses the absolute URL built from path when useGet is set, or appends
-            // "/get" to the host. POST goes to the host itself.
-            return useGet ? AdUtils.buildUrl(path) : new URL(String.format("%s/%s", host, "get"));
+            // GET either uses the absolute URL built from path when useGet is set, or the host,
+            // to which NetworkRequest adds the type's path ("get") once.
+            return useGet ? AdUtils.buildUrl(path) : new URL(host);
         } else {
             return new URL(host);
         }
@@ -94,17 +94,17 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
         return AdError2.InternalError;
     }
 
-    AdError2 handleResponseStream(URLConnection connection, @Nullable OutputStream data) {
+    AdError2 handleResponseStream(URLConnection connection, @Nullable InputStream data) {
         return AdError2.InternalError;
     }
 
     @Override
-    Object buildErrorFromStream(URLConnection connection, @Nullable OutputStream data) {
+    Object buildErrorFromStream(URLConnection connection, @Nullable InputStream data) {
         return handleResponseStream(connection, data);
     }
 
     @Override
-    Object parseObject(URLConnection connection, @Nullable Object data) {
+    Object buildResult(URLConnection connection, @Nullable Object data) {
         return handleResponseObject(connection, data);
     }
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.appodeal.ads.listeners.BannerNetworkListener;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.callbacks.AdCallback;
+import com.appodeal.ads.utils.callback.AdCallback;
 import com.appodeal.ads.utils.complain.ComplainLayout;
 import com.appodeal.ads.utils.complain.ComplainManager;
 import com.appodeal.ads.utils.complain.ComplainReport;
@@ -42,16 +42,16 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
             return FrameLayout.LayoutParams.MATCH_PARENT;
         } else {
             if (AdViewManager.isTablet()) {
-                return Math.round(728 * AdUtils.getDensity(Appodeal.f));
+                return Math.round(728 * AdUtils.getScreenDensity(Appodeal.context));
             } else {
-                return Math.round(320 * AdUtils.getDensity(Appodeal.f));
+                return Math.round(320 * AdUtils.getScreenDensity(Appodeal.context));
             }
         }
     }
 
     protected int getHeight() {
         // The height field is in dp. For example, 50 dp at density 3.0 gives 150 px.
-        return Math.round(height * AdUtils.getDensity(Appodeal.f));
+        return Math.round(height * AdUtils.getScreenDensity(Appodeal.context));
     }
 
     public void show(final Activity activity,
@@ -121,7 +121,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
             // A change of position clears the old overlay, so a new one is built with the new
             // gravity.
             if (previousPosition != currentPosition && AdViewManager.overlay != null) {
-                AdViewManager.clearOverlay(activity);
+                AdViewManager.clearOverlay();
             }
 
             // An overlay that still has a window token is attached and is reused as the parent.
@@ -231,7 +231,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         // current.
         AdViewManager.currentView = view;
         AdViewManager.currentPosition = currentPosition;
-        AdViewManager.getInstance().setRequest(request);
+        AdViewManager.setCurrentRequest(request);
         AdViewManager.currentView.setVisibility(View.VISIBLE);
 
         // fade out the previously shown banner before reporting the new one
@@ -348,7 +348,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     private static void reportShown(final AdRequest2 request, final BannerAd ad, View view) {
-        ImpressionTracker.track(ad, view, AdViewManager.getInstance().getImpressionTimeout(), new ImpressionTracker.ImpressionListener() {
+        ImpressionTracker.track(ad, view, AdViewManager.getCache().getImpressionTimeout(), new ImpressionTracker.ImpressionListener() {
             @Override
             public void onImpressionTracked() {
                 AdViewManager.getListener().onBannerImpression(request, ad);
@@ -377,7 +377,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         try {
             // Returns null if the ad data has no "id" or construction throws. That null is passed
             // on to ComplainManager.attach.
-            loader = new ComplainReport(getAdContent(), getAdData().getString("id"), request.getRequestId(), placement, 4);
+            loader = new ComplainReport(placement, getJsonData().getString("id"), request.getRequestId(), getNetworkName(), 4);
         } catch (Exception e) {
             Log.log(e);
         }

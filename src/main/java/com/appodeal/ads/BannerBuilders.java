@@ -9,29 +9,29 @@ import com.appodeal.ads.config.NativeAdRequest;
 class BannerBuilders {
 
     /**
-     * Defaults: placement "banner_320", bottom position, and centered, fullWidth and smart all
-     * off.
+     * Defaults: placement "banner_320", bottom position, and autoLoad, skipCache and forceReload
+     * all off.
      */
     static class BannerRequestBuilder {
         private final Context context;
         private String placement = "banner_320";
         private AdViewManager.Position position = AdViewManager.Position.BOTTOM;
-        private boolean centered = false;
-        private boolean fullWidth = false;
-        private boolean smart = false;
+        private boolean autoLoad = false;
+        private boolean skipCache = false;
+        private boolean forceReload = false;
 
         BannerRequestBuilder(Context context) {
             this.context = context;
         }
 
         public void show() {
-            AdViewManager.loadBanner(context, placement, position, centered, fullWidth, smart);
+            AdViewManager.loadBanner(context, placement, position, autoLoad, skipCache, forceReload);
         }
 
         public BannerRequestBuilder enableDebug() {
-            // Debug settings are applied immediately, not at show(), and the placement switches to
-            // the debug one.
-            AdViewManager.getCache().getDebugSettings().apply(context);
+            // The networks are loaded immediately, not at show(), and the placement switches to the
+            // debug one.
+            AdViewManager.getCache().getNetworkLoader().load(context);
             placement = "debug_banner_320";
             return this;
         }
@@ -41,19 +41,19 @@ class BannerBuilders {
             return this;
         }
 
-        public BannerRequestBuilder setCentered() {
+        public BannerRequestBuilder setAutoLoad() {
             // These flags can only be switched on; a builder cannot turn them off again.
-            this.centered = true;
+            this.autoLoad = true;
             return this;
         }
 
-        public BannerRequestBuilder setFullWidth() {
-            this.fullWidth = true;
+        public BannerRequestBuilder setSkipCache() {
+            this.skipCache = true;
             return this;
         }
 
-        public BannerRequestBuilder setSmart() {
-            this.smart = true;
+        public BannerRequestBuilder setForceReload() {
+            this.forceReload = true;
             return this;
         }
     }

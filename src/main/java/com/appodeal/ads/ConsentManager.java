@@ -5,6 +5,8 @@ import android.location.Location;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
+import com.appodeal.ads.utils.AdvertisingIdFetcher;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -54,7 +56,7 @@ public class ConsentManager {
     }
 
     @Nullable
-    static AdUtils.AdvertisingInfo getAdvertisingInfo(Context context) {
+    static AdvertisingIdFetcher.AdvertisingInfo getAdvertisingInfo(Context context) {
         return isRestricted() ? null : AdUtils.getAdvertisingInfo(context);
     }
 
@@ -150,7 +152,7 @@ public class ConsentManager {
         }
         ConsentManager.consentGiven = consentGiven;
         // The change is only announced after initialization and while GDPR applies.
-        if (Appodeal.initialized && ConsentManager.isGdprApplicable()) {
+        if (Appodeal.isInitialized && ConsentManager.isGdprApplicable()) {
             ConsentUpdater.onConsentChanged();
         }
     }
@@ -184,7 +186,7 @@ public class ConsentManager {
     }
 
     static JSONObject getFingerprint() {
-        JSONObject appodealConfig = InitResponseHandler.getInitResponse();
+        JSONObject appodealConfig = InitResponseHandler.readCachedResponse();
         if (appodealConfig != null) {
             return appodealConfig.optJSONObject("fingerprint");
         }

@@ -17,19 +17,19 @@ import org.json.JSONObject;
 public class InitResponseHandler implements RequestTask.RequestListener {
 
     @Override
-    public void onRequestStarted(@Nullable AdRequest3 adRequest) {
+    public void onError(@Nullable AdRequest3 adRequest) {
         // A cached response, or null, completes init right away without waiting for the network.
         JSONObject response = null;
         try {
             response = readCachedResponse();
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
         }
         handleInitResponse(response);
     }
 
     @Override
-    public void onInitSuccess(JSONObject mainResponse, @Nullable AdRequest3 adRequest, String showId) {
+    public void onSuccess(JSONObject mainResponse, @Nullable AdRequest3 adRequest, String showId) {
         try {
             AppStorage appStorage = AppStorage.getInstance();
             // Timestamp and body are written in one asynchronous apply, so readers see both or
@@ -39,7 +39,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
                     .putString("init_response", mainResponse.toString())
                     .apply();
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
         }
 
         handleInitResponse(mainResponse);
@@ -60,7 +60,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
                 result = new JSONObject(initResponse);
             } catch (Exception e) {
                 // A missing or unparsable body yields null.
-                Log.a(e);
+                Log.log(e);
             }
         }
         return result;
@@ -106,7 +106,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
 
     void applyInitArray(@NonNull JSONObject response) {
         JSONArray initArray = response.optJSONArray("init");
-        Appodeal.getNetworkRegistry().initialize(Appodeal.activity, initArray);
+        Appodeal.getNetworkRegistry().initialize(Appodeal.currentActivity, initArray);
     }
 
 }

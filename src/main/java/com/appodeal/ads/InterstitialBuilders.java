@@ -35,8 +35,7 @@ class InterstitialBuilders {
     }
 
     /**
-     * All flags start false. skipAllowed never changes after construction, so every request sends
-     * false for it.
+     * All flags start false; each setter switches its own flag on.
      */
     static class VideoShowBuilder {
 
@@ -55,7 +54,7 @@ class InterstitialBuilders {
         }
 
         public void show() {
-            InterstitialController.request(context, adType, skipAllowed, precache, stayInPage);
+            InterstitialManager.show(context, adType, skipAllowed, precache, stayInPage);
         }
 
         /**
@@ -63,18 +62,18 @@ class InterstitialBuilders {
          * "debug_video".
          */
         public VideoShowBuilder enableDebug() {
-            InterstitialManager.getQueue().getNetworks().prepare(context);
+            InterstitialManager.getQueue().getNetworkLoader().load(context);
             adType = "debug_video";
             return this;
         }
 
         public VideoShowBuilder setSkipAllowed() {
-            precache = true;
+            skipAllowed = true;
             return this;
         }
 
         public VideoShowBuilder setPrecache() {
-            stayInPage = true;
+            precache = true;
             return this;
         }
     }

@@ -48,12 +48,12 @@ public final class InterstitialManager {
     }
 
     static void show(Context context, String type, boolean skipAllowed, boolean hasDisabledReason, boolean stayOnPage) {
-        InterstitialParams params = (InterstitialParams) new InterstitialParams().setType(type).setSkipAllowed(skipAllowed).setPrecache(hasDisabledReason).setStayOnPage(stayOnPage);
-        getQueue().request(context, params);
+        InterstitialParams params = (InterstitialParams) new InterstitialParams().setPlacement(type).setAutoLoad(skipAllowed).setSkipCache(hasDisabledReason).setForceReload(stayOnPage);
+        getQueue().loadAd(context, params);
     }
 
     public static void showAd(VideoAd ad, int calledFrom, boolean callbackImmediately, boolean cachePrecache) {
-        getQueue().process(ad, calledFrom, cachePrecache, callbackImmediately);
+        getQueue().loadNext(ad, calledFrom, cachePrecache, callbackImmediately);
     }
 
     static boolean showWithBuilder(final Activity activity, final NativeAdRequest type) {
@@ -103,15 +103,15 @@ public final class InterstitialManager {
 						try {
 							AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 							// While the ringer is silent, remember the music volume and mute it for the video
-							if (audioManager != null && SoundSettings.muteWhenSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-								SoundSettings.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+							if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+								AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 								// Flag 0 changes the volume without showing any volume UI.
 								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 							}
 							type.trackShow(2);
 							// The timeout is scheduled before showVideo, so it also covers a show
 							// that never reports back.
-							ShowTimeouts.scheduleTimeout(2, networkAd.getTimeout());
+							ShowTimeouts.scheduleTimeout(2, networkAd.getNetworkName());
 							networkAd.showVideo(activity, ad);
 						} catch (Exception e) {
 							Log.log(e);
@@ -127,27 +127,10 @@ public final class InterstitialManager {
 	}
 
 	/**
-	 * The base class calls these with general types. Each override casts to VideoAd and
-	 * NetworkVideoAd and hands off to the typed method below, so an object of another type throws
-	 * ClassCastException.
+	 * Controller of video interstitials: its hooks report to the app through InterstitialController.
 	 */
 	@VisibleForTesting
 	public static class InterstitialAdapter extends BaseVideoListener {
-
-        @Override
-        void onClicked(@Nullable AdRequest3 object, AdObject adObject) {
-            onClicked((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        void onShowing(AdRequest3 object, AdObject adObject) {
-            onShowing((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        void onShown(AdRequest3 object, AdObject adObject) {
-            onShown((VideoAd) object, (NetworkVideoAd) adObject);
-        }
 
         /**
          * onShow and onHide differ only in the last flag passed to showAd.
@@ -160,107 +143,17 @@ public final class InterstitialManager {
             showAd(ad, 0, false, false);
         }
 
-        @Override
-        protected boolean canShow(AdRequest3 object, AdObject adObject, Object additionalParams) {
-            return canShow((VideoAd) object, (NetworkVideoAd) adObject, additionalParams);
-        }
-
-        @Override
-        protected void reloadIfNeeded(AdRequest3 object) {
-            reloadIfNeeded((VideoAd) object);
-        }
-
-        @Override
-        protected void handleComplain(AdRequest3 object, AdObject adObject, ComplainReport report) {
-            handleComplain((VideoAd) object, (NetworkVideoAd) adObject, report);
-        }
-
-        @Override
-        protected void onClosed(AdRequest3 object, AdObject adObject) {
-            onClosed((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        protected void onDismissed(AdRequest3 object, AdObject adObject) {
-            onDismissed((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        protected boolean isAdSame(AdRequest3 object, AdObject adObject) {
-            return isAdSame((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        void onExpired(AdRequest3 object, AdObject adObject) {
-            onExpired((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        void onShowFailed(AdRequest3 object, AdObject adObject) {
-            onShowFailed((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        void onLoadFailed(@Nullable AdRequest3 object, @Nullable AdObject adObject) {
-            onLoadFailed((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        protected void onError(AdRequest3 object, AdObject adObject, AdError2 adError) {
-            onError((VideoAd) object, (NetworkVideoAd) adObject, adError);
-        }
-
-        @Override
-        void onShow(AdRequest3 object) {
-            onShow((VideoAd) object);
-        }
-
-        @Override
-        void onHide(AdRequest3 object) {
-            onHide((VideoAd) object);
-        }
-
-        @Override
-        protected void onRequestFailed(@Nullable AdRequest3 object, @Nullable AdObject adObject, boolean adIsShowing) {
-            onRequestFailed((VideoAd) object, (NetworkVideoAd) adObject, adIsShowing);
-        }
-
-        @Override
-        protected void onLoaded(AdRequest3 object, AdObject adObject, boolean adIsShowing) {
-            onLoaded((VideoAd) object, (NetworkVideoAd) adObject, adIsShowing);
-        }
-
-        @Override
-		void onReceived(AdRequest3 object, AdObject adObject) {
-			onReceived((VideoAd) object, (NetworkVideoAd) adObject);
-		}
-
-        @Override
-        protected boolean hasNoAd(AdRequest3 object) {
-            return hasNoAd((VideoAd) object);
-        }
-
-        @Override
-        protected boolean canProcess(AdRequest3 object, AdObject adObject) {
-            return canProcess((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
-        @Override
-        protected void onAdRemoved(AdRequest3 object, AdObject adObject) {
-            onAdRemoved((VideoAd) object, (NetworkVideoAd) adObject);
-        }
-
 		//Video listener
 		void onShowing(VideoAd ad, NetworkVideoAd networkAd) {
-			networkAd.getAdUnit().setShowing(true);
+			networkAd.getNetwork().setCaching(true);
 		}
 
-		protected void handleComplain(VideoAd ad, NetworkVideoAd networkAd, ComplainReport report) {
+		protected void onShownCallback(VideoAd ad, NetworkVideoAd networkAd, ComplainReport report) {
 			new ComplainInjector(report);
 		}
 
 		void onReceived(VideoAd ad, NetworkVideoAd networkAd) {
-			InterstitialController.notifyLoaded(networkAd.getLoadInfo());
+			InterstitialController.notifyLoaded(networkAd.isPrecache());
 		}
 
 		void onShown(VideoAd ad, NetworkVideoAd networkAd) {
@@ -277,7 +170,7 @@ public final class InterstitialManager {
 		 * queue is paused. available is cleared only while interstitials are enabled.
 		 */
 		void onExpired(VideoAd ad, NetworkVideoAd networkAd) {
-			StaticInterstitialAd currentAdObject = (StaticInterstitialAd) StaticInterstitialManager.getQueue().getCurrentAd();
+			InterstitialRequest currentAdObject = StaticInterstitialManager.getQueue().getCurrentAd();
 			if (currentAdObject == null || !currentAdObject.isLoaded() || StaticInterstitialManager.getQueue().isPaused()) {
 				InterstitialController.callbacks.onInterstitialExpired();
 				if (InterstitialController.enabled) {
@@ -290,7 +183,7 @@ public final class InterstitialManager {
 			InterstitialController.callbacks.onInterstitialClosed();
 		}
 
-		void onLoadFailed(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd) {
+		void onFailedToLoad(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd) {
 			InterstitialController.notifyLoadFailed();
 		}
 
@@ -301,9 +194,9 @@ public final class InterstitialManager {
 		 */
 		protected void reloadIfNeeded(VideoAd ad) {
 			if (!ad.isCanceled() && InterstitialController.enabled) {
-				VideoAd oldAd = AppodealCore.getCurrentAd();
-				if (oldAd == null || oldAd.isCompleted()) {
-					AppodealCore.startLoading(Appodeal.context);
+				VideoAd oldAd = adManager.getCurrentAd();
+				if (oldAd == null || oldAd.isFinished()) {
+					adManager.loadAd(Appodeal.context);
 				}
 			}
 		}
@@ -313,20 +206,20 @@ public final class InterstitialManager {
 		 * at 0 and a volume was saved, with -1 meaning none was saved.
 		 */
 		protected void onDismissed(VideoAd ad, NetworkVideoAd networkAd) {
-			AppodealCore.setShowingAd((VideoAd) null);
+			adManager.setShowingAd(null);
 			AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
 			// Restore the music volume that was saved when the video muted it
-			if (audioManager != null && SoundSettings.muteWhenSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && SoundSettings.savedVolume != -1) {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, SoundSettings.savedVolume, 0);
+			if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings2.savedMusicVolume, 0);
 			}
-			networkAd.getAdUnit().setShowing(false);
-			finishAd(ad);
+			networkAd.getNetwork().setCaching(false);
+			notifyDismissed(ad);
 		}
 
 		void onShowFailed(VideoAd ad, NetworkVideoAd networkAd) {
-			if (AppodealCore.isEnabled()) {
+			if (adManager.isAutoCache()) {
 				InterstitialController.refresh();
-				AppodealCore.startLoading(Appodeal.context);
+				adManager.loadAd(Appodeal.context);
 			}
 		}
 
@@ -336,7 +229,7 @@ public final class InterstitialManager {
 
 		protected void onRequestFailed(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd, boolean isPrecache) {
 			Appodeal.onLoadFailed(2);
-			if (isPrecache && !AppodealCore.getRequests().isEmpty()) {
+			if (isPrecache && !adManager.getRequests().isEmpty()) {
 				InterstitialController.refresh();
 			}
 		}
@@ -346,18 +239,18 @@ public final class InterstitialManager {
 		 * True while a show is pending. That blocks canProcess and makes onLoaded start the show.
 		 */
 		private boolean onClose(VideoAd ad) {
-			return ad.isShowPending();
+			return ad.isImmediate();
 		}
 
-		protected boolean canProcess(VideoAd ad, NetworkVideoAd networkAd) {
+		protected boolean isAllowedToShow(VideoAd ad, NetworkVideoAd networkAd) {
 			// With no networks, allowClose is false and the result rests on the base class.
 			boolean allowClose = ad.getNetworkCount() > 0 && ad.getNetwork(0) == ad.getCurrentNetwork();
-			return !onClose(ad) && (allowClose || super.canProcess(ad, networkAd));
+			return !onClose(ad) && (allowClose || super.isAllowedToShow(ad, networkAd));
 		}
 
 		protected void onAdRemoved(VideoAd ad, NetworkVideoAd networkAd) {
 			super.onAdRemoved(ad, networkAd);
-			if (ad.getCurrentNetwork() == networkAd.getNetworkConfig()) {
+			if (ad.getCurrentNetwork() == networkAd.getJsonData()) {
 				ad.setCurrentNetwork(null);
 			}
 		}
@@ -367,14 +260,14 @@ public final class InterstitialManager {
 			// A non-precache load fulfils a pending show at once, using the current activity and
 			// placement.
 			if (!networkAd.isPrecache() && onClose(ad)) {
-				showWithBuilder(Appodeal.currentActivity, AppodealCore.getPlacement());
+				showWithBuilder(Appodeal.currentActivity, adManager.getNativeAdRequest());
 			}
 		}
 
 		/**
 		 * Always false, so this adapter never allows a show through this check.
 		 */
-		protected boolean canShow(VideoAd ad, NetworkVideoAd adObject, Object additionalParams) {
+		protected boolean canHandleHook(VideoAd ad, NetworkVideoAd adObject, Object additionalParams) {
 			return false;
 		}
 
@@ -391,7 +284,7 @@ public final class InterstitialManager {
 		}
 	}
 
-	private static class InterstitialParams extends Params {
+	private static class InterstitialParams extends BaseRequest {
 
     }
 
@@ -405,7 +298,7 @@ public final class InterstitialManager {
 		}
 
 		@Override
-		protected void initDependencies(Context context) {
+		protected void initialize(Context context) {
 			new InterstitialBuilders.VideoShowBuilder(context).show();
 		}
 
@@ -420,21 +313,21 @@ public final class InterstitialManager {
 		}
 
 		@Override
-		protected VideoAd createAd(InterstitialParams params) {
+		protected VideoAd createRequest(InterstitialParams params) {
 			return new VideoAd(params);
 		}
 
 		@Override
-		protected String getDisabledReason() {
+		protected String getDisabledKey() {
 			return "video_disabled";
 		}
 
 		@Override
-		protected void processSettings(JSONObject result) { }
+		protected void parseConfig(JSONObject result) { }
 
 		@Override
-		protected void configureLoader(NetworkLoader loader, VideoAd ad) {
-			NativeAdTracker.register(loader, ad, "mraid", "vast");
+		protected void loadNetworks(NetworkLoader loader, VideoAd ad) {
+			NativeAdTracker.track(loader, ad, "mraid", "vast");
 		}
 
 		@Override
@@ -443,50 +336,50 @@ public final class InterstitialManager {
 		}
 
 		@Override
-		public void onAdLoaded(VideoAd ad, NetworkVideoAd adObject) {
+		public void showAd(VideoAd ad, NetworkVideoAd adObject) {
 			// Shows as soon as a network loads, on the current activity.
 			adObject.showVideo(Appodeal.currentActivity, ad);
 		}
 
 		@Override
-		public boolean isEnabled() {
+		public boolean isAutoCache() {
 			return InterstitialController.enabled;
 		}
 
 		@Override
-		public void checkAndShow(Activity activity) {
-			if (!isInitialized() || !isEnabled()) {
+		public void onActivityResume(Activity activity) {
+			if (!isInitialized() || !isAutoCache()) {
 				return;
 			}
 			VideoAd ad = (VideoAd) getCurrentAd();
 			// A load starts only when there is no ad or the current one has completed, so a loaded
 			// ad is not replaced.
-			if (ad == null || ad.isCompleted()) {
-				startLoading(activity);
+			if (ad == null || ad.isFinished()) {
+				loadAd(activity);
 			}
 		}
 
 		@Override
-		protected boolean onNetworkLoaded(NetworkAdapter adNetwork, JSONObject oldNetwork, int calledFrom, String instanceId, boolean isFullMediation) {
+		protected boolean checkNetworkAd(NetworkAdapter adNetwork, JSONObject oldNetwork, int calledFrom, String instanceId, boolean isFullMediation) {
 			// Applies only outside full mediation, with a ready network and more than one request.
 			// The request at calledFrom takes oldNetwork when the previous request's last ad
 			// object has instanceId. It is then shown, and the base handling is skipped.
-			if (!isFullMediation && adNetwork != null && adNetwork.isReady() && getRequests().size() > 1) {
+			if (!isFullMediation && adNetwork != null && adNetwork.isVideoSupported() && getRequests().size() > 1) {
 				VideoAd newVideoAd = (VideoAd) getRequest(calledFrom);
 				VideoAd oldVideoAd = (VideoAd) getRequest(calledFrom - 1);
-				if (newVideoAd != null && oldVideoAd != null && oldVideoAd.getLastAdObject() != null) {
-					if (instanceId.equals(((NetworkVideoAd) oldVideoAd.getLastAdObject()).getId())) {
+				if (newVideoAd != null && oldVideoAd != null && oldVideoAd.getLoadedAd() != null) {
+					if (instanceId.equals(((NetworkVideoAd) oldVideoAd.getLoadedAd()).getId())) {
 						newVideoAd.setCurrentNetwork(oldNetwork);
 					}
 					InterstitialManager.showAd(newVideoAd, 0, false, false);
 					return true;
 				}
 			}
-			return super.onNetworkLoaded(adNetwork, oldNetwork, calledFrom, instanceId, isFullMediation);
+			return super.checkNetworkAd(adNetwork, oldNetwork, calledFrom, instanceId, isFullMediation);
 		}
 
 		@Override
-		protected boolean canShowAt(VideoAd ad, int calledFrom) {
+		protected boolean isAdAvailable(VideoAd ad, int calledFrom) {
 			// For an ad with a single network that is current at calledFrom, readiness comes from
 			// the adapter keyed by the network's "status" field. An empty status means it cannot
 			// show.
@@ -495,10 +388,10 @@ public final class InterstitialManager {
 				if (TextUtils.isEmpty(jsonNetworkName)) {
 					return false;
 				}
-				NetworkAdapter adNetwork = getNetworks().get(jsonNetworkName);
-				return adNetwork != null && adNetwork.isReady();
+				NetworkAdapter adNetwork = getNetworkLoader().getNetwork(jsonNetworkName);
+				return adNetwork != null && adNetwork.isVideoSupported();
 			}
-			return super.canShowAt(ad, calledFrom);
+			return super.isAdAvailable(ad, calledFrom);
 		}
 	}
 }

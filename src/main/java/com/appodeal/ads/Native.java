@@ -41,14 +41,14 @@ public final class Native {
      */
     static void loadAd(Context context, String type, boolean autoCache, boolean forceCache) {
         NativeLoadParams loadParams = (NativeLoadParams) new NativeLoadParams()
-                .setType(type)
-                .setAutoCache(autoCache)
-                .setForceCache(forceCache);
+                .setPlacement(type)
+                .setAutoLoad(autoCache)
+                .setSkipCache(forceCache);
 
         getCache().loadAd(context, loadParams);
     }
 
-    static class NativeLoadParams extends AdLoadParams {
+    static class NativeLoadParams extends BaseRequest {
     }
 
     /**
@@ -91,11 +91,11 @@ public final class Native {
         }
 
         @Override
-        void notifyLoaded(final NativeRequest request, final NativeAdLoader adLoader) {
+        void performLoad(final NativeRequest request, final NativeAdLoader adLoader) {
             // Checked before posting so nothing is queued without an observer. It is checked again
             // inside because the observer may be cleared before the runnable executes.
             if (nativeController != null) {
-                Appodeal.currentActivity.runOnUiThread(new Runnable() {
+                AdUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (nativeController != null) {
@@ -107,14 +107,14 @@ public final class Native {
         }
 
         @Override
-        protected void handleLoaded(NativeRequest request, NativeAdLoader adLoader) {
-            super.handleLoaded(request, adLoader);
+        public void onAdLoaded(NativeRequest request, NativeAdLoader adLoader) {
+            super.onAdLoaded(request, adLoader);
             // The request takes the loader's flags once the base handling has run.
-            request.requestFlags = adLoader.getRequestFlags();
+            request.requestFlags = adLoader.getNativeAdCount();
         }
 
         @Override
-        void removeExpired(NativeRequest request, NativeAdLoader adLoader) {
+        void onExpiredHook(NativeRequest request, NativeAdLoader adLoader) {
             if (adLoader != null) {
                 Appodeal.getNativeAdStore().ads.removeAll(adLoader.getNativeAds());
             }
@@ -124,7 +124,7 @@ public final class Native {
         }
 
         @Override
-        void checkEmpty(NativeRequest request, NativeAdLoader adLoader) {
+        void onExpiredNext(NativeRequest request, NativeAdLoader adLoader) {
             // Expiry is reported only once the store has no ads left, not for each expired loader.
             if (Appodeal.getNativeAdStore().ads.size() == 0) {
                 callbacks.onNativeExpired();
@@ -132,13 +132,13 @@ public final class Native {
         }
 
         @Override
-        void notifyFailed(@Nullable final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+        void onShowFinished(@Nullable final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
             if (nativeController != null) {
-                UiUtils.runOnUiThread(new Runnable() {
+                AdUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (nativeController != null) {
-                            nativeController.onFailed(nativeAd);
+                            nativeController.onShown(nativeAd);
                         }
                     }
                 });
@@ -146,9 +146,9 @@ public final class Native {
         }
 
         @Override
-        void notifyClicked(final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+        void onClickFinished(final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
             if (nativeController != null) {
-                UiUtils.runOnUiThread(new Runnable() {
+                AdUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (nativeController != null) {
@@ -160,13 +160,13 @@ public final class Native {
         }
 
         @Override
-        void onExpiredNotify(@Nullable NativeRequest request, @Nullable NativeAdLoader adLoader) {
+        void onLoadFailedCleanup(@Nullable NativeRequest request, @Nullable NativeAdLoader adLoader) {
             if (nativeController != null) {
-                UiUtils.runOnUiThread(new Runnable() {
+                AdUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (nativeController != null) {
-                            nativeController.onExpired();
+                            nativeController.onFailed();
                         }
                     }
                 });
@@ -267,14 +267,14 @@ public final class Native {
     public static void requestNative(NativeRequest nativeRequest, int count, boolean cache, boolean showNext) {
         // The argument order differs from this method's signature: showNext comes before cache in
         // requestAd.
-        Native.getCache().requestAd(nativeRequest, count, showNext, cache);
+        Native.getCache().loadNext(nativeRequest, count, showNext, cache);
     }
 
     public static ImageView createAdIcon(Context context) {
         ImageView imageView = new ImageView(context);
         // Square icon of 16 dp. For example, density 2.0 gives 32 px and density 0.75 gives 12 px
         // after rounding.
-        int dps = Math.round(16 * UiUtils.getDensity(context));
+        int dps = Math.round(16 * AdUtils.getScreenDensity(context));
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(dps, dps));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // PNG icon encoded in Base64
@@ -297,7 +297,7 @@ public final class Native {
         }
 
         @Override
-        protected void showDebug(Context context) {
+        protected void initialize(Context context) {
             NativeBuilders.NativeRequestBuilder showDebug = new NativeBuilders.NativeRequestBuilder(context);
             showDebug.load();
         }
@@ -352,16 +352,16 @@ public final class Native {
 
         @Override
         protected NativeAdLoader createAdObject(NetworkAdapter network, AdParams adParams) {
-            return network.createNativeLoader(adParams);
+            return network.createNativeAd(adParams);
         }
 
         @Override
-        protected void trackRequest(NetworkLoader loader, NativeRequest adRequest) {
+        protected void loadNetworks(NetworkLoader loader, NativeRequest adRequest) {
             NativeAdTracker.track(loader, adRequest, "nast");
         }
 
         @Override
-        protected void parseSettings(JSONObject ad) {
+        protected void parseConfig(JSONObject ad) {
             // Each setting is overwritten only when its key is present, so an absent key keeps the
             // previous value.
             if (ad.has("video_native_autostart")) {
@@ -393,11 +393,11 @@ public final class Native {
                 return;
             }
 
-            NativeRequest nativeRequest = getLastRequest();
+            NativeRequest nativeRequest = getCurrentAd();
             // A new load starts only when there is no request yet or the last one has finished, so
             // an in-flight request is not duplicated.
             if (nativeRequest == null || nativeRequest.isFinished()) {
-                startLoading(activity);
+                loadAd(activity);
             }
         }
 

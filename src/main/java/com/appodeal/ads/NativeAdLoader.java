@@ -3,19 +3,23 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.utils.ImageLoader;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.TaskExecutors;
+import com.appodeal.ads.utils.TaskExecutor;
 import com.appodeal.ads.utils.VastLoader;
 import com.appodeal.ads.utils.VideoLoader;
+import com.appodeal.ads.utils.complain.ComplainReport;
 import com.appodeal.iab.vast.VastRequest;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Loads native ads for one network and downloads their media before reporting the result to the
@@ -35,17 +39,56 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
         return nativeAds;
     }
 
+    @Nullable
+    private String demandSource;
+    @Nullable
+    private JSONObject complainUnit;
+
+    /**
+     * The network that won the ad inside a mediating network, named in complaints.
+     */
+    public void setDemandSource(@Nullable String demandSource) {
+        this.demandSource = demandSource;
+    }
+
+    /**
+     * Offers the report-ad tab on this loader's ads; the ad unit's "id" names the ad in reports.
+     */
+    public void showComplain(JSONObject adUnit) {
+        complainUnit = adUnit;
+    }
+
+    @Nullable
+    ComplainReport createComplainReport(NativeRequest request) {
+        if (complainUnit == null) {
+            return null;
+        }
+        return new ComplainReport(request.getPlacement(), complainUnit.optString("id"), request.getRequestId(),
+                demandSource != null ? demandSource : getNetworkName(), 512);
+    }
+
+    /**
+     * How an impression of these ads counts, from the waterfall entry's "impression_tracking":
+     * 1 once the ad has been on screen for a second, 0 (the default) as soon as it is seen.
+     */
+    public int getImpressionTracking() {
+        return getJsonData() != null ? getJsonData().optInt("impression_tracking", 0) : 0;
+    }
+
     /**
      * nativeAds must be non-null. Every download is counted and started before loaded is set, and
      * finishLoading ignores calls until then, so an early completion cannot report a half-filled
-     * list. The last onAssetLoaded covers ads whose slots were all released without a download.
+     * list. Synchronized with onAssetLoaded: downloads ending on executor threads meanwhile wait,
+     * so no count is lost and only the last release reports. The check at the end covers ads
+     * whose slots were all released without a download.
      */
-    public void loadAssets(NativeRequest request) {
+    public synchronized void loadAssets(NativeRequest request) {
         for (NativeAd nativeAd : nativeAds) {
             loadNativeAd(nativeAd, request);
         }
         loaded = true;
-        onAssetLoaded(request);
+        if (pendingAssets == 0)
+            finishLoading(request);
     }
 
     /**
@@ -53,7 +96,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      */
     @VisibleForTesting
     void loadNativeAd(NativeAd ad, final NativeRequest request) {
-        final NativeAdImpl nAd = (NativeAdImpl) ad;
+        final NativeAdBase2 nAd = (NativeAdBase2) ad;
         String n_image_url = nAd.getIconUrl();
         String n_icon_url = nAd.getImageUrl();
         // For a video ad with no URL in this slot, Native.deviceId becomes that URL, both on the
@@ -63,7 +106,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             n_icon_url = Native.deviceId;
         }
         String n_mov_url = nAd.getVideoUrl();
-        String n_vast_url = nAd.getVastUrl();
+        String n_vast_url = nAd.getVideoTag();
 
         // Each slot counted here is released exactly once by loadImage or loadIcon, including
         // their empty-URL branch, so the counter returns to zero once all of them finish.
@@ -94,26 +137,23 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadImage(final NativeAdImpl nAd, final NativeRequest request, String n_image_url) {
+    void loadImage(final NativeAdBase2 nAd, final NativeRequest request, String n_image_url) {
         if (n_image_url != null && !n_image_url.isEmpty()) {
             runTask(new ImageLoader.Builder(Appodeal.context, n_image_url).setListener(new ImageLoader.Listener() {
                 @Override
                 public void onPathLoaded(String url) {
                     nAd.setIconUrl(url);
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     nAd.setIconBitmap(bitmap);
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
 
                 @Override
                 public void onFailed() {
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
             }).build());
@@ -125,26 +165,23 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadIcon(final NativeAdImpl nAd, final NativeRequest request, String n_icon_url) {
+    void loadIcon(final NativeAdBase2 nAd, final NativeRequest request, String n_icon_url) {
         if (n_icon_url != null && !n_icon_url.isEmpty()) {
             runTask(new ImageLoader.Builder(Appodeal.context, n_icon_url).setMainImage(true).setListener(new ImageLoader.Listener() {
                 @Override
                 public void onPathLoaded(String url) {
                     nAd.setImageUrl(url);
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     nAd.setImageBitmap(bitmap);
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
 
                 @Override
                 public void onFailed() {
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
             }).build());
@@ -154,7 +191,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadMedia(final NativeAdImpl nAd, final NativeRequest request, String n_mov_url) {
+    void loadMedia(final NativeAdBase2 nAd, final NativeRequest request, String n_mov_url) {
         if (n_mov_url != null && !n_mov_url.isEmpty()) {
             runTask(new VideoLoader(Appodeal.context, new VideoLoader.Listener() {
                 @Override
@@ -164,13 +201,11 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
                     // none and the file exists on disk.
                     if (TextUtils.isEmpty(nAd.getImageUrl()) && uri != null && new File(uri.getPath()).exists())
                         nAd.setImageUrl(AdUtils.saveVideoFrame(uri, "native_cache_image"));
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
 
                 @Override
                 public void onFailed() {
-                    pendingAssets--;
                     onAssetLoaded(request);
                 }
             }, n_mov_url));
@@ -180,7 +215,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadVast(final NativeAdImpl nAd, final NativeRequest request, String n_vast_url) {
+    void loadVast(final NativeAdBase2 nAd, final NativeRequest request, String n_vast_url) {
         // This loader takes the URL as given; loadNativeAd only calls it with a non-empty one.
         runTask(new VastLoader(Appodeal.context, new VastLoader.Listener() {
             @Override
@@ -190,20 +225,22 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
                 // Same frame fallback as in loadMedia.
                 if (TextUtils.isEmpty(nAd.getImageUrl()) && uri != null && new File(uri.getPath()).exists())
                     nAd.setImageUrl(AdUtils.saveVideoFrame(uri, "native_cache_image"));
-                pendingAssets--;
                 onAssetLoaded(request);
             }
 
             @Override
             public void onFailed() {
-                pendingAssets--;
                 onAssetLoaded(request);
             }
         }, n_vast_url));
     }
 
+    /**
+     * Releases the slot of one finished download, loaded or failed.
+     */
     @VisibleForTesting
-    void onAssetLoaded(NativeRequest request) {
+    synchronized void onAssetLoaded(NativeRequest request) {
+        pendingAssets--;
         // Also reached before loaded is set, and finishLoading ignores that call.
         if (pendingAssets == 0)
             finishLoading(request);
@@ -224,32 +261,32 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
         if (loaded) {
             Iterator<NativeAd> iterator = nativeAds.iterator();
             // Taken before filtering, to tell all ads invalid (InvalidAssets) apart from none
-            // returned (checkEmpty).
+            // returned (onAdFailed).
             int totalCount = nativeAds.size();
             while (iterator.hasNext()) {
                 NativeAd next = iterator.next();
-                if (!isAdValid((NativeAdImpl) next)) {
+                if (!isAdValid((NativeAdBase2) next)) {
                     try {
                         iterator.remove();
                         next.destroy();
                     } catch (Exception e) {
-                        Log.logException(e);
+                        Log.log(e);
                     }
                 }
             }
             if (nativeAds.size() > 0) {
                 Native.getListener().onAdLoaded(request, this);
             } else if (totalCount > 0) {
-                Native.getListener().onAdFailedToLoad(request, this, LoadingError.InvalidAssets);
+                Native.getListener().onLoadFailed(request, this, AdError2.InvalidAssets);
             } else {
-                Native.getListener().checkEmpty(request, this);
+                Native.getListener().onAdFailed(request, this);
             }
         }
     }
 
     @VisibleForTesting
     void runTask(Runnable runnable) {
-        TaskExecutors.DEFAULT.execute(runnable);
+        TaskExecutor.executor.execute(runnable);
     }
 
     @Override
@@ -270,7 +307,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      * Any exception from a getter marks the ad invalid instead of failing the whole batch.
      */
     @VisibleForTesting
-    boolean isAdValid(NativeAdImpl nativeAd) {
+    boolean isAdValid(NativeAdBase2 nativeAd) {
         try {
             return nativeAd != null
                     && !TextUtils.isEmpty(nativeAd.getTitle())
@@ -279,7 +316,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
                     && hasIconMedia(nativeAd)
                     && hasVideoIfNeeded(nativeAd);
         } catch (Exception e) {
-            Log.logException(e);
+            Log.log(e);
             return false;
         }
     }
@@ -289,21 +326,21 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      * an ad is never rejected for media it was never asked to fetch.
      */
     @VisibleForTesting
-    boolean hasMainImage(NativeAdImpl nativeAd) {
+    boolean hasMainImage(NativeAdBase2 nativeAd) {
         return Native.assetType == Native.MediaAssetType.IMAGE
                 || !TextUtils.isEmpty(nativeAd.getIconUrl())
                 || nativeAd.getIconBitmap() != null;
     }
 
     @VisibleForTesting
-    boolean hasIconMedia(NativeAdImpl nativeAd) {
+    boolean hasIconMedia(NativeAdBase2 nativeAd) {
         return Native.assetType == Native.MediaAssetType.ICON
                 || !TextUtils.isEmpty(nativeAd.getImageUrl())
                 || nativeAd.getImageBitmap() != null;
     }
 
     @VisibleForTesting
-    boolean hasVideoIfNeeded(NativeAdImpl nativeAd) {
+    boolean hasVideoIfNeeded(NativeAdBase2 nativeAd) {
         // A video file is required only for Video ads that load more than the icon.
         return !(Native.assetType == Native.MediaAssetType.ICON || Native.adType != Native.NativeAdType.Video)
                 ||

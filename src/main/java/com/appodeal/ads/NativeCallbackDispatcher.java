@@ -21,8 +21,16 @@ class NativeCallbackDispatcher implements NativeCallbacks {
     }
 
     /**
+     * Sets the app's callbacks, for Native to report through this dispatcher.
+     */
+    static void setCallbacks(NativeCallbacks callbacks) {
+        Native.callbacks = new NativeCallbackDispatcher(callbacks);
+    }
+
+    /**
      * Logging and the state update run on the calling thread before the app callback is queued.
-     * Only loaded and failed events refresh the native state.
+     * Only the loaded event refreshes the native state: after a failure the controller schedules
+     * the next load itself, and a refresh at once would retry a no fill without pause.
      */
     @Override
     public void onNativeLoaded() {
@@ -45,7 +53,6 @@ class NativeCallbackDispatcher implements NativeCallbacks {
     @Override
     public void onNativeFailedToLoad() {
         Log.log("Native", LogMessages.FAILED_TO_LOAD, Log.LogLevel.verbose);
-        Appodeal.updateNativeState();
         if (callback != null) {
             AdUtils.post(new Runnable() {
                 @Override

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeRequest extends BaseAdRequest {
+public class NativeRequest extends AdRequest3<NativeAdLoader> {
 
     int requestFlags;
     Set<Integer> imageIds = new HashSet<>();
@@ -30,7 +30,7 @@ public class NativeRequest extends BaseAdRequest {
     }
 
     @Override
-    boolean isDebugKey(@NonNull String debugKey) {
+    boolean isDebugPlacement(@NonNull String debugKey) {
         return debugKey.equals("debug_native");
     }
 
@@ -39,7 +39,7 @@ public class NativeRequest extends BaseAdRequest {
      * three listed still sets an empty object, and a JSON failure only logs and sets nothing.
      */
     protected void applyAdType(NativeAdLoader loader) {
-        super.applyRequest(loader);
+        super.onAdObjectSet(loader);
         try {
             JSONObject o = new JSONObject();
 
@@ -51,9 +51,9 @@ public class NativeRequest extends BaseAdRequest {
                 o.put("type", "static");
             }
 
-            setExtraData(o);
+            setExtras(o);
         } catch (JSONException e) {
-            Log.logException(e);
+            Log.log(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class NativeRequest extends BaseAdRequest {
     }
 
     @Override
-    public int getRequestLimit() {
+    public int getAdType() {
         return 512;
     }
 
@@ -72,7 +72,7 @@ public class NativeRequest extends BaseAdRequest {
      * The cast fails for any object that is not a NativeAdLoader.
      */
     @Override
-    protected void applyRequest(AdObject request) {
+    protected void onAdObjectSet(AdObject request) {
         applyAdType((NativeAdLoader) request);
     }
 }

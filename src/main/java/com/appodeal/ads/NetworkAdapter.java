@@ -43,7 +43,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         mediaSources = params.getMediaSources();
     }
 
-    protected abstract void load(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
+    protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
 
     public  String getDefaultName() {
         return null;
@@ -82,7 +82,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     }
 
     @Nullable
-    public NativeAdLoader createNativeLoader(AdParams nativeParams) {
+    public NativeAdLoader createNativeAd(AdParams nativeParams) {
         return null;
     }
 
@@ -129,6 +129,20 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
 
     public boolean isVideoSupported() {
         return false;
+    }
+
+    /**
+     * False keeps this network's ads from being reported ready.
+     */
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /**
+     * False when the network needs the Apache HTTP client on the class path.
+     */
+    public boolean isApacheHttpOptional() {
+        return true;
     }
 
     public final String getNetworkName() {

@@ -5,14 +5,13 @@ import android.support.annotation.Nullable;
 import android.util.Base64;
 
 import com.appodeal.ads.utils.Log;
-import com.appodeal.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractMessageLite;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
@@ -344,7 +343,9 @@ public abstract class NetworkRequest<RequestDataType, RequestResultType, ErrorRe
                 // returns -1 for a connection that is not HTTP, which counts as not 200.
                 Log.log(e);
                 if (getResponseCode2(connection) != 200) {
-                    error = buildErrorFromStream(connection, connection.getOutputStream());
+                    // The error body (if any) comes from the error stream, never from the output.
+                    error = buildErrorFromStream(connection, connection instanceof HttpURLConnection
+                            ? ((HttpURLConnection) connection).getErrorStream() : null);
                 } else {
                     error = buildError(connection, e);
                 }
@@ -373,7 +374,7 @@ public abstract class NetworkRequest<RequestDataType, RequestResultType, ErrorRe
     }
 
     abstract ErrorResultType buildResult(URLConnection connection, @Nullable RequestResultType result);
-    abstract ErrorResultType buildErrorFromStream(URLConnection connection, @Nullable  OutputStream outputStream);
+    abstract ErrorResultType buildErrorFromStream(URLConnection connection, @Nullable InputStream errorStream);
     abstract ErrorResultType buildError(URLConnection connection, @Nullable  Exception error);
 
     /**

@@ -43,10 +43,10 @@ public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkR
             if (requester != null) {
                 // Null when requester is null. If the network json has no "id", the exception is
                 // logged and null is returned. The ad type is 128 when shown, else 2.
-                complainReport = new ComplainReport(getPlacement(), getNetworkJson().getString("id"),
+                complainReport = new ComplainReport(getPlacement(), getJsonData().getString("id"),
                         requester.getRequestId(), reason, isShown() ? 128 : 2);
             }
-        } catch (Exception e) {Log.a(e);}
+        } catch (Exception e) {Log.log(e);}
         return complainReport;
     }
 

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.appodeal.ads.placement.AppodealSettingsHolder;
-import com.appodeal.ads.placement.BannerConfig;
-import com.appodeal.ads.placement.NativeAdRequest;
+import com.appodeal.ads.config.AppodealSettingsHolder;
+import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.NativeAdRequest;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.NativeAdTracker;
 import com.appodeal.ads.utils.ShowTimeouts;
@@ -39,7 +39,7 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected VideoAd createVideoAd(VideoRequest request) {
+        protected VideoAd createRequest(VideoRequest request) {
             VideoAd videoAd = new VideoAd(request);
             // Every VideoAd this controller creates is in debug mode, so getAdType reports 128 and
             // attach tags the extras "rewarded_video".
@@ -48,7 +48,7 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected String getAnalyticsName() {
+        protected String getDisabledKey() {
             return null;
         }
 
@@ -61,7 +61,7 @@ public final class RewardedVideo {
         protected NetworkVideoAd createAdObject(NetworkAdapter adNetwork, AdParams nativeParams) {
             // Adapters without video return null from createVideo, and the null is passed through
             // unchanged.
-            NetworkVideoAd videoAd = adNetwork.createVideo(nativeParams);
+            NetworkVideoAd videoAd = adNetwork.createRewardedVideo(nativeParams);
             if (videoAd != null) {
                 videoAd.setShown(true);
             }
@@ -84,18 +84,18 @@ public final class RewardedVideo {
         }
 
         @Override
-        public void showNetworkVideo(VideoAd currentAd, NetworkVideoAd videoAd) {
-            videoAd.showVideo(Appodeal.e_3, currentAd);
+        public void showAd(VideoAd currentAd, NetworkVideoAd videoAd) {
+            videoAd.showVideo(Appodeal.currentActivity, currentAd);
         }
 
         @Override
-        public void onActivityReady(Activity activity) {
+        public void onActivityResume(Activity activity) {
             // Reload only when no ad is queued or the current one has finished, so an in-flight
             // load is not restarted for every activity.
-            if (isRunning() && isInitialized()) {
+            if (isAutoCache() && isInitialized()) {
                 VideoAd videoAd = getCurrentAd();
                 if (videoAd == null || videoAd.isFinished()) {
-                    loadNext(activity);
+                    loadAd(activity);
                 }
             }
         }
@@ -105,11 +105,11 @@ public final class RewardedVideo {
             // For an ad in state 1 whose json is the entry at this reason index, availability
             // depends only on whether the network named by "status" supports rewarded video. An
             // empty status means not available. Every other case falls back to the base check.
-            if (ad.getAdState() == 1) {
-                JSONObject jsonData = ad.getJsonData();
+            if (ad.getNetworkCount() == 1) {
+                JSONObject jsonData = ad.getCurrentNetwork();
                 // This is an identity comparison: the ad's json must be the very same JSONObject
                 // instance.
-                if (jsonData != null && jsonData == ad.getAdAt(reason)) {
+                if (jsonData != null && jsonData == ad.getNetwork(reason)) {
                     String status = jsonData.optString("status");
                     if (TextUtils.isEmpty(status)) {
                         return false;
@@ -127,14 +127,14 @@ public final class RewardedVideo {
             // ad's loaded object decides. If that object exists, the current ad is closed and the
             // check reports handled. The json is copied onto the current ad only when the status
             // equals that object's id.
-            if (!completed && adNetwork != null && adNetwork.isRewardedSupported() && getAds().size() > 1) {
-                VideoAd currentAd = getAdAt(requestIndex);
-                VideoAd prevAd = getAdAt(requestIndex - 1);
+            if (!completed && adNetwork != null && adNetwork.isRewardedSupported() && getRequests().size() > 1) {
+                VideoAd currentAd = getRequest(requestIndex);
+                VideoAd prevAd = getRequest(requestIndex - 1);
                 if (currentAd != null && prevAd != null) {
-                    NetworkVideoAd prevAdObject = (NetworkVideoAd) prevAd.getLoadedObject();
+                    NetworkVideoAd prevAdObject = (NetworkVideoAd) prevAd.getLoadedAd();
                     if (prevAdObject != null) {
                         if (status.equals(prevAdObject.getId())) {
-                            currentAd.setJsonData(json);
+                            currentAd.setCurrentNetwork(json);
                         }
                         RewardedVideo.closeAd(currentAd, 0, false, false);
                         return true;
@@ -163,15 +163,15 @@ public final class RewardedVideo {
         }
 
         @Override
-        void onClosing(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+        void onShowing(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
             // Caching is switched on here and off again in onDismissed.
             networkVideoAd.getNetwork().setCaching(true);
             // Start the next load only when the closed ad is no longer showing and the current ad
             // is absent or finished, so no duplicate request is made.
-            if (!videoAd.isShowing() && adManager.isRunning()) {
+            if (!videoAd.isShowing() && adManager.isAutoCache()) {
                 VideoAd adRequester = adManager.getCurrentAd();
                 if (adRequester == null || adRequester.isFinished()) {
-                    adManager.loadNext(Appodeal.f);
+                    adManager.loadAd(Appodeal.context);
                 }
             }
         }
@@ -179,7 +179,7 @@ public final class RewardedVideo {
         @Override
         protected void onDismissed(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
             adManager.setShowingAd(null);
-            AudioManager audioManager = (AudioManager) Appodeal.f.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // Music volume is restored only if it is still 0 and a value was saved; -1 means
             // nothing was saved. A volume the user changed since the show is left as is.
             if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
@@ -191,23 +191,23 @@ public final class RewardedVideo {
 
         @Override
         protected void onClosed(VideoAd requester, NetworkVideoAd in) {
-            rewardedVideoCallbacks.onRewardedVideoClosed(requester.isCompleted());
-            nonSkippableCallbacks.onNonSkippableVideoClosed(requester.isCompleted());
+            rewardedVideoCallbacks.onRewardedVideoClosed(requester.isFinished());
+            nonSkippableCallbacks.onNonSkippableVideoClosed(requester.isFinished());
         }
 
         @Override
-        protected void onCloseHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean skipped) {
-            super.onCloseHook(videoAd, networkVideoAd, skipped);
+        protected void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean skipped) {
+            super.onLoaded(videoAd, networkVideoAd, skipped);
             // After the base close handling, a non-blocked rewardable ad triggers a new show on
             // the current placement.
             if (!networkVideoAd.isBlocked() && isRewardable(videoAd)) {
-                showRewardedVideo(Appodeal.e_3, adManager.getCurrentPlacement());
+                showRewardedVideo(Appodeal.currentActivity, adManager.getNativeAdRequest());
             }
         }
 
         @Override
-        protected void onErrorHook(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd, boolean error) {
-            Appodeal.b(128);
+        protected void onRequestFailed(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd, boolean error) {
+            Appodeal.onLoadFailed(128);
         }
 
         @Override
@@ -216,29 +216,29 @@ public final class RewardedVideo {
         }
 
         @Override
-        void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+        void onReceived(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
             // isPrecache tells the listeners whether the loaded ad is a precache one.
             rewardedVideoCallbacks.onRewardedVideoLoaded(networkVideoAd.isPrecache());
             nonSkippableCallbacks.onNonSkippableVideoLoaded(networkVideoAd.isPrecache());
         }
 
         @Override
-        void onCloseRequested(VideoAd videoAd) {
+        void onHide(VideoAd videoAd) {
             closeAd(videoAd, 0, false, false);
         }
 
         @Override
-        void onCloseRequestedSkip(VideoAd videoAd) {
+        void onShow(VideoAd videoAd) {
             closeAd(videoAd, 0, false, true);
         }
 
         @Override
-        protected void onFinished(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+        protected void onFinishedHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, Object reference) {
             // The reward is reported only when config supplied a reward URL and a context exists.
             // The finished callbacks fire either way, with amount and currency taken from the
             // current placement.
-            if (rewardUrl != null && Appodeal.f != null) {
-                final String userId = UserProfileProvider.from(Appodeal.f).getUserId();
+            if (rewardUrl != null && Appodeal.context != null) {
+                final String userId = UserProfileProvider.from(Appodeal.context).getUserId();
                 new UserRewardTask(videoAd, userId);
             }
             rewardedVideoCallbacks.onRewardedVideoFinished(getRewardAmount(), getRewardCurrency());
@@ -252,9 +252,9 @@ public final class RewardedVideo {
         }
 
         @Override
-        void onDismissedHook(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
-            if (adManager.isRunning()) {
-                adManager.loadNext(Appodeal.f);
+        void onShowFailed(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
+            if (adManager.isAutoCache()) {
+                adManager.loadAd(Appodeal.context);
             }
         }
 
@@ -265,7 +265,7 @@ public final class RewardedVideo {
         }
 
         private boolean isRewardable(VideoAd videoAd) {
-            return videoAd.isRewardable();
+            return videoAd.isImmediate();
         }
 
         @Override
@@ -274,7 +274,7 @@ public final class RewardedVideo {
             // queued entry, it is precache or blocked, or the controller allows it. The base check
             // must pass as well.
             return (!isRewardable(videoAd)
-                    && (videoAd.getAdAt(0) == videoAd.getJsonData()
+                    && (videoAd.getNetwork(0) == videoAd.getCurrentNetwork()
                     || networkVideoAd.isPrecache()
                     || networkVideoAd.isBlocked()
                     || adManager.canShowAd(videoAd, networkVideoAd)))
@@ -282,30 +282,30 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected boolean hasNoJson(VideoAd videoAd) {
-            return videoAd.getJsonData() == null;
+        protected boolean hasNoAd(VideoAd videoAd) {
+            return videoAd.getCurrentNetwork() == null;
         }
 
         @Override
-        protected boolean isJsonMatch(VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd) {
+        protected boolean isAdSame(VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd) {
             // An ad with no json matches any network object. Otherwise the json "id" must equal
             // the object's id, and a null object never matches.
-            return videoAd.getJsonData() == null || (networkVideoAd != null && videoAd.getJsonData().optString("id").equals(networkVideoAd.getId()));
+            return videoAd.getCurrentNetwork() == null || (networkVideoAd != null && videoAd.getCurrentNetwork().optString("id").equals(networkVideoAd.getId()));
         }
 
         @Override
-        protected void clearJson(VideoAd adRequester, NetworkVideoAd in) {
-            super.clearJson(adRequester, in);
-            JSONObject jsonData = adRequester.getJsonData();
+        protected void onAdRemoved(VideoAd adRequester, NetworkVideoAd in) {
+            super.onAdRemoved(adRequester, in);
+            JSONObject jsonData = adRequester.getCurrentNetwork();
             // The ad's json is dropped only when it is the very instance owned by this network
             // object, so json set by another network survives.
-            if (jsonData == in.getNetworkJson()) {
-                adRequester.setJsonData(null);
+            if (jsonData == in.getJsonData()) {
+                adRequester.setCurrentNetwork(null);
             }
         }
 
         @Override
-        protected void onComplainRequested(VideoAd videoAd, NetworkVideoAd networkVideoAd, ComplainReport complainReport) {
+        protected void onShownCallback(VideoAd videoAd, NetworkVideoAd networkVideoAd, ComplainReport complainReport) {
             new ComplainInjector(complainReport);
         }
 
@@ -358,19 +358,19 @@ public final class RewardedVideo {
                 .setAutoLoad(autoLoad)
                 .setSkipCache(skipCache)
                 .setForceReload(forceReload);
-        getController().load(context, request);
+        getController().loadAd(context, request);
     }
 
     public static double getRewardAmount() {
-        return getController().getCurrentPlacement().getRewardAmount();
+        return getController().getNativeAdRequest().getRewardAmount();
     }
 
     public static String getRewardCurrency() {
-        return getController().getCurrentPlacement().getRewardCurrency();
+        return getController().getNativeAdRequest().getRewardCurrency();
     }
 
     public static void closeAd(VideoAd videoAd, int timeElapsed, boolean byExit, boolean byClick) {
-        getController().finishAd(videoAd, timeElapsed, byClick, byExit);
+        getController().loadNext(videoAd, timeElapsed, byClick, byExit);
     }
 
     static boolean showRewardedVideo(Activity activity, NativeAdRequest loadedRollbackParams) {
@@ -387,13 +387,13 @@ public final class RewardedVideo {
                 getController().log("Show Failed", "isn't initialized");
                 return false;
             } else {
-                Appodeal.a(128);
+                Appodeal.prepareShow(128);
                 // Request params are stored before the readiness checks, so they change even when
                 // the show is then refused.
-                getController().setRequestParams(request);
-                if (AdUtils.isReady(activity)) {
-                    if (!Appodeal.d_3 && !getController().isBlocked()) {
-                        if (AppodealSettingsHolder.getInstance().getSettings().isDisabled()) {
+                getController().setPlacement(request);
+                if (AdUtils.canShow(activity)) {
+                    if (!Appodeal.adsDisabled && !getController().isShowing()) {
+                        if (AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
                             return false;
                         } else {
                             final VideoAd ad = getController().getCurrentAd();
@@ -405,14 +405,14 @@ public final class RewardedVideo {
                                 getController().setShowingAd(ad);
                                 getController().log("Show",
                                         String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
-                                                type, ad.isLoaded(), ad.isLoading(), request.getPlacement()));
-                                if (!request.isAdTypeAllowed(128, ad)) {
+                                                type, ad.isLoaded(), ad.isLoading(), request.getName()));
+                                if (!request.canShow(128, ad)) {
                                     return false;
-                                } else if (!ad.isLoaded() && !ad.isPending() && !ad.hasPlacement(request.getPlacement())) {
+                                } else if (!ad.isLoaded() && !ad.isPrecacheLoaded() && !ad.isLoadedFor(request.getName())) {
                                     return false;
                                 } else {
-                                    ad.setPlacement(request.getPlacement());
-                                    final NetworkVideoAd networkAd = (NetworkVideoAd) ad.getAdObject(request.getPlacement());
+                                    ad.setPlacement(request.getName());
+                                    final NetworkVideoAd networkAd = (NetworkVideoAd) ad.getAdObject(request.getName());
                                     if (networkAd == null) {
                                         return false;
                                     } else {
@@ -430,13 +430,13 @@ public final class RewardedVideo {
                                                         AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                                                     }
-                                                    request.onAdShown(128);
+                                                    request.trackShow(128);
                                                     // The timeout is scheduled just before showVideo,
                                                     // keyed by the network name.
                                                     ShowTimeouts.scheduleTimeout(128, networkAd.getNetworkName());
                                                     networkAd.showVideo(activity, ad);
                                                 } catch (Exception e) {
-                                                    Log.a(e);
+                                                    Log.log(e);
                                                 }
 
                                             }
@@ -454,7 +454,7 @@ public final class RewardedVideo {
                 }
             }
         } catch (Exception e) {
-            Log.a(e);
+            Log.log(e);
             return false;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Request state for one video ad. Debug mode selects ad type 128 instead of 2 and the "type" tag
  * written to extras.
  */
-public class VideoAd extends AdRequest3 {
+public class VideoAd extends AdRequest3<NetworkVideoAd> {
     private boolean debugEnabled;
 
     public VideoAd(@Nullable BaseRequest params) {
@@ -42,7 +42,7 @@ public class VideoAd extends AdRequest3 {
             jsonData.put("type", isDebug() ? "rewarded_video" : "video");
             setExtras(jsonData);
         } catch (JSONException e) {
-            Log.a(e);
+            Log.log(e);
         }
     }
 

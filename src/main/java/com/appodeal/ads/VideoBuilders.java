@@ -3,8 +3,8 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appodeal.ads.placement.BannerConfig;
-import com.appodeal.ads.placement.NativeAdRequest;
+import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.NativeAdRequest;
 
 /**
  * Builders that collect load and show options and hand them to RewardedVideo.
@@ -31,7 +31,7 @@ class VideoBuilders {
          */
         public LoadBuilder debugMode() {
             RewardedVideo.getController()
-                    .getNetworkLoader().init(context);
+                    .getNetworkLoader().load(context);
             type = "debug_rewarded_video";
             return this;
         }

@@ -29,17 +29,17 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
         try {
             List<String> impressions = null;
             String clickUrl = null;
-            MoPubNetwork network = (MoPubNetwork) adapter.getAdNetwork();
+            MoPubNetwork network = (MoPubNetwork) adapter.getNetwork();
             AdResponse response = network.getAdResponse(banner);
             if (response != null) {
                 adapter.setAdContent(response.getStringBody());
                 impressions = response.getImpressionTrackingUrls();
                 clickUrl = response.getClickTrackingUrl();
             }
-            // Impression stats are built only when the session caches ads. Impressions and
-            // clickUrl stay null if MoPub returned no response.
-            if (AdManager.getSession().isCacheEnabled()) {
-                adapter.setImpressionStats(network.buildImpressionStats(adapter.getAdUnit(), impressions, clickUrl));
+            // Impression stats are built only when the session caches ads, and go to the server
+            // with the show. Impressions and clickUrl stay null if MoPub returned no response.
+            if (AdManager.getSession().isAutoCache()) {
+                ad.setExtras(network.buildImpressionStats(adapter.getAverageCpm(), impressions, clickUrl));
             }
         } catch (Throwable ignored) {
         }
@@ -56,7 +56,7 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
         } else {
             // A null error code still reports the failure, without a recorded reason.
             if (errorCode != null) {
-                ad.setLoadError(adapter, errorCode.toString(), errorCode.getIntCode());
+                ad.addError(adapter, errorCode.toString(), errorCode.getIntCode());
             }
             AdManager.getCallbacks().onAdFailed(ad, adapter);
         }

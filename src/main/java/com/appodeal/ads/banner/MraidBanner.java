@@ -6,12 +6,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.ViewGroup;
 
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdRequestType;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.InnerActiveNetwork.InnerActiveRequestParams;
 import com.appodeal.ads.networks.fetch.TextAdFetcher;
@@ -41,7 +41,7 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
     @Override
     protected void loadAd(Activity activity, AdRequestType ad, InnerActiveRequestParams params, int statsId) throws JSONException {
         // The baseUrl is stored here because it is needed later, when the fetched text reaches
-        // loadMraid and is passed as the view's last argument.
+        // onLoaded and is passed as the view's last argument.
         markup = params.baseUrl;
         createLoader(activity, ad, params.url, params.speedLimit).execute();
     }
@@ -49,7 +49,7 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
     @Nullable
     @Override
     public ViewGroup getView() {
-        // mraidView stays null until loadMraid builds it, so show is only called on a view that
+        // mraidView stays null until onLoaded builds it, so show is only called on a view that
         // exists.
         if (mraidView != null) {
             mraidView.show();
@@ -59,11 +59,11 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
 
     @Override
     public int getHeight() {
-        return Math.round(HEIGHT * AdUtils.getDensity(Appodeal.context));
+        return Math.round(HEIGHT * AdUtils.getScreenDensity(Appodeal.context));
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;
@@ -71,22 +71,22 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
     }
 
     @Override
-    public void onLoadFailed(AdRequestType ad, @Nullable LoadingError error) {
+    public void onError(AdRequestType ad, @Nullable AdError2 error) {
         // A null error still reports the failure, just without a recorded reason or code.
         if (error != null) {
-            ad.setLoadError(MraidBanner.this, error.toString(), error.getCode());
+            ad.addError(MraidBanner.this, error.toString(), error.getCode());
         }
         AdManager.getCallbacks().onAdFailed(ad, MraidBanner.this);
     }
 
     @Override
-    public void loadMraid(AdRequestType ad, String text) {
+    public void onLoaded(AdRequestType ad, String text) {
         // Any exception while building or loading the view is reported as an internal error and is
         // not passed back to the fetcher.
         try {
             setAdContent(text);
             mraidView = createMraidView(
-                    Appodeal.activity,
+                    Appodeal.currentActivity,
                     ad,
                     null,
                     0L,
@@ -96,8 +96,8 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
                     markup);
             mraidView.load();
         } catch (Exception e) {
-            Log.error(e);
-            AdManager.getCallbacks().onAdFailedWithError(ad, MraidBanner.this, LoadingError.InternalError);
+            Log.log(e);
+            AdManager.getCallbacks().onLoadFailed(ad, MraidBanner.this, AdError2.InternalError);
         }
     }
 

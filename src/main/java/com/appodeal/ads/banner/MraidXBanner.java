@@ -6,17 +6,17 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdRequestType;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.config.NativeAdRequest;
 import com.appodeal.ads.networks.MraidXNetwork;
 import com.appodeal.ads.networks.MraidXNetwork.MraidXRequestParams;
 import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
-import com.appodeal.ads.placements.Placement;
-import com.appodeal.ads.utils.AdMarkupResponse;
+import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.iab.mraid.MRAIDView;
 
@@ -48,41 +48,37 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
         if (!isPrecached() && (TextUtils.isEmpty(url) || url.equals(" "))) {
             // An empty or single-space url cannot be fetched, so the request fails as an incorrect
             // ad unit.
-            AdManager.getCallbacks().onAdFailedWithError( ad, MraidXBanner.this, LoadingError.IncorrectAdunit);
+            AdManager.getCallbacks().onLoadFailed(ad, MraidXBanner.this, AdError2.IncorrectAdunit);
         } else if (!isPrecached()) {
-            // The fetch result arrives in loadFromResponse or onLoadFailed.
+            // The fetch result arrives in onLoaded or onError.
             createLoader(ad, url).execute();
         } else {
             mraidView = createMraidXView(
                     activity,
                     ad,
-                    params.adId,
-                    params.expiryTime,
                     width,
                     height,
                     params.preload,
-                    params.impressionTracker,
                     params.clickUrl,
-                    params.closeTime,
                     params.markup);
             mraidView.load();
         }
     }
 
     @Override
-    public void onLoadFailed(AdRequestType ad, @Nullable LoadingError error) {
+    public void onError(AdRequestType ad, @Nullable AdError2 error) {
         if (error != null) {
-            ad.setLoadError(MraidXBanner.this, error.toString(), error.getCode());
+            ad.addError(MraidXBanner.this, error.toString(), error.getCode());
         }
         AdManager.getCallbacks().onAdFailed(ad, MraidXBanner.this);
     }
 
     @Override
-    public void loadFromResponse(AdRequestType ad, AdMarkupResponse response, String markup) {
+    public void onLoaded(AdRequestType ad, HeaderAdResponse response, String requestUrl) {
         // Failures while applying the response or building the view are reported as an internal
         // error.
         try {
-            applyResponse(response);
+            applyCacheResult(response);
             setAdContent(response.getAdContent());
             // Only positive response sizes replace the requested width and height. Zero or
             // negative values keep the sizes from params.
@@ -93,23 +89,19 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
                 height = response.getHeight();
             }
             // The activity passed to loadAd is not stored, so the view is built with
-            // Appodeal.activity.
+            // Appodeal.currentActivity.
             mraidView = createMraidXView(
-                    Appodeal.activity,
+                    Appodeal.currentActivity,
                     ad,
-                    params.adId,
-                    params.expiryTime,
                     width,
                     height,
                     params.preload,
-                    params.impressionTracker,
                     params.clickUrl,
-                    params.closeTime,
                     response.getMarkup());
             mraidView.load();
         } catch (Exception e) {
-            Log.error(e);
-            AdManager.getCallbacks().onAdFailedWithError(ad, MraidXBanner.this, LoadingError.InternalError);
+            Log.log(e);
+            AdManager.getCallbacks().onLoadFailed(ad, MraidXBanner.this, AdError2.InternalError);
         }
     }
 
@@ -122,11 +114,11 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
         // Segment and placement ids stay empty strings when there is no current ad or no native
         // placement request.
         String segmentUid = "";
-        if (!AdManager.getSession().getLoadingAds().isEmpty()) {
-            AdRequestType currentAd = (AdRequestType) AdManager.getSession().getCurrentAd();
+        if (!AdManager.getSession().getRequests().isEmpty()) {
+            AdRequestType currentAd = AdManager.getSession().getCurrentAd();
             segmentUid = currentAd != null ? String.valueOf(currentAd.getSegmentId()) : "";
         }
-        Placement nativeAdRequest = AdManager.getSession().getNativeAdRequest();
+        NativeAdRequest nativeAdRequest = AdManager.getSession().getNativeAdRequest();
         String placementUid = nativeAdRequest != null ? String.valueOf(nativeAdRequest.getId()) : "";
         if (mraidView != null) {
             mraidView.setSegmentAndPlacement(segmentUid, placementUid);
@@ -138,16 +130,16 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
     @Override
     public int getWidth() {
         // Converts width from dp to pixels, so 320 at density 1.5 gives 480.
-        return Math.round(width * AdUtils.getDensity(Appodeal.context));
+        return Math.round(width * AdUtils.getScreenDensity(Appodeal.context));
     }
 
     @Override
     public int getHeight() {
-        return Math.round(height * AdUtils.getDensity(Appodeal.context));
+        return Math.round(height * AdUtils.getScreenDensity(Appodeal.context));
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;
@@ -159,8 +151,8 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
     }
 
     @Override
-    public void onFinish() {
-        super.onFinish();
+    public void onAdFinished() {
+        super.onAdFinished();
         if (mraidView != null) {
             mraidView.trackMeldeZoFinish();
         }

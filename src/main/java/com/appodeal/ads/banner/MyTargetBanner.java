@@ -29,7 +29,7 @@ public class MyTargetBanner extends AdShower<MyTargetNetwork, MyTargetNetwork.My
         view = new MyTargetView(activity);
         view.init(slotParams.slotId, 1, false);
         // User params are filled in before load so they are part of the request.
-        getAdNetwork().fillUserParams(activity, view.getCustomParams(), getUserData());
+        getNetwork().fillUserParams(activity, view.getCustomParams(), getMediatorName());
         // The listener is attached before load so the load result reaches the callbacks.
         view.setListener(new MyTargetBannerListener(ad, this));
         view.load();
@@ -42,7 +42,7 @@ public class MyTargetBanner extends AdShower<MyTargetNetwork, MyTargetNetwork.My
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         // view is null before any load and after destroy.
         if (view != null) {
             view.destroy();

@@ -28,7 +28,7 @@ class MyTargetBannerListener implements MyTargetView.MyTargetViewListener {
     @Override
     public void onNoAd(@NonNull String reason, @NonNull MyTargetView view) {
         // Only the reason text is recorded, since this callback supplies no error code.
-        ad.setLoadErrorMessage(adapter, reason);
+        ad.addError(adapter, reason);
         AdManager.getCallbacks().onAdFailed(ad, adapter);
     }
 

@@ -51,7 +51,7 @@ public class SmaatoBanner extends AdShower<SmaatoNetwork, SmaatoNetwork.SmaatoPa
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         if (bannerView != null) {
             // The listener is cleared before destroy so the destroyed view sends no more events to
             // this adapter.

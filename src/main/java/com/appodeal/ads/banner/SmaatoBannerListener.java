@@ -31,7 +31,7 @@ class SmaatoBannerListener implements BannerView.EventListener {
     public void onAdFailedToLoad(@NonNull BannerView bannerView, @NonNull BannerError bannerError) {
         // The failure is reported whether or not an error object is present.
         if (bannerError != null) {
-            ad.setLoadErrorMessage(adapter, bannerError.toString());
+            ad.addError(adapter, bannerError.toString());
         }
         AdManager.getCallbacks().onAdFailed(ad, adapter);
     }

@@ -6,13 +6,12 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.ViewGroup;
 
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdRequestType;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.BaseAdRequest;
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.fetch.UrlAdFetcher;
 import com.appodeal.ads.utils.Log;
@@ -25,12 +24,12 @@ import org.json.JSONException;
  * Pubnative banner adapter. It fetches the ad response from a url, builds a fixed 300x250 MRAID
  * view, and fires the response's impression and click tracking urls.
  */
-public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetwork.PubnativeRequestParams> implements UrlAdFetcher.UrlAdListener {
+public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetwork.PubnativeRequestParams> implements UrlAdFetcher.UrlAdListener<AdRequestType> {
 
     @VisibleForTesting String markup;
 
     /**
-     * Assigned only in loadMraid, and read by onShown and onDismissed.
+     * Assigned only in loadMraid, and read by onAdShown and onAdClicked.
      */
     private PubnativeNetwork.PubnativeAdResponse trackingConfig;
     private MRAIDView mraidView;
@@ -52,7 +51,7 @@ public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetw
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;
@@ -65,17 +64,17 @@ public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetw
         return mraidView;
     }
 
-    public void notifyFailed(AdRequestType ad, @Nullable LoadingError error) {
+    public void notifyFailed(AdRequestType ad, @Nullable AdError2 error) {
         // A null error still reports the failure, without a recorded reason.
         if (error != null) {
-            ad.setLoadError(TrackedMraidBanner.this, error.toString(), error.getCode());
+            ad.addError(TrackedMraidBanner.this, error.toString(), error.getCode());
         }
         AdManager.getCallbacks().onAdFailed(ad, TrackedMraidBanner.this);
     }
 
     @Override
-    public void onShown(int statsId) {
-        super.onShown(statsId);
+    public void onAdShown(int statsId) {
+        super.onAdShown(statsId);
         // Fire the impression trackers delivered with the ad response
         if (trackingConfig.getImpressionUrls() != null) {
             for (String url : trackingConfig.getImpressionUrls()) {
@@ -85,8 +84,8 @@ public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetw
     }
 
     @Override
-    public void onDismissed() {
-        super.onDismissed();
+    public void onAdClicked() {
+        super.onAdClicked();
         // Both the list and its entries may be null. Null entries are skipped.
         if (trackingConfig.getClickUrls() != null) {
             for (String clickUrl : trackingConfig.getClickUrls()) {
@@ -98,27 +97,28 @@ public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetw
     }
 
     @Override
-    public void onLoaded(BaseAdRequest ad, String url) {
+    public void onLoaded(AdRequestType ad, String url) {
         // The fetched string arrives named url, but loadMraid parses it as the ad response.
-        loadMraid((AdRequestType) ad, url);
+        loadMraid(ad, url);
     }
 
     @Override
-    public void onError(BaseAdRequest ad, @Nullable LoadingError error) {
-        notifyFailed((AdRequestType) ad, error);
+    public void onError(AdRequestType ad, @Nullable AdError2 error) {
+        notifyFailed(ad, error);
     }
 
     public void loadMraid(AdRequestType ad, String url) {
         // Any parse or view failure is reported as an internal error.
         try {
-            if (getAdNetwork().isInvalidResponse(url)) {
+            if (getNetwork().isInvalidResponse(url)) {
                 AdManager.getCallbacks().onAdFailed(ad, TrackedMraidBanner.this);
+                return;
             }
             // The response is parsed at the same fixed 300x250 size the view uses.
             trackingConfig = new PubnativeNetwork.PubnativeAdResponse(url, 300, 250);
             setAdContent(trackingConfig.getMarkup());
             mraidView = createMraidView(
-                    Appodeal.activity,
+                    Appodeal.currentActivity,
                     ad,
                     null,
                     0L,
@@ -128,8 +128,8 @@ public class TrackedMraidBanner extends AdShower<PubnativeNetwork, PubnativeNetw
                     markup);
             mraidView.load();
         } catch (Exception e) {
-            Log.error(e);
-            AdManager.getCallbacks().onAdFailedWithError(ad, TrackedMraidBanner.this, LoadingError.InternalError);
+            Log.log(e);
+            AdManager.getCallbacks().onLoadFailed(ad, TrackedMraidBanner.this, AdError2.InternalError);
         }
     }
 }

@@ -41,7 +41,7 @@ public class YandexBanner extends AdShower<YandexNetwork, YandexNetwork.YandexRe
     }
 
     @Override
-    protected void destroyView(Context context) {
+    protected void onShow(Context context) {
         // adView is null before any load and after destroy.
         if (adView != null) {
             adView.destroy();

@@ -31,7 +31,7 @@ class YandexBannerListener implements AdEventListener {
         // Description and code are recorded only when an error object is present. The failure is
         // reported either way.
         if (adRequestError != null) {
-            ad.setLoadError(adapter, adRequestError.getDescription(), adRequestError.getCode());
+            ad.addError(adapter, adRequestError.getDescription(), adRequestError.getCode());
         }
         AdManager.getCallbacks().onAdFailed(ad, adapter);
     }

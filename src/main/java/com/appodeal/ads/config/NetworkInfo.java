@@ -1,11 +1,11 @@
 package com.appodeal.ads.config;
 
-import com.appodeal.protobuf.CodedInputStream;
-import com.appodeal.protobuf.CodedOutputStream;
-import com.appodeal.protobuf.ExtensionRegistryLite;
-import com.appodeal.protobuf.GeneratedMessageLite;
-import com.appodeal.protobuf.InvalidProtocolBufferException;
-import com.appodeal.protobuf.Parser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 

@@ -53,7 +53,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
                     nativeAds.add(createAdData(request, ad));
                     loadAssets(request);
                 } catch (Exception ignored) {
-                    Native.getListener().notifyError(request, InMobiNativeLoader.this, AdError2.InternalError);
+                    Native.getListener().onLoadFailed(request, InMobiNativeLoader.this, AdError2.InternalError);
                 }
             }
 
@@ -63,9 +63,9 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
                 // for the ads already held.
                 if (nativeAds.size() == 0) {
                     if (status != null) {
-                        request.reportError(InMobiNativeLoader.this, status.getMessage(), status.getStatusCode());
+                        request.addError(InMobiNativeLoader.this, status.getMessage(), status.getStatusCode());
                     }
-                    Native.getListener().checkEmpty(request, InMobiNativeLoader.this);
+                    Native.getListener().onAdFailed(request, InMobiNativeLoader.this);
                 } else {
                     loadAssets(request);
                 }
@@ -74,7 +74,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
             @Override
             public void onAdClicked(@NonNull InMobiNative ad) {
                 // The click is reported against the first ad in nativeAds.
-                Native.getListener().notifyClicked(request, InMobiNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getListener().onClickWithReference(request, InMobiNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         };
     }
@@ -139,10 +139,12 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
         public void attachMediaView(@NonNull NativeMediaView mediaView) {
             // The InMobi primary view is used only when video is allowed and the content is
             // flagged as video. It gets the media view's width at the time of the call, which is 0
-            // before layout.
-            if (Native.adType != Native.NativeAdType.NoVideo && hasVideo())
+            // before layout. Old children are cleared so that registering again does not stack
+            // views.
+            if (Native.adType != Native.NativeAdType.NoVideo && hasVideo()) {
+                mediaView.removeAllViews();
                 mediaView.addView(inMobiNative.getPrimaryViewOfWidth(mediaView.getContext(), mediaView, mediaView, mediaView.getWidth()));
-            else
+            } else
                 super.attachMediaView(mediaView);
         }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdBase2;
@@ -17,8 +16,8 @@ import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeMediaView;
 import com.appodeal.ads.NativeRequest;
+import com.appodeal.ads.config.AppodealSettingsHolder;
 import com.appodeal.ads.networks.MeldeZoNetwork;
-import com.appodeal.ads.settings.AppodealSettingsHolder;
 import com.meldezo.sdk.AdError;
 import com.meldezo.sdk.NativeAd;
 import com.meldezo.sdk.NativeAdObject;
@@ -65,13 +64,13 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             public void onNativeLoaded(NativeAdObject ad) {
                 // Demand source and eCPM are set before the ad is added and loadAssets runs.
                 setDemandSource(ad.getDemandSource());
-                setEcpm(ad.getEcpm());
+                setAverageCpm(ad.getEcpm());
                 JSONObject adUnitJson = getNetwork().getAdUnit(ad.getAdId());
                 if (adUnitJson != null) {
                     // The ad unit is removed once it is matched, so the same unit is not handled
                     // twice. A complaint is shown only if the unit was still known and the ad asks
                     // for one.
-                    removeAdUnit(ad.getAdId());
+                    getNetwork().removeAdUnit(ad.getAdId());
                     if (ad.isShouldShowComplain()) {
                         showComplain(adUnitJson);
                     }
@@ -84,10 +83,10 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             @Override
             public void onNativeFailedToLoad(@NonNull AdError adError) {
                 if (adError != null) {
-                    request.reportError(MeldeZoNativeLoader.this, adError.toString());
+                    request.addError(MeldeZoNativeLoader.this, adError.toString());
                 }
-                // checkEmpty runs even when no error object is given.
-                Native.getListener().checkEmpty(request, MeldeZoNativeLoader.this);
+                // onAdFailed runs even when no error object is given.
+                Native.getListener().onAdFailed(request, MeldeZoNativeLoader.this);
             }
 
             @Override
@@ -97,7 +96,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             @Override
             public void onNativeClicked() {
                 // The click is reported against the first ad in nativeAds.
-                Native.getListener().notifyClicked(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getListener().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         };
     }
@@ -184,7 +183,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
         @Override
         public void attachMediaView(@NonNull NativeMediaView mediaView) {
             // When the ad object gives no media view, the base class builds the media instead.
-            View mediaChildView = adObject.getMediaView(Appodeal.TypeGoodImagesOnly);
+            View mediaChildView = adObject.getMediaView(mediaView.getContext());
             if (mediaChildView != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -201,7 +200,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             if (view != null) {
                 // The provider view is 20 dp square. For example, density 2.0 gives 40 px and 1.5
                 // gives 30 px.
-                int deltaSize = Math.round(AdUtils.getDensity(context) * 20);
+                int deltaSize = Math.round(AdUtils.getScreenDensity(context) * 20);
                 RelativeLayout relativeLayout = new RelativeLayout(context);
                 relativeLayout.addView(view, new RelativeLayout.LayoutParams(deltaSize, deltaSize));
                 return relativeLayout;

@@ -14,9 +14,9 @@ import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.networks.DebugNetwork;
-import com.appodeal.ads.utils.AdItem;
-import com.appodeal.ads.utils.AdItemAdapter;
 import com.appodeal.ads.utils.AdItemListBuilder;
+import com.appodeal.ads.utils.ListItem;
+import com.appodeal.ads.utils.NumberedListAdapter;
 
 import java.util.List;
 
@@ -37,17 +37,17 @@ public class NativeListAdLoader extends NativeAdLoader<DebugNetwork, DebugNetwor
     @Override
     public void onActivityReady(final Activity activity, final NativeRequest request) {
         final RelativeLayout container = new RelativeLayout(activity);
-        List<AdItem> items = AdItemListBuilder.build(512, request.getWidth(), request.getHeight());
+        List<ListItem> items = AdItemListBuilder.build(512, request.getWidth(), request.getHeight());
         ListView listView = new ListView(activity);
 
-        listView.setAdapter(new AdItemAdapter(activity, items));
+        listView.setAdapter(new NumberedListAdapter(activity, items));
         // A tap removes the overlay, then requests a native ad with the tapped item's index and
         // cacheable flag.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ((ViewGroup) container.getParent()).removeView(container);
-                AdItem adItem = (AdItem) adapterView.getAdapter().getItem(i);
+                ListItem adItem = (ListItem) adapterView.getAdapter().getItem(i);
                 Native.requestNative(request, adItem.adIndex, true, adItem.cacheable);
             }
         });
@@ -56,7 +56,7 @@ public class NativeListAdLoader extends NativeAdLoader<DebugNetwork, DebugNetwor
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ((AdItemAdapter) adapterView.getAdapter()).clear();
+                ((NumberedListAdapter) adapterView.getAdapter()).clear();
                 return true;
             }
         });

@@ -76,7 +76,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
 
     @Nullable
     @Override
-    public AdShower createInterstitial(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new AdMobInterstitialAd(this);
     }
 
@@ -98,26 +98,24 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
         return new AdMobNativeAd(this);
     }
 
-    @Override
     public boolean isUserConsent() {
         return userConsent;
     }
 
-    @Override
     public void setUserConsent(boolean userConsent) {
         this.userConsent = userConsent;
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AdMobRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AdMobRequest> callback) throws JSONException {
         // A missing admob_key throws JSONException before the SDK is initialized, and the callback
         // is not called.
-        String adKey = adParams.getJsonParams().getString("admob_key");
+        String adKey = adParams.getJsonData().getString("admob_key");
         if (!sdkInitialized) {
             sdkInitialized = true;
             MobileAds.initialize(activity);
         }
-        callback.onSuccess(new AdMobRequest(adKey, buildAdRequest(activity, adParams.getRequestAgent())));
+        callback.addParams(new AdMobRequest(adKey, buildAdRequest(activity, adParams.getRequestAgent())));
     }
 
     /**
@@ -131,7 +129,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
             BigInteger bigInteger = new BigInteger(1, bytes);
             return bigInteger.toString(16).toUpperCase(Locale.ENGLISH);
         } catch (Exception e) {
-            Log.error(e);
+            Log.log(e);
         }
         // Any failure, such as a null ANDROID_ID, falls back to this fixed id.
         return "B3EEABB8EE11C2BE770B684D95219ECB";
@@ -189,7 +187,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
                     builder.setLocation(location);
                 }
             } catch (NoSuchMethodException e) {
-                Log.error(e);
+                Log.log(e);
             }
             UserData userData = getUserData(context);
             if (userData != null) {
@@ -226,7 +224,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.google.android.gms.ads.AdView",
                     "com.google.android.gms.ads.formats.NativeAppInstallAdView",

@@ -32,18 +32,18 @@ public class DebugNetwork extends NetworkAdapter<DebugNetwork.DebugLoadResult> {
 
     @Override
     protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<DebugLoadResult> callback) throws JSONException {
-        callback.onSuccess(new DebugLoadResult());
+        callback.addParams(new DebugLoadResult());
     }
 
     @Nullable
     @Override
-    public com.appodeal.ads.BannerAd createAd(AdParams params) {
+    public com.appodeal.ads.BannerAd createBanner(AdParams params) {
         return new DebugBanner(this);
     }
 
     @Nullable
     @Override
-    public AdShower createMrec(AdParams params) {
+    public AdShower createShower(AdParams params) {
         return new DebugMrec(this);
     }
 
@@ -55,7 +55,7 @@ public class DebugNetwork extends NetworkAdapter<DebugNetwork.DebugLoadResult> {
 
     @Nullable
     @Override
-    public AdLoader createBanner(AdParams params) {
+    public AdLoader createLoader(AdParams params) {
         return new DebugLoader(this);
     }
 

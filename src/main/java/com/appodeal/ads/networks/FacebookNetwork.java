@@ -50,13 +50,13 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
 
     @Nullable
     @Override
-    public com.appodeal.ads.BannerAd createAd(AdParams params) {
+    public com.appodeal.ads.BannerAd createBanner(AdParams params) {
         return new FacebookBanner(this);
     }
 
     @Nullable
     @Override
-    public AdShower createMrec(AdParams params) {
+    public AdShower createShower(AdParams params) {
         return new FacebookMrec(this);
     }
 
@@ -68,7 +68,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
 
     @Nullable
     @Override
-    public AdLoader createBanner(AdParams params) {
+    public AdLoader createLoader(AdParams params) {
         return new FacebookLoader(this);
     }
 
@@ -103,7 +103,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
             if (!TextUtils.isEmpty(adParams.getMediatorName())) {
                 AdSettings.setMediationService(adParams.getMediatorName());
             }
-            callback.onSuccess(new FacebookLoadResult(facebookKey));
+            callback.addParams(new FacebookLoadResult(facebookKey));
         } else {
             callback.onFailed(AdError2.InternalError);
         }
@@ -148,7 +148,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
         }
 
         @Override
-        public String[] getSdkClassNames() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.facebook.ads.AdView",
                     "com.facebook.ads.NativeAd",
@@ -159,7 +159,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getServices() {
+        public List<Pair<String, Pair<String, String>>> getMediaSources() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 add(new Pair<String, Pair<String, String>>("com.facebook.ads.internal.ipc.AdsProcessPriorityService", null));
                 add(new Pair<String, Pair<String, String>>("com.facebook.ads.internal.ipc.AdsMessengerService", null));

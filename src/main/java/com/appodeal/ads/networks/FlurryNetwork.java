@@ -82,7 +82,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
 
     @Nullable
     @Override
-    public com.appodeal.ads.BannerAd createAd(AdParams params) {
+    public com.appodeal.ads.BannerAd createBanner(AdParams params) {
         return new FlurryBanner(this);
     }
 
@@ -94,7 +94,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
 
     @Nullable
     @Override
-    public AdLoader createBanner(AdParams params) {
+    public AdLoader createLoader(AdParams params) {
         return new FlurryLoader(this);
     }
 
@@ -110,32 +110,26 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         return new FlurryNativeLoader(this);
     }
 
-    @Override
     public boolean isSandboxEnabled() {
         return sandboxEnabled;
     }
 
-    @Override
     public void setSandboxEnabled(boolean enabled) {
         sandboxEnabled = enabled;
     }
 
-    @Override
     public boolean isSandboxActive() {
         return sandboxEnabled;
     }
 
-    @Override
     public void setSandboxActive(boolean active) {
         sandboxEnabled = active;
     }
 
-    @Override
     public boolean isSandboxReady() {
         return sandboxEnabled;
     }
 
-    @Override
     public void setSandboxReady(boolean ready) {
         sandboxEnabled = ready;
     }
@@ -174,7 +168,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
                     @Override
                     public void onSessionStarted() {
                         try {
-                            callback.onSuccess(new FlurryLoadResult(placementKey));
+                            callback.addParams(new FlurryLoadResult(placementKey));
                         } catch (JSONException e) {
                             callback.onFailed(AdError2.InternalError);
                         }
@@ -202,7 +196,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
             } else {
                 // An active session takes consent updates directly and reports success at once.
                 updateConsent(consentStrings);
-                callback.onSuccess(new FlurryLoadResult(placementKey));
+                callback.addParams(new FlurryLoadResult(placementKey));
             }
         } else {
             callback.onFailed(AdError2.InternalError);
@@ -217,7 +211,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     public void setConsent(@Nullable FlurryAgent.Builder builder, @Nullable final JSONObject consentStrings) {
         Map<String, String> consentMap = parseConsent(consentStrings);
         // Nothing is sent when consent is unavailable or no strings were parsed.
-        if (isConsentAvailable() && !consentMap.isEmpty()) {
+        if (isSupportedOnDevice() && !consentMap.isEmpty()) {
             if (builder == null) {
                 FlurryAgent.updateFlurryConsent(new FlurryConsent(com.appodeal.ads.ConsentManager.isGdprApplicable(), consentMap));
             } else {
@@ -320,7 +314,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
 
         @Override
-        public String[] getSdkClassNames() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.flurry.android.ads.FlurryAdBanner",
                     "com.flurry.android.ads.FlurryAdNative",
@@ -330,7 +324,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
 
         @Override
-        public boolean isSdkAvailable() {
+        public boolean isOptional() {
             return true;
         }
 

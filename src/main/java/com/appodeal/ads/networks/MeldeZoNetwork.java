@@ -49,7 +49,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     /**
      * One entry per non-empty status code from the last initialize; rebuilt only while
-     * Appodeal.context is set.
+     * Appodeal.currentActivity is set.
      */
     @VisibleForTesting
     List<JSONObject> statusObjects = new ArrayList<>();
@@ -70,13 +70,13 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     @Nullable
     @Override
-    public com.appodeal.ads.BannerAd createAd(AdParams params) {
+    public com.appodeal.ads.BannerAd createBanner(AdParams params) {
         return new MeldeZoBanner(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createBanner(AdParams params) {
+    public AdLoader createLoader(AdParams params) {
         return new AppodealXLoader(this);
     }
 
@@ -113,7 +113,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
             url = AdUtils.appendTopParams(activity, adRequest.getAdType(), url);
         }
         // The ad's own JSON supplies the id and ecpm written into each status entry.
-        callback.onSuccess(new WebLoadResult(url, buildAdUnits(adParams.getJsonData())));
+        callback.addParams(new WebLoadResult(url, buildAdUnits(adParams.getJsonData())));
     }
 
     @Override
@@ -126,11 +126,11 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     /**
-     * Without Appodeal.context the SDK is not started and statusObjects keeps its old entries, but
-     * adUnits is still replaced.
+     * Without Appodeal.currentActivity the SDK is not started and statusObjects keeps its old
+     * entries, but adUnits is still replaced.
      */
     public void initialize(@NonNull List<JSONObject> adUnits, String... statusCodes) {
-        if (Appodeal.context != null) {
+        if (Appodeal.currentActivity != null) {
             statusObjects.clear();
             if (statusCodes != null) {
                 for (String code : statusCodes) {
@@ -148,7 +148,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
             // Status entries go after the ad units in the list the SDK receives.
             List<JSONObject> units = new ArrayList<>(adUnits);
             units.addAll(statusObjects);
-            MeldeZo.initialize(Appodeal.context, units);
+            MeldeZo.initialize(Appodeal.currentActivity, units);
             // Privacy flags are pushed right after SDK start, so a later change needs another
             // updateCoppa or updateConsent call.
             updateCoppa();
@@ -159,8 +159,8 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     @VisibleForTesting
     public void updateConsent() {
-        if (isConsentAvailable()) {
-            MeldeZo.updateConsent(Appodeal.context, ConsentManager.isCollectionAllowed(), ConsentManager.isGdprApplicable());
+        if (isSupportedOnDevice()) {
+            MeldeZo.updateConsent(Appodeal.currentActivity, ConsentManager.isCollectionAllowed(), ConsentManager.isGdprApplicable());
         }
     }
 
@@ -178,6 +178,19 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
             }
         }
         return null;
+    }
+
+    /**
+     * Forgets the ad unit with the given id, so getAdUnit no longer matches it. A copy is changed,
+     * so the list given to initialize and the lists already built stay as they were.
+     */
+    public void removeAdUnit(@NonNull String id) {
+        JSONObject unit = getAdUnit(id);
+        if (unit != null) {
+            List<JSONObject> units = new ArrayList<>(adUnits);
+            units.remove(unit);
+            adUnits = units;
+        }
     }
 
     // Tags the status objects with the ad's id and ecpm and appends them to the known ad units
@@ -227,7 +240,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
         }
 
         @Override
-        public String[] getSdkClassNames() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.meldezo.sdk.MeldeZo"
             };

@@ -51,12 +51,12 @@ public class AdStatistics {
     public void track(int higherAdType, @Nullable AdObject adObject, @NonNull StatType statType) {
         String impressionKey = null;
         if (adObject != null && adObject.getNetwork() != null) {
-            impressionKey = adObject.getNetwork().getName();
+            impressionKey = adObject.getNetwork().getNetworkName();
         }
 
         // Counters are keyed by the ad type name, not the network; the network name goes along
         // only as the per-tag key.
-        trackNetwork(AdTypeConverter.toName(higherAdType), impressionKey, statType);
+        trackNetwork(AdTypeConverter.convert(higherAdType), impressionKey, statType);
 
         notifyImpression(higherAdType, impressionKey, statType);
     }
@@ -132,7 +132,7 @@ public class AdStatistics {
      */
     public JSONObject getSavedJson(@NonNull StatType statType) {
         try {
-            SharedPreferences sharedPrefs = AppStorage.getInstance().getSharedPreferences();
+            SharedPreferences sharedPrefs = AppStorage.getInstance().getPreferences();
             if (sharedPrefs.contains(statType.name())) {
                 return new JSONObject(sharedPrefs.getString(statType.name(), "{}"));
             }
@@ -164,7 +164,7 @@ public class AdStatistics {
      */
     private void incrementSaved(String networkTag, StatType statType) {
         try {
-            SharedPreferences sharedPrefs = AppStorage.getInstance().getSharedPreferences();
+            SharedPreferences sharedPrefs = AppStorage.getInstance().getPreferences();
             JSONObject jo = new JSONObject(sharedPrefs.getString(statType.name(), "{}"));
             jo.put(networkTag, jo.optInt(networkTag, 0) + 1);
 

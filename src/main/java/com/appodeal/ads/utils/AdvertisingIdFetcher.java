@@ -11,7 +11,7 @@ import android.util.Pair;
 import com.appodeal.ads.AdUtils;
 
 /**
- * Fetches the advertising id on BackgroundExecutor and reports the result to the callback on the
+ * Fetches the advertising id on TaskExecutor and reports the result to the callback on the
  * main thread.
  */
 public class AdvertisingIdFetcher implements Runnable {
@@ -23,7 +23,7 @@ public class AdvertisingIdFetcher implements Runnable {
     public static void execute(Context context, Callback listener, @Nullable Runnable beforeTask) {
         // With a null context or listener nothing runs, and the callback is never invoked.
         if (context != null && listener != null) {
-            BackgroundExecutor.executor.execute(new AdvertisingIdFetcher(context, listener, beforeTask));
+            TaskExecutor.executor.execute(new AdvertisingIdFetcher(context, listener, beforeTask));
         }
     }
 
@@ -52,9 +52,10 @@ public class AdvertisingIdFetcher implements Runnable {
         handler.sendMessage(handler.obtainMessage(0, fetchAdvertisingInfo(context)));
     }
 
-    // Reads the advertising id via reflection so Play Services stays optional
+    // Reads the advertising id via reflection so Play Services stays optional. Blocking: call it
+    // off the main thread.
     @NonNull
-    private static AdvertisingInfo fetchAdvertisingInfo(Context context) {
+    public static AdvertisingInfo fetchAdvertisingInfo(Context context) {
         AdvertisingInfo advertisingInfo = new AdvertisingInfo();
         try {
             // If Play Services is absent, Class.forName throws, and the catch below returns the
@@ -77,7 +78,7 @@ public class AdvertisingIdFetcher implements Runnable {
         } catch (Exception ignore) {
             // Any reflection failure is logged, and the info keeps a null id and limitAdTracking
             // false.
-            Log.logException(ignore);
+            Log.log(ignore);
         }
         return advertisingInfo;
     }

@@ -20,6 +20,7 @@ import com.appodeal.ads.utils.complain.ComplainResources;
 import java.util.List;
 
 /**
+ * The debug list of ads (items built by AdItemListBuilder). clear() empties the list it was given.
  * Builds each row in code: a 48dp-wide row number and the item title, inside a 48dp-high row.
  */
 public class NumberedListAdapter extends ArrayAdapter<ListItem> {
@@ -40,7 +41,7 @@ public class NumberedListAdapter extends ArrayAdapter<ListItem> {
         // 48dp is converted to pixels; for example, density 2.0 gives 96 px.
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
             AbsListView.LayoutParams.MATCH_PARENT,
-            Math.round(48 * AdUtils.getDensity(getContext()))
+            Math.round(48 * AdUtils.getScreenDensity(getContext()))
         );
         layout.setLayoutParams(lp);
 
@@ -58,7 +59,7 @@ public class NumberedListAdapter extends ArrayAdapter<ListItem> {
         // Row number on the left
         TextView indexView = new TextView(getContext());
         RelativeLayout.LayoutParams labelLp = new RelativeLayout.LayoutParams(
-            Math.round(48 * AdUtils.getDensity(getContext())),
+            Math.round(48 * AdUtils.getScreenDensity(getContext())),
             RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         labelLp.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -2,7 +2,7 @@ package com.appodeal.ads.utils;
 
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdRequestBase;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdSettingsManager;
 import com.appodeal.ads.RequestTask;
 
@@ -11,13 +11,13 @@ import org.json.JSONObject;
 /**
  * Empty results are ignored. Only a response flagged with "refresh" triggers a settings refresh.
  */
-public class RefreshAdListener<AdRequestType extends AdRequestBase> implements RequestTask.RequestListener<AdRequestType> {
+public class RefreshAdListener<AdRequestType extends AdRequest3> implements RequestTask.RequestListener<AdRequestType> {
     @Override
-    public void onEmpty(@Nullable AdRequestType adRequest) {
+    public void onError(@Nullable AdRequestType adRequest) {
     }
 
     @Override
-    public void onResponse(JSONObject response, @Nullable AdRequestType adRequest, String requestId) {
+    public void onSuccess(JSONObject response, @Nullable AdRequestType adRequest, String requestId) {
         // A missing "refresh" key counts as false.
         if (response.optBoolean("refresh")) {
             AdSettingsManager.refresh();

@@ -19,7 +19,7 @@ public class ShowTimeouts {
         final Runnable timeoutCallback = new Runnable() {
             @Override
             public void run() {
-                Log.logException(notShownException(impressionId, adType));
+                Log.log(notShownException(impressionId, adType));
                 // Drops the entry after firing so that a later cancelTimeout for this id does
                 // nothing.
                 pendingTimeouts.remove(impressionId);

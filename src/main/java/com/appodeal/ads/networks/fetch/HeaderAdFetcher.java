@@ -9,7 +9,7 @@ import android.support.annotation.VisibleForTesting;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.settings.SettingsManager;
+import com.appodeal.ads.config.AppodealSettingsHolder;
 import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
@@ -100,7 +100,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
                 return;
             }
             // Settings are read when the response arrives, not when the fetcher was built.
-            HeaderAdResponse headerAdResponse = new HeaderAdResponse(response, headers, SettingsManager.getInstance().getSettings());
+            HeaderAdResponse headerAdResponse = new HeaderAdResponse(response, headers, AppodealSettingsHolder.getInstance().getSettings());
             Message msg = handler.obtainMessage(MSG_SUCCESS, headerAdResponse);
             handler.sendMessage(msg);
         } catch (Exception e) {

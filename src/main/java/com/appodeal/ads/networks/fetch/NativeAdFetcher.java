@@ -11,8 +11,8 @@ import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Native;
-import com.appodeal.ads.utils.BackgroundExecutor;
 import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.TaskExecutor;
 
 import java.io.StringReader;
 import java.net.HttpURLConnection;
@@ -84,10 +84,10 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     }
 
     /**
-     * Fetching runs on the shared BackgroundExecutor. Results return only through the handler.
+     * Fetching runs on the shared TaskExecutor. Results return only through the handler.
      */
     public void load() {
-        BackgroundExecutor.executor.execute(this);
+        TaskExecutor.executor.execute(this);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             handler.sendMessage(message);
 
         } catch (Exception e) {
-            Log.logError(e);
+            Log.log(e);
             handler.obtainMessage(MSG_AD_RESULT, AdError2.InternalError).sendToTarget();
         } finally {
             // Disconnect runs on every path, including the early no-fill returns.
@@ -191,7 +191,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
             return nativeAds;
         } catch (JSONException e) {
-            Log.logError(e);
+            Log.log(e);
             return null;
         }
     }
@@ -331,7 +331,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             }
             return ads;
         } catch (Exception e) {
-            Log.logError(e);
+            Log.log(e);
             return null;
         }
     }

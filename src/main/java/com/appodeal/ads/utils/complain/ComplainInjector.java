@@ -21,7 +21,7 @@ public class ComplainInjector {
     public ComplainInjector(final ComplainReport complainReport) {
         try {
             // Runs after 1000 ms, which gives the target activity time to be created and resumed.
-            AdUtils.runDelayed(new Runnable() {
+            AdUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

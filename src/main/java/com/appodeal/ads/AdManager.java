@@ -1,0 +1,309 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.appodeal.ads.config.AppodealSettingsHolder;
+import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.utils.ExpiryTracker;
+import com.appodeal.ads.utils.ImpressionTracker;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.LogMessages;
+import com.appodeal.ads.utils.complain.ComplainManager;
+import com.appodeal.ads.utils.complain.ComplainReport;
+
+/**
+ * Static entry points for MRECs (300x250): the controller and the manager are created on first
+ * use and then shared. A loaded MREC is shown in the MrecView of the app's layout.
+ */
+public final class AdManager {
+
+    @Nullable
+    private static MrecCallbacks callbacks;
+    /**
+     * The request whose MREC is on screen.
+     */
+    @Nullable
+    private static AdRequestType shownRequest;
+
+    @VisibleForTesting
+    static MrecController instance;
+    @VisibleForTesting
+    static MrecSession session;
+
+    public static AdNetwork2<AdShower, AdRequestType, MrecParams> getSession() {
+        if (session == null) {
+            session = new MrecSession(getCallbacks());
+        }
+        return session;
+    }
+
+    public static AdController<AdShower, AdRequestType, Object> getCallbacks() {
+        if (instance == null) {
+            instance = new MrecController();
+        }
+        return instance;
+    }
+
+    static void setCallbacks(@Nullable MrecCallbacks callbacks) {
+        AdManager.callbacks = callbacks;
+    }
+
+    static void load(Context context, String placement, boolean autoLoad) {
+        getSession().loadAd(context, (MrecParams) new MrecParams().setPlacement(placement).setAutoLoad(autoLoad));
+    }
+
+    /**
+     * Shows the loaded MREC for the placement in the activity's MrecView, in place of the one shown
+     * before. False when there is none, it may not show or the activity has no MrecView.
+     */
+    static boolean show(Activity activity, NativeAdRequest placement) {
+        try {
+            Appodeal.prepareShow(256);
+            AdRequestType request = getSession().getCurrentAd();
+            if (request == null || !getSession().isInitialized() || !AdUtils.canShow(activity) || Appodeal.adsDisabled
+                    || AppodealSettingsHolder.getInstance().getSettings().isBlocked() || !placement.canShow(256, request)) {
+                return false;
+            }
+            final AdShower adShower = (AdShower) request.getAdObject(placement.getName());
+            MrecView container = findMrecView(activity.getWindow().getDecorView());
+            if (!(request.isReady() || request.isPrecacheLoaded()) || adShower == null || container == null) {
+                getSession().log("Show Failed", container == null ? "no MrecView in the activity" : "not loaded");
+                return false;
+            }
+            ViewGroup view = adShower.getView();
+            if (view == null) {
+                return false;
+            }
+            setShownRequest(request);
+            getSession().setPlacement(placement);
+            request.setPlacement(placement.getName());
+            adShower.setPlacement(placement.getName());
+            placement.trackShow(256);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            container.removeAllViews();
+            container.addView(view, new FrameLayout.LayoutParams(adShower.getWidth(), adShower.getHeight(), Gravity.CENTER));
+            container.setVisibility(View.VISIBLE);
+            if (adShower.isEnabled()) {
+                ComplainReport report = new ComplainReport(placement.getName(), adShower.getId(), request.getRequestId(),
+                        adShower.getNetworkName(), 256);
+                ComplainManager.attach(activity, report, view, 256, container).setVisibility(View.VISIBLE);
+            }
+            final AdRequestType impressionRequest = request;
+            // Shown once the view is on screen.
+            ImpressionTracker.track(adShower, view, 0, new ImpressionTracker.ImpressionListener() {
+                @Override
+                public void onImpressionTracked() {
+                    getCallbacks().onAdShown(impressionRequest, adShower);
+                }
+
+                @Override
+                public void onImpressionTimeout() {
+                }
+            }, "Mrec");
+            return true;
+        } catch (Exception e) {
+            Log.log(e);
+            return false;
+        }
+    }
+
+    static void hide(Activity activity) {
+        MrecView container = findMrecView(activity.getWindow().getDecorView());
+        if (container != null) {
+            container.removeAllViews();
+            container.setVisibility(View.GONE);
+        }
+        setShownRequest(null);
+    }
+
+    /**
+     * The MREC of the request shown before, if another, is destroyed.
+     */
+    private static void setShownRequest(@Nullable AdRequestType request) {
+        if (shownRequest != null && shownRequest != request && shownRequest.getShownAd() != null) {
+            shownRequest.getShownAd().showAd();
+        }
+        shownRequest = request;
+        getSession().setShowingAd(request);
+    }
+
+    @Nullable
+    private static MrecView findMrecView(View view) {
+        if (view instanceof MrecView) {
+            return (MrecView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                MrecView found = findMrecView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static class MrecParams extends BaseRequest {
+    }
+
+    /**
+     * Hands the event to the app on the main thread, if it set callbacks.
+     */
+    private static void post(final String message, final Runnable event) {
+        Log.log("Mrec", message, Log.LogLevel.verbose);
+        if (callbacks != null) {
+            AdUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callbacks != null) {
+                        event.run();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Controller of MRECs: reports to the app's MrecCallbacks; after a show the next MREC loads.
+     */
+    @VisibleForTesting
+    static class MrecController extends AdController<AdShower, AdRequestType, Object> {
+
+        @Override
+        void performLoad(AdRequestType request, final AdShower adShower) {
+            post(LogMessages.LOADED, new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onMrecLoaded(adShower.isPrecache());
+                }
+            });
+        }
+
+        @Override
+        void onRequestNext(AdRequestType request) {
+            adManager.loadNext(request, 0, false, false);
+        }
+
+        @Override
+        void onRequestSkipped(AdRequestType request) {
+            adManager.loadNext(request, 0, true, false);
+        }
+
+        @Override
+        protected void onLoadFailedHook(AdRequestType request, AdShower adShower, AdError2 adError) {
+            Appodeal.onLoadFailed(256);
+            post(LogMessages.FAILED_TO_LOAD, new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onMrecFailedToLoad();
+                }
+            });
+        }
+
+        @Override
+        void onLoadFailedCleanup(@Nullable AdRequestType request, @Nullable AdShower adShower) {
+            if (adShower != null) {
+                ExpiryTracker.cancel(adShower);
+            }
+        }
+
+        @Override
+        void onExpiredHook(AdRequestType request, AdShower adShower) {
+            post(LogMessages.EXPIRED, new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onMrecExpired();
+                }
+            });
+        }
+
+        @Override
+        void onExpiredNext(AdRequestType request, AdShower adShower) {
+            if (adManager.isAutoCache()) {
+                onRequestNext(request);
+            }
+        }
+
+        @Override
+        protected void onShowHook(AdRequestType request, AdShower adShower, @Nullable Object reference) {
+            if (adManager.isAutoCache()) {
+                adManager.loadAd(Appodeal.context);
+            }
+        }
+
+        @Override
+        void onShowFinished(AdRequestType request, AdShower adShower, Object reference) {
+            post(LogMessages.SHOWN, new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onMrecShown();
+                }
+            });
+        }
+
+        @Override
+        void onClickTracked(@Nullable AdRequestType request, AdShower adShower, Object reference) {
+            post(LogMessages.CLICKED, new Runnable() {
+                @Override
+                public void run() {
+                    callbacks.onMrecClicked();
+                }
+            });
+        }
+
+        @Override
+        void onClickFinished(@Nullable AdRequestType request, AdShower adShower, Object reference) {
+            // stub
+        }
+    }
+
+    @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
+    static final class MrecSession extends AdNetwork2<AdShower, AdRequestType, MrecParams> {
+
+        MrecSession(AdController<AdShower, AdRequestType, ?> controller) {
+            super(controller, new MrecNetworks(), BannerConfig.getDefault(), 256);
+        }
+
+        @Override
+        protected void initialize(Context context) {
+            load(context, "mrec", false);
+        }
+
+        @Override
+        protected AdRequestType createRequest(MrecParams params) {
+            return new AdRequestType(params);
+        }
+
+        @Override
+        protected AdShower createAdObject(NetworkAdapter network, AdParams adParams) {
+            return network.createShower(adParams);
+        }
+
+        @Override
+        protected String getDisabledKey() {
+            return "mrec_disabled";
+        }
+
+        @Override
+        public void onActivityResume(Activity activity) {
+            AdRequestType request = getCurrentAd();
+            if (isInitialized() && isAutoCache() && (request == null || request.isShown())) {
+                loadAd(activity);
+            }
+        }
+    }
+
+    private AdManager() {
+    }
+}

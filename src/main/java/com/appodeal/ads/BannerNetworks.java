@@ -1,0 +1,38 @@
+package com.appodeal.ads;
+
+import com.appodeal.ads.networks.AdMobNetwork;
+import com.appodeal.ads.networks.DebugNetwork;
+import com.appodeal.ads.networks.FacebookNetwork;
+import com.appodeal.ads.networks.FlurryNetwork;
+import com.appodeal.ads.networks.InMobiNetwork;
+import com.appodeal.ads.networks.InnerActiveNetwork;
+import com.appodeal.ads.networks.MeldeZoNetwork;
+import com.appodeal.ads.networks.MoPubNetwork;
+import com.appodeal.ads.networks.MyTargetNetwork;
+import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.StartAppNetwork;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The networks that offer banners.
+ */
+class BannerNetworks extends NetworkLoader {
+    @Override
+    Set<AdapterParams> createNetworkDatas() {
+        Set<AdapterParams> networkDatas = new HashSet<>();
+        networkDatas.add(new DebugNetwork.DebugNetworkBuilder());
+        networkDatas.add(new MeldeZoNetwork.MeldeZoNetworkBuilder());
+        networkDatas.add(new AdMobNetwork.AdMobProvider());
+        networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
+        networkDatas.add(new FlurryNetwork.FlurryNetworkBuilder());
+        networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
+        networkDatas.add(new InnerActiveNetwork.InnerActiveNetworkBuilder());
+        networkDatas.add(new MoPubNetwork.MoPubBuilder());
+        networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
+        networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new StartAppNetwork.StartAppFactory());
+        return networkDatas;
+    }
+}

@@ -1,0 +1,78 @@
+package com.appodeal.ads;
+
+import com.appodeal.ads.utils.Log;
+
+/**
+ * Reports interstitial events to the app's callbacks, for the static and the video
+ * interstitial alike, and keeps whether one of them is ready.
+ */
+public final class InterstitialController {
+
+    /**
+     * The app's callbacks; set through Appodeal.setInterstitialCallbacks. Events are only logged
+     * until then.
+     */
+    static InterstitialCallbacks callbacks = new InterstitialCallbacks() {
+        @Override
+        public void onInterstitialLoaded(boolean isPrecache) {
+            Log.log("Interstitial", "Loaded", String.format("precache: %s", isPrecache));
+        }
+
+        @Override
+        public void onInterstitialFailedToLoad() {
+            Log.log("Interstitial", "Failed to load", "");
+        }
+
+        @Override
+        public void onInterstitialShown() {
+            Log.log("Interstitial", "Shown", "");
+        }
+
+        @Override
+        public void onInterstitialClicked() {
+            Log.log("Interstitial", "Clicked", "");
+        }
+
+        @Override
+        public void onInterstitialClosed() {
+            Log.log("Interstitial", "Closed", "");
+        }
+
+        @Override
+        public void onInterstitialExpired() {
+            Log.log("Interstitial", "Expired", "");
+        }
+    };
+    /**
+     * Interstitials load by themselves (auto cache).
+     */
+    static boolean enabled = true;
+    /**
+     * An interstitial is loaded and not yet shown.
+     */
+    static boolean available;
+
+    static void notifyLoaded(boolean isPrecache) {
+        available = true;
+        callbacks.onInterstitialLoaded(isPrecache);
+    }
+
+    static void notifyShown() {
+        available = false;
+    }
+
+    static void notifyLoadFailed() {
+        refresh();
+        callbacks.onInterstitialFailedToLoad();
+    }
+
+    /**
+     * Reads again whether a video or static interstitial is loaded.
+     */
+    static void refresh() {
+        VideoAd video = InterstitialManager.getQueue().getCurrentAd();
+        InterstitialRequest interstitial = StaticInterstitialManager.getQueue().getCurrentAd();
+        available = (video != null && !video.isShown() && video.isReady())
+                || (interstitial != null && !interstitial.isShown() && interstitial.isReady());
+    }
+}

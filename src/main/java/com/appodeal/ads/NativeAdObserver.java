@@ -1,0 +1,16 @@
+package com.appodeal.ads;
+
+import java.util.List;
+
+/**
+ * Receives what the native controller reports (Native.nativeController), on the main thread.
+ */
+interface NativeAdObserver {
+    void onLoaded(List<NativeAd> nativeAds, int requestId);
+
+    void onShown(NativeAdBase2 nativeAd);
+
+    void onClicked(NativeAdBase2 nativeAd);
+
+    void onFailed();
+}
