@@ -2,7 +2,8 @@
 package com.facebook.ads;
 
 public class AdError {
-    static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No fill");
     static final AdError INVALID_PAYLOAD = new AdError(1002, "Invalid placement or bid payload");
 
     final int errorCode;
@@ -11,5 +12,13 @@ public class AdError {
     AdError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

@@ -34,6 +34,16 @@ public class AdView extends FrameLayout implements Ad {
         this.listener = listener;
     }
 
+    public void loadAd() {
+        BidPayload.load(this, placementId, new BidPayload.Loader() {
+            @Override
+            public AdListener onLoad(JSONObject creative) {
+                loaded = creative != null;
+                return listener;
+            }
+        });
+    }
+
     public void loadAdFromBid(String bidPayload) {
         BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
             @Override

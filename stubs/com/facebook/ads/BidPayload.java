@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 /**
  * Reads a bid payload: a JSON object with the bidder "token" it was won with and the creative's
- * assets. Loads finish on the main looper, like the real SDK's.
+ * assets. A load without a bid is filled for any placement id: with no ad server behind the
+ * stand-in, its creative is a title and body made from that id. Loads finish on the main looper,
+ * like the real SDK's.
  */
 class BidPayload {
     static JSONObject read(String placementId, String payload) {
@@ -24,14 +26,35 @@ class BidPayload {
         }
     }
 
+    static JSONObject read(String placementId) {
+        if (AudienceNetworkAds.noFill || placementId == null || placementId.isEmpty()) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("advertiser_name", "Placement " + placementId)
+                    .put("body", "Ad of placement " + placementId);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    static void load(Ad ad, String placementId, String payload, Loader loader) {
+        load(ad, placementId, payload, true, loader);
+    }
+
+    static void load(Ad ad, String placementId, Loader loader) {
+        load(ad, placementId, null, false, loader);
+    }
+
     /**
-     * Reports the load of the payload to the listener: loaded when it is valid, else an error.
+     * Reports the load of the payload, or of the placement without a bid, to the listener: loaded
+     * when it is valid, else an error.
      */
-    static void load(final Ad ad, final String placementId, final String payload, final Loader loader) {
+    private static void load(final Ad ad, final String placementId, final String payload, final boolean bid, final Loader loader) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject creative = read(placementId, payload);
+                JSONObject creative = bid ? read(placementId, payload) : read(placementId);
                 AdListener listener = loader.onLoad(creative);
                 if (listener == null) {
                     return;

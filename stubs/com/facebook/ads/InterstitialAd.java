@@ -27,6 +27,16 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
+    public void loadAd() {
+        BidPayload.load(this, placementId, new BidPayload.Loader() {
+            @Override
+            public AdListener onLoad(JSONObject creative) {
+                loaded = creative != null;
+                return listener;
+            }
+        });
+    }
+
     public void loadAdFromBid(String bidPayload) {
         BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
             @Override

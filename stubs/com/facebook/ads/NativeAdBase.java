@@ -30,6 +30,16 @@ public abstract class NativeAdBase implements Ad {
         this.listener = listener;
     }
 
+    public void loadAd() {
+        BidPayload.load(this, placementId, new BidPayload.Loader() {
+            @Override
+            public AdListener onLoad(JSONObject loaded) {
+                creative = loaded;
+                return listener;
+            }
+        });
+    }
+
     public void loadAdFromBid(String bidPayload) {
         BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
             @Override
@@ -113,6 +123,10 @@ public abstract class NativeAdBase implements Ad {
                     return url;
                 }
             };
+        }
+
+        public String getUrl() {
+            return mNativeAdImageApi.getUrl();
         }
     }
 

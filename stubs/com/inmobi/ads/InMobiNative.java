@@ -10,20 +10,27 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.inmobi.ads.listeners.NativeAdEventListener;
-import com.inmobi.sdk.InMobiSdk;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A native ad of one placement. It reports through its listener on the main looper. With no ad
- * server behind the stand-in, a loaded ad has a title and description made from its placement
- * id, a custom content of the placement id and the extras sent, and no images, call to action,
- * rating or landing page.
+ * server behind the stand-in, the custom content of a loaded ad is the creative a test set for
+ * its placement in creatives ("title", "description", "cta", "icon" and "screenshots" as
+ * {"url"}, "landingURL", "rating", "isVideo"), plus the extras sent and the placement id; without
+ * a title and description there, they are made from the placement id.
  */
 public final class InMobiNative {
+    /**
+     * Creatives by placement id, set by tests.
+     */
+    public static final Map<Long, JSONObject> creatives = new ConcurrentHashMap<>();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final long placementId;
     private final Map<String, String> extras = new HashMap<>();
@@ -50,16 +57,7 @@ public final class InMobiNative {
      */
     public void load() {
         content = null;
-        final InMobiAdRequestStatus status;
-        if (!InMobiSdk.isInitialized()) {
-            status = new InMobiAdRequestStatus(InMobiAdRequestStatus.REQUEST_INVALID, "SDK not initialized");
-        } else if (placementId <= 0) {
-            status = new InMobiAdRequestStatus(InMobiAdRequestStatus.REQUEST_INVALID, "Invalid placement id " + placementId);
-        } else if (InMobiSdk.noFill) {
-            status = new InMobiAdRequestStatus(InMobiAdRequestStatus.NO_FILL, "No fill for placement " + placementId);
-        } else {
-            status = null;
-        }
+        final InMobiAdRequestStatus status = InMobiAdRequestStatus.check(placementId);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,9 +67,16 @@ public final class InMobiNative {
                 if (status != null) {
                     listener.onAdLoadFailed(InMobiNative.this, status);
                 } else {
-                    Map<String, Object> fields = new HashMap<String, Object>(extras);
-                    fields.put("placement_id", placementId);
-                    content = new JSONObject(fields);
+                    try {
+                        JSONObject creative = creatives.get(placementId);
+                        content = creative != null ? new JSONObject(creative.toString()) : new JSONObject();
+                        for (Map.Entry<String, String> extra : extras.entrySet()) {
+                            content.put(extra.getKey(), extra.getValue());
+                        }
+                        content.put("placement_id", placementId);
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
                     listener.onAdLoadSucceeded(InMobiNative.this);
                 }
             }
@@ -88,38 +93,39 @@ public final class InMobiNative {
 
     @Nullable
     public String getAdTitle() {
-        return content != null ? "Placement " + placementId : null;
+        return content != null ? content.optString("title", "Placement " + placementId) : null;
     }
 
     @Nullable
     public String getAdDescription() {
-        return content != null ? "Native ad of placement " + placementId : null;
+        return content != null ? content.optString("description", "Native ad of placement " + placementId) : null;
     }
 
     @Nullable
     public String getAdCtaText() {
-        return null;
+        return content != null ? content.optString("cta", null) : null;
     }
 
     @Nullable
     public String getAdIconUrl() {
-        return null;
+        JSONObject icon = content != null ? content.optJSONObject("icon") : null;
+        return icon != null ? icon.optString("url", null) : null;
     }
 
     @Nullable
     public String getAdLandingPageUrl() {
-        return null;
+        return content != null ? content.optString("landingURL", null) : null;
     }
 
     /**
      * 0 means no rating.
      */
     public float getAdRating() {
-        return 0;
+        return content != null ? (float) content.optDouble("rating", 0) : 0;
     }
 
     /**
-     * Reports a click on a loaded ad through the listener. There is no landing page to open.
+     * Reports a click on a loaded ad through the listener. The landing page is not opened.
      */
     public void reportAdClickAndOpenLandingPage() {
         if (content != null) {

@@ -44,6 +44,19 @@ public class MIntegralSDK {
     }
 
     /**
+     * Why a load for the ad unit fails now, or null when it can load: before init, for an empty
+     * unit id, or with the noFill switch on. The stand-in's ad handlers check it.
+     */
+    public String checkLoad(String unitId) {
+        if (appId == null) {
+            return "SDK not initialized";
+        } else if (TextUtils.isEmpty(unitId)) {
+            return "unit id is empty";
+        }
+        return noFill ? "no fill for unit " + unitId : null;
+    }
+
+    /**
      * Records the user's permission (1 allowed, 0 refused) for one kind of private data.
      */
     public void setUserPrivateInfoType(Context context, String key, int value) {

@@ -5,7 +5,8 @@ public enum MoPubErrorCode {
     NO_FILL(1),
     MISSING_AD_UNIT_ID(2),
     EXPIRED(3),
-    INTERNAL_ERROR(4);
+    INTERNAL_ERROR(4),
+    VIDEO_NOT_AVAILABLE(5);
 
     private final int mIntCode;
 

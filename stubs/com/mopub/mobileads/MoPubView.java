@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -46,6 +47,9 @@ public class MoPubView extends FrameLayout {
     private BannerAdListener mBannerAdListener;
     private BroadcastReceiver mScreenStateReceiver;
     private Context mReceiverContext;
+    // Targeting sent with each request; the stand-in has no ad server, so it only keeps them.
+    private String mKeywords;
+    private Location mLocation;
 
     public MoPubView(@NonNull Context context) {
         super(context);
@@ -55,6 +59,14 @@ public class MoPubView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         mAdViewController.setAdUnitId(adUnitId);
+    }
+
+    public void setKeywords(@Nullable String keywords) {
+        mKeywords = keywords;
+    }
+
+    public void setLocation(@Nullable Location location) {
+        mLocation = location;
     }
 
     public void setBannerAdListener(@Nullable BannerAdListener listener) {

@@ -2,8 +2,74 @@
  * only the members this project calls. */
 package com.flurry.android.ads;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
 /**
- * Named in the adapter's required-class check.
+ * Banner of one ad space, shown in the view group it is given. A click is reported when a test
+ * asks.
  */
 public class FlurryAdBanner {
+    private final String adSpace;
+    private FlurryAdBannerListener listener;
+    private FlurryAdTargeting targeting;
+    private boolean fetched;
+    private boolean displayed;
+
+    public FlurryAdBanner(Context context, ViewGroup container, String adSpace) {
+        this.adSpace = adSpace;
+    }
+
+    public void setListener(FlurryAdBannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTargeting(FlurryAdTargeting targeting) {
+        this.targeting = targeting;
+    }
+
+    public void fetchAd() {
+        fetched = false;
+        AdFetch.start(adSpace, new AdFetch.Result() {
+            @Override
+            public void onFetched() {
+                fetched = true;
+                if (listener != null) {
+                    listener.onFetched(FlurryAdBanner.this);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                if (listener != null) {
+                    listener.onError(FlurryAdBanner.this, FlurryAdErrorType.FETCH, errorCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the fetched ad in the container; without one it fails as a render error.
+     */
+    public void displayAd() {
+        displayed = fetched;
+        if (!fetched && listener != null) {
+            listener.onError(this, FlurryAdErrorType.RENDER, AdFetch.ERROR_INVALID_REQUEST);
+        }
+    }
+
+    /**
+     * Reports a tap on the displayed ad, as a user click would. Only tests call it.
+     */
+    public void click() {
+        if (displayed && listener != null) {
+            listener.onClicked(this);
+        }
+    }
+
+    public void destroy() {
+        fetched = false;
+        displayed = false;
+        listener = null;
+    }
 }

@@ -198,10 +198,11 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
 
     /**
      * Loads again with the last options, unless the current ad is still good or loads were
-     * postponed.
+     * postponed. Before any load it makes the first one.
      */
     public void loadAd(final Context context) {
         if (lastParams == null) {
+            initialize(context);
             return;
         }
         long wait = postponedUntil - System.currentTimeMillis();
@@ -241,7 +242,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         loadNetworks(networkLoader, request);
         request.setLoading(this, true);
         log("Load", String.format("placement: '%s'", request.getPlacement()));
-        if (request.isDebug()) {
+        if (request.isDebugRequest()) {
             request.applyConfig(createDebugConfig());
             loadNext(request, 0, false, false);
             return;
@@ -346,7 +347,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
             @Override
             protected void startLoad() {
                 super.startLoad();
-                if (request.isDebug()) {
+                if (request.isDebugRequest()) {
                     AdUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

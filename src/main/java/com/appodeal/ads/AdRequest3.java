@@ -134,7 +134,7 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
         this.placement = placement;
     }
 
-    boolean isDebug() {
+    boolean isDebugRequest() {
         return placement != null && isDebugPlacement(placement);
     }
 

@@ -342,7 +342,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     @VisibleForTesting
     boolean hasVideoIfNeeded(NativeAdBase2 nativeAd) {
         // A video file is required only for Video ads that load more than the icon.
-        return !(Native.assetType == Native.MediaAssetType.ICON || Native.adType != Native.NativeAdType.Video)
+        return Native.assetType == Native.MediaAssetType.ICON || Native.adType != Native.NativeAdType.Video
                 ||
                 nativeAd.hasVideoFile();
     }

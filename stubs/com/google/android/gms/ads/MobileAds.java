@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
 /**
  * Entry point of the SDK.
  */
@@ -24,5 +26,9 @@ public final class MobileAds {
 
     public static void initialize(Context context) {
         initialized = true;
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
     }
 }

@@ -6,4 +6,10 @@ package com.startapp.android.publish.adsCommon;
  * (required-class check).
  */
 public class Ad {
+    // Why the last load failed; set by the loading subclass.
+    protected String errorMessage;
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
 }

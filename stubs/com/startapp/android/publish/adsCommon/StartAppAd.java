@@ -5,25 +5,30 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+import com.startapp.android.publish.adsCommon.adListeners.VideoListener;
 import com.startapp.android.publish.common.model.AdPreferences;
 
 /**
  * A full-screen ad. loadAd() fills it when the SDK was started with an app id and the noFill
- * switch is off; showAd() shows a ready ad once and reports it displayed at once.
+ * switch is off; showAd() shows a ready ad once and reports it displayed at once. A video ad tells
+ * its video listener when it has played to the end (complete()).
  */
 public class StartAppAd extends Ad {
     public enum AdMode {
-        VIDEO
+        FULLPAGE,
+        VIDEO,
+        REWARDED_VIDEO
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean ready;
     @Nullable
     private AdDisplayListener displayListener;
+    @Nullable
+    private VideoListener videoListener;
 
     public StartAppAd(Context context) {
     }
@@ -36,7 +41,8 @@ public class StartAppAd extends Ad {
 
     public void loadAd(AdMode mode, AdPreferences preferences, final AdEventListener listener) {
         ready = false;
-        final boolean filled = mode != null && !TextUtils.isEmpty(StartAppSDK.appId) && !StartAppSDK.noFill;
+        errorMessage = mode == null ? "No ad mode" : StartAppSDK.getLoadError();
+        final boolean filled = errorMessage == null;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -48,6 +54,10 @@ public class StartAppAd extends Ad {
                 }
             }
         });
+    }
+
+    public void setVideoListener(@Nullable VideoListener listener) {
+        videoListener = listener;
     }
 
     public boolean isReady() {
@@ -70,6 +80,15 @@ public class StartAppAd extends Ad {
     public void click() {
         if (displayListener != null) {
             displayListener.adClicked(this);
+        }
+    }
+
+    /**
+     * Reports that the shown video played to its end. Only tests call it.
+     */
+    public void complete() {
+        if (displayListener != null && videoListener != null) {
+            videoListener.onVideoCompleted();
         }
     }
 

@@ -38,6 +38,17 @@ public final class StartAppSDK {
     }
 
     /**
+     * Why a load fails now, or null when it fills: no app id (init not called, or called with an
+     * empty one) or the noFill switch. The stand-in's ad classes share this check.
+     */
+    public static String getLoadError() {
+        if (appId == null || appId.isEmpty()) {
+            return "SDK not initialized with an app id";
+        }
+        return noFill ? "No fill" : null;
+    }
+
+    /**
      * Records the user's answer. The consent type and its time are taken as given.
      */
     public static void setUserConsent(Context context, String consentType, long timestamp, boolean granted) {

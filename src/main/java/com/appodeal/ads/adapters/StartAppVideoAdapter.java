@@ -1,7 +1,9 @@
 package com.appodeal.ads.adapters;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -17,10 +19,18 @@ import org.json.JSONException;
  */
 public class StartAppVideoAdapter extends NetworkVideoAd<StartAppNetwork, StartAppNetwork.StartAppParams> {
     private StartAppAd ad;
-    private StartAppAdListener listener;
+    private StartAppAdListener<NetworkVideoAd, VideoAd> listener;
 
     public StartAppVideoAdapter(StartAppNetwork network) {
         super(network);
+    }
+
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return InterstitialManager.getInstance();
+    }
+
+    protected StartAppAd.AdMode getMode() {
+        return StartAppAd.AdMode.VIDEO;
     }
 
     @Override
@@ -31,8 +41,9 @@ public class StartAppVideoAdapter extends NetworkVideoAd<StartAppNetwork, StartA
         // Each load replaces the held StartAppAd. The same listener instance is passed to showAd,
         // so show events reach the request that loaded it.
         this.ad = new StartAppAd(activity);
-        listener = new StartAppAdListener(ad, this);
-        this.ad.loadAd(StartAppAd.AdMode.VIDEO, adPreferences, listener);
+        listener = new StartAppAdListener<NetworkVideoAd, VideoAd>(getController(), ad, this);
+        this.ad.setVideoListener(listener);
+        this.ad.loadAd(getMode(), adPreferences, listener);
     }
 
     @Override
@@ -41,7 +52,13 @@ public class StartAppVideoAdapter extends NetworkVideoAd<StartAppNetwork, StartA
         if (this.ad != null && this.ad.isReady()) {
             this.ad.showAd(listener);
         } else {
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
+    }
+
+    @Override
+    protected void onShow(Context context) {
+        ad = null;
+        listener = null;
     }
 }

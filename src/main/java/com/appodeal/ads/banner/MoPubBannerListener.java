@@ -11,14 +11,14 @@ import com.mopub.network.AdResponse;
 import java.util.List;
 
 /**
- * Forwards MoPub banner events for one request and adapter to the ad callbacks.
+ * Forwards the MoPub view events of one MREC request and adapter to the MREC callbacks.
  */
-class MoPubBannerListener implements MoPubView.BannerAdListener {
+public class MoPubBannerListener implements MoPubView.BannerAdListener {
 
     private final AdRequestType ad;
     private final AdShower adapter;
 
-    MoPubBannerListener(AdRequestType ad, AdShower adapter) {
+    public MoPubBannerListener(AdRequestType ad, AdShower adapter) {
         this.ad = ad;
         this.adapter = adapter;
     }

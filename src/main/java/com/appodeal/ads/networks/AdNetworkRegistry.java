@@ -19,7 +19,7 @@ import java.util.List;
  * The networks the init answer's "init" list can start.
  */
 public class AdNetworkRegistry {
-    private static final int[] AD_TYPES = {2, 4, 128, 256, 512};
+    private static final int[] AD_TYPES = {2, 3, 4, 128, 256, 512};
 
     /**
      * Serves the "meldezo" entry, which sets up the MeldeZo mediation SDK:

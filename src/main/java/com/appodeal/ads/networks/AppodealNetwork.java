@@ -34,9 +34,9 @@ public class AppodealNetwork extends NetworkAdapter<AppodealNetwork.AppodealRequ
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppodealRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppodealRequest> callback) throws JSONException {
         // Always succeeds at once, without reading any params.
-        callback.onSuccess(new AppodealRequest());
+        callback.addParams(new AppodealRequest());
     }
 
     public static class AppodealProvider extends AdapterParams {

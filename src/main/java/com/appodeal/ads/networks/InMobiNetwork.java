@@ -29,7 +29,7 @@ import com.appodeal.ads.native_ad.InMobiNativeLoader;
 import com.appodeal.ads.rewarded_video.InMobiRewardedVideoLoader;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.Requirement;
+import com.appodeal.ads.utils.RequiredComponent;
 import com.appodeal.ads.video.InMobiVideoLoader;
 import com.inmobi.sdk.InMobiSdk;
 
@@ -57,25 +57,25 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
 
     @Override
     public @Nullable
-    BannerAd createInterstitial(AdParams params) {
+    BannerAd createBanner(AdParams params) {
         return new InMobiInterstitialLoader(this);
     }
 
     @Override
     public @Nullable
-    AdShower createBanner(AdParams params) {
+    AdShower createShower(AdParams params) {
         return new InMobiBannerLoader(this);
     }
 
     @Override
     public @Nullable
-    NetworkVideoAd createMrec(AdParams params) {
+    NetworkVideoAd createVideo(AdParams params) {
         return new InMobiMrecLoader(this);
     }
 
     @Override
     public @Nullable
-    AdLoader createVideo(AdParams params) {
+    AdLoader createLoader(AdParams params) {
         return new InMobiVideoLoader(this);
     }
 
@@ -92,7 +92,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     }
 
     @Override
-    public void setDebugLogging(boolean enabled) {
+    public void setLogging(boolean enabled) {
         if (enabled) {
             InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
         } else {
@@ -106,38 +106,32 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
         return InMobiSdk.getVersion();
     }
 
-    @Override
     public boolean isUserConsent() {
         return userConsent;
     }
 
-    @Override
     public void setUserConsent(boolean userConsent) {
         this.userConsent = userConsent;
     }
 
-    @Override
     public void setUserConsentGiven(boolean userConsent) {
         this.userConsent = userConsent;
     }
 
-    @Override
     public boolean getUserConsent() {
         return userConsent;
     }
 
-    @Override
     public void setConsentEnabled(boolean consentAvailability) {
         userConsent = consentAvailability;
     }
 
-    @Override
     public boolean isConsentEnabled() {
         return userConsent;
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InMobiRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InMobiRequestParams> listener) throws JSONException {
         // getString and getLong throw JSONException when a key is missing or not convertible. The
         // exception then leaves initialize before the SDK is touched.
         String accountId = adParams.getJsonData().getString("acc_id");
@@ -160,7 +154,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     @VisibleForTesting
     public void syncGdprConsent() {
         try {
-            if (shouldSyncGdpr()) {
+            if (isSupportedOnDevice()) {
                 JSONObject gdprObject = new JSONObject();
                 gdprObject.put("gdpr_consent_available", ConsentManager.isCollectionAllowed());
                 // The applicability flag goes out as the string "1" or "0", not as a boolean.
@@ -222,7 +216,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
         }
 
         @Override
-        public ActivityInfoValidator[] getActivityChecks() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.inmobi.rendering.InMobiAdActivity").build()
             };
@@ -241,9 +235,9 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
         }
 
         @Override
-        public Requirement[] getRequirements() {
-            return new Requirement[]{
-                    new Requirement("android.support.v7.widget.RecyclerView", "Required for Fullscreen ads")
+        public RequiredComponent[] getRequiredComponents() {
+            return new RequiredComponent[]{
+                    new RequiredComponent("android.support.v7.widget.RecyclerView", "Required for Fullscreen ads")
             };
         }
 

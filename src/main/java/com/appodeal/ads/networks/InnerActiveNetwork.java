@@ -30,19 +30,19 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
 
     @Override
     public @Nullable
-    BannerAd createInterstitial(AdParams adParams) {
+    BannerAd createBanner(AdParams adParams) {
         return new InnerActiveInterstitialLoader(this);
     }
 
     @Override
     public @Nullable
-    AdShower createBanner(AdParams adParams) {
+    AdShower createShower(AdParams adParams) {
         return new MraidBanner(this);
     }
 
     @Override
     public @Nullable
-    AdLoader createVideo(AdParams adParams) {
+    AdLoader createLoader(AdParams adParams) {
         return new InnerActiveVideoLoader(this);
     }
 
@@ -53,7 +53,7 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InnerActiveRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InnerActiveRequestParams> listener) throws JSONException {
         // base_url is optional and becomes null when absent. url is required, and a missing url
         // throws JSONException.
         String baseUrl = adParams.getJsonData().optString("base_url", null);
@@ -95,7 +95,7 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
         }
 
         @Override
-        public com.appodeal.ads.utils.ActivityInfoValidator[] getActivityChecks() {
+        public com.appodeal.ads.utils.ActivityInfoValidator[] getActivities() {
             return new com.appodeal.ads.utils.ActivityInfoValidator[]{
                     new com.appodeal.ads.utils.ActivityInfoValidator.Builder("com.appodeal.ads.InterstitialActivity").build()
             };

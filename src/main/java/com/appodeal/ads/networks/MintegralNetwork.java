@@ -8,18 +8,18 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.util.Pair;
 
+import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.ConsentManager;
-import com.appodeal.ads.InterstitialAd;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
+import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.mintegral.msdk.MIntegralConstans;
 import com.mintegral.msdk.MIntegralSDK;
@@ -47,13 +47,13 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
 
     @Override
     @Nullable
-    public VideoAd createVideo(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new com.appodeal.ads.video.MintegralVideo(this);
     }
 
     @Override
     @Nullable
-    public InterstitialAd createInterstitial(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new com.appodeal.ads.interstitial.MintegralInterstitial(this);
     }
 
@@ -65,32 +65,28 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
 
     @Override
     @Nullable
-    public VideoAd createRewardedVideo(AdParams adParams) {
+    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
         return new com.appodeal.ads.rewarded_video.MintegralRewardedVideo(this);
     }
 
-    @Override
     public void setConsent(boolean consent) {
         this.consent = consent;
     }
 
-    @Override
     public boolean isConsent() {
         return consent;
     }
 
-    @Override
     public void setAgeRestricted(boolean ageRestricted) {
         this.ageRestricted = ageRestricted;
     }
 
-    @Override
     public boolean isAgeRestricted() {
         return ageRestricted;
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MintegralUnit> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MintegralUnit> listener) throws JSONException {
         // getString throws JSONException when a key is absent, so a missing unit_id, app_id or
         // api_key ends initialize() before the SDK is touched and before the listener is called.
         String adUnitId = adParams.getJsonData().getString("unit_id");
@@ -109,7 +105,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         reportUserData(activity);
 
         // Only unit_id travels on; app_id and api_key are used up by the init call.
-        listener.onSuccess(new MintegralUnit(adUnitId));
+        listener.addParams(new MintegralUnit(adUnitId));
     }
 
     @Override
@@ -206,7 +202,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         }
 
         @Override
-        public String[] getAdHandlers() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.mintegral.msdk.out.MTGInterstitialHandler",
                     "com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler",
@@ -217,7 +213,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getServices() {
+        public List<Pair<String, Pair<String, String>>> getMediaSources() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // The service is declared with a null second element.
                 add(new Pair<String, Pair<String, String>>("com.mintegral.msdk.shell.MTGService", null));
@@ -225,7 +221,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         }
 
         @Override
-        public String[] getBroadcastReceivers() {
+        public String[] getReceivers() {
             return new String[]{
                     "com.mintegral.msdk.click.AppReceiver",
             };

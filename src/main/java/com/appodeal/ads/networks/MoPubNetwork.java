@@ -12,24 +12,24 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.appodeal.ads.AdLoadError;
+import com.appodeal.ads.AdError2;
+import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
-import com.appodeal.ads.InterstitialAd;
-import com.appodeal.ads.MrecAd;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
+import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.ReflectionUtils;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.ClassDependency;
 import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.RequiredComponent;
 import com.mopub.common.MoPub;
 import com.mopub.common.MoPubReward;
 import com.mopub.common.SdkConfiguration;
@@ -52,6 +52,7 @@ import com.mopub.network.AdResponse;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,25 +79,25 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
 
     @Override
     @Nullable
-    public MrecAd createMrec(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new com.appodeal.ads.mrec.MopubMrec(this);
     }
 
     @Override
     @Nullable
-    public VideoAd createRewardedVideo(AdParams adParams) {
+    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
         return new com.appodeal.ads.rewarded_video.MopubRewardedVideo(this);
     }
 
     @Override
     @Nullable
-    public InterstitialAd createInterstitial(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new com.appodeal.ads.interstitial.MopubInterstitial(this);
     }
 
     @Override
     @Nullable
-    public VideoAd createVideo(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new com.appodeal.ads.video.MopubVideo(this);
     }
 
@@ -107,7 +108,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     }
 
     @Override
-    public void setDebugLogging(boolean value) {
+    public void setLogging(boolean value) {
         // Any value other than true turns MoPub logging off entirely.
         if (value)
             MoPubLog.setLogLevel(MoPubLog.LogLevel.DEBUG);
@@ -115,7 +116,6 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
             MoPubLog.setLogLevel(MoPubLog.LogLevel.NONE);
     }
 
-    @Override
     public boolean isAdsDisabled() {
         return false;
     }
@@ -145,20 +145,20 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     private static List<NativeParamsListener<MoPubParams>> pendingCallbacks = new ArrayList<>();
 
     @Override
-    protected void initialize(@NonNull Activity activity,
-                              @NonNull final AdRequest adRequest,
-                              @NonNull AdParams adParams,
-                              @NonNull NativeParamsListener<MoPubParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity,
+                          @NonNull final AdRequest3 adRequest,
+                          @NonNull AdParams adParams,
+                          @NonNull NativeParamsListener<MoPubParams> listener) throws JSONException {
         // Below API 16 this fails with InternalError before the config is read.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            listener.onFailed(AdLoadError.InternalError);
+            listener.onFailed(AdError2.InternalError);
             return;
         }
         // A missing key throws JSONException. An empty key is reported as IncorrectAdunit.
         final String mopubKey = adParams.getJsonData().getString("mopub_key");
         if (TextUtils.isEmpty(mopubKey)) {
             Log.log("Network", "Error", String.format("Mopub - missing key(%s)", mopubKey));
-            listener.onFailed(AdLoadError.IncorrectAdunit);
+            listener.onFailed(AdError2.IncorrectAdunit);
             return;
         }
         String userInfo = null;
@@ -193,9 +193,9 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
                             // onFailed for that listener only, and the loop goes on.
                             if (listener != null) {
                                 try {
-                                    listener.onSuccess(moParams);
+                                    listener.addParams(moParams);
                                 } catch (JSONException e) {
-                                    listener.onFailed(AdLoadError.InternalError);
+                                    listener.onFailed(AdError2.InternalError);
                                 }
                             }
                         }
@@ -234,7 +234,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
             }
         } else {
             // Once the SDK is initialized, success is reported right away without queuing.
-            listener.onSuccess(moParams);
+            listener.addParams(moParams);
         }
     }
 
@@ -365,7 +365,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         }
 
         @Override
-        public String[] getAdHandlers() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.mopub.mobileads.MoPubView",
                     "com.mopub.nativeads.NativeAd",
@@ -375,9 +375,9 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         }
 
         @Override
-        public ClassDependency[] getOptionalClasses() {
-            return new ClassDependency[]{
-                    new ClassDependency("android.support.v7.widget.RecyclerView"),
+        public RequiredComponent[] getRequiredComponents() {
+            return new RequiredComponent[]{
+                    new RequiredComponent("android.support.v7.widget.RecyclerView"),
             };
         }
 
@@ -385,8 +385,8 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
          * Marked as a required network.
          */
         @Override
-        public boolean isRequired() {
-            return true;
+        public boolean isOptional() {
+            return false;
         }
 
         public MoPubNetwork newNetwork() {
@@ -443,6 +443,26 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         JSONArray impression = toJsonArray(impressionUrls);
         JSONArray click = toSingleJsonArray(clickUrl);
         return buildStatsObject(prebidEcpm, impression, click);
+    }
+
+    /**
+     * Adds the stats of a loaded ad to the request's extras, which go to the server with the show.
+     * Keys already there (such as "type") are kept; null stats change nothing.
+     */
+    public void addStats(AdRequest3 request, @Nullable JSONObject stats) {
+        if (stats == null) {
+            return;
+        }
+        try {
+            JSONObject extras = request.getExtras() != null ? request.getExtras() : new JSONObject();
+            for (Iterator<String> keys = stats.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                extras.put(key, stats.get(key));
+            }
+            request.setExtras(extras);
+        } catch (Exception e) {
+            Log.log(e);
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -27,7 +27,7 @@ import com.appodeal.ads.mrec.MyTargetMrec;
 import com.appodeal.ads.native_ad.MyTargetNativeAd;
 import com.appodeal.ads.rewarded.MyTargetRewardedVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.LibraryCheck;
+import com.appodeal.ads.utils.RequiredComponent;
 import com.appodeal.ads.video.MyTargetVideo;
 import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetPrivacy;
@@ -41,25 +41,25 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
 
     @Nullable
     @Override
-    public BannerAd createInterstitial(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new MyTargetInterstitial(this);
     }
 
     @Nullable
     @Override
-    public AdShower createBanner(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new MyTargetBanner(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createMrec(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new MyTargetMrec(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createVideo(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new MyTargetVideo(this);
     }
 
@@ -81,7 +81,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MyTargetSlotParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MyTargetSlotParams> listener) throws JSONException {
         // getInt throws when "mailru_slot_id" is missing or not numeric. The exception leaves
         // loadAd before consent is synced and before the listener receives params.
         int slotId = adParams.getJsonData().getInt("mailru_slot_id");
@@ -153,13 +153,13 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
         }
 
         @Override
-        public LibraryCheck[] getLibraryChecks() {
+        public RequiredComponent[] getRequiredComponents() {
             // Each check names a class. The last two carry the message reported when that class is
             // absent.
-            return new LibraryCheck[]{
-                    new LibraryCheck("android.support.v7.widget.RecyclerView"),
-                    new LibraryCheck("com.google.android.exoplayer2.ExoPlayer", "ExoPlayer not found. Check MyTarget integration"),
-                    new LibraryCheck("com.google.android.exoplayer2.source.hls.HlsMediaSource", "HLS format not supported. Check MyTarget integration")
+            return new RequiredComponent[]{
+                    new RequiredComponent("android.support.v7.widget.RecyclerView"),
+                    new RequiredComponent("com.google.android.exoplayer2.ExoPlayer", "ExoPlayer not found. Check MyTarget integration"),
+                    new RequiredComponent("com.google.android.exoplayer2.source.hls.HlsMediaSource", "HLS format not supported. Check MyTarget integration")
             };
         }
 

@@ -6,8 +6,9 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdShower;
+import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NativeAdLoader;
@@ -20,6 +21,7 @@ import com.appodeal.ads.interstitial.PubnativeInterstitial;
 import com.appodeal.ads.mrec.PubnativeMrec;
 import com.appodeal.ads.native_ad.PubnativeNativeAd;
 import com.appodeal.ads.rewarded.PubnativeRewardedVideo;
+import com.appodeal.ads.utils.TrackingConfig;
 import com.appodeal.ads.video.PubnativeVideo;
 
 import java.util.ArrayList;
@@ -36,19 +38,19 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
 
     @Nullable
     @Override
-    public BannerAd createInterstitial(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new PubnativeInterstitial(this);
     }
 
     @Nullable
     @Override
-    public AdShower createBanner(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new TrackedMraidBanner(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createVideo(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new PubnativeVideo(this);
     }
 
@@ -60,7 +62,7 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
 
     @Nullable
     @Override
-    public NetworkVideoAd createMrec(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new PubnativeMrec(this);
     }
 
@@ -71,7 +73,7 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<PubnativeRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<PubnativeRequestParams> listener) throws JSONException {
         // A missing "base_url" gives null, not an empty string.
         String baseUrl = adParams.getJsonData().optString("base_url", null);
         String url;
@@ -228,6 +230,15 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
 
         public ArrayList<String> getClickUrls() {
             return clickUrls;
+        }
+
+        /**
+         * Sends the impression beacons, or the click beacons when click is true.
+         */
+        public void track(boolean click) {
+            for (String url : click ? clickUrls : impressionUrls) {
+                AdUtils.trackUrl(url, TrackingConfig.DEFAULT);
+            }
         }
     }
 }

@@ -52,31 +52,31 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
 
     @Nullable
     @Override
-    public BannerAd createInterstitialAd(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new StartAppInterstitial(this);
     }
 
     @Nullable
     @Override
-    public AdShower createBannerAd(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new StartAppBanner(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createMrecAd(AdParams adParams) {
+    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
         return new StartAppMrec(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createVideoAd(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new StartAppVideo(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createRewardedAd(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new StartAppVideoAdapter(this);
     }
 
@@ -94,7 +94,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
         // app_id is required, and getString throws when it is missing. dev_id and pf are optional:
         // optString gives "" and pf defaults to 0.0.
         String appId = adParams.getJsonData().getString("app_id");
@@ -114,7 +114,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
 
         StartAppAd.disableSplash();
         // The floor from pf is kept in the params and applied per request, not at init.
-        callback.onInitialized(new StartAppParams(minCpm));
+        callback.addParams(new StartAppParams(minCpm));
     }
 
     /**
@@ -201,7 +201,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public ActivityInfoValidator[] getAdActivities() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.startapp.android.publish.adsCommon.activities.FullScreenActivity").build(),
                     new ActivityInfoValidator.Builder("com.startapp.android.publish.adsCommon.activities.OverlayActivity").build(),
@@ -210,7 +210,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.startapp.android.publish.ads.banner.bannerstandard.BannerStandard",
                     "com.startapp.android.publish.adsCommon.Ad",
@@ -219,7 +219,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getBootReceivers() {
+        public List<Pair<String, Pair<String, String>>> getMediaSources() {
             // The double-brace initializer creates an anonymous ArrayList subclass that holds a
             // reference to this factory.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
@@ -234,7 +234,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public String[] getMetaDataServices() {
+        public String[] getReceivers() {
             return new String[]{"com.startapp.android.publish.common.metaData.BootCompleteListener"};
         }
 

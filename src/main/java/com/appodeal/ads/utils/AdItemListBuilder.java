@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.StaticInterstitialManager;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkLoader;
@@ -55,6 +56,8 @@ public class AdItemListBuilder {
         switch (adType) {
             case 2:
                 return InterstitialManager.getQueue().getNetworkLoader();
+            case 3:
+                return StaticInterstitialManager.getQueue().getNetworkLoader();
             case 4:
                 return AdViewManager.getCache().getNetworkLoader();
             case 128:

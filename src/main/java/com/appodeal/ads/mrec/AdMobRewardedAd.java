@@ -1,0 +1,82 @@
+package com.appodeal.ads.mrec;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+
+import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
+import com.appodeal.ads.VideoAd;
+import com.appodeal.ads.interstitial.AdMobBannerAd;
+import com.appodeal.ads.networks.AdMobNetwork;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+/**
+ * AdMob rewarded video. Opened is shown, completed is finished (the reward), leaving the app is a
+ * click; all go to the rewarded video controller.
+ */
+public class AdMobRewardedAd extends NetworkVideoAd<AdMobNetwork, AdMobNetwork.AdMobRequest> {
+
+    @Nullable
+    private RewardedVideoAd rewardedVideoAd;
+
+    public AdMobRewardedAd(AdMobNetwork network) {
+        super(network);
+    }
+
+    @Override
+    protected void loadAd(Activity activity, final VideoAd request, AdMobNetwork.AdMobRequest params, int count) {
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
+        rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void onRewardedVideoAdLoaded() {
+                RewardedVideo.getListener().onAdLoaded(request, AdMobRewardedAd.this);
+            }
+
+            @Override
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                AdMobBannerAd.Listener.onFailed(RewardedVideo.getListener(), request, AdMobRewardedAd.this, errorCode);
+            }
+
+            @Override
+            public void onRewardedVideoAdOpened() {
+                RewardedVideo.getListener().onAdShown(request, AdMobRewardedAd.this);
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+                RewardedVideo.getListener().onAdFinished(request, AdMobRewardedAd.this);
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+                RewardedVideo.getListener().onAdClosed(request, AdMobRewardedAd.this);
+            }
+
+            @Override
+            public void onRewardedVideoAdLeftApplication() {
+                RewardedVideo.getListener().onAdClicked(request, AdMobRewardedAd.this);
+            }
+        });
+        rewardedVideoAd.loadAd(params.adKey, params.adRequest);
+    }
+
+    @Override
+    public void showVideo(Activity activity, VideoAd request) {
+        if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
+        } else {
+            RewardedVideo.getListener().showFailed(true);
+        }
+    }
+
+    @Override
+    protected void onShow(Context context) {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(context);
+            rewardedVideoAd = null;
+        }
+    }
+}
