@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 /**
  * Answers by path: "init" with {@link #init} (empty while null); "stats" and "get" (gzip'd
- * protobuf AdConfig) with nothing; "show", "click" and "finish" with {"refresh": false}; an ad
+ * protobuf AdConfig) with nothing; "show", "click" and "finish" with {"refresh": {@link #refresh}}; an ad
  * type's load ("banner", "interstitial"... as AdTypeConverter names them) with {"ads": the
- * waterfall set for that type}, or nothing without one; any other path (e.g. the reward call)
+ * waterfall set for that type} and that type's settings, or nothing without a waterfall; any other path (e.g. the reward call)
  * with an empty 200. Records every request it receives.
  */
 public class AdServer {
@@ -60,9 +60,17 @@ public class AdServer {
      */
     public final Map<String, JSONArray> waterfalls = new ConcurrentHashMap<>();
     /**
+     * Other keys of a load's answer (e.g. "ru", "max_duration"), by ad type name.
+     */
+    public final Map<String, JSONObject> settings = new ConcurrentHashMap<>();
+    /**
      * The init answer, e.g. {"gdpr": {...}, "init": [...]}.
      */
     public volatile JSONObject init;
+    /**
+     * What the show, click and finish answers say in "refresh".
+     */
+    public volatile boolean refresh;
 
     public AdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -106,12 +114,16 @@ public class AdServer {
             return answer != null ? answer.toString() : null;
         }
         if (path.equals("show") || path.equals("click") || path.equals("finish")) {
-            return new JSONObject().put("refresh", false).toString();
+            return new JSONObject().put("refresh", refresh).toString();
         }
         for (int adType : AD_TYPES) {
             if (path.equals(AdTypeConverter.convert(adType))) {
                 JSONArray waterfall = waterfalls.get(path);
-                return waterfall != null ? new JSONObject().put("ads", waterfall).toString() : null;
+                if (waterfall == null) {
+                    return null;
+                }
+                JSONObject answer = new JSONObject(settings.containsKey(path) ? settings.get(path).toString() : "{}");
+                return answer.put("ads", waterfall).toString();
             }
         }
         return null;

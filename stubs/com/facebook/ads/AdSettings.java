@@ -17,6 +17,10 @@ public class AdSettings {
         childDirected = isChildDirected;
     }
 
+    public static boolean isChildDirected() {
+        return childDirected;
+    }
+
     public static void setTestAdType(TestAdType type) {
         testAdType = type;
     }

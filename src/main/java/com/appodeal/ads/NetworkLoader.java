@@ -118,7 +118,7 @@ public abstract class NetworkLoader {
             }
         } else {
             if (CacheUtils.isNetworkAvailable(context, adapterParams)) {
-                registerNetwork(adapterParams);
+                registerNetwork(context, adapterParams);
             }
         }
 
@@ -143,7 +143,7 @@ public abstract class NetworkLoader {
         }
     }
 
-    private void registerNetwork(AdapterParams adapterParams) {
+    private void registerNetwork(Context context, AdapterParams adapterParams) {
         try {
             // Any exception while creating or describing the adapter is logged; an adapter added
             // before the failure stays registered.
@@ -157,6 +157,10 @@ public abstract class NetworkLoader {
                 }
                 String[] activityNames = ActivityInfoValidator.getActivityNames(adapter.getPermissions());
                 CacheUtils.activityNames.addAll(Arrays.asList(activityNames));
+                // Each activity the network needs is looked up in the app's manifest and checked.
+                for (ActivityInfoValidator validator : adapter.getPermissions()) {
+                    validator.validate(context);
+                }
             }
         } catch (Exception e) {
             com.appodeal.ads.utils.Log.log(e);
