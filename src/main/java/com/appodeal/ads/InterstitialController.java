@@ -61,9 +61,14 @@ public final class InterstitialController {
         available = false;
     }
 
+    /**
+     * Reported only while the other interstitial type has nothing loaded to stand in.
+     */
     static void notifyLoadFailed() {
         refresh();
-        callbacks.onInterstitialFailedToLoad();
+        if (!available) {
+            callbacks.onInterstitialFailedToLoad();
+        }
     }
 
     /**
