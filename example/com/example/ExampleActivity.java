@@ -7,6 +7,7 @@ import android.util.Log;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
+import com.appodeal.ads.RewardedVideoCallbacks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 import standin.AdServer;
 
 /**
- * An app's activity: it starts the stand-in ad server, points the SDK at it and asks for
- * interstitials, which the server fills from the debug network.
+ * An app's activity: it starts the stand-in ad server, points the SDK at it and asks for an
+ * interstitial and then a rewarded video, which the server fills from the debug network.
  */
 public class ExampleActivity extends Activity {
     static final String TAG = "Example";
@@ -28,6 +29,9 @@ public class ExampleActivity extends Activity {
             server = new AdServer();
             JSONObject debug = new JSONObject().put("status", "debug").put("id", "debug-1").put("ecpm", 1.0);
             server.waterfalls.put("video", new JSONArray().put(debug));
+            server.waterfalls.put("rewarded_video", new JSONArray().put(debug));
+            server.init = new JSONObject("{\"placements\": [{\"id\": 1, \"name\": \"default\","
+                    + " \"reward\": {\"amount\": 10, \"currency\": \"gems\"}}]}");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -57,6 +61,7 @@ public class ExampleActivity extends Activity {
             @Override
             public void onInterstitialClosed() {
                 Log.i(TAG, "interstitial closed");
+                Appodeal.show(ExampleActivity.this, Appodeal.REWARDED_VIDEO);
             }
 
             @Override
@@ -64,7 +69,43 @@ public class ExampleActivity extends Activity {
                 Log.i(TAG, "interstitial expired");
             }
         });
-        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL);
+        Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
+            @Override
+            public void onRewardedVideoLoaded(boolean isPrecache) {
+                Log.i(TAG, "rewarded video loaded");
+            }
+
+            @Override
+            public void onRewardedVideoFailedToLoad() {
+                Log.i(TAG, "rewarded video failed to load");
+            }
+
+            @Override
+            public void onRewardedVideoShown() {
+                Log.i(TAG, "rewarded video shown");
+            }
+
+            @Override
+            public void onRewardedVideoClicked() {
+                Log.i(TAG, "rewarded video clicked");
+            }
+
+            @Override
+            public void onRewardedVideoFinished(double amount, String currency) {
+                Log.i(TAG, "rewarded video finished: reward " + amount + " " + currency);
+            }
+
+            @Override
+            public void onRewardedVideoClosed(boolean finished) {
+                Log.i(TAG, "rewarded video closed, finished: " + finished);
+            }
+
+            @Override
+            public void onRewardedVideoExpired() {
+                Log.i(TAG, "rewarded video expired");
+            }
+        });
+        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
     }
 
     @Override

@@ -45,10 +45,11 @@ public class ExampleRun {
             System.out.print(" " + network.getNetworkName());
         }
         System.out.println();
-        Intent shown = shadowOf(app.get()).getNextStartedActivity();
-        if (shown != null) {
+        // Each ad the app shows opens one of the SDK's activities: the user taps it, watches it
+        // and goes back.
+        Intent shown;
+        while ((shown = shadowOf(app.get()).getNextStartedActivity()) != null) {
             Activity ad = Robolectric.buildActivity(Class.forName(shown.getComponent().getClassName()).asSubclass(Activity.class), shown).setup().get();
-            // The SDK's activity shows the ad in its layout: a tap on it is a click.
             ViewGroup content = ad.findViewById(android.R.id.content);
             ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

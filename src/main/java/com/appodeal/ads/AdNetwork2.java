@@ -182,7 +182,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         }
         initialized = true;
         initSdk(context);
-        if (autoCache) {
+        if (isAutoCache()) {
             initialize(context);
             startNative();
         }
@@ -402,7 +402,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     }
 
     boolean isRefreshEnabled() {
-        return autoCache && !paused;
+        return isAutoCache() && !paused;
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     }
 
     boolean isPreloadAllowed() {
-        return autoCache;
+        return isAutoCache();
     }
 
     boolean isAdReady(AdRequestType request, AdObjectType adObject) {

@@ -3,6 +3,7 @@ package com.appodeal.ads;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
+import com.appodeal.ads.config.BannerConfig;
 
 import org.json.JSONObject;
 
@@ -47,6 +48,7 @@ public class AdSettings2 {
      * key keeps the current value.
      */
     public static void parseConfig(JSONObject config) {
+        BannerConfig.update(config);
         if (config.has("test")) {
             testMode = config.optBoolean("test");
         }

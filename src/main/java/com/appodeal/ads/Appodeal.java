@@ -114,16 +114,42 @@ public class Appodeal {
     }
 
     /**
-     * Loads an ad of the given type now, for apps that turned auto cache off.
+     * Loads ads of the given types now, e.g. for apps that turned auto cache off. A rewarded
+     * video loads anew even when one is loaded; in test mode it loads from the debug waterfall.
+     *
+     * @param skipPrecache true to skip the cheaper precache networks of the rewarded waterfall
      */
-    public static void cache(@NonNull Activity activity, int adType) {
+    public static void cache(@NonNull Activity activity, int adTypes, boolean skipPrecache) {
         currentActivity = activity;
-        for (AdNetwork2 manager : getManagers(adType)) {
+        if ((adTypes & REWARDED_VIDEO) > 0 && RewardedVideo.getController().isInitialized()) {
+            VideoBuilders.LoadBuilder builder = new VideoBuilders.LoadBuilder(activity).forceReload();
+            if (skipPrecache) {
+                builder.skipCache();
+            }
+            if (AdSettings2.testMode) {
+                builder.debugMode();
+            }
+            builder.load();
+        }
+        for (AdNetwork2 manager : getManagers(adTypes & ~REWARDED_VIDEO)) {
             if (manager.isInitialized()) {
-                manager.setPaused(false);
                 manager.loadAd(activity);
             }
         }
+    }
+
+    /**
+     * In test mode networks serve test ads and a cache loads from the debug waterfall.
+     */
+    public static void setTesting(boolean testing) {
+        AdSettings2.testMode = testing;
+    }
+
+    /**
+     * The user's id, age and gender the networks get (while consent allows).
+     */
+    public static UserSettings getUserSettings() {
+        return UserProfileProvider.getUserSettings();
     }
 
     public static void setAutoCache(int adTypes, boolean autoCache) {
@@ -336,16 +362,23 @@ public class Appodeal {
             sessionManager.onResume();
             networkRegistry.start(activity);
             for (AdNetwork2 manager : getManagers(requestedAdTypes)) {
+                manager.setPaused(false);
                 if (manager.isInitialized()) {
                     manager.onActivityResume(activity);
                 }
             }
         }
 
+        /**
+         * While the app is away, no manager refreshes.
+         */
         @Override
         public void onActivityPaused(Activity activity) {
             sessionManager.onPause();
             networkRegistry.stop(activity);
+            for (AdNetwork2 manager : getManagers(requestedAdTypes)) {
+                manager.setPaused(true);
+            }
         }
 
         @Override

@@ -53,6 +53,9 @@ public abstract class SdkTest {
         AdViewManager.listener = null;
         AdManager.session = null;
         AdManager.instance = null;
+        AdSettings2.testMode = false;
+        RewardedVideo.rewardUrl = null;
+        RewardedVideo.maxDuration = 90000;
     }
 
     @After

@@ -9,7 +9,8 @@ import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.video.DebugVideo;
 
 /**
- * Debug rewarded video: the debug video, reported to the rewarded video controller.
+ * Debug rewarded video: the debug video, reported to the rewarded video controller and cut to
+ * the server's max duration.
  */
 public class DebugRewardedVideo extends DebugVideo {
 
@@ -25,5 +26,10 @@ public class DebugRewardedVideo extends DebugVideo {
     @Override
     protected AdType.AdTypeKind getKind() {
         return AdType.AdTypeKind.REWARDED;
+    }
+
+    @Override
+    protected long getDuration() {
+        return Math.min(super.getDuration(), RewardedVideo.maxDuration);
     }
 }

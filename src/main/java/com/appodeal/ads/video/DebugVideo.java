@@ -20,7 +20,7 @@ import com.appodeal.ads.networks.DebugNetwork;
 
 /**
  * Debug video interstitial: loads at once and plays in the SDK's VideoActivity as a plain view
- * naming its network, which counts as watched after DURATION ms. A tap is a click.
+ * naming its network, which counts as watched after its duration. A tap is a click.
  */
 public class DebugVideo extends NetworkVideoAd<DebugNetwork, DebugNetwork.DebugLoadResult> {
     static final long DURATION = 3000;
@@ -35,6 +35,10 @@ public class DebugVideo extends NetworkVideoAd<DebugNetwork, DebugNetwork.DebugL
 
     protected AdType.AdTypeKind getKind() {
         return AdType.AdTypeKind.NON_REWARDED;
+    }
+
+    protected long getDuration() {
+        return DURATION;
     }
 
     @Override
@@ -67,6 +71,6 @@ public class DebugVideo extends NetworkVideoAd<DebugNetwork, DebugNetwork.DebugL
             public void run() {
                 getController().onAdFinished(videoAd, DebugVideo.this);
             }
-        }, DURATION);
+        }, getDuration());
     }
 }
