@@ -106,9 +106,12 @@ public class InitializeTest extends SdkTest {
         initialize(Appodeal.INTERSTITIAL);
         await(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL));
 
-        AdServer.Request stats = awaitRequest("stats");
+        // The video interstitial's load is tracked (the static one, with no waterfall, too).
+        await(() -> server.requests.stream().anyMatch(request -> request.path.equals("stats")
+                && request.proto.getTiming().getAdType() == 2));
+        AdServer.Request stats = server.requests.stream().filter(request -> request.path.equals("stats")
+                && request.proto.getTiming().getAdType() == 2).findFirst().get();
         assertEquals("app-key", stats.proto.getAccount().getAppKey());
-        assertEquals(2, stats.proto.getTiming().getAdType());
         assertEquals("debug", stats.proto.getTiming().getNetwork());
 
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
