@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Answers by path: "init" with {@link #init} (empty while null); "stats" and "get" (gzip'd
- * protobuf AdConfig) with nothing; "show", "click" and "finish" with {"refresh": {@link #refresh}}; an ad
+ * protobuf AdConfig) with nothing; a path of {@link #files} with that file; "show", "click" and "finish" with {"refresh": {@link #refresh}}; an ad
  * type's load ("banner", "interstitial"... as AdTypeConverter names them) with {"ads": the
  * waterfall set for that type} and that type's settings, or nothing without a waterfall; any other path (e.g. the reward call)
  * with an empty 200. Records every request it receives.
@@ -71,6 +71,10 @@ public class AdServer {
      * What the show, click and finish answers say in "refresh".
      */
     public volatile boolean refresh;
+    /**
+     * Files answered by path (e.g. "/icon.png"): the ads and media that networks fetch from URLs.
+     */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public AdServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -78,7 +82,9 @@ public class AdServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    send(exchange, 200, answer(exchange));
+                    String answer = answer(exchange);
+                    byte[] file = files.get(exchange.getRequestURI().getPath());
+                    send(exchange, 200, file != null ? file : answer != null ? answer.getBytes("UTF-8") : null);
                 } catch (Exception e) {
                     send(exchange, 400, null);
                 }
@@ -139,8 +145,8 @@ public class AdServer {
         return result.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body != null ? body.getBytes("UTF-8") : new byte[0];
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        byte[] bytes = body != null ? body : new byte[0];
         exchange.sendResponseHeaders(code, bytes.length > 0 ? bytes.length : -1);
         if (bytes.length > 0) {
             OutputStream outputStream = exchange.getResponseBody();

@@ -1,13 +1,22 @@
 package com.example;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
+import com.appodeal.ads.NativeAd;
+import com.appodeal.ads.NativeAdView;
+import com.appodeal.ads.NativeCallbacks;
+import com.appodeal.ads.NativeMediaView;
 import com.appodeal.ads.RewardedVideoCallbacks;
+
+import java.io.ByteArrayOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,11 +25,13 @@ import standin.AdServer;
 
 /**
  * An app's activity: it starts the stand-in ad server, points the SDK at it and asks for an
- * interstitial and then a rewarded video, which the server fills from the debug network.
+ * interstitial and then a rewarded video, which the server fills from the debug network, and a
+ * native ad of the server's own network, which it shows in a view of its own.
  */
 public class ExampleActivity extends Activity {
     static final String TAG = "Example";
     AdServer server;
+    NativeAdView nativeView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +43,14 @@ public class ExampleActivity extends Activity {
             server.waterfalls.put("rewarded_video", new JSONArray().put(debug));
             server.init = new JSONObject("{\"placements\": [{\"id\": 1, \"name\": \"default\","
                     + " \"reward\": {\"amount\": 10, \"currency\": \"gems\"}}]}");
+            // The native ad's icon and image are served by the stand-in server too.
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.files.put("/icon.png", png.toByteArray());
+            server.files.put("/image.png", png.toByteArray());
+            server.waterfalls.put("native", new JSONArray().put(new JSONObject().put("status", "appodeal").put("id", "appodeal-1")
+                    .put("native_ads", new JSONArray().put(new JSONObject().put("title", "Example game").put("description", "Play now")
+                            .put("icon_url", server.getUrl() + "/icon.png").put("image_url", server.getUrl() + "/image.png")))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -105,7 +124,44 @@ public class ExampleActivity extends Activity {
                 Log.i(TAG, "rewarded video expired");
             }
         });
-        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
+        Appodeal.setNativeCallbacks(new NativeCallbacks() {
+            @Override
+            public void onNativeLoaded() {
+                // The first native ad goes into a view of the app: its title and a media view.
+                if (nativeView == null) {
+                    NativeAd ad = Appodeal.getNativeAds(1).get(0);
+                    Log.i(TAG, "native ad loaded: " + ad.getTitle());
+                    nativeView = new NativeAdView(ExampleActivity.this);
+                    TextView title = new TextView(ExampleActivity.this);
+                    title.setText(ad.getTitle());
+                    nativeView.addView(title);
+                    nativeView.addView(new NativeMediaView(ExampleActivity.this));
+                    addContentView(nativeView, new ViewGroup.LayoutParams(-1, 300));
+                    ad.registerView(nativeView);
+                }
+            }
+
+            @Override
+            public void onNativeFailedToLoad() {
+                Log.i(TAG, "native ad failed to load");
+            }
+
+            @Override
+            public void onNativeShown(NativeAd nativeAd) {
+                Log.i(TAG, "native ad shown: " + nativeAd.getTitle());
+            }
+
+            @Override
+            public void onNativeClicked(NativeAd nativeAd) {
+                Log.i(TAG, "native ad clicked: " + nativeAd.getTitle());
+            }
+
+            @Override
+            public void onNativeExpired() {
+                Log.i(TAG, "native ad expired");
+            }
+        });
+        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.appodeal.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -400,7 +401,7 @@ public abstract class NativeAdBase2 implements NativeAd {
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
         } else if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            view.setImageURI(Uri.fromFile(new File(path)));
+            view.setImageBitmap(BitmapFactory.decodeFile(path));
         }
     }
 }

@@ -154,6 +154,8 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
 
                 @Override
                 public void onFailed() {
+                    // The address of a picture that did not load is no asset: the ad is invalid.
+                    nAd.setIconUrl(null);
                     onAssetLoaded(request);
                 }
             }).build());
@@ -182,6 +184,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
 
                 @Override
                 public void onFailed() {
+                    nAd.setImageUrl(null);
                     onAssetLoaded(request);
                 }
             }).build());

@@ -16,10 +16,11 @@ class NativeBuilders {
         }
 
         /**
-         * Loads with the default placement and auto cache on, so the store is kept filled.
+         * Loads with the default placement and auto cache on, so the store is kept filled; in test
+         * mode with the debug placement, whose list lets the tester pick the network.
          */
         public void load() {
-            Native.loadAd(context, DEFAULT_PLACEMENT, true, false);
+            Native.loadAd(context, AdSettings2.testMode ? "debug_native" : DEFAULT_PLACEMENT, true, false);
         }
     }
 }
