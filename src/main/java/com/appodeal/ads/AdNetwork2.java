@@ -334,9 +334,9 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         adObject.setJsonData(network);
         adObject.parseTargetPlacements(network);
         request.onAdObjectSet(adObject);
+        int count = getAdsCount(request, adObject, request.hasPendingLoads());
         controller.startLoad(request, adObject);
-        TaskExecutor.executor.execute(new AdRequestTask<AdRequestType, AdObjectType>(request, adObject,
-                getAdsCount(request, adObject, request.hasPendingLoads())) {
+        TaskExecutor.executor.execute(new AdRequestTask<AdRequestType, AdObjectType>(request, adObject, count) {
             @Override
             void execute() {
                 if (!adObject.isNetworkUsable() || adObject.isApiLevelSupported()) {

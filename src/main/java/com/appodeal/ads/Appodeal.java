@@ -254,9 +254,10 @@ public class Appodeal {
     }
 
     /**
-     * Loaded native ads, up to count, taken out of the store.
+     * Loaded native ads, up to count, taken out of the store; later loads ask for count ads.
      */
     public static List<NativeAd> getNativeAds(int count) {
+        Native.adsPerRequest = Math.max(count, 1);
         List<NativeAd> ads = new ArrayList<>();
         while (ads.size() < count && !getNativeAdStore().ads.isEmpty()) {
             ads.add(getNativeAdStore().ads.remove(0));

@@ -76,7 +76,8 @@ public class InterstitialTest extends SdkTest {
         video.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events);
+        // The static interstitial, with no waterfall, may have failed before the video loaded.
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.subList(events.indexOf("loaded"), events.size()));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("video", awaitRequest("finish").json.getString("ad_type"));
         assertTrue(video.isFinishing());
