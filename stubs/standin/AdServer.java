@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * protobuf AdConfig) with nothing; "show", "click" and "finish" with {"refresh": {@link #refresh}}; an ad
  * type's load ("banner", "interstitial"... as AdTypeConverter names them) with {"ads": the
  * waterfall set for that type} and that type's settings, or nothing without a waterfall; any other path (e.g. the reward call)
- * with an empty 200. Records every request it receives.
+ * with its page in {@link #pages}, else an empty 200. Records every request it receives.
  */
 public class AdServer {
     private static final int[] AD_TYPES = {2, 3, 4, 128, 256, 512};
@@ -63,6 +63,10 @@ public class AdServer {
      * Other keys of a load's answer (e.g. "ru", "max_duration"), by ad type name.
      */
     public final Map<String, JSONObject> settings = new ConcurrentHashMap<>();
+    /**
+     * Bodies answered on other paths (e.g. an ad's markup or VAST XML), by path.
+     */
+    public final Map<String, String> pages = new ConcurrentHashMap<>();
     /**
      * The init answer, e.g. {"gdpr": {...}, "init": [...]}.
      */
@@ -126,7 +130,7 @@ public class AdServer {
                 return answer.put("ads", waterfall).toString();
             }
         }
-        return null;
+        return pages.get(path);
     }
 
     private static byte[] read(InputStream inputStream) throws IOException {

@@ -237,6 +237,14 @@ public class VastRequest {
     }
 
     /**
+     * The URL of the media file picked while loading, or null.
+     */
+    @Nullable
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    /**
      * The media file downloaded while loading (pre-caching only), or null.
      */
     @Nullable

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
+import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.complain.ComplainReport;
 import com.appodeal.ads.utils.types.AdTypes;
@@ -277,6 +278,13 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
 
     public void setAdContent(String adContent) {
         this.adContent = adContent;
+    }
+
+    /**
+     * Takes the creative a fetcher brought (VAST XML or markup) as the ad's content.
+     */
+    public void applyCacheResult(HeaderAdResponse response) {
+        setAdContent(response.getAdContent());
     }
 
     @Nullable

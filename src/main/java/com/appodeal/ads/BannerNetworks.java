@@ -1,6 +1,7 @@
 package com.appodeal.ads;
 
 import com.appodeal.ads.networks.AdMobNetwork;
+import com.appodeal.ads.networks.AppNexusNetwork;
 import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.networks.FacebookNetwork;
 import com.appodeal.ads.networks.FlurryNetwork;
@@ -9,6 +10,7 @@ import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
+import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 
@@ -25,12 +27,14 @@ class BannerNetworks extends NetworkLoader {
         networkDatas.add(new DebugNetwork.DebugNetworkBuilder());
         networkDatas.add(new MeldeZoNetwork.MeldeZoNetworkBuilder());
         networkDatas.add(new AdMobNetwork.AdMobProvider());
+        networkDatas.add(new AppNexusNetwork.AppNexusProvider());
         networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
         networkDatas.add(new FlurryNetwork.FlurryNetworkBuilder());
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
         networkDatas.add(new InnerActiveNetwork.InnerActiveNetworkBuilder());
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
+        networkDatas.add(new OpenXNetwork.OpenXNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         return networkDatas;

@@ -1,5 +1,6 @@
 package com.appodeal.ads;
 
+import com.appodeal.ads.networks.AppNexusNetwork;
 import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.AdMobNetwork;
@@ -10,6 +11,7 @@ import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
+import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 
@@ -26,6 +28,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new DebugNetwork.DebugNetworkBuilder());
         networkDatas.add(new MeldeZoNetwork.MeldeZoNetworkBuilder());
         networkDatas.add(new AdMobNetwork.AdMobProvider());
+        networkDatas.add(new AppNexusNetwork.AppNexusProvider());
         networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
         networkDatas.add(new FlurryNetwork.FlurryNetworkBuilder());
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
@@ -33,6 +36,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new MintegralNetwork.MintegralBuilder());
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
+        networkDatas.add(new OpenXNetwork.OpenXNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         return networkDatas;

@@ -6,6 +6,7 @@ import com.appodeal.ads.networks.FacebookNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
 import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
+import com.appodeal.ads.networks.MraidXNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
@@ -26,6 +27,7 @@ class MrecNetworks extends NetworkLoader {
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
         networkDatas.add(new InnerActiveNetwork.InnerActiveNetworkBuilder());
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
+        networkDatas.add(new MraidXNetwork.MraidXNetworkBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());

@@ -7,9 +7,12 @@ import com.appodeal.ads.networks.FlurryNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
 import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
+import com.appodeal.ads.networks.MraidVideoNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.VastNetwork;
+import com.appodeal.ads.networks.VpaidNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,9 +31,12 @@ class RewardedVideoParams extends NetworkLoader {
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
         networkDatas.add(new MintegralNetwork.MintegralBuilder());
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
+        networkDatas.add(new MraidVideoNetwork.MraidVideoNetworkBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new VastNetwork.VastProvider());
+        networkDatas.add(new VpaidNetwork.VpaidNetworkBuilder());
         return networkDatas;
     }
 }

@@ -4,15 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
 
-import com.appodeal.ads.AdError;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.VastNetwork;
 import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
-import com.appodeal.ads.utils.CacheResult;
+import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.callback.AdCallback;
 import com.appodeal.iab.vast.VastRequest;
@@ -21,8 +23,9 @@ import com.appodeal.iab.vast.VideoType;
 import org.json.JSONException;
 
 /**
- * Loads a VAST interstitial from inline XML, or fetches the XML first when none is given. Fetch
- * results come back through the HeaderAdListener methods.
+ * Loads a VAST rewarded video from inline XML, or fetches the XML first when none is given. Fetch
+ * results come back through the HeaderAdListener methods. video.VastRequest2 is its video
+ * interstitial.
  */
 public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.VastAdParams> implements HeaderAdFetcher.HeaderAdListener<VideoAd> {
     private VastRequest vastRequest;
@@ -33,48 +36,55 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
         super(network);
     }
 
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return RewardedVideo.getListener();
+    }
+
+    protected VideoType getVideoType() {
+        return VideoType.Rewarded;
+    }
+
     @Override
     protected void loadAd(Activity activity, VideoAd ad, VastNetwork.VastAdParams requestParams, int networkAdId) throws JSONException {
         // Kept for createVastRequest and showVideo, which read close time, auto-close and
         // frequency from it.
         this.vastParams = requestParams;
 
-        setXml(requestParams.vastXml);
+        setAdContent(requestParams.vastXml);
 
         // Built before either branch so the fetched path can reuse it in onCacheLoaded.
-        vastRequestListener = createListener(ad, requestParams.packageName, requestParams.expiryTime, requestParams.frequency);
+        vastRequestListener = createListener(ad, requestParams.packageName, requestParams.expiry, requestParams.adCallback);
         // Without XML, the fetcher runs and loading continues in onCacheLoaded or onAdError.
-        if (!hasXml()) {
+        if (TextUtils.isEmpty(getAdContent())) {
             HeaderAdFetcher<VideoAd> headerAdFetcher = createRequest(ad, requestParams.vastUrl);
             headerAdFetcher.execute();
         } else {
             vastRequest = createVastRequest(ad, requestParams.vpaidUrl, requestParams.useLayout);
-            vastRequest.loadVideoWithData(activity, getXml(), vastRequestListener);
+            vastRequest.loadVideoWithData(activity, getAdContent(), vastRequestListener);
         }
     }
 
     @Override
-    public void onAdError(VideoAd ad, @Nullable AdError error) {
+    public void onError(VideoAd ad, @Nullable AdError2 error) {
         if (error != null) {
             ad.addError(this, error.toString(), error.getCode());
         }
-        InterstitialManager.getInstance().onAdFailed(ad, this);
+        getController().onAdFailed(ad, this);
     }
 
     @Override
-    public void onCacheLoaded(VideoAd ad, CacheResult cacheResult, String vpaidUrl) {
+    public void onLoaded(VideoAd ad, HeaderAdResponse cacheResult, String vpaidUrl) {
         try {
             // Any exception while applying the cache result or building the request is logged and
             // reported as an internal error instead of propagating.
             applyCacheResult(cacheResult);
-            setXml(cacheResult.getData());
 
             vastRequest = createVastRequest(ad, vpaidUrl, cacheResult.isLayoutEnabled());
             // Appodeal.context is used because this callback has no activity.
-            vastRequest.loadVideoWithData(Appodeal.context, getXml(), vastRequestListener);
+            vastRequest.loadVideoWithData(Appodeal.context, getAdContent(), vastRequestListener);
         } catch (Exception e) {
-            Log.error(e);
-            InterstitialManager.getInstance().onAdError(ad, this, AdError.InternalError);
+            Log.log(e);
+            getController().onLoadFailed(ad, this, AdError2.InternalError);
         }
     }
 
@@ -82,12 +92,12 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     public void showVideo(Activity activity, VideoAd ad) {
         if (vastRequest.checkFile()) {
             // Frequency is counted only when display is actually called.
-            if (vastParams.frequency != null) {
-                vastParams.frequency.onShown(activity);
+            if (vastParams.adCallback != null) {
+                vastParams.adCallback.onShown(activity);
             }
-            vastRequest.display(activity, VideoType.NonRewarded, vastRequestListener);
+            vastRequest.display(activity, getVideoType(), vastRequestListener);
         } else {
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
     }
 
@@ -112,7 +122,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
                 .setAutoClose(vastParams.videoAutoClose)
                 .setUseLayoutInCompanion(useLayout)
                 .addExtra("segment_id", videoAd.getSegmentId())
-                .addExtra("placement_id", InterstitialManager.getQueue().getPlacementId())
+                .addExtra("placement_id", videoAd.getPlacement())
                 .build();
     }
 

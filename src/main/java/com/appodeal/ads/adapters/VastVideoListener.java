@@ -5,8 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.InterstitialManager;
-import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RequestTask;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.utils.Log;
@@ -28,13 +26,13 @@ import org.json.JSONObject;
  */
 class VastVideoListener implements VastActivityListener, VastRequestListener {
     private final VideoAd request;
-    private final NetworkVideoAd ad;
+    private final VastVideoAdapter ad;
     private final String clickTrackingUrl;
     private final long timeout;
     private final AdCallback closeCallback;
     private String redirectUrl;
 
-    VastVideoListener(VideoAd request, NetworkVideoAd ad, String clickTrackingUrl, long timeout, AdCallback closeCallback) {
+    VastVideoListener(VideoAd request, VastVideoAdapter ad, String clickTrackingUrl, long timeout, AdCallback closeCallback) {
         this.request = request;
         this.ad = ad;
         this.clickTrackingUrl = clickTrackingUrl;
@@ -44,18 +42,18 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
 
     @Override
     public void onVastLoaded(@NonNull VastRequest vastRequest) {
-        InterstitialManager.getInstance().onAdLoaded(request, ad);
+        ad.getController().onAdLoaded(request, ad);
     }
 
     @Override
     public void onVastError(@NonNull Context context, @NonNull VastRequest vastRequest, int errorCode) {
         request.addError(ad, errorCode);
-        InterstitialManager.getInstance().onAdFailed(request, ad);
+        ad.getController().onAdFailed(request, ad);
     }
 
     @Override
     public void onVastShown(@NonNull VastActivity vastActivity, @NonNull VastRequest vastRequest) {
-        InterstitialManager.getInstance().onAdShown(request, ad);
+        ad.getController().onAdShown(request, ad);
     }
 
     @Override
@@ -85,7 +83,7 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
                     // The redirect reply needs status ok. A list under "urls" and a single "url"
                     // are merged with the single one last, so urls [a, b] plus url c gives [a, b,
                     // c].
-                    InterstitialManager.getInstance().requestRedirect(request, ad, new RequestTask.RequestListener<VideoAd>() {
+                    ad.getController().onClickWithCallback(request, ad, new RequestTask.RequestListener<VideoAd>() {
 
                         @Override
                         public void onSuccess(JSONObject response, VideoAd request, String segmentId) {
@@ -121,7 +119,7 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
                                     clickCallback.clickHandleError();
                                 }
                             } catch (JSONException e) {
-                                Log.error(e);
+                                Log.log(e);
                                 clickCallback.clickHandleError();
                             }
                         }
@@ -134,7 +132,7 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
                 }
             } else {
                 // Regular click-through URL
-                InterstitialManager.getInstance().onAdClicked(request, ad);
+                ad.getController().onAdClicked(request, ad);
                 // Caching the regular URL means a later internal-scheme click opens it instead of
                 // requesting a redirect. Only this branch reports a click to the manager.
                 redirectUrl = url;
@@ -158,8 +156,8 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
     public void onVastDismiss(@NonNull VastActivity vastActivity, @Nullable VastRequest vastRequest, boolean isCompleted) {
         // Finished is reported only for a completed video, and always before the close.
         if (isCompleted) {
-            InterstitialManager.getInstance().onAdFinished(request, ad);
+            ad.getController().onAdFinished(request, ad);
         }
-        InterstitialManager.getInstance().onAdClosed(request, ad);
+        ad.getController().onAdClosed(request, ad);
     }
 }

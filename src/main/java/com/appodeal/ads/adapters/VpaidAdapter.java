@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
 
-import com.appodeal.ads.AdError;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdType;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialManager;
@@ -19,7 +21,7 @@ import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
 import com.appodeal.ads.networks.vpaid.VPAIDActivity;
 import com.appodeal.ads.networks.vpaid.VPAIDView;
 import com.appodeal.ads.networks.vpaid.VpaidMediaFilePicker;
-import com.appodeal.ads.utils.CacheResult;
+import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.iab.vast.VastRequest;
 import com.appodeal.iab.vast.VastRequestListener;
@@ -28,7 +30,7 @@ import org.json.JSONException;
 
 /**
  * Loads a VPAID interstitial. The view is built once the VAST data loads, and showing starts
- * VPAIDActivity.
+ * VPAIDActivity. rewarded.RewardedVpaidAdapter is its rewarded video.
  */
 public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.VpaidAdParams> implements HeaderAdFetcher.HeaderAdListener<VideoAd> {
     private VPAIDView view;
@@ -38,41 +40,48 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
         super(network);
     }
 
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return InterstitialManager.getInstance();
+    }
+
+    protected AdType.AdTypeKind getKind() {
+        return AdType.AdTypeKind.NON_REWARDED;
+    }
+
     @Override
     protected void loadAd(Activity activity, VideoAd ad, VpaidNetwork.VpaidAdParams requestParams, int networkAdId) throws JSONException {
         // Kept in a field because the view is created later, in the load callback.
         adUrl = requestParams.adUrl;
-        setXml(requestParams.vastXml);
+        setAdContent(requestParams.vastXml);
 
         // Without inline XML, the fetcher runs and loading continues in onCacheLoaded or
         // onAdError.
-        if (!hasXml()) {
+        if (TextUtils.isEmpty(getAdContent())) {
             HeaderAdFetcher<VideoAd> headerAdFetcher = createRequest(ad, requestParams.vastUrl);
             headerAdFetcher.execute();
         } else {
-            loadVideo(activity, ad, getXml());
+            loadVideo(activity, ad, getAdContent());
         }
     }
 
     @Override
-    public void onAdError(VideoAd ad, @Nullable AdError error) {
+    public void onError(VideoAd ad, @Nullable AdError2 error) {
         if (error != null) {
             ad.addError(this, error.toString(), error.getCode());
         }
-        InterstitialManager.getInstance().onAdFailed(ad, this);
+        getController().onAdFailed(ad, this);
     }
 
     @Override
-    public void onCacheLoaded(final VideoAd ad, CacheResult cacheResult, String adUrl) {
+    public void onLoaded(final VideoAd ad, HeaderAdResponse cacheResult, String adUrl) {
         try {
             applyCacheResult(cacheResult);
-            setXml(cacheResult.getData());
             // Appodeal.context is used because this callback has no activity. Any exception is
             // logged and reported as an internal error.
-            loadVideo(Appodeal.context, ad, getXml());
+            loadVideo(Appodeal.context, ad, getAdContent());
         } catch (Exception e) {
-            Log.error(e);
-            InterstitialManager.getInstance().onAdError(ad, this, AdError.InternalError);
+            Log.log(e);
+            getController().onLoadFailed(ad, this, AdError2.InternalError);
         }
     }
 
@@ -84,7 +93,7 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
                 .setPreCache(false)
                 .setMediaFilePicker(new VpaidMediaFilePicker(context))
                 .build()
-                .loadVideoWithData(Appodeal.appContext, xml, new VastRequestListener() {
+                .loadVideoWithData(Appodeal.context, xml, new VastRequestListener() {
                     @Override
                     public void onVastLoaded(@NonNull VastRequest vastRequest) {
                         // Success only builds the view, which gets a VpaidViewListener for this
@@ -94,12 +103,12 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
 
                     @Override
                     public void onVastError(@NonNull Context context, @NonNull VastRequest vastRequest, int i) {
-                        InterstitialManager.getInstance().onAdFailed(ad, VpaidAdapter.this);
+                        getController().onAdFailed(ad, VpaidAdapter.this);
                     }
                 });
     }
 
-    public VPAIDView getView() {
+    public VPAIDView getVpaidView() {
         return view;
     }
 
@@ -111,19 +120,19 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
             Intent intent = new Intent(activity, VPAIDActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            intent.putExtra("type", AdType.Mode.NON_REWARDED);
+            intent.putExtra("type", getKind());
 
             try {
                 activity.startActivity(intent);
                 // Shown is reported as soon as startActivity returns, not from a player callback.
-                InterstitialManager.getInstance().onAdShown(ad, VpaidAdapter.this);
+                getController().onAdShown(ad, VpaidAdapter.this);
             } catch (ActivityNotFoundException e) {
                 android.util.Log.e("Appodeal", "VPAIDActivity not found - did you declare it in AndroidManifest.xml?");
-                InterstitialManager.getInstance().showFailed(true);
+                getController().showFailed(true);
             }
         } catch (Exception e) {
-            Log.error(e);
-            InterstitialManager.getInstance().showFailed(true);
+            Log.log(e);
+            getController().showFailed(true);
         }
     }
 
@@ -132,7 +141,7 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
     }
 
     VPAIDView createView(VideoAd videoAd, VastRequest request, String adUrl) {
-        return new VPAIDView(Appodeal.context, new VpaidViewListener(videoAd, this), request, adUrl, false);
+        return new VPAIDView(Appodeal.context, new VpaidViewListener(videoAd, this), request, adUrl, getKind() == AdType.AdTypeKind.REWARDED);
     }
 
     @Override

@@ -43,7 +43,8 @@ public class MraidBanner extends AdShower<InnerActiveNetwork, InnerActiveRequest
         // The baseUrl is stored here because it is needed later, when the fetched text reaches
         // onLoaded and is passed as the view's last argument.
         markup = params.baseUrl;
-        createLoader(activity, ad, params.url, params.speedLimit).execute();
+        // The speed limit only gates the load in InnerActiveNetwork: the markup has no price floor.
+        createLoader(activity, ad, params.url, 0).execute();
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class MraidXBanner extends AdShower<MraidXNetwork, MraidXRequestParams> i
                     height,
                     params.preload,
                     params.clickUrl,
-                    params.markup);
+                    getAdContent());
             mraidView.load();
         }
     }

@@ -15,9 +15,8 @@ import com.appodeal.ads.utils.Log;
 import com.appodeal.iab.mraid.MRAIDView;
 
 /**
- * InnerActive 320x50 banner: fetches the MRAID markup as text from the entry's url (the speed
- * limit goes to the fetcher) and renders it in an MRAIDView, whose load, failure and clicks go to
- * the banner controller.
+ * InnerActive 320x50 banner: fetches the MRAID markup as text from the entry's url and renders
+ * it in an MRAIDView, whose load, failure and clicks go to the banner controller.
  */
 public class InnerActiveInterstitialLoader extends BannerAd<InnerActiveNetwork, InnerActiveNetwork.InnerActiveRequestParams>
         implements TextAdFetcher.TextAdListener<AdRequest2> {
@@ -38,7 +37,7 @@ public class InnerActiveInterstitialLoader extends BannerAd<InnerActiveNetwork, 
         // Kept until the markup arrives, to build the view with.
         this.activity = activity;
         baseUrl = params.baseUrl;
-        new TextAdFetcher<>(activity, this, request, this, params.url, params.speedLimit).execute();
+        new TextAdFetcher<>(activity, this, request, this, params.url, 0).execute();
     }
 
     @Override

@@ -49,10 +49,10 @@ public class AppNexusNetwork extends NetworkAdapter<AppNexusNetwork.AppNexusRequ
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppNexusRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppNexusRequest> callback) throws JSONException {
         // base_url is optional and null when absent. url is required, and a missing one throws
         // JSONException without calling the callback.
-        callback.onSuccess(new AppNexusRequest(adParams.getJsonParams().optString("base_url", null), adParams.getJsonParams().getString("url")));
+        callback.addParams(new AppNexusRequest(adParams.getJsonData().optString("base_url", null), adParams.getJsonData().getString("url")));
     }
 
     public static class AppNexusProvider extends AdapterParams {
@@ -70,7 +70,7 @@ public class AppNexusNetwork extends NetworkAdapter<AppNexusNetwork.AppNexusRequ
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.appodeal.iab.mraid.MRAIDView",
                     "com.appodeal.iab.mraid.MRAIDInterstitial"

@@ -16,7 +16,7 @@ import com.appodeal.ads.rewarded_video.MraidVideoRewardedLoader;
 import org.json.JSONException;
 
 /**
- * This adapter builds only mrec and rewarded video loaders.
+ * This adapter builds only video interstitial and rewarded video loaders.
  */
 public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVideoRequestParams> {
 
@@ -26,7 +26,7 @@ public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVid
 
     @Override
     public @Nullable
-    NetworkVideoAd createMrec(AdParams adParams) {
+    NetworkVideoAd createVideo(AdParams adParams) {
         return new MraidVideoMrecLoader(this);
     }
 
@@ -37,7 +37,7 @@ public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVid
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidVideoRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidVideoRequestParams> listener) throws JSONException {
         // html is required, and a missing key throws JSONException. base_url is optional and
         // becomes null when absent.
         String html = adParams.getJsonData().getString("html");
@@ -75,7 +75,7 @@ public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVid
         }
 
         @Override
-        public com.appodeal.ads.utils.ActivityInfoValidator[] getActivityChecks() {
+        public com.appodeal.ads.utils.ActivityInfoValidator[] getActivities() {
             return new com.appodeal.ads.utils.ActivityInfoValidator[]{
                     new com.appodeal.ads.utils.ActivityInfoValidator.Builder("com.appodeal.ads.VideoActivity").build()
             };

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NativeParamsListener;
@@ -18,24 +18,30 @@ import com.appodeal.ads.video.OpenXVideo;
 import org.json.JSONException;
 
 public class OpenXNetwork extends NetworkAdapter<OpenXNetwork.OpenXRequestParams> {
+    /**
+     * The cookie the ad server set last; the next ad request sends it back.
+     */
+    @Nullable
+    public String cookie;
+
     public OpenXNetwork(AdapterParams builder) {
         super(builder);
     }
 
     @Nullable
     @Override
-    public BannerAd createInterstitial(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new OpenXInterstitial(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createVideo(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new OpenXVideo(this);
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OpenXRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OpenXRequestParams> listener) throws JSONException {
         // "url" is required. getString throws JSONException, so loadAd fails and the listener gets
         // nothing.
         String url = adParams.getJsonData().getString("url");

@@ -16,7 +16,7 @@ import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.adapters.VastVideoAdapter;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.frequency.AdCallback;
+import com.appodeal.ads.utils.callback.AdCallback;
 import com.appodeal.ads.video.VastRequest2;
 import com.appodeal.iab.IabSettings;
 import com.appodeal.iab.utils.Logger;
@@ -35,7 +35,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         }
 
         @Override
-        public ActivityInfoValidator[] getActivityValidators() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.appodeal.iab.vast.activity.VastActivity").build()
             };

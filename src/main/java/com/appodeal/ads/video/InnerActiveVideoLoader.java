@@ -20,10 +20,9 @@ import com.appodeal.ads.utils.Log;
 import com.appodeal.iab.mraid.MRAIDView;
 
 /**
- * InnerActive static interstitial: fetches the MRAID markup as text from the entry's url (the
- * speed limit goes to the fetcher), preloads it in an MRAIDView and shows that view in the SDK's
- * InterstitialActivity. Load, failure, show, clicks and the creative's close go to the static
- * interstitial controller.
+ * InnerActive static interstitial: fetches the MRAID markup as text from the entry's url,
+ * preloads it in an MRAIDView and shows that view in the SDK's InterstitialActivity. Load,
+ * failure, show, clicks and the creative's close go to the static interstitial controller.
  */
 public class InnerActiveVideoLoader extends AdLoader<InnerActiveNetwork, InnerActiveNetwork.InnerActiveRequestParams>
         implements TextAdFetcher.TextAdListener<InterstitialRequest> {
@@ -45,7 +44,7 @@ public class InnerActiveVideoLoader extends AdLoader<InnerActiveNetwork, InnerAc
         // Kept until the markup arrives, to build the view with.
         this.activity = activity;
         baseUrl = params.baseUrl;
-        new TextAdFetcher<>(activity, this, request, this, params.url, params.speedLimit).execute();
+        new TextAdFetcher<>(activity, this, request, this, params.url, 0).execute();
     }
 
     @Override

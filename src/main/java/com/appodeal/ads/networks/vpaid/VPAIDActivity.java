@@ -43,42 +43,42 @@ public class VPAIDActivity extends Activity {
                     // Only the queue's current ad is used, and only if its object is the VPAID
                     // adapter of the matching kind. Otherwise the show is reported as failed.
                     VideoAd nextInterstitialImp = (VideoAd) InterstitialManager.getQueue().getCurrentAd();
-                    if (nextInterstitialImp != null && nextInterstitialImp.getAdObject() != null && nextInterstitialImp.getAdObject() instanceof VpaidAdapter) {
-                        adObject = (NetworkVideoAd) nextInterstitialImp.getAdObject();
+                    if (nextInterstitialImp != null && nextInterstitialImp.getLoadedAd() != null && nextInterstitialImp.getLoadedAd() instanceof VpaidAdapter) {
+                        adObject = nextInterstitialImp.getLoadedAd();
                         videoView = ((VpaidAdapter) adObject).getVpaidView();
                         if (videoView == null) {
                             finish();
                             overridePendingTransition(0, 0);
-                            InterstitialManager.getInstance().onShowFailed(false);
+                            InterstitialManager.getInstance().showFailed(false);
                             return;
                         }
                         break;
                     }
                     finish();
                     overridePendingTransition(0, 0);
-                    InterstitialManager.getInstance().onShowFailed(false);
+                    InterstitialManager.getInstance().showFailed(false);
                     return;
                 case REWARDED:
-                    VideoAd video = (VideoAd) RewardedVideo.getQueue().getCurrentAd();
-                    if (video != null && video.getAdObject() != null && video.getAdObject() instanceof RewardedVpaidAdapter) {
-                        adObject = (NetworkVideoAd) video.getAdObject();
+                    VideoAd video = RewardedVideo.getController().getCurrentAd();
+                    if (video != null && video.getLoadedAd() != null && video.getLoadedAd() instanceof RewardedVpaidAdapter) {
+                        adObject = video.getLoadedAd();
                         videoView = ((RewardedVpaidAdapter) adObject).getVpaidView();
                         if (videoView == null) {
                             finish();
                             overridePendingTransition(0, 0);
-                            RewardedVideo.getInstance().onShowFailed(false);
+                            RewardedVideo.getListener().showFailed(false);
                             return;
                         }
                         break;
                     }
                     finish();
                     overridePendingTransition(0, 0);
-                    RewardedVideo.getInstance().onShowFailed(false);
+                    RewardedVideo.getListener().showFailed(false);
                     return;
                 default:
                     finish();
                     overridePendingTransition(0, 0);
-                    break;
+                    return;
             }
         } catch (Exception e) {
             // Any setup error, such as a failed cast, closes the activity without reporting a show
@@ -120,14 +120,11 @@ public class VPAIDActivity extends Activity {
     }
 
     /**
-     * Notifies the ad of closing before the view is destroyed. The view is then cleared so it is
-     * not destroyed twice.
+     * Destroys the view, whose close was reported when the ad ended, and clears it so it is not
+     * destroyed twice.
      */
     private void finishVpaid() {
-        VPAIDLogger.log("VPAIDActivity", "finishVPAID");
-        if (adObject != null) {
-            adObject.onClosed();
-        }
+        Log.log("VPAIDActivity", "finishVPAID", Log.LogLevel.debug);
         if (videoView != null) {
             videoView.destroy();
             videoView = null;
