@@ -24,10 +24,11 @@ import org.json.JSONObject;
 
 /**
  * Answers by path: "init" with {@link #init} (empty while null); "stats" and "get" (gzip'd
- * protobuf AdConfig) with nothing; a path of {@link #files} with that file; "show", "click" and "finish" with {"refresh": {@link #refresh}}; an ad
- * type's load ("banner", "interstitial"... as AdTypeConverter names them) with {"ads": the
- * waterfall set for that type} and that type's settings, or nothing without a waterfall; any other path (e.g. the reward call)
- * with its page in {@link #pages}, else an empty 200. Records every request it receives.
+ * protobuf AdConfig) with nothing; a path of {@link #files} with that file; "show", "click" and
+ * "finish" with {"refresh": {@link #refresh}}; an ad type's load ("banner", "interstitial"... as
+ * AdTypeConverter names them) with {"ads": the waterfall set for that type} and that type's
+ * settings, or nothing without a waterfall; any other path (e.g. the reward call) with an empty
+ * 200. Records every request it receives.
  */
 public class AdServer {
     private static final int[] AD_TYPES = {2, 3, 4, 128, 256, 512};
@@ -64,10 +65,6 @@ public class AdServer {
      */
     public final Map<String, JSONObject> settings = new ConcurrentHashMap<>();
     /**
-     * Bodies answered on other paths (e.g. an ad's markup or VAST XML), by path.
-     */
-    public final Map<String, String> pages = new ConcurrentHashMap<>();
-    /**
      * The init answer, e.g. {"gdpr": {...}, "init": [...]}.
      */
     public volatile JSONObject init;
@@ -76,7 +73,8 @@ public class AdServer {
      */
     public volatile boolean refresh;
     /**
-     * Files answered by path (e.g. "/icon.png"): the ads and media that networks fetch from URLs.
+     * Files answered by path (e.g. "/icon.png"): the ads, markup, VAST XML and media that networks
+     * fetch from URLs.
      */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -136,7 +134,7 @@ public class AdServer {
                 return answer.put("ads", waterfall).toString();
             }
         }
-        return pages.get(path);
+        return null;
     }
 
     private static byte[] read(InputStream inputStream) throws IOException {

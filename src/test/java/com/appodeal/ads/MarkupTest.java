@@ -76,7 +76,7 @@ public class MarkupTest extends SdkTest {
 
     @Test
     public void anInnerActiveMrecShowsTheMarkupOfItsUrl() throws Exception {
-        server.pages.put("inner-active", "<div>ad</div>");
+        server.files.put("/inner-active", "<div>ad</div>".getBytes());
         waterfall("mrec", network("inner-active", "ia-1", 1.0, "url", server.getUrl() + "/inner-active"));
         initialize(Appodeal.MREC);
 
@@ -86,7 +86,7 @@ public class MarkupTest extends SdkTest {
 
     @Test
     public void anMraidMrecTracksItsImpressionAndClickUrls() throws Exception {
-        server.pages.put("mraid", "<div>ad</div>");
+        server.files.put("/mraid", "<div>ad</div>".getBytes());
         waterfall("mrec", network("mraid", "mraid-1", 1.0, "url", server.getUrl() + "/mraid",
                 "impression_url", server.getUrl() + "/impression", "click_url", server.getUrl() + "/click-tracking"));
         initialize(Appodeal.MREC);
@@ -98,9 +98,9 @@ public class MarkupTest extends SdkTest {
 
     @Test
     public void aPubnativeMrecSendsTheBeaconsOfItsResponse() throws Exception {
-        server.pages.put("pubnative", "{\"status\": \"ok\", \"ads\": [{\"assets\": [{\"type\": \"htmlbanner\", \"data\": {\"html\": \"<div>ad</div>\"}}],"
+        server.files.put("/pubnative", ("{\"status\": \"ok\", \"ads\": [{\"assets\": [{\"type\": \"htmlbanner\", \"data\": {\"html\": \"<div>ad</div>\"}}],"
                 + " \"beacons\": [{\"type\": \"impression\", \"data\": {\"url\": \"" + server.getUrl() + "/impression\"}},"
-                + " {\"type\": \"click\", \"data\": {\"url\": \"" + server.getUrl() + "/click-beacon\"}}]}]}");
+                + " {\"type\": \"click\", \"data\": {\"url\": \"" + server.getUrl() + "/click-beacon\"}}]}]}").getBytes());
         waterfall("mrec", network("pubnative", "pn-1", 1.0, "url", server.getUrl() + "/pubnative"));
         initialize(Appodeal.MREC);
 
@@ -111,8 +111,8 @@ public class MarkupTest extends SdkTest {
 
     @Test
     public void anOpenXBannerUsesTheCreativesSizeAndTrackers() throws Exception {
-        server.pages.put("openx", "{\"ads\": {\"ad\": [{\"html\": \"<div>ad</div>\", \"creative\": [{\"width\": 320, \"height\": 50,"
-                + " \"tracking\": {\"impression\": \"" + server.getUrl() + "/impression\", \"click\": \"" + server.getUrl() + "/click-tracking\"}}]}]}}");
+        server.files.put("/openx", ("{\"ads\": {\"ad\": [{\"html\": \"<div>ad</div>\", \"creative\": [{\"width\": 320, \"height\": 50,"
+                + " \"tracking\": {\"impression\": \"" + server.getUrl() + "/impression\", \"click\": \"" + server.getUrl() + "/click-tracking\"}}]}]}}").getBytes());
         waterfall("banner", network("openx", "ox-1", 1.0, "url", server.getUrl() + "/openx"));
         initialize(Appodeal.BANNER);
         await(() -> events.contains("onBannerLoaded[50, false]"));
@@ -129,7 +129,7 @@ public class MarkupTest extends SdkTest {
 
     @Test
     public void anAppNexusInterstitialShowsInTheSdksActivityUntilTheCreativeCloses() throws Exception {
-        server.pages.put("appnexus", "{\"status\": \"ok\", \"ads\": [{\"content\": \"<div>ad</div>\", \"width\": 320, \"height\": 480}]}");
+        server.files.put("/appnexus", ("{\"status\": \"ok\", \"ads\": [{\"content\": \"<div>ad</div>\", \"width\": 320, \"height\": 480}]}").getBytes());
         waterfall("interstitial", network("appnexus", "an-1", 1.0, "url", server.getUrl() + "/appnexus"));
         initialize(Appodeal.INTERSTITIAL);
         await(() -> events.contains("onInterstitialLoaded[false]"));
@@ -152,12 +152,12 @@ public class MarkupTest extends SdkTest {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
-        server.pages.put("no-ad", "NoAd");
-        server.pages.put("pubnative", "{\"status\": \"error\"}");
-        server.pages.put("openx", "{\"ads\": {\"ad\": [{\"html\": \"<img src='INSERT_RANDOM_NUMBER_HERE'>\", \"creative\": [{\"width\": 320, \"height\": 50,"
-                + " \"tracking\": {\"impression\": \"\", \"click\": \"\"}}]}]}}");
-        server.pages.put("appnexus", "{\"status\": \"error\", \"ads\": []}");
-        server.pages.put("markup", "<div>ad</div>");
+        server.files.put("/no-ad", "NoAd".getBytes());
+        server.files.put("/pubnative", ("{\"status\": \"error\"}").getBytes());
+        server.files.put("/openx", ("{\"ads\": {\"ad\": [{\"html\": \"<img src='INSERT_RANDOM_NUMBER_HERE'>\", \"creative\": [{\"width\": 320, \"height\": 50,"
+                + " \"tracking\": {\"impression\": \"\", \"click\": \"\"}}]}]}}").getBytes());
+        server.files.put("/appnexus", ("{\"status\": \"error\", \"ads\": []}").getBytes());
+        server.files.put("/markup", "<div>ad</div>".getBytes());
         waterfall("mrec", network("inner-active", "ia-slow", 5.0, "url", server.getUrl() + "/markup", "speed_limit", -1),
                 network("inner-active", "ia-no-ad", 4.0, "url", server.getUrl() + "/no-ad"),
                 network("mraid", "mraid-empty", 3.0, "url", server.getUrl() + "/nothing"),

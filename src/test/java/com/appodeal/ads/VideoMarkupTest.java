@@ -117,8 +117,8 @@ public class VideoMarkupTest extends SdkTest {
 
     @Test
     public void aRewardedVastAdFromAWrapperAtATopUrlClosesItselfOnceComplete() throws Exception {
-        server.pages.put("wrapper", wrapper("inline"));
-        server.pages.put("inline", inLine("video/mp4"));
+        server.files.put("/wrapper", (wrapper("inline")).getBytes());
+        server.files.put("/inline", (inLine("video/mp4")).getBytes());
         waterfall("rewarded_video", network("vast", "vast-1", 1.0, "vast_url", server.getUrl() + "/wrapper",
                 "top", true, "video_auto_close", true));
         initialize(Appodeal.REWARDED_VIDEO);
@@ -158,7 +158,7 @@ public class VideoMarkupTest extends SdkTest {
 
     @Test
     public void vastErrorsFailTheirEntryWithTheirCode() throws Exception {
-        server.pages.put("wrapper", wrapper("nothing"));
+        server.files.put("/wrapper", (wrapper("nothing")).getBytes());
         waterfall("video", network("vast", "no-xml", 3.0),
                 network("vast", "no-ad", 2.0, "vast_xml", "<VAST version=\"2.0\"/>"),
                 network("vast", "empty-wrapper", 1.0, "vast_url", server.getUrl() + "/wrapper"));
