@@ -9,7 +9,8 @@ import org.json.JSONObject;
 /**
  * Reads a bid payload: a JSON object with the bidder "token" it was won with and the creative's
  * assets. A load without a bid is filled for any placement id: with no ad server behind the
- * stand-in, its creative is a title and body made from that id. Loads finish on the main looper,
+ * stand-in, its creative is the one a test set in NativeAdBase.creatives, else a title and body
+ * made from that id. Loads finish on the main looper,
  * like the real SDK's.
  */
 class BidPayload {
@@ -29,6 +30,9 @@ class BidPayload {
     static JSONObject read(String placementId) {
         if (AudienceNetworkAds.noFill || placementId == null || placementId.isEmpty()) {
             return null;
+        }
+        if (NativeAdBase.creatives.containsKey(placementId)) {
+            return NativeAdBase.creatives.get(placementId);
         }
         try {
             return new JSONObject().put("advertiser_name", "Placement " + placementId)

@@ -8,15 +8,23 @@ import com.facebook.ads.internal.api.NativeAdImageApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 /**
  * A native ad whose assets come from the bid payload: "advertiser_name", "body",
- * "call_to_action", "icon", "cover", "rating" and "video". Registered views report clicks, and
- * registering logs the impression.
+ * "call_to_action", "icon", "cover", "rating" and "video"; a load without a bid has the creative a
+ * test set for its placement in creatives. Registered views report clicks, and registering logs
+ * the impression.
  */
 public abstract class NativeAdBase implements Ad {
+    /**
+     * Creatives by placement id, set by tests.
+     */
+    public static final Map<String, JSONObject> creatives = new ConcurrentHashMap<>();
+
     private final String placementId;
     private NativeAdListener listener;
     private JSONObject creative;

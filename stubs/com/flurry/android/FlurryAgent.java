@@ -27,14 +27,15 @@ public final class FlurryAgent {
 
     private static String apiKey;
     private static FlurryAgentListener listener;
-    private static FlurryConsent consent;
     private static boolean logEnabled;
     private static int logLevel;
     private static boolean sessionActive;
-    private static boolean reportLocation;
+    // The consent and user settings last set; public for tests to read.
+    public static FlurryConsent consent;
+    public static boolean reportLocation;
     // -1 while no gender is set
-    private static byte gender = -1;
-    private static int age;
+    public static byte gender = -1;
+    public static int age;
     private static final Map<String, String> origins = new HashMap<>();
 
     private FlurryAgent() {

@@ -9,8 +9,8 @@ import java.util.Map;
  * GDPR scope and the consent strings by framework name.
  */
 public class FlurryConsent {
-    private final boolean gdprScope;
-    private final Map<String, String> consentStrings;
+    public final boolean gdprScope;
+    public final Map<String, String> consentStrings;
 
     public FlurryConsent(boolean gdprScope, Map<String, String> consentStrings) {
         this.gdprScope = gdprScope;

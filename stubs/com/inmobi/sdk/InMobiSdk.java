@@ -24,11 +24,12 @@ public final class InMobiSdk {
 
     private static String accountId;
     private static LogLevel logLevel = LogLevel.NONE;
-    private static JSONObject gdprConsent;
-    private static Location location;
+    // The consent and user settings last set; public for tests to read.
+    public static JSONObject gdprConsent;
+    public static Location location;
     // 0 while no age is set
-    private static int age;
-    private static Gender gender;
+    public static int age;
+    public static Gender gender;
 
     public enum LogLevel {
         NONE, DEBUG

@@ -3,13 +3,15 @@
 package com.flurry.android.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Banner of one ad space, shown in the view group it is given. A click is reported when a test
- * asks.
+ * Banner of one ad space, shown in the view group it is given: a tap on that view group is a
+ * click.
  */
 public class FlurryAdBanner {
+    private final ViewGroup container;
     private final String adSpace;
     private FlurryAdBannerListener listener;
     private FlurryAdTargeting targeting;
@@ -17,6 +19,7 @@ public class FlurryAdBanner {
     private boolean displayed;
 
     public FlurryAdBanner(Context context, ViewGroup container, String adSpace) {
+        this.container = container;
         this.adSpace = adSpace;
     }
 
@@ -56,18 +59,18 @@ public class FlurryAdBanner {
         if (!fetched && listener != null) {
             listener.onError(this, FlurryAdErrorType.RENDER, AdFetch.ERROR_INVALID_REQUEST);
         }
-    }
-
-    /**
-     * Reports a tap on the displayed ad, as a user click would. Only tests call it.
-     */
-    public void click() {
-        if (displayed && listener != null) {
-            listener.onClicked(this);
-        }
+        container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (displayed && listener != null) {
+                    listener.onClicked(FlurryAdBanner.this);
+                }
+            }
+        });
     }
 
     public void destroy() {
+        container.setOnClickListener(null);
         fetched = false;
         displayed = false;
         listener = null;

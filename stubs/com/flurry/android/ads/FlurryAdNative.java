@@ -5,12 +5,23 @@ package com.flurry.android.ads;
 import android.content.Context;
 import android.view.View;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
 /**
- * Native ad of one ad space. With no ad server behind the stand-in, a fetched ad has a
+ * Native ad of one ad space. With no ad server behind the stand-in, a fetched ad has the assets
+ * of the creative a test set for its ad space in creatives (by asset name); without one, a
  * "headline" and a "summary" made from the ad space name, and no other assets. A tap on the
  * tracking view is a click.
  */
 public class FlurryAdNative {
+    /**
+     * Creatives by ad space, set by tests.
+     */
+    public static final Map<String, JSONObject> creatives = new ConcurrentHashMap<>();
+
     private final String adSpace;
     private FlurryAdNativeListener listener;
     private FlurryAdTargeting targeting;
@@ -55,6 +66,10 @@ public class FlurryAdNative {
     public FlurryAdNativeAsset getAsset(String name) {
         if (!fetched) {
             return null;
+        }
+        if (creatives.containsKey(adSpace)) {
+            String value = creatives.get(adSpace).optString(name, null);
+            return value != null ? new FlurryAdNativeAsset(value) : null;
         }
         if ("headline".equals(name)) {
             return new FlurryAdNativeAsset("Ad space " + adSpace);

@@ -3,6 +3,7 @@ package com.appodeal.ads;
 import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.AdMobNetwork;
+import com.appodeal.ads.networks.AmazonNetwork;
 import com.appodeal.ads.networks.FacebookNetwork;
 import com.appodeal.ads.networks.FlurryNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
@@ -26,6 +27,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new DebugNetwork.DebugNetworkBuilder());
         networkDatas.add(new MeldeZoNetwork.MeldeZoNetworkBuilder());
         networkDatas.add(new AdMobNetwork.AdMobProvider());
+        networkDatas.add(new AmazonNetwork.AmazonProvider());
         networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
         networkDatas.add(new FlurryNetwork.FlurryNetworkBuilder());
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());

@@ -1,6 +1,7 @@
 package com.appodeal.ads;
 
 import com.appodeal.ads.networks.AdMobNetwork;
+import com.appodeal.ads.networks.AmazonNetwork;
 import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.networks.FacebookNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
@@ -22,6 +23,7 @@ class MrecNetworks extends NetworkLoader {
         Set<AdapterParams> networkDatas = new HashSet<>();
         networkDatas.add(new DebugNetwork.DebugNetworkBuilder());
         networkDatas.add(new AdMobNetwork.AdMobProvider());
+        networkDatas.add(new AmazonNetwork.AmazonProvider());
         networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());
         networkDatas.add(new InnerActiveNetwork.InnerActiveNetworkBuilder());

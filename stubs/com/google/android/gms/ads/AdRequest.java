@@ -39,6 +39,25 @@ public final class AdRequest {
         testDevices = Collections.unmodifiableSet(new HashSet<>(builder.testDevices));
     }
 
+    /**
+     * The extras bundle for the mediation adapter, or null.
+     */
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
+    public boolean isChildDirected() {
+        return childDirected;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
     public static final class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         private final Set<String> testDevices = new HashSet<>();

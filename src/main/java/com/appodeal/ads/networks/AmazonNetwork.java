@@ -53,7 +53,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
 
     @Nullable
     @Override
-    public AdShower createInterstitial(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new AmazonInterstitialAd(this);
     }
 
@@ -64,10 +64,10 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AmazonRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AmazonRequest> callback) throws JSONException {
         // The key is required. A missing one throws JSONException before testing or targeting is
         // configured, and the callback is not called.
-        AdRegistration.setAppKey(adParams.getJsonParams().getString("amazon_key"));
+        AdRegistration.setAppKey(adParams.getJsonData().getString("amazon_key"));
         if (AdSettings2.testMode) {
             // Testing is only ever switched on here, never off.
             AdRegistration.enableTesting(true);
@@ -75,11 +75,11 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
         // Geolocation is enabled only when neither privacy nor consent is restricted.
         AdTargetingOptions targetingOptions = new AdTargetingOptions()
                 .enableGeoLocation(!Privacy.isRestricted() && !ConsentManager.isRestricted());
-        callback.onSuccess(new AmazonRequest(targetingOptions));
+        callback.addParams(new AmazonRequest(targetingOptions));
     }
 
     @Override
-    public void setDebugLogging(boolean debugLogging) {
+    public void setLogging(boolean debugLogging) {
         AdRegistration.enableLogging(debugLogging);
     }
 
@@ -95,7 +95,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
             // The field is read as static, and in that case the argument is ignored.
             version = (String) field.get(clazz);
         } catch (Exception e) {
-            Log.error(e);
+            Log.log(e);
         }
         return version;
     }
@@ -142,7 +142,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.amazon.device.ads.AdLayout",
                     "com.amazon.device.ads.AdRegistration"
