@@ -4,6 +4,7 @@ import com.appodeal.ads.networks.AppNexusNetwork;
 import com.appodeal.ads.networks.DebugNetwork;
 import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.AdMobNetwork;
+import com.appodeal.ads.networks.AmazonNetwork;
 import com.appodeal.ads.networks.FacebookNetwork;
 import com.appodeal.ads.networks.FlurryNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
@@ -29,6 +30,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new MeldeZoNetwork.MeldeZoNetworkBuilder());
         networkDatas.add(new AdMobNetwork.AdMobProvider());
         networkDatas.add(new AppNexusNetwork.AppNexusProvider());
+        networkDatas.add(new AmazonNetwork.AmazonProvider());
         networkDatas.add(new FacebookNetwork.FacebookNetworkBuilder());
         networkDatas.add(new FlurryNetwork.FlurryNetworkBuilder());
         networkDatas.add(new InMobiNetwork.InMobiNetworkBuilder());

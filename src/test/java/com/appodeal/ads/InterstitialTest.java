@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -57,6 +58,12 @@ public class InterstitialTest extends SdkTest {
         });
     }
 
+    private List<String> withoutFailures() {
+        List<String> result = new ArrayList<>(events);
+        result.removeAll(Collections.singleton("failed"));
+        return result;
+    }
+
     @Test
     public void videoInterstitialLoadsShowsMutedAndReports() throws Exception {
         AdSettings2.muteIfRingerSilent = true;
@@ -76,8 +83,8 @@ public class InterstitialTest extends SdkTest {
         video.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The static interstitial, with no waterfall, may have failed before the video loaded.
-        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.subList(events.indexOf("loaded"), events.size()));
+        // The static interstitial, with no waterfall, fails whenever its answer comes.
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), withoutFailures());
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals("video", awaitRequest("finish").json.getString("ad_type"));
         assertTrue(video.isFinishing());
@@ -144,7 +151,7 @@ public class InterstitialTest extends SdkTest {
         interstitial.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), events.subList(events.indexOf("loaded"), events.size()));
+        assertEquals(Arrays.asList("loaded", "shown", "clicked", "closed"), withoutFailures());
         assertEquals("interstitial", awaitRequest("click").json.getString("ad_type"));
         assertTrue(interstitial.isFinishing());
     }
