@@ -11,6 +11,7 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.UnityAdsNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,6 +34,7 @@ class BannerNetworks extends NetworkLoader {
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
         return networkDatas;
     }
 }

@@ -2,11 +2,15 @@ package com.appodeal.ads;
 
 import android.content.Context;
 
+import com.appodeal.ads.networks.ChartboostNetwork;
 import com.appodeal.ads.networks.InMobiNetwork;
 import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.TapjoyNetwork;
+import com.appodeal.ads.networks.UnityAdsNetwork;
+import com.appodeal.ads.networks.VungleNetwork;
 import com.appodeal.ads.utils.AdItemListBuilder;
 import com.appodeal.ads.utils.Log;
 
@@ -34,6 +38,14 @@ class ConsentUpdater {
                     ((StartAppNetwork) network).applyUserConsent(context);
                 } else if (context != null && network instanceof MintegralNetwork) {
                     ((MintegralNetwork) network).setUserPrivateInfo(context);
+                } else if (network instanceof VungleNetwork) {
+                    ((VungleNetwork) network).updateConsent();
+                } else if (network instanceof TapjoyNetwork) {
+                    ((TapjoyNetwork) network).applyTapjoyConsent();
+                } else if (context != null && network instanceof ChartboostNetwork) {
+                    ((ChartboostNetwork) network).updatePrivacyConsent(context);
+                } else if (context != null && network instanceof UnityAdsNetwork) {
+                    ((UnityAdsNetwork) network).applyGdprConsent(context);
                 }
             } catch (Exception e) {
                 // One network's failure does not keep the consent from the others.

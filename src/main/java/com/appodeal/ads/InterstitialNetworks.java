@@ -12,6 +12,7 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.ChartboostNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,6 +36,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new ChartboostNetwork.ChartboostNetworkBuilder());
         return networkDatas;
     }
 }

@@ -10,6 +10,11 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.AdColonyNetwork;
+import com.appodeal.ads.networks.ChartboostNetwork;
+import com.appodeal.ads.networks.TapjoyNetwork;
+import com.appodeal.ads.networks.UnityAdsNetwork;
+import com.appodeal.ads.networks.VungleNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,6 +36,11 @@ class RewardedVideoParams extends NetworkLoader {
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new AdColonyNetwork.AdColonyNetworkBuilder());
+        networkDatas.add(new ChartboostNetwork.ChartboostNetworkBuilder());
+        networkDatas.add(new TapjoyNetwork.TapjoyNetworkBuilder());
+        networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
+        networkDatas.add(new VungleNetwork.VungleProvider());
         return networkDatas;
     }
 }

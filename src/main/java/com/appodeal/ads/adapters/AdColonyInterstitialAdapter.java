@@ -5,8 +5,9 @@ import android.content.Context;
 
 import com.adcolony.sdk.AdColony;
 import com.adcolony.sdk.AdColonyInterstitial;
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.AdColonyNetwork;
 
@@ -23,6 +24,10 @@ public class AdColonyInterstitialAdapter extends NetworkVideoAd<AdColonyNetwork,
         super(network);
     }
 
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return RewardedVideo.getListener();
+    }
+
     @Override
     protected void loadAd(Activity activity, VideoAd ad, AdColonyNetwork.AdColonyAdHolder requestParams, int networkAdId) throws JSONException {
         AdColonyInterstitialListener adColonyListener = new AdColonyInterstitialListener(ad, this);
@@ -37,7 +42,7 @@ public class AdColonyInterstitialAdapter extends NetworkVideoAd<AdColonyNetwork,
         if (this.ad != null && !this.ad.isExpired()) {
             this.ad.show();
         } else {
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
     }
 

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.VisibleForTesting;
 
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.TapjoyNetwork;
 import com.tapjoy.TJPlacement;
@@ -20,15 +21,19 @@ public class TapjoyPlacementAdapter extends NetworkVideoAd<TapjoyNetwork, Tapjoy
         super(network);
     }
 
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return RewardedVideo.getListener();
+    }
+
     @Override
     protected void loadAd(Activity activity, VideoAd ad, TapjoyNetwork.TapjoyAdHolder requestParams, int networkAdId) throws JSONException {
         // One listener serves both placement and video callbacks, so load, show, dismiss and
         // completion all report to the same request.
-        TapjoyPlacementListener adListener = new TapjoyPlacementListener(ad, this);
+        TapjoyPlacementListener adListener = new TapjoyPlacementListener(ad, this, getController());
         placement = Tapjoy.getLimitedPlacement(requestParams.placement, adListener);
         placement.setVideoListener(adListener);
         // The mediation name is applied before requestContent is called.
-        getNetwork().applyMediationName(placement, getPlacementName());
+        getNetwork().applyMediationName(placement, getMediatorName());
         placement.requestContent();
     }
 
@@ -40,7 +45,7 @@ public class TapjoyPlacementAdapter extends NetworkVideoAd<TapjoyNetwork, Tapjoy
             Tapjoy.setActivity(activity);
             placement.showContent();
         } else {
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
     }
 

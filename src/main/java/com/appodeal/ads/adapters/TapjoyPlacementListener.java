@@ -1,6 +1,6 @@
 package com.appodeal.ads.adapters;
 
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
 import com.tapjoy.TJActionRequest;
@@ -10,16 +10,18 @@ import com.tapjoy.TJPlacementListener;
 import com.tapjoy.TJPlacementVideoListener;
 
 /**
- * Bridges Tapjoy placement and video callbacks for one request to the interstitial manager.
+ * Bridges Tapjoy placement and video callbacks for one request to the ad's controller.
  * Purchase, reward, video start and video error callbacks are ignored.
  */
 class TapjoyPlacementListener implements TJPlacementListener, TJPlacementVideoListener {
     private final VideoAd request;
     private final NetworkVideoAd ad;
+    private final AdController<NetworkVideoAd, VideoAd, Object> controller;
 
-    TapjoyPlacementListener(VideoAd request, NetworkVideoAd ad) {
+    TapjoyPlacementListener(VideoAd request, NetworkVideoAd ad, AdController<NetworkVideoAd, VideoAd, Object> controller) {
         this.request = request;
         this.ad = ad;
+        this.controller = controller;
     }
 
     // TJPlacementListener
@@ -30,7 +32,7 @@ class TapjoyPlacementListener implements TJPlacementListener, TJPlacementVideoLi
         // load is reported later from onContentReady.
         if (!tjPlacement.isContentAvailable()) {
             request.addError(ad, "tjPlacement.isContentAvailable() = false");
-            InterstitialManager.getInstance().onAdFailed(request, ad);
+            controller.onAdFailed(request, ad);
         }
     }
 
@@ -41,22 +43,22 @@ class TapjoyPlacementListener implements TJPlacementListener, TJPlacementVideoLi
         if (tjError != null) {
             request.addError(ad, tjError.message, tjError.code);
         }
-        InterstitialManager.getInstance().onAdFailed(request, ad);
+        controller.onAdFailed(request, ad);
     }
 
     @Override
     public void onContentReady(TJPlacement tjPlacement) {
-        InterstitialManager.getInstance().onAdLoaded(request, ad);
+        controller.onAdLoaded(request, ad);
     }
 
     @Override
     public void onContentShow(TJPlacement tjPlacement) {
-        InterstitialManager.getInstance().onAdShown(request, ad);
+        controller.onAdShown(request, ad);
     }
 
     @Override
     public void onContentDismiss(TJPlacement tjPlacement) {
-        InterstitialManager.getInstance().onAdClosed(request, ad);
+        controller.onAdClosed(request, ad);
     }
 
     @Override
@@ -71,7 +73,7 @@ class TapjoyPlacementListener implements TJPlacementListener, TJPlacementVideoLi
 
     @Override
     public void onClick(TJPlacement tjPlacement) {
-        InterstitialManager.getInstance().onAdClicked(request, ad);
+        controller.onAdClicked(request, ad);
     }
 
     // TJPlacementVideoListener
@@ -90,6 +92,6 @@ class TapjoyPlacementListener implements TJPlacementListener, TJPlacementVideoLi
     public void onVideoComplete(TJPlacement tjPlacement) {
         // Completion is reported as finished, separately from the close that onContentDismiss
         // reports.
-        InterstitialManager.getInstance().onAdFinished(request, ad);
+        controller.onAdFinished(request, ad);
     }
 }

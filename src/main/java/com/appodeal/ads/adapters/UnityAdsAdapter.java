@@ -3,9 +3,10 @@ package com.appodeal.ads.adapters;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appodeal.ads.AdError;
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.UnityAdsNetwork;
 import com.appodeal.ads.networks.unityads.UnityAdRequestParams;
@@ -24,13 +25,17 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     }
 
     @Override
-    public String getZoneName() {
+    public String getZoneId() {
         return "defaultVideoAndPictureZone";
+    }
+
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return RewardedVideo.getListener();
     }
 
     @Override
     protected void loadAd(Activity activity, VideoAd ad, UnityAdsNetwork.UnityAdsParams requestParams, int networkAdId) throws JSONException {
-        UnityAdsListener listener = new UnityAdsListener(requestParams.zoneId, ad, this);
+        UnityAdsListener listener = new UnityAdsListener(requestParams.zoneId, ad, this, getController());
         // The network receives both this adapter and its listener. onShow unregisters this adapter
         // again.
         getNetwork().registerAndPlay(this, listener);
@@ -46,16 +51,16 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
             UnityAds.show(activity, requestParams.zoneId);
         } else {
             getNetwork().reportMissedImpression(activity, 1);
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
     }
 
     @Override
-    public AdError getAdObject() {
+    public AdError2 getAdObject() {
         // While the network is cancelled, AdError.Canceled is returned in place of the usual ad
         // object.
         if (getNetwork().isCanceled()) {
-            return AdError.Canceled;
+            return AdError2.Canceled;
         } else {
             return super.getAdObject();
         }

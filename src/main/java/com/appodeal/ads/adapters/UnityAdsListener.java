@@ -1,26 +1,28 @@
 package com.appodeal.ads.adapters;
 
-import com.appodeal.ads.AdError;
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
+import com.appodeal.ads.AdError2;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.unityads.BaseUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 /**
- * Turns Unity Ads events for one zone into interstitial manager calls. The two flags make the load
+ * Turns Unity Ads events for one zone into calls of the ad's controller. The two flags make the load
  * and shown reports one-shot.
  */
 class UnityAdsListener extends BaseUnityAdsListener {
     private final VideoAd request;
     private final NetworkVideoAd ad;
+    private final AdController<NetworkVideoAd, VideoAd, Object> controller;
     private boolean isPrecache;
     private boolean isImpression;
 
-    UnityAdsListener(String zoneId, VideoAd request, NetworkVideoAd ad) {
+    UnityAdsListener(String zoneId, VideoAd request, NetworkVideoAd ad, AdController<NetworkVideoAd, VideoAd, Object> controller) {
         super(zoneId);
         this.request = request;
         this.ad = ad;
+        this.controller = controller;
     }
 
     @Override
@@ -28,23 +30,23 @@ class UnityAdsListener extends BaseUnityAdsListener {
         // Ready may fire more than once. Only the first one reports a load.
         if (!isPrecache) {
             isPrecache = true;
-            InterstitialManager.getInstance().onAdLoaded(request, ad);
+            controller.onAdLoaded(request, ad);
         }
     }
 
     @Override
-    public void onFailed(AdError adError) {
+    public void onFailed(AdError2 adError) {
         if (adError != null) {
             request.addError(ad, adError.toString(), adError.getCode());
         }
-        InterstitialManager.getInstance().onAdFailed(request, ad);
+        controller.onAdFailed(request, ad);
     }
 
     @Override
     public void onShowFailed() {
         // A show failure is reported only after a load has been reported.
         if (isPrecache) {
-            InterstitialManager.getInstance().showFailed(true);
+            controller.showFailed(true);
         }
     }
 
@@ -55,7 +57,7 @@ class UnityAdsListener extends BaseUnityAdsListener {
 
         if (!isImpression) {
             isImpression = true;
-            InterstitialManager.getInstance().onAdShown(request, ad);
+            controller.onAdShown(request, ad);
         }
     }
 
@@ -71,9 +73,9 @@ class UnityAdsListener extends BaseUnityAdsListener {
 
         // Only COMPLETED counts as finished. Every other finish state still reports a close.
         if (result == UnityAds.FinishState.COMPLETED) {
-            InterstitialManager.getInstance().onAdFinished(request, ad);
+            controller.onAdFinished(request, ad);
         }
-        InterstitialManager.getInstance().onAdClosed(request, ad);
+        controller.onAdClosed(request, ad);
     }
 
     @Override
@@ -81,7 +83,7 @@ class UnityAdsListener extends BaseUnityAdsListener {
         if (!isImpression) {
             return;
         }
-        InterstitialManager.getInstance().onAdClicked(request, ad);
+        controller.onAdClicked(request, ad);
     }
 
 }

@@ -3,7 +3,7 @@ package com.appodeal.ads.adapters;
 import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 
-import com.appodeal.ads.InterstitialManager;
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
 import com.vungle.warren.LoadAdCallback;
@@ -19,11 +19,13 @@ class VungleListener implements LoadAdCallback, PlayAdCallback {
     private final String placementId;
     private final VideoAd request;
     private final NetworkVideoAd ad;
+    private final AdController<NetworkVideoAd, VideoAd, Object> controller;
     @VisibleForTesting boolean loaded;
 
-    VungleListener(VideoAd request, NetworkVideoAd ad, String placementId) {
+    VungleListener(VideoAd request, NetworkVideoAd ad, String placementId, AdController<NetworkVideoAd, VideoAd, Object> controller) {
         this.request = request;
         this.ad = ad;
+        this.controller = controller;
         this.placementId = placementId;
     }
 
@@ -33,13 +35,13 @@ class VungleListener implements LoadAdCallback, PlayAdCallback {
         // A load for another placement id, or one the SDK says it cannot play, counts as a failure
         // for this request.
         if (id.equals(placementId) && Vungle.canPlayAd(placementId)) {
-            InterstitialManager.getInstance().onAdLoaded(request, ad);
+            controller.onAdLoaded(request, ad);
             // Set after the load is reported. onError uses it to tell show errors from load
             // errors.
             loaded = true;
         } else {
             request.addError(ad, "Vungle.canPlayAd(placementId) == false");
-            InterstitialManager.getInstance().onAdFailed(request, ad);
+            controller.onAdFailed(request, ad);
         }
     }
 
@@ -49,12 +51,12 @@ class VungleListener implements LoadAdCallback, PlayAdCallback {
             VungleException vungleException = throwable instanceof VungleException ? (VungleException) throwable : null;
             // After a load, exception code 4 is reported as an expiry rather than a show failure.
             if (vungleException != null && vungleException.getExceptionCode() == 4) {
-                InterstitialManager.getInstance().onAdExpired(request, ad);
+                controller.onAdExpired(request, ad);
             } else {
                 if (vungleException != null) {
                     request.addError(ad, vungleException.getLocalizedMessage(), vungleException.getExceptionCode());
                 }
-                InterstitialManager.getInstance().showFailed(true);
+                controller.showFailed(true);
             }
         } else {
             // Before a load, a VungleException is recorded with its code, another throwable with
@@ -65,25 +67,25 @@ class VungleListener implements LoadAdCallback, PlayAdCallback {
             } else if (throwable != null) {
                 request.addError(ad, throwable.getLocalizedMessage());
             }
-            InterstitialManager.getInstance().onAdFailed(request, ad);
+            controller.onAdFailed(request, ad);
         }
     }
 
     // PlayAdCallback
     @Override
     public void onAdStart(@NonNull String s) {
-        InterstitialManager.getInstance().onAdShown(request, ad);
+        controller.onAdShown(request, ad);
     }
 
     @Override
     public void onAdEnd(@NonNull String id, boolean completed, boolean isCTAClicked) {
         // Finished and clicked are reported before closed, in that order.
         if (completed) {
-            InterstitialManager.getInstance().onAdFinished(request, ad);
+            controller.onAdFinished(request, ad);
         }
         if (isCTAClicked) {
-            InterstitialManager.getInstance().onAdClicked(request, ad);
+            controller.onAdClicked(request, ad);
         }
-        InterstitialManager.getInstance().onAdClosed(request, ad);
+        controller.onAdClosed(request, ad);
     }
 }

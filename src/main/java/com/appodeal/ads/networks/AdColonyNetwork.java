@@ -15,13 +15,13 @@ import com.adcolony.sdk.AdColonyAdOptions;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.NetworkBuilder;
+import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
@@ -55,7 +55,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     private static boolean configuring = false;
     private static boolean hasConsent = false;
 
-    public AdColonyNetwork(NetworkBuilder builder) {
+    public AdColonyNetwork(AdapterParams builder) {
         super(builder);
     }
 
@@ -67,7 +67,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
 
     @Override
     @Nullable
-    public NetworkVideoAd createInterstitial(AdParams params) {
+    public NetworkVideoAd createRewardedVideo(AdParams params) {
         return new AdColonyInterstitialAdapter(this);
     }
 
@@ -99,28 +99,24 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         }
     }
 
-    @Override
     public boolean hasConsent() {
         return hasConsent;
     }
 
-    @Override
     public void setConsent(boolean value) {
         hasConsent = value;
     }
 
-    @Override
     public void updateConsent(boolean value) {
         hasConsent = value;
     }
 
-    @Override
     public boolean isConsentGiven() {
         return hasConsent;
     }
 
     @Override
-    protected void initializeNetwork(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams params, @NonNull final NativeParamsListener<AdColonyAdHolder> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams params, @NonNull final NativeParamsListener<AdColonyAdHolder> listener) throws JSONException {
         // getString throws JSONException when a key is absent, which aborts initialization.
         // consent_string is optional and becomes "" when missing.
         String zoneId = params.getJsonData().getString("zone_id");
@@ -144,10 +140,10 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         // configuring a second time.
         if (configured) {
             AdColony.setAppOptions(options);
-            listener.onSuccess(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
+            listener.addParams(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
             return;
         } else if (configuring) {
-            listener.onSuccess(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
+            listener.addParams(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
             return;
         }
 
@@ -167,14 +163,14 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         AdColony.configure(activity, options, appID, parseZoneIds(zones, zoneId));
         configured = true;
         configuring = false;
-        listener.onSuccess(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
+        listener.addParams(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
     }
 
     @VisibleForTesting
     public void applyGdprConsent(final AdColonyAppOptions options, @Nullable final String consentGDPRString) {
         // With an empty string, explicit consent options are set only when GDPR applies. A
         // non-empty string is always passed, together with whether GDPR applies.
-        if (shouldPassConsent()) {
+        if (isSupportedOnDevice()) {
             if (TextUtils.isEmpty(consentGDPRString)) {
                 if (ConsentManager.isGdprApplicable()) {
                     options.setOption("explicit_consent_given", true);
@@ -252,7 +248,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
                             break;
                     }
                 }
-                String zip = userData.getZipCode();
+                String zip = userData.getZip();
                 if (zip != null) {
                     userMetadata.setUserZipCode(zip);
                 }
@@ -265,7 +261,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         return new AdColonyAdOptions().setUserMetadata(userMetadata);
     }
 
-    public static class AdColonyNetworkBuilder extends NetworkBuilder {
+    public static class AdColonyNetworkBuilder extends AdapterParams {
 
         @Override
         public String getName() {
@@ -280,7 +276,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         }
 
         @Override
-        public ActivityInfoValidator[] getRequiredActivities() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.adcolony.sdk.AdColonyInterstitialActivity").build(),
                     new ActivityInfoValidator.Builder("com.adcolony.sdk.AdColonyAdViewActivity").build()};

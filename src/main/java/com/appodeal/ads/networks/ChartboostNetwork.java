@@ -46,7 +46,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
      */
     private static boolean sandboxEnabled = false;
     /**
-     * Set before the SDK start call, so the start block runs at most once per process.
+     * Set once the SDK start call is made, so the start block runs at most once per process.
      */
     private static boolean started = false;
 
@@ -99,7 +99,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
 
     @Nullable
     @Override
-    public AdLoader createBanner(AdParams params) {
+    public AdLoader createLoader(AdParams params) {
         return new ChartboostLoader(this);
     }
 
@@ -124,7 +124,6 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
         }
     }
 
-    @Override
     public boolean isSandboxEnabled() {
         return sandboxEnabled;
     }
@@ -132,27 +131,22 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
     /**
      * Every sandbox setter writes this same static flag, so the last call of any of them wins.
      */
-    @Override
     public void setSandboxEnabled(boolean enabled) {
         sandboxEnabled = enabled;
     }
 
-    @Override
     public boolean isSandboxActive() {
         return sandboxEnabled;
     }
 
-    @Override
     public void setSandboxActive(boolean active) {
         sandboxEnabled = active;
     }
 
-    @Override
     public boolean isSandboxReady() {
         return sandboxEnabled;
     }
 
-    @Override
     public void setSandboxReady(boolean ready) {
         sandboxEnabled = ready;
     }
@@ -162,10 +156,10 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
         // Consent is set before the SDK start, and again on every later load.
         updatePrivacyConsent(activity);
         if (!isStarted()) {
-            started = true;
             Chartboost.startWithAppId(activity, adParams.getJsonData()
                     .getString("chartboost_id"), adParams.getJsonData()
                     .getString("chartboost_signature"));
+            started = true;
             Chartboost.setLoggingLevel(logLevel);
             // Auto-caching and the SDK's own activity callbacks are off; lifecycle events arrive
             // through activityCallbacks instead.
@@ -185,13 +179,13 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
             }
         }
         // Succeeds even when the SDK was already started, without reading the IDs again.
-        callback.onSuccess(new ChartboostLoadResult());
+        callback.addParams(new ChartboostLoadResult());
     }
 
     @VisibleForTesting
     public void updatePrivacyConsent(Context context) {
         // Without a consent state the SDK gets UNKNOWN rather than a yes or no.
-        if (isConsentAvailable()) {
+        if (isSupportedOnDevice()) {
             Chartboost.setPIDataUseConsent(context, ConsentManager.isCollectionAllowed() ? Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL : Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
         } else {
             Chartboost.setPIDataUseConsent(context, Chartboost.CBPIDataUseConsent.UNKNOWN);
@@ -215,7 +209,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
         }
 
         @Override
-        public String[] getSdkClassNames() {
+        public String[] getRequiredClasses() {
             return new String[]{"com.chartboost.sdk.Chartboost"};
         }
 

@@ -7,13 +7,13 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdError2;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ConsentManager;
-import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.NetworkBuilder;
+import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.adapters.TapjoyPlacementAdapter;
@@ -32,7 +32,7 @@ import org.json.JSONException;
  */
 public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> {
 
-    public TapjoyNetwork(NetworkBuilder builder) {
+    public TapjoyNetwork(AdapterParams builder) {
         super(builder);
     }
 
@@ -44,7 +44,7 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
 
     @Override
     @Nullable
-    public NetworkVideoAd createInterstitial(AdParams params) {
+    public NetworkVideoAd createRewardedVideo(AdParams params) {
         return new TapjoyPlacementAdapter(this);
     }
 
@@ -68,14 +68,14 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
     }
 
     @Override
-    protected void initializeNetwork(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams params, @NonNull final NativeParamsListener<TapjoyAdHolder> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams params, @NonNull final NativeParamsListener<TapjoyAdHolder> listener) throws JSONException {
         final String sdkKey = params.getJsonData().getString("sdk_key");
         final String placement = params.getJsonData().getString("placement");
         // Keys that are present but empty fail here with IncorrectAdunit before the SDK is
         // touched. Absent keys already threw in getString.
         if (TextUtils.isEmpty(sdkKey) || TextUtils.isEmpty(placement)) {
             Log.log("Network", "Error", String.format("missing Tapjoy key(%s) or placement(%s)", sdkKey, placement));
-            listener.onFail(LoadingError.IncorrectAdunit);
+            listener.onFailed(AdError2.IncorrectAdunit);
             return;
         }
         // The activity, consent age and consent are applied on every call, even when already
@@ -85,31 +85,31 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
         applyTapjoyConsent();
         // An existing limited connection is reused, and success is reported at once.
         if (Tapjoy.isLimitedConnected()) {
-            listener.onSuccess(new TapjoyAdHolder(placement));
+            listener.addParams(new TapjoyAdHolder(placement));
             return;
         }
         Tapjoy.limitedConnect(activity.getApplicationContext(), sdkKey, new TJConnectListener() {
             @Override
             public void onConnectSuccess() {
-                // onSuccess can throw JSONException, which can't escape this callback, so it is
+                // addParams can throw JSONException, which can't escape this callback, so it is
                 // reported as InternalError.
                 try {
-                    listener.onSuccess(new TapjoyAdHolder(placement));
+                    listener.addParams(new TapjoyAdHolder(placement));
                 } catch (JSONException e) {
-                    listener.onFail(LoadingError.InternalError);
+                    listener.onFailed(AdError2.InternalError);
                 }
             }
 
             @Override
             public void onConnectFailure() {
-                listener.onFail(LoadingError.InternalError);
+                listener.onFailed(AdError2.InternalError);
             }
         });
     }
 
     @VisibleForTesting
     public void applyTapjoyConsent() {
-        if (shouldPassConsent()) {
+        if (isSupportedOnDevice()) {
             // The consent value "1" or "0" is sent only when consent should be passed. The GDPR
             // flag below is always sent.
             Tapjoy.setUserConsent(ConsentManager.isCollectionAllowed() ? "1" : "0");
@@ -129,7 +129,7 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
         Tapjoy.belowConsentAge(Privacy.isBelowConsentAge());
     }
 
-    public static class TapjoyNetworkBuilder extends NetworkBuilder {
+    public static class TapjoyNetworkBuilder extends AdapterParams {
 
         @Override
         public String getName() {
@@ -144,7 +144,7 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
         }
 
         @Override
-        public ActivityInfoValidator[] getRequiredActivities() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.tapjoy.TJContentActivity").build(),
                     new ActivityInfoValidator.Builder("com.tapjoy.TJAdUnitActivity").build()};

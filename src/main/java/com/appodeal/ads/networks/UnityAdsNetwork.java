@@ -16,11 +16,11 @@ import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdTypeConverter;
 import com.appodeal.ads.AdapterParams;
+import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.NetworkBannerAd;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.banner.BannerRequest;
 import com.appodeal.ads.networks.unityads.BaseUnityAdsListener;
@@ -65,6 +65,13 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     public final static Map<AdObject, BaseUnityAdsListener> loaders = new ConcurrentHashMap<>();
     public static boolean debugEnabled = false;
 
+    /**
+     * Set when the SDK failed to initialize; it is not initialized again (sdkInitialized), so
+     * later loads are canceled.
+     */
+    @VisibleForTesting
+    public static boolean initFailed = false;
+
     private boolean muted = false;
     private boolean consentGiven = false;
 
@@ -76,7 +83,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         }
 
         @Override
-        public ActivityInfoValidator[] getActivityValidators() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.unity3d.services.ads.adunit.AdUnitActivity").build(),
                     new ActivityInfoValidator.Builder("com.unity3d.services.ads.adunit.AdUnitTransparentActivity").build(),
@@ -131,7 +138,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
     @Nullable
     @Override
-    public NetworkBannerAd createBanner(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new BannerRequest(this);
     }
 
@@ -153,24 +160,24 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         return UnityAds.getVersion();
     }
 
-    @Override
     public boolean isMuted() {
         return muted;
     }
 
-    @Override
     public void setMuted(boolean mute) {
         muted = mute;
     }
 
-    @Override
     public void setConsentGiven(boolean given) {
         consentGiven = given;
     }
 
-    @Override
     public boolean isConsentGiven() {
         return consentGiven;
+    }
+
+    public boolean isCanceled() {
+        return initFailed;
     }
 
     @Override
@@ -202,7 +209,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
             // Banner refresh is turned off only once, before initialize, together with the rest of
             // the one-time setup.
             disableBannerRefresh(activity);
-            UnityAds.initialize(activity, app_id, new UnityAdsListener(), AdSettings2.UnityInitConfig);
+            UnityAds.initialize(activity, app_id, new UnityAdsListener(), AdSettings2.testMode);
 
             // This listener is added only once, under the sdkInitialized guard. It keeps the
             // activity of the first load for every later report.
@@ -211,7 +218,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
                 @Override
                 public void onImpression(int adTypeCode, String network) {
-                    String type = AdTypeConverter.getTypeName(adTypeCode);
+                    String type = AdTypeConverter.convert(adTypeCode);
                     // Impressions from this network itself, and unknown type codes, are not
                     // reported as missed.
                     if (TextUtils.isEmpty(type) || getNetworkName().equals(network))
@@ -256,7 +263,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
      * network served them.
      */
     private int currentImpressionOrdinal() {
-        return AdStatistics.getInstance().getCountForNetworks(AdStatistics.StatType.Impression, AdTypeConverter.getAdType(4), AdTypeConverter.getAdType(3), AdTypeConverter.getAdType(2), AdTypeConverter.getAdType(128));
+        return AdStatistics.getInstance().getCountForNetworks(AdStatistics.StatType.Impression, AdTypeConverter.convert(4), AdTypeConverter.convert(3), AdTypeConverter.convert(2), AdTypeConverter.convert(128));
     }
 
     /**
@@ -340,10 +347,10 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            // s is the error's message, not a placement: every load hears the error.
+            initFailed |= unityAdsError == UnityAds.UnityAdsError.INITIALIZE_FAILED;
             for (BaseUnityAdsListener listener : loaders.values()) {
-                if (TextUtils.equals(s, listener.adUnitId)) {
-                    listener.onUnityAdsError(unityAdsError, s);
-                }
+                listener.onUnityAdsError(unityAdsError, s);
             }
         }
 

@@ -94,7 +94,7 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
         }
 
         @Override
-        public ActivityInfoValidator[] getActivityValidators() {
+        public ActivityInfoValidator[] getActivities() {
             return new ActivityInfoValidator[]{
                     new ActivityInfoValidator.Builder("com.vungle.warren.ui.VungleActivity").build(),
                     new ActivityInfoValidator.Builder("com.vungle.warren.ui.VungleWebViewActivity").build(),
