@@ -14,6 +14,7 @@ import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.UnityAdsNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,6 +40,7 @@ class BannerNetworks extends NetworkLoader {
         networkDatas.add(new OpenXNetwork.OpenXNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
         return networkDatas;
     }
 }

@@ -15,6 +15,7 @@ import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.ChartboostNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -41,6 +42,7 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new OpenXNetwork.OpenXNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new ChartboostNetwork.ChartboostNetworkBuilder());
         return networkDatas;
     }
 }

@@ -13,6 +13,11 @@ import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 import com.appodeal.ads.networks.VastNetwork;
 import com.appodeal.ads.networks.VpaidNetwork;
+import com.appodeal.ads.networks.AdColonyNetwork;
+import com.appodeal.ads.networks.ChartboostNetwork;
+import com.appodeal.ads.networks.TapjoyNetwork;
+import com.appodeal.ads.networks.UnityAdsNetwork;
+import com.appodeal.ads.networks.VungleNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -37,6 +42,11 @@ class RewardedVideoParams extends NetworkLoader {
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         networkDatas.add(new VastNetwork.VastProvider());
         networkDatas.add(new VpaidNetwork.VpaidNetworkBuilder());
+        networkDatas.add(new AdColonyNetwork.AdColonyNetworkBuilder());
+        networkDatas.add(new ChartboostNetwork.ChartboostNetworkBuilder());
+        networkDatas.add(new TapjoyNetwork.TapjoyNetworkBuilder());
+        networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
+        networkDatas.add(new VungleNetwork.VungleProvider());
         return networkDatas;
     }
 }
