@@ -7,6 +7,7 @@ import android.util.Log;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
+import com.appodeal.ads.MrecView;
 import com.appodeal.ads.RewardedVideoCallbacks;
 
 import org.json.JSONArray;
@@ -16,7 +17,8 @@ import standin.AdServer;
 
 /**
  * An app's activity: it starts the stand-in ad server, points the SDK at it and asks for an
- * interstitial and then a rewarded video, which the server fills from the debug network.
+ * interstitial, then a rewarded video, then a banner and an MREC, which the server fills from the
+ * debug network.
  */
 public class ExampleActivity extends Activity {
     static final String TAG = "Example";
@@ -30,12 +32,16 @@ public class ExampleActivity extends Activity {
             JSONObject debug = new JSONObject().put("status", "debug").put("id", "debug-1").put("ecpm", 1.0);
             server.waterfalls.put("video", new JSONArray().put(debug));
             server.waterfalls.put("rewarded_video", new JSONArray().put(debug));
+            server.waterfalls.put("banner", new JSONArray().put(debug));
+            server.waterfalls.put("mrec", new JSONArray().put(debug));
             server.init = new JSONObject("{\"placements\": [{\"id\": 1, \"name\": \"default\","
                     + " \"reward\": {\"amount\": 10, \"currency\": \"gems\"}}]}");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         AdSettings2.host = server.getUrl();
+        // The place of the MREC in the app's layout.
+        setContentView(new MrecView(this));
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
             @Override
             public void onInterstitialLoaded(boolean isPrecache) {
@@ -98,6 +104,9 @@ public class ExampleActivity extends Activity {
             @Override
             public void onRewardedVideoClosed(boolean finished) {
                 Log.i(TAG, "rewarded video closed, finished: " + finished);
+                // Then a banner at the bottom of the screen and an MREC in the MrecView.
+                Log.i(TAG, "banner shown: " + Appodeal.show(ExampleActivity.this, Appodeal.BANNER_BOTTOM)
+                        + ", MREC shown: " + Appodeal.show(ExampleActivity.this, Appodeal.MREC));
             }
 
             @Override
@@ -105,7 +114,8 @@ public class ExampleActivity extends Activity {
                 Log.i(TAG, "rewarded video expired");
             }
         });
-        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
+        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO
+                | Appodeal.BANNER | Appodeal.MREC);
     }
 
     @Override

@@ -132,7 +132,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     // A stale layout is dropped if it is detached, belongs to another activity,
                     // has the wrong size, or the position changed.
                     if (layout.getParent() == null
-                            || !((View) layout.getParent()).getContext().equals(activity)
+                            || !layout.getContext().equals(activity)
                             || layout.getHeight() != getHeight()
                             || layout.getLayoutParams().width != getWidth()
                             || previousPosition != currentPosition

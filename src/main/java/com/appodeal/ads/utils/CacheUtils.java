@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -31,9 +32,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class CacheUtils {
 
     /**
-     * Activities of the registered networks; the complaint tab is added to these.
+     * Activities of the registered networks and the SDK's own full-screen ones; the complaint tab
+     * is added to these.
      */
-    public static final Set<String> activityNames = new CopyOnWriteArraySet<>();
+    public static final Set<String> activityNames = new CopyOnWriteArraySet<>(Arrays.asList(
+            "com.appodeal.ads.VideoActivity", "com.appodeal.ads.InterstitialActivity"));
 
     private static boolean initialized = false;
 
