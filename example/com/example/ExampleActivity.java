@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
+import com.appodeal.ads.MrecView;
 import com.appodeal.ads.NativeAd;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeCallbacks;
@@ -25,8 +26,8 @@ import standin.AdServer;
 
 /**
  * An app's activity: it starts the stand-in ad server, points the SDK at it and asks for an
- * interstitial and then a rewarded video, which the server fills from the debug network, and a
- * native ad of the server's own network, which it shows in a view of its own.
+ * interstitial, then a rewarded video, then a banner and an MREC, which the server fills from the
+ * debug network, and a native ad of the server's own network, which it shows in a view of its own.
  */
 public class ExampleActivity extends Activity {
     static final String TAG = "Example";
@@ -41,6 +42,8 @@ public class ExampleActivity extends Activity {
             JSONObject debug = new JSONObject().put("status", "debug").put("id", "debug-1").put("ecpm", 1.0);
             server.waterfalls.put("video", new JSONArray().put(debug));
             server.waterfalls.put("rewarded_video", new JSONArray().put(debug));
+            server.waterfalls.put("banner", new JSONArray().put(debug));
+            server.waterfalls.put("mrec", new JSONArray().put(debug));
             server.init = new JSONObject("{\"placements\": [{\"id\": 1, \"name\": \"default\","
                     + " \"reward\": {\"amount\": 10, \"currency\": \"gems\"}}]}");
             // The native ad's icon and image are served by the stand-in server too.
@@ -55,6 +58,8 @@ public class ExampleActivity extends Activity {
             throw new IllegalStateException(e);
         }
         AdSettings2.host = server.getUrl();
+        // The place of the MREC in the app's layout.
+        setContentView(new MrecView(this));
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
             @Override
             public void onInterstitialLoaded(boolean isPrecache) {
@@ -117,6 +122,9 @@ public class ExampleActivity extends Activity {
             @Override
             public void onRewardedVideoClosed(boolean finished) {
                 Log.i(TAG, "rewarded video closed, finished: " + finished);
+                // Then a banner at the bottom of the screen and an MREC in the MrecView.
+                Log.i(TAG, "banner shown: " + Appodeal.show(ExampleActivity.this, Appodeal.BANNER_BOTTOM)
+                        + ", MREC shown: " + Appodeal.show(ExampleActivity.this, Appodeal.MREC));
             }
 
             @Override
@@ -161,7 +169,8 @@ public class ExampleActivity extends Activity {
                 Log.i(TAG, "native ad expired");
             }
         });
-        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
+        Appodeal.initialize(this, "example-app-key", Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO
+                | Appodeal.BANNER | Appodeal.MREC | Appodeal.NATIVE);
     }
 
     @Override
