@@ -2,6 +2,7 @@ package com.appodeal.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.NativeAdRequest;
@@ -205,7 +206,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
             initialize(context);
             return;
         }
-        long wait = postponedUntil - System.currentTimeMillis();
+        long wait = postponedUntil - SystemClock.uptimeMillis();
         if (wait > 0) {
             AdUtils.postDelayed(new Runnable() {
                 @Override
@@ -376,7 +377,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     }
 
     void postponeLoad(int millis) {
-        postponedUntil = System.currentTimeMillis() + millis;
+        postponedUntil = SystemClock.uptimeMillis() + millis;
     }
 
     // State

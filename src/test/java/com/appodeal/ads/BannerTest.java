@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 // Loads put off by the manager's wall clock (AdNetwork2.postponeLoad) wait on the looper's clock.
-@Config(instrumentedPackages = "com.appodeal.ads.AdNetwork2")
 public class BannerTest extends SdkTest {
     private final List<String> events = new ArrayList<>();
 

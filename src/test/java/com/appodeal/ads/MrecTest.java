@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 // Loads put off by the manager's wall clock (AdNetwork2.postponeLoad) wait on the looper's clock.
-@Config(instrumentedPackages = "com.appodeal.ads.AdNetwork2")
 public class MrecTest extends SdkTest {
     private final List<String> events = new ArrayList<>();
 
