@@ -27,8 +27,6 @@ import org.json.JSONObject;
 public abstract class AdRequest3<AdObjectType extends AdObject> {
     private static int lastId;
 
-    @Nullable
-    private final BaseRequest params;
     private final int id;
     private final String requestId = UUID.randomUUID().toString();
     private int index;
@@ -58,7 +56,6 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
     }
 
     public AdRequest3(@Nullable BaseRequest params) {
-        this.params = params;
         synchronized (AdRequest3.class) {
             id = ++lastId;
         }
@@ -121,11 +118,6 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
         this.index = index;
     }
 
-    @Nullable
-    BaseRequest getParams() {
-        return params;
-    }
-
     public String getPlacement() {
         return placement;
     }
@@ -174,10 +166,6 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
     @Nullable
     public JSONObject getPendingConfig() {
         return pendingConfig;
-    }
-
-    void setPendingConfig(JSONObject pendingConfig) {
-        this.pendingConfig = pendingConfig;
     }
 
     /**
