@@ -9,8 +9,8 @@ import java.util.Map;
  */
 public class CustomParams {
     private final Map<String, String> customParams = new HashMap<>();
-    private int age;
-    private int gender;
+    public int age;
+    public int gender;
 
     public void setAge(int age) {
         this.age = age;

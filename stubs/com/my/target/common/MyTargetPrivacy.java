@@ -8,8 +8,8 @@ public final class MyTargetPrivacy {
     /** When true, every load of this SDK reports no ad. Tests set it; false by default. */
     public static boolean noFill;
 
-    static boolean userConsent;
-    static boolean userAgeRestricted;
+    public static boolean userConsent;
+    public static boolean userAgeRestricted;
 
     private MyTargetPrivacy() {
     }

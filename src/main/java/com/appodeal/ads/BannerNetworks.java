@@ -10,7 +10,9 @@ import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -32,7 +34,9 @@ class BannerNetworks extends NetworkLoader {
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new YandexNetwork.YandexProvider());
         return networkDatas;
     }
 }

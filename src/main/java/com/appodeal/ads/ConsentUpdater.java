@@ -7,6 +7,7 @@ import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 import com.appodeal.ads.utils.AdItemListBuilder;
 import com.appodeal.ads.utils.Log;
 
@@ -28,6 +29,8 @@ class ConsentUpdater {
                     ((MeldeZoNetwork) network).updateConsent();
                 } else if (network instanceof MyTargetNetwork) {
                     ((MyTargetNetwork) network).syncUserConsent();
+                } else if (network instanceof YandexNetwork) {
+                    ((YandexNetwork) network).updateUserConsent();
                 } else if (network instanceof InMobiNetwork) {
                     ((InMobiNetwork) network).syncGdprConsent();
                 } else if (context != null && network instanceof StartAppNetwork) {

@@ -10,8 +10,11 @@ import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
+import com.appodeal.ads.networks.OguryNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,8 +36,11 @@ class InterstitialNetworks extends NetworkLoader {
         networkDatas.add(new MintegralNetwork.MintegralBuilder());
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
+        networkDatas.add(new OguryNetwork.OguryNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
+        networkDatas.add(new YandexNetwork.YandexProvider());
         return networkDatas;
     }
 }

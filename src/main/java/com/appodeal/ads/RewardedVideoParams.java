@@ -9,6 +9,7 @@ import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 
 import java.util.HashSet;
@@ -30,6 +31,7 @@ class RewardedVideoParams extends NetworkLoader {
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         return networkDatas;
     }

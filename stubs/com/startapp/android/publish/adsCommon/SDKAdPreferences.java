@@ -10,8 +10,8 @@ public class SDKAdPreferences {
         FEMALE
     }
 
-    private int age;
-    private Gender gender;
+    public int age;
+    public Gender gender;
 
     public void setAge(int age) {
         this.age = age;

@@ -23,6 +23,11 @@ public class StartAppAd extends Ad {
         REWARDED_VIDEO
     }
 
+    /**
+     * The ad shown last, for a test to click, complete or close.
+     */
+    public static StartAppAd showing;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean ready;
     @Nullable
@@ -71,6 +76,7 @@ public class StartAppAd extends Ad {
         }
         ready = false;
         displayListener = listener;
+        showing = this;
         listener.adDisplayed(this);
     }
 

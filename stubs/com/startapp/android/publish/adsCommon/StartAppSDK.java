@@ -12,10 +12,10 @@ public final class StartAppSDK {
     /** When true, every load of this SDK reports no fill. Tests set it; false by default. */
     public static boolean noFill;
 
-    static String appId;
-    static String devId;
-    static SDKAdPreferences preferences;
-    static boolean consentGranted;
+    public static String appId;
+    public static String devId;
+    public static SDKAdPreferences preferences;
+    public static boolean consentGranted;
 
     private StartAppSDK() {
     }

@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest;
+import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
@@ -33,13 +33,13 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
 
     @Nullable
     @Override
-    public AdLoader createVideo(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new OguryVideo(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createMrec(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new OguryMrec(this);
     }
 
@@ -50,7 +50,7 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OguryRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OguryRequestParams> listener) throws JSONException {
         // "ogury_key" is required. getString throws before the SDK is started if it is missing.
         String oguryKey = adParams.getJsonData().getString("ogury_key");
         // The SDK is started with the key on every load, before params reach the listener.
@@ -89,7 +89,7 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getServices() {
+        public List<Pair<String, Pair<String, String>>> getMediaSources() {
             // The double-brace initializer builds a new anonymous ArrayList subclass on every
             // call, so callers never share one list.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{

@@ -52,71 +52,65 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
 
     @Nullable
     @Override
-    public BannerAd createInterstitialAd(AdParams adParams) {
+    public BannerAd createBanner(AdParams adParams) {
         return new SmaatoInterstitial(this);
     }
 
     @Nullable
     @Override
-    public AdShower createBannerAd(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new SmaatoBanner(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createVideoAd(AdParams adParams) {
+    public AdLoader createLoader(AdParams adParams) {
         return new SmaatoVideo(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createRewardedAd(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new SmaatoRewarded(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createMrecAd(AdParams adParams) {
+    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
         return new SmaatoMrec(this);
     }
 
     @Override
-    public void setDebug(boolean enabled) {
+    public void setLogging(boolean enabled) {
         debug = enabled;
     }
 
-    @Override
     public void setCoppa(boolean enabled) {
         coppa = enabled;
     }
 
-    @Override
     public boolean isCoppa() {
         return coppa;
     }
 
-    @Override
     public void setConsent(boolean enabled) {
         consent = enabled;
     }
 
-    @Override
     public boolean hasConsent() {
         return consent;
     }
 
-    @Override
     public void setConsentOverride(boolean enable) {
         consent = enable;
     }
 
-    @Override
     public boolean hasConsentOverride() {
         return consent;
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
         // Below API 16 the call fails with InternalError before the ad unit is read or the SDK is
         // touched.
         if (Build.VERSION.SDK_INT < 16) {
@@ -146,7 +140,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
 
         // Only the ad space id and the extra string reach the ad objects. The publisher id is used
         // at init only.
-        callback.onInitialized(new SmaatoParams(spaceId, adParams.getExtra()));
+        callback.addParams(new SmaatoParams(spaceId, adParams.getExtra()));
     }
 
     /**
@@ -223,7 +217,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         }
 
         @Override
-        public ActivityInfoValidator[] getAdActivities() {
+        public ActivityInfoValidator[] getActivities() {
             // Activity class names are plain strings, not compile-checked. They must match the
             // SDK's classes exactly.
             return new ActivityInfoValidator[]{
@@ -234,7 +228,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             // These are fully qualified SDK class names as strings. Renames in the SDK are not
             // caught at compile time.
             return new String[]
@@ -247,7 +241,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         }
 
         @Override
-        public String[] getInitializers() {
+        public String[] getProviders() {
             return new String[]{
                     "com.smaato.sdk.core.lifecycle.ProcessLifecycleOwnerInitializer"
             };

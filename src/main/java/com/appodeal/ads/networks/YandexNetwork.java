@@ -70,7 +70,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
 
     @Nullable
     @Override
-    public AdShower createInterstitial(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new YandexBanner(this);
     }
 
@@ -87,7 +87,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
     }
 
     @Override
-    public void setDebugLogging(boolean debugLogging) {
+    public void setLogging(boolean debugLogging) {
         MobileAds.enableLogging(debugLogging);
     }
 
@@ -96,13 +96,12 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
         return MobileAds.getLibraryVersion();
     }
 
-    @Override
     public boolean isAdsDisabled() {
         return AdUtils.isAdsDisabled();
     }
 
     @Override
-    protected void initialize(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<YandexRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<YandexRequest> callback) throws JSONException {
         // On a Metrica library older than 2.40 this fails with InternalError before any param is
         // read or Metrica is activated.
         if (!isSdkVersionSupported()) {
@@ -110,12 +109,12 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
             return;
         }
 
-        // Both keys are required. A missing one throws JSONException out of initialize before
+        // Both keys are required. A missing one throws JSONException out of loadAd before
         // Metrica is activated, and the callback is never called.
-        String metricaId = adParams.getJsonParams().getString("metrica_id");
-        String blockId = adParams.getJsonParams().getString("block_id");
+        String metricaId = adParams.getJsonData().getString("metrica_id");
+        String blockId = adParams.getJsonData().getString("block_id");
         YandexMetrica.activate(activity, YandexMetricaConfig.newConfigBuilder(metricaId).build());
-        callback.onSuccess(new YandexRequest(blockId, createAdRequest(activity)));
+        callback.addParams(new YandexRequest(blockId, createAdRequest(activity)));
     }
 
     @VisibleForTesting
@@ -189,17 +188,17 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
         }
 
         @Override
-        public String[] getServiceNames() {
+        public String[] getReceivers() {
             return new String[]{"com.yandex.metrica.MetricaEventHandler"};
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getServices() {
+        public List<Pair<String, Pair<String, String>>> getMediaSources() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // MetricaService gets the API-level meta-data pair only when the Metrica class is
                 // loadable. Otherwise its pair is null.
                 Pair<String, String> metaData = null;
-                if (AdUtils.isClassAvailable(new String[]{"com.yandex.metrica.YandexMetrica"})) {
+                if (AdUtils.classesExist(new String[]{"com.yandex.metrica.YandexMetrica"})) {
                     metaData = new Pair<>("metrica:api:level", String.valueOf(YandexMetrica.getLibraryApiLevel()));
                 }
                 add(new Pair<>("com.yandex.metrica.MetricaService", metaData));
@@ -212,7 +211,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
         }
 
         @Override
-        public String[] getSdkClasses() {
+        public String[] getRequiredClasses() {
             return new String[]{
                     "com.yandex.mobile.ads.AdView",
                     "com.yandex.mobile.ads.InterstitialAd",

@@ -3,25 +3,26 @@ package com.startapp.android.publish.ads.nativead;
 
 import android.support.annotation.Nullable;
 
+import org.json.JSONObject;
+
 /**
- * One loaded native ad. With no ad server behind the stand-in, its title and description name
- * its place in the load, and it has no images.
+ * One loaded native ad, read from its creative.
  */
 public class NativeAdDetails {
-    private final int index;
-    private final int count;
+    private final JSONObject creative;
 
-    NativeAdDetails(int index, int count) {
-        this.index = index;
-        this.count = count;
+    NativeAdDetails(JSONObject creative) {
+        this.creative = creative;
     }
 
+    @Nullable
     public String getTitle() {
-        return "Native ad " + index + " of " + count;
+        return creative.optString("title", null);
     }
 
+    @Nullable
     public String getDescription() {
-        return "Native ad " + index + " of a load of " + count;
+        return creative.optString("description", null);
     }
 
     /**
@@ -29,7 +30,7 @@ public class NativeAdDetails {
      */
     @Nullable
     public String getImageUrl() {
-        return null;
+        return creative.optString("image", null);
     }
 
     /**
@@ -37,6 +38,6 @@ public class NativeAdDetails {
      */
     @Nullable
     public String getSecondaryImageUrl() {
-        return null;
+        return creative.optString("icon", null);
     }
 }

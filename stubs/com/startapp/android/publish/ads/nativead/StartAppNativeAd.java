@@ -10,12 +10,23 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 /**
  * Loads a batch of native ads: as many as the preferences ask for (at least one), when the SDK
  * was started with an app id and the noFill switch is off. The result comes on the main looper.
+ * With no ad server behind the stand-in, each ad of a load is the creative a test set for the app
+ * id in creatives.
  */
 public class StartAppNativeAd extends Ad {
+    /**
+     * Creatives by app id, set by tests: "title", "description", "image", "icon" (urls).
+     */
+    public static final Map<String, JSONObject> creatives = new ConcurrentHashMap<>();
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<NativeAdDetails> nativeAds = new ArrayList<>();
 
@@ -33,8 +44,9 @@ public class StartAppNativeAd extends Ad {
                     listener.onFailedToReceiveAd(StartAppNativeAd.this);
                     return;
                 }
-                for (int i = 1; i <= count; i++) {
-                    nativeAds.add(new NativeAdDetails(i, count));
+                JSONObject creative = creatives.get(StartAppSDK.appId);
+                for (int i = 0; i < count; i++) {
+                    nativeAds.add(new NativeAdDetails(creative != null ? creative : new JSONObject()));
                 }
                 listener.onReceiveAd(StartAppNativeAd.this);
             }

@@ -1,0 +1,6 @@
+/* Stand-in for the Smaato SDK (com.smaato.sdk), for builds and tests without the real SDK: only the members this project calls. */
+package com.smaato.sdk.core.log;
+
+public enum LogLevel {
+    DEBUG
+}

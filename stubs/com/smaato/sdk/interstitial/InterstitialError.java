@@ -1,0 +1,7 @@
+/* Stand-in for the Smaato SDK (com.smaato.sdk), for builds and tests without the real SDK: only the members this project calls. */
+package com.smaato.sdk.interstitial;
+
+public enum InterstitialError {
+    NO_AD_AVAILABLE,
+    INVALID_REQUEST
+}
