@@ -13,8 +13,10 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 import com.appodeal.ads.networks.UnityAdsNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -39,8 +41,10 @@ class BannerNetworks extends NetworkLoader {
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new OpenXNetwork.OpenXNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
+        networkDatas.add(new YandexNetwork.YandexProvider());
         return networkDatas;
     }
 }

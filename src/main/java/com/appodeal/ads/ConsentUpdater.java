@@ -11,6 +11,7 @@ import com.appodeal.ads.networks.StartAppNetwork;
 import com.appodeal.ads.networks.TapjoyNetwork;
 import com.appodeal.ads.networks.UnityAdsNetwork;
 import com.appodeal.ads.networks.VungleNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 import com.appodeal.ads.utils.AdItemListBuilder;
 import com.appodeal.ads.utils.Log;
 
@@ -32,6 +33,8 @@ class ConsentUpdater {
                     ((MeldeZoNetwork) network).updateConsent();
                 } else if (network instanceof MyTargetNetwork) {
                     ((MyTargetNetwork) network).syncUserConsent();
+                } else if (network instanceof YandexNetwork) {
+                    ((YandexNetwork) network).updateUserConsent();
                 } else if (network instanceof InMobiNetwork) {
                     ((InMobiNetwork) network).syncGdprConsent();
                 } else if (context != null && network instanceof StartAppNetwork) {

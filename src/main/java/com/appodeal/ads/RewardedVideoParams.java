@@ -10,6 +10,7 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MraidVideoNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 import com.appodeal.ads.networks.VastNetwork;
 import com.appodeal.ads.networks.VpaidNetwork;
@@ -39,6 +40,7 @@ class RewardedVideoParams extends NetworkLoader {
         networkDatas.add(new MraidVideoNetwork.MraidVideoNetworkBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         networkDatas.add(new VastNetwork.VastProvider());
         networkDatas.add(new VpaidNetwork.VpaidNetworkBuilder());

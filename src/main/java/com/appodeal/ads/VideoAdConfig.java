@@ -9,7 +9,9 @@ import com.appodeal.ads.networks.MintegralNetwork;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.appodeal.ads.networks.MraidVideoNetwork;
 import com.appodeal.ads.networks.MyTargetNetwork;
+import com.appodeal.ads.networks.OguryNetwork;
 import com.appodeal.ads.networks.PubnativeNetwork;
+import com.appodeal.ads.networks.SmaatoNetwork;
 import com.appodeal.ads.networks.StartAppNetwork;
 import com.appodeal.ads.networks.VastNetwork;
 import com.appodeal.ads.networks.VpaidNetwork;
@@ -18,6 +20,7 @@ import com.appodeal.ads.networks.ChartboostNetwork;
 import com.appodeal.ads.networks.TapjoyNetwork;
 import com.appodeal.ads.networks.UnityAdsNetwork;
 import com.appodeal.ads.networks.VungleNetwork;
+import com.appodeal.ads.networks.YandexNetwork;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +41,9 @@ class VideoAdConfig extends NetworkLoader {
         networkDatas.add(new MoPubNetwork.MoPubBuilder());
         networkDatas.add(new MraidVideoNetwork.MraidVideoNetworkBuilder());
         networkDatas.add(new MyTargetNetwork.MyTargetNetworkBuilder());
+        networkDatas.add(new OguryNetwork.OguryNetworkBuilder());
         networkDatas.add(new PubnativeNetwork.PubnativeNetworkBuilder());
+        networkDatas.add(new SmaatoNetwork.SmaatoFactory());
         networkDatas.add(new StartAppNetwork.StartAppFactory());
         networkDatas.add(new VastNetwork.VastProvider());
         networkDatas.add(new VpaidNetwork.VpaidNetworkBuilder());
@@ -47,6 +52,7 @@ class VideoAdConfig extends NetworkLoader {
         networkDatas.add(new TapjoyNetwork.TapjoyNetworkBuilder());
         networkDatas.add(new UnityAdsNetwork.UnityAdsProvider());
         networkDatas.add(new VungleNetwork.VungleProvider());
+        networkDatas.add(new YandexNetwork.YandexProvider());
         return networkDatas;
     }
 }

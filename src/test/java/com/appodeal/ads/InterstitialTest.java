@@ -167,7 +167,7 @@ public class InterstitialTest extends SdkTest {
         assertEquals(2.0, request.getEcpm(), 0);
         assertTrue(request.preloadedIds.contains("preloaded"));
         // The app heard of the precache ad at once; the better ones came after.
-        assertEquals("loaded precache", events.get(events.size() - 1));
+        assertEquals("loaded precache", withoutFailures().get(withoutFailures().size() - 1));
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
         Robolectric.buildActivity(VideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertEquals("best", awaitRequest("show").json.getString("ad_id"));
