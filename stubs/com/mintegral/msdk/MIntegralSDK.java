@@ -18,11 +18,12 @@ public class MIntegralSDK {
     private static final String KEY_APP_ID = "app_id";
     private static final String KEY_APP_KEY = "app_key";
 
-    private final Map<String, Integer> privateInfo = new HashMap<>();
-    private String appId;
-    private String appKey;
+    // What the app handed on, read by tests.
+    public final Map<String, Integer> privateInfo = new HashMap<>();
+    public String appId;
+    public String appKey;
     private Context context;
-    private MIntegralUser user;
+    public MIntegralUser user;
 
     /**
      * Builds the configuration map that init() reads.

@@ -5,10 +5,10 @@ package com.mintegral.msdk;
  * User data reported to the SDK. Gender: 1 male, 2 female.
  */
 public class MIntegralUser {
-    private int gender;
-    private int age;
-    private double lat;
-    private double lng;
+    public int gender;
+    public int age;
+    public double lat;
+    public double lng;
 
     public void setGender(int gender) {
         this.gender = gender;

@@ -27,6 +27,11 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
+    /**
+     * The ad shown last and not closed yet, for a test to click or close.
+     */
+    public static MoPubInterstitial showing;
+
     private final MoPubView mInterstitialView;
     private InterstitialAdListener mListener;
     private boolean mReady;
@@ -96,6 +101,7 @@ public class MoPubInterstitial {
         }
         mReady = false;
         mShowing = true;
+        showing = this;
         if (mListener != null) {
             mListener.onInterstitialShown(this);
         }
@@ -117,6 +123,7 @@ public class MoPubInterstitial {
     public void close() {
         if (mShowing) {
             mShowing = false;
+            showing = null;
             if (mListener != null) {
                 mListener.onInterstitialDismissed(this);
             }

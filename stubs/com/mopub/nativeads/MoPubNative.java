@@ -13,6 +13,11 @@ import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.network.AdResponse;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
+
 /**
  * Requests native ads of one ad unit; each result reaches the listener on the main looper. An
  * empty ad unit id fails, and the noFill switch makes every request report no fill.
@@ -25,6 +30,12 @@ public class MoPubNative {
 
         void onNativeFail(MoPubErrorCode errorCode);
     }
+
+    /**
+     * Creatives by ad unit id, set by tests: "title", "text", "cta", "image", "icon" and "click"
+     * (urls).
+     */
+    public static final Map<String, JSONObject> creatives = new ConcurrentHashMap<>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final String mAdUnitId;
@@ -45,8 +56,9 @@ public class MoPubNative {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                JSONObject creative = creatives.get(mAdUnitId);
                 if (error == null) {
-                    mListener.onNativeLoad(new NativeAd(mAdUnitId, new AdResponse(mAdUnitId)));
+                    mListener.onNativeLoad(new NativeAd(creative != null ? creative : new JSONObject(), new AdResponse(mAdUnitId)));
                 } else {
                     mListener.onNativeFail(error);
                 }

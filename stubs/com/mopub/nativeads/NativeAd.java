@@ -9,19 +9,20 @@ import com.mopub.network.AdResponse;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 /**
  * Loaded native ad; its tracker sets are read by reflection. With no ad server behind the
- * stand-in, its title and text name its ad unit, and it has no call to action, images or landing
- * page.
+ * stand-in, its assets are the creative a test set for its ad unit in MoPubNative.creatives.
  */
 public class NativeAd {
 
-    private final String mAdUnitId;
+    private final JSONObject mCreative;
     private final Set<String> mImpressionTrackers;
     private final Set<String> mClickTrackers = new HashSet<>();
 
-    NativeAd(@NonNull String adUnitId, @NonNull AdResponse response) {
-        mAdUnitId = adUnitId;
+    NativeAd(@NonNull JSONObject creative, @NonNull AdResponse response) {
+        mCreative = creative;
         mImpressionTrackers = new HashSet<>(response.getImpressionTrackingUrls());
         if (response.getClickTrackingUrl() != null) {
             mClickTrackers.add(response.getClickTrackingUrl());
@@ -29,30 +30,30 @@ public class NativeAd {
     }
 
     public String getTitle() {
-        return "Ad unit " + mAdUnitId;
+        return mCreative.optString("title", null);
     }
 
     public String getText() {
-        return "Native ad of ad unit " + mAdUnitId;
+        return mCreative.optString("text", null);
     }
 
     @Nullable
     public String getCallToAction() {
-        return null;
+        return mCreative.optString("cta", null);
     }
 
     @Nullable
     public String getMainImageUrl() {
-        return null;
+        return mCreative.optString("image", null);
     }
 
     @Nullable
     public String getIconImageUrl() {
-        return null;
+        return mCreative.optString("icon", null);
     }
 
     @Nullable
     public String getClickDestinationUrl() {
-        return null;
+        return mCreative.optString("click", null);
     }
 }

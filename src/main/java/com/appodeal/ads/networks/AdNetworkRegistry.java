@@ -20,12 +20,18 @@ import java.util.List;
  */
 public class AdNetworkRegistry {
     private static final int[] AD_TYPES = {2, 3, 4, 128, 256, 512};
+    /**
+     * The last "meldezo" settings, which a MeldeZoNetwork registered after them takes when created.
+     */
+    static List<JSONObject> meldeZoAdUnits;
+    static String[] meldeZoAdapters;
 
     /**
      * Serves the "meldezo" entry, which sets up the MeldeZo mediation SDK:
      * {"status": "meldezo", "ad_units": [adapter settings, each with its "status" (adapter name)
      * and "id"], "adapters": [names of adapters bid with every ad]}. Its settings go to every
-     * MeldeZoNetwork the managers have registered, which starts the SDK with them.
+     * MeldeZoNetwork the managers have registered or register later, which starts the SDK with
+     * them.
      */
     public static class DefaultNetworkFactory implements AdNetworkFactory {
 
@@ -62,7 +68,8 @@ public class AdNetworkRegistry {
             for (int i = 0; i < adapters.length; i++) {
                 adapters[i] = names.optString(i);
             }
-            // Only networks registered by now get the settings.
+            meldeZoAdUnits = adUnits;
+            meldeZoAdapters = adapters;
             for (int adType : AD_TYPES) {
                 NetworkLoader networkLoader = AdItemListBuilder.getNetworkLoader(adType);
                 if (networkLoader != null) {

@@ -56,6 +56,9 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     public MeldeZoNetwork(AdapterParams params) {
         super(params);
+        if (AdNetworkRegistry.meldeZoAdUnits != null) {
+            initialize(AdNetworkRegistry.meldeZoAdUnits, AdNetworkRegistry.meldeZoAdapters);
+        }
     }
 
     @Override

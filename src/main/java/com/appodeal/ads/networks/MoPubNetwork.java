@@ -53,6 +53,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -139,10 +140,10 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     private static boolean initializing;
     private static boolean consentDialogLoaded = false;
     /**
-     * Listeners that arrive before the SDK is ready. They are notified and cleared when
-     * initialization finishes.
+     * Listeners that arrive before the SDK is ready, each with its own load's params. They are
+     * notified and cleared when initialization finishes.
      */
-    private static List<NativeParamsListener<MoPubParams>> pendingCallbacks = new ArrayList<>();
+    private static Map<NativeParamsListener<MoPubParams>, MoPubParams> pendingCallbacks = new LinkedHashMap<>();
 
     @Override
     protected void loadAd(@NonNull Activity activity,
@@ -176,7 +177,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         if (!MoPub.isSdkInitialized()) {
             // Queued before the initializing check, so the call that starts initialization is
             // notified like every later one.
-            pendingCallbacks.add(listener);
+            pendingCallbacks.put(listener, moParams);
             // Only the first caller starts the SDK. Callers that arrive while it runs just wait in
             // pendingCallbacks.
             if (!initializing) {
@@ -188,12 +189,13 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
                         // Reset before the listeners run, so a new initialize() called from a
                         // callback does not restart the SDK.
                         initializing = false;
-                        for (NativeParamsListener<MoPubParams> listener : pendingCallbacks) {
+                        for (Map.Entry<NativeParamsListener<MoPubParams>, MoPubParams> pending : pendingCallbacks.entrySet()) {
+                            NativeParamsListener<MoPubParams> listener = pending.getKey();
                             // Null entries are skipped. A JSONException from one listener becomes
                             // onFailed for that listener only, and the loop goes on.
                             if (listener != null) {
                                 try {
-                                    listener.addParams(moParams);
+                                    listener.addParams(pending.getValue());
                                 } catch (JSONException e) {
                                     listener.onFailed(AdError2.InternalError);
                                 }

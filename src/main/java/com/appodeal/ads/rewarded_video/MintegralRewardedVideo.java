@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.MintegralNetwork;
+import com.appodeal.ads.video.MintegralVideo;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 import com.mintegral.msdk.out.RewardVideoListener;
 
 /**
- * Mintegral rewarded video: a rewarded video of the ad unit, played in the SDK's own activity;
+ * Mintegral rewarded video: the Mintegral video over a rewarded video handler of the ad unit;
  * events go to the rewarded video controller; a completed video earns the reward.
  */
-public class MintegralRewardedVideo extends NetworkVideoAd<MintegralNetwork, MintegralNetwork.MintegralUnit> {
+public class MintegralRewardedVideo extends MintegralVideo implements RewardVideoListener {
 
     @Nullable
     private MTGRewardVideoHandler handler;
@@ -25,40 +27,15 @@ public class MintegralRewardedVideo extends NetworkVideoAd<MintegralNetwork, Min
     }
 
     @Override
-    protected void loadAd(Activity activity, final VideoAd videoAd, MintegralNetwork.MintegralUnit unit, int count) {
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return RewardedVideo.getListener();
+    }
+
+    @Override
+    protected void loadAd(Activity activity, VideoAd videoAd, MintegralNetwork.MintegralUnit unit, int count) {
+        this.videoAd = videoAd;
         handler = new MTGRewardVideoHandler(activity, unit.unitId);
-        handler.setRewardVideoListener(new RewardVideoListener() {
-            @Override
-            public void onVideoLoadSuccess(String unitId) {
-                RewardedVideo.getListener().onAdLoaded(videoAd, MintegralRewardedVideo.this);
-            }
-
-            @Override
-            public void onVideoLoadFail(String error) {
-                videoAd.addError(MintegralRewardedVideo.this, error);
-                RewardedVideo.getListener().onAdFailed(videoAd, MintegralRewardedVideo.this);
-            }
-
-            @Override
-            public void onAdShow() {
-                RewardedVideo.getListener().onAdShown(videoAd, MintegralRewardedVideo.this);
-            }
-
-            @Override
-            public void onVideoAdClicked(String unitId) {
-                RewardedVideo.getListener().onAdClicked(videoAd, MintegralRewardedVideo.this);
-            }
-
-            @Override
-            public void onVideoComplete(String unitId) {
-                RewardedVideo.getListener().onAdFinished(videoAd, MintegralRewardedVideo.this);
-            }
-
-            @Override
-            public void onAdClose() {
-                RewardedVideo.getListener().onAdClosed(videoAd, MintegralRewardedVideo.this);
-            }
-        });
+        handler.setRewardVideoListener(this);
         handler.load();
     }
 
@@ -67,7 +44,7 @@ public class MintegralRewardedVideo extends NetworkVideoAd<MintegralNetwork, Min
         if (handler != null && handler.isReady()) {
             handler.show();
         } else {
-            RewardedVideo.getListener().showFailed(true);
+            getController().showFailed(true);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.appodeal.ads.AdController;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -15,50 +16,26 @@ import com.mintegral.msdk.interstitialvideo.out.MTGInterstitialVideoHandler;
  * Mintegral video interstitial: an interstitial video of the ad unit, played in the SDK's own
  * activity; events go to the video interstitial controller.
  */
-public class MintegralVideo extends NetworkVideoAd<MintegralNetwork, MintegralNetwork.MintegralUnit> {
+public class MintegralVideo extends NetworkVideoAd<MintegralNetwork, MintegralNetwork.MintegralUnit>
+        implements InterstitialVideoListener {
 
     @Nullable
     private MTGInterstitialVideoHandler handler;
+    protected VideoAd videoAd;
 
     public MintegralVideo(MintegralNetwork network) {
         super(network);
     }
 
+    protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
+        return InterstitialManager.getInstance();
+    }
+
     @Override
-    protected void loadAd(Activity activity, final VideoAd videoAd, MintegralNetwork.MintegralUnit unit, int count) {
+    protected void loadAd(Activity activity, VideoAd videoAd, MintegralNetwork.MintegralUnit unit, int count) {
+        this.videoAd = videoAd;
         handler = new MTGInterstitialVideoHandler(activity, unit.unitId);
-        handler.setInterstitialVideoListener(new InterstitialVideoListener() {
-            @Override
-            public void onVideoLoadSuccess(String unitId) {
-                InterstitialManager.getInstance().onAdLoaded(videoAd, MintegralVideo.this);
-            }
-
-            @Override
-            public void onVideoLoadFail(String error) {
-                videoAd.addError(MintegralVideo.this, error);
-                InterstitialManager.getInstance().onAdFailed(videoAd, MintegralVideo.this);
-            }
-
-            @Override
-            public void onAdShow() {
-                InterstitialManager.getInstance().onAdShown(videoAd, MintegralVideo.this);
-            }
-
-            @Override
-            public void onVideoAdClicked(String unitId) {
-                InterstitialManager.getInstance().onAdClicked(videoAd, MintegralVideo.this);
-            }
-
-            @Override
-            public void onVideoComplete(String unitId) {
-                InterstitialManager.getInstance().onAdFinished(videoAd, MintegralVideo.this);
-            }
-
-            @Override
-            public void onAdClose() {
-                InterstitialManager.getInstance().onAdClosed(videoAd, MintegralVideo.this);
-            }
-        });
+        handler.setInterstitialVideoListener(this);
         handler.load();
     }
 
@@ -67,12 +44,43 @@ public class MintegralVideo extends NetworkVideoAd<MintegralNetwork, MintegralNe
         if (handler != null && handler.isReady()) {
             handler.show();
         } else {
-            InterstitialManager.getInstance().showFailed(true);
+            getController().showFailed(true);
         }
     }
 
     @Override
     protected void onShow(Context context) {
         handler = null;
+    }
+
+    @Override
+    public void onVideoLoadSuccess(String unitId) {
+        getController().onAdLoaded(videoAd, this);
+    }
+
+    @Override
+    public void onVideoLoadFail(String error) {
+        videoAd.addError(this, error);
+        getController().onAdFailed(videoAd, this);
+    }
+
+    @Override
+    public void onAdShow() {
+        getController().onAdShown(videoAd, this);
+    }
+
+    @Override
+    public void onVideoAdClicked(String unitId) {
+        getController().onAdClicked(videoAd, this);
+    }
+
+    @Override
+    public void onVideoComplete(String unitId) {
+        getController().onAdFinished(videoAd, this);
+    }
+
+    @Override
+    public void onAdClose() {
+        getController().onAdClosed(videoAd, this);
     }
 }
