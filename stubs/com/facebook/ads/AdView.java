@@ -15,6 +15,13 @@ public class AdView extends FrameLayout implements Ad {
     private final String placementId;
     private AdListener listener;
     private boolean loaded;
+    private final BidPayload.Loader loader = new BidPayload.Loader() {
+        @Override
+        public AdListener onLoad(JSONObject creative) {
+            loaded = creative != null;
+            return listener;
+        }
+    };
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -35,23 +42,11 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     public void loadAd() {
-        BidPayload.load(this, placementId, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject creative) {
-                loaded = creative != null;
-                return listener;
-            }
-        });
+        BidPayload.load(this, placementId, loader);
     }
 
     public void loadAdFromBid(String bidPayload) {
-        BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject creative) {
-                loaded = creative != null;
-                return listener;
-            }
-        });
+        BidPayload.load(this, placementId, bidPayload, loader);
     }
 
     @Override

@@ -3,84 +3,31 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 /**
  * Full-screen ad: shown at once; click and dismiss are reported when a test asks.
  */
-public class InterstitialAd implements Ad {
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     /**
      * The ad last shown, for a test to click or dismiss.
      */
     public static InterstitialAd showing;
 
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean invalidated;
-
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
+        super(placementId);
     }
 
     public void loadAd() {
-        BidPayload.load(this, placementId, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject creative) {
-                loaded = creative != null;
-                return listener;
-            }
-        });
+        BidPayload.load(this, placementId, loader);
     }
 
-    public void loadAdFromBid(String bidPayload) {
-        BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject creative) {
-                loaded = creative != null;
-                return listener;
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return invalidated;
-    }
-
-    /**
-     * Shows the ad once: a shown ad is invalidated.
-     */
-    public boolean show() {
-        if (!loaded || invalidated) {
-            return false;
-        }
-        invalidated = true;
+    @Override
+    void onShow() {
         showing = this;
         listener.onInterstitialDisplayed(this);
-        listener.onLoggingImpression(this);
-        return true;
-    }
-
-    public void click() {
-        listener.onAdClicked(this);
     }
 
     public void dismiss() {
         showing = null;
         listener.onInterstitialDismissed(this);
-    }
-
-    @Override
-    public void destroy() {
-        loaded = false;
-        listener = null;
     }
 }

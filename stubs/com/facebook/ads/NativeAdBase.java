@@ -29,6 +29,13 @@ public abstract class NativeAdBase implements Ad {
     private NativeAdListener listener;
     private JSONObject creative;
     private final List<View> registeredViews = new ArrayList<>();
+    private final BidPayload.Loader loader = new BidPayload.Loader() {
+        @Override
+        public AdListener onLoad(JSONObject loaded) {
+            creative = loaded;
+            return listener;
+        }
+    };
 
     NativeAdBase(Context context, String placementId) {
         this.placementId = placementId;
@@ -39,23 +46,11 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd() {
-        BidPayload.load(this, placementId, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject loaded) {
-                creative = loaded;
-                return listener;
-            }
-        });
+        BidPayload.load(this, placementId, loader);
     }
 
     public void loadAdFromBid(String bidPayload) {
-        BidPayload.load(this, placementId, bidPayload, new BidPayload.Loader() {
-            @Override
-            public AdListener onLoad(JSONObject loaded) {
-                creative = loaded;
-                return listener;
-            }
-        });
+        BidPayload.load(this, placementId, bidPayload, loader);
     }
 
     private String asset(String name) {

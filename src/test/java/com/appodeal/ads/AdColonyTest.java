@@ -17,10 +17,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class AdColonyTest extends VideoNetworkTest {
+public class AdColonyTest extends NetworkTest {
 
     @Before
-    public void fill() {
+    public void fill() throws Exception {
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
         AdColony.noFill = false;
     }
 
@@ -36,7 +37,7 @@ public class AdColonyTest extends VideoNetworkTest {
         waterfall("rewarded_video", adColony("ac-rewarded", "z-rewarded"));
 
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
-        await(() -> events.contains("interstitial loaded") && events.contains("rewarded loaded"));
+        await(() -> events.contains("onInterstitialLoaded") && events.contains("onRewardedVideoLoaded"));
         assertEquals("app-1", AdColony.appId);
         assertEquals(Arrays.asList("z-video", "z-rewarded"), AdColony.zoneIds);
         // Without a consent string, the user's consent goes as explicit options.
@@ -49,12 +50,12 @@ public class AdColonyTest extends VideoNetworkTest {
         AdColonyInterstitial.showing.click();
         AdColonyInterstitial.showing.close();
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
-        await(() -> events.contains("rewarded shown"));
+        await(() -> events.contains("onRewardedVideoShown"));
         AdColonyInterstitial.showing.complete();
         AdColonyInterstitial.showing.close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("interstitial shown", "interstitial clicked", "interstitial closed",
-                "rewarded shown", "rewarded finished", "rewarded closed true"), shows());
+        assertEquals(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
+                "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true"), shows());
     }
 
     @Test
@@ -63,7 +64,7 @@ public class AdColonyTest extends VideoNetworkTest {
         noZone.remove("zone_id");
         waterfall("rewarded_video", noZone);
         initialize(Appodeal.REWARDED_VIDEO);
-        await(() -> events.contains("rewarded failed"));
+        await(() -> events.contains("onRewardedVideoFailedToLoad"));
         assertTrue(errors().contains(AdError2.IncorrectAdunit.getDescription()));
 
         AdColony.noFill = true;
@@ -73,8 +74,8 @@ public class AdColonyTest extends VideoNetworkTest {
 
         AdColony.noFill = false;
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
-        await(() -> events.contains("rewarded loaded"));
+        await(() -> events.contains("onRewardedVideoLoaded"));
         AdColonyInterstitial.filled.expire();
-        await(() -> events.contains("rewarded expired"));
+        await(() -> events.contains("onRewardedVideoExpired"));
     }
 }

@@ -58,12 +58,12 @@ public class AdMobTest extends NetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         RewardedVideoAd.showing.complete();
         RewardedVideoAd.showing.close();
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "mrec", "interstitial", "rewarded_video", "native");
         assertTrue(events.containsAll(Arrays.asList("onBannerClicked", "onMrecClicked", "onInterstitialShown", "onInterstitialClicked",
-                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed", "onNativeClicked")));
+                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true", "onNativeClicked")));
     }
 
     @Test

@@ -13,17 +13,23 @@ import com.chartboost.sdk.Chartboost;
 import java.util.Arrays;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class ChartboostTest extends VideoNetworkTest {
+public class ChartboostTest extends NetworkTest {
+
+    @Before
+    public void gdpr() throws Exception {
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
+    }
 
     @Test
     public void startsOnceBothKeysAreThereThenEachTypeLoadsShowsAndReports() throws Exception {
         // A missing signature fails the load that would start the SDK; the next load starts it.
         waterfall("rewarded_video", network("chartboost", "cb-0", 1.0, "chartboost_id", "app-1"));
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
-        await(() -> events.contains("rewarded failed"));
+        await(() -> events.contains("onRewardedVideoFailedToLoad"));
         assertTrue(errors().contains(AdError2.IncorrectAdunit.getDescription()));
 
         JSONObject chartboost = network("chartboost", "cb-1", 1.0, "chartboost_id", "app-1", "chartboost_signature", "sig");
@@ -32,7 +38,7 @@ public class ChartboostTest extends VideoNetworkTest {
         waterfall("rewarded_video", chartboost);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, false);
         await(() -> StaticInterstitialManager.getQueue().getCurrentAd().getLoadedAd() != null
-                && InterstitialManager.getQueue().getCurrentAd().getLoadedAd() != null && events.contains("rewarded loaded"));
+                && InterstitialManager.getQueue().getCurrentAd().getLoadedAd() != null && events.contains("onRewardedVideoLoaded"));
         assertEquals("app-1", Chartboost.appId);
         assertEquals(Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL, Chartboost.piDataUseConsent);
 
@@ -44,12 +50,12 @@ public class ChartboostTest extends VideoNetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
         Chartboost.close();
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
-        await(() -> events.contains("rewarded shown"));
+        await(() -> events.contains("onRewardedVideoShown"));
         Chartboost.complete();
         Chartboost.close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("interstitial shown", "interstitial clicked", "interstitial closed",
-                "interstitial shown", "interstitial closed", "rewarded shown", "rewarded finished", "rewarded closed true"), shows());
+        assertEquals(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
+                "onInterstitialShown", "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true"), shows());
 
         // The app's next activity becomes the SDK's host; a changed consent reaches the SDK.
         Activity next = Robolectric.buildActivity(Activity.class).setup().get();

@@ -36,7 +36,7 @@ public class FacebookTest extends NetworkTest {
             InterstitialAd.showing.click();
             InterstitialAd.showing.dismiss();
         }
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "mrec", "video", "interstitial", "native");

@@ -47,12 +47,12 @@ public class FlurryTest extends NetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         FlurryAdInterstitial.showing.complete();
         FlurryAdInterstitial.showing.close();
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "video", "interstitial", "rewarded_video", "native");
         assertTrue(events.containsAll(Arrays.asList("onBannerClicked", "onInterstitialShown", "onInterstitialClicked",
-                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed", "onNativeClicked")));
+                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true", "onNativeClicked")));
         assertTrue(FlurryAgent.isSessionActive());
         assertEquals(30, FlurryAgent.age);
         assertEquals(1, FlurryAgent.gender);

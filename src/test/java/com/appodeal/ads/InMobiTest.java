@@ -49,12 +49,12 @@ public class InMobiTest extends NetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         InMobiInterstitial.showing.complete();
         InMobiInterstitial.showing.close();
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "mrec", "video", "interstitial", "rewarded_video", "native");
         assertTrue(events.containsAll(Arrays.asList("onBannerClicked", "onMrecClicked", "onInterstitialShown", "onInterstitialClicked",
-                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed", "onNativeClicked")));
+                "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true", "onNativeClicked")));
         assertTrue(InMobiSdk.isInitialized());
         assertEquals(30, InMobiSdk.age);
         assertEquals(InMobiSdk.Gender.MALE, InMobiSdk.gender);

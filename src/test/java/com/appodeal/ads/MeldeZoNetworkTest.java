@@ -69,13 +69,13 @@ public class MeldeZoNetworkTest extends NetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         AppLovinIncentivizedInterstitial.showing.click();
         AppLovinIncentivizedInterstitial.showing.finish(true);
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "video", "interstitial", "rewarded_video", "native");
         assertTrue(events.containsAll(Arrays.asList("onBannerClicked", "onInterstitialShown", "onInterstitialClicked",
                 "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoClicked", "onRewardedVideoFinished",
-                "onRewardedVideoClosed", "onNativeClicked")));
+                "onRewardedVideoClosed true", "onNativeClicked")));
         assertTrue(AudienceNetworkAds.isInitialized(activity));
         assertEquals("app-key", bidding.requests.get(0).getString("app_key"));
     }

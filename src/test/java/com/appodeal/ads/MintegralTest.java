@@ -56,12 +56,12 @@ public class MintegralTest extends NetworkTest {
         MTGRewardVideoHandler.showing.click();
         MTGRewardVideoHandler.showing.complete();
         MTGRewardVideoHandler.showing.close();
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("video", "interstitial", "rewarded_video", "native");
         assertTrue(events.containsAll(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
-                "onRewardedVideoShown", "onRewardedVideoClicked", "onRewardedVideoFinished", "onRewardedVideoClosed", "onNativeClicked")));
+                "onRewardedVideoShown", "onRewardedVideoClicked", "onRewardedVideoFinished", "onRewardedVideoClosed true", "onNativeClicked")));
         assertEquals("app-1", sdk.appId);
         assertEquals("key-1", sdk.appKey);
         assertFalse(MIntegralConstans.INIT_UA_IN);

@@ -58,7 +58,7 @@ public class MoPubTest extends NetworkTest {
         MoPubRewardedVideos.click("rewarded_video");
         MoPubRewardedVideos.complete("rewarded_video");
         MoPubRewardedVideos.close("rewarded_video");
-        showNative().performClick();
+        showNative();
         idle(0);
 
         awaitShows("banner", "mrec", "video", "interstitial", "rewarded_video", "native");
@@ -72,7 +72,7 @@ public class MoPubTest extends NetworkTest {
         }
         assertTrue(events.containsAll(Arrays.asList("onBannerClicked", "onMrecClicked", "onInterstitialShown", "onInterstitialClicked",
                 "onInterstitialClosed", "onRewardedVideoShown", "onRewardedVideoClicked", "onRewardedVideoFinished",
-                "onRewardedVideoClosed", "onNativeClicked")));
+                "onRewardedVideoClosed true", "onNativeClicked")));
     }
 
     @Test

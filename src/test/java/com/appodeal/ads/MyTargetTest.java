@@ -10,10 +10,11 @@ import com.my.target.common.MyTargetPrivacy;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class MyTargetTest extends AdTypesNetworkTest {
+public class MyTargetTest extends NetworkTest {
     @Before
     public void fill() {
         MyTargetPrivacy.noFill = false;
@@ -22,7 +23,7 @@ public class MyTargetTest extends AdTypesNetworkTest {
     @Test
     public void everyAdTypeLoadsShowsAndReportsWithTheUsersData() throws Exception {
         Appodeal.getUserSettings().setAge(30).setGender(UserSettings.Gender.FEMALE);
-        Appodeal.updateConsent(true);
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
         com.my.target.nativeads.NativeAd.creatives.put(7, creative());
         loadAll(network("my_target", "mt-1", 1.0, "mailru_slot_id", 7), 2, 3, 4, 128, 256, 512);
 
@@ -41,7 +42,7 @@ public class MyTargetTest extends AdTypesNetworkTest {
             InterstitialAd.showing.complete();
             InterstitialAd.showing.click();
             InterstitialAd.showing.close();
-        }, "onRewardedVideo", "Shown", "Finished", "Clicked", "Closed");
+        }, "onRewardedVideo", "Shown", "Finished", "Clicked", "Closed true");
         show(Appodeal.BANNER_TOP, () -> ((MyTargetView) AdViewManager.currentView).click(), "onBanner", "Shown", "Clicked");
         show(Appodeal.MREC, () -> ((MyTargetView) mrec.getChildAt(0)).click(), "onMrec", "Shown", "Clicked");
         assertEquals("Title", showNative().getTitle());

@@ -1,8 +1,11 @@
 package com.appodeal.ads;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -12,12 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.appodeal.ads.utils.ActivityInfoValidator;
+import com.appodeal.ads.utils.AdItemListBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,12 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests of one ad network: the app's callbacks of every ad type are recorded by name
- * into events, and an image host serves a PNG at /image.png for native creatives.
+ * into events (the rewarded video's close with whether it finished: "onRewardedVideoClosed true"),
+ * an image host serves a PNG at any path (image is one) for native creatives, and an MrecView is
+ * in the activity.
  */
 public abstract class NetworkTest extends SdkTest {
-    protected final List<String> events = new CopyOnWriteArrayList<>();
+    final List<String> events = new CopyOnWriteArrayList<>();
     private HttpServer imageHost;
-    protected String image;
+    String image;
+    MrecView mrec;
 
     @Before
     public void recordCallbacks() throws Exception {
@@ -57,24 +66,27 @@ public abstract class NetworkTest extends SdkTest {
         // Consent and COPPA stay as an earlier test's init left them unless the answer says.
         server.init = new JSONObject("{\"consent\": true, \"coppa\": false}");
         Appodeal.updateConsent(true);
-        Appodeal.setBannerCallbacks(record(BannerCallbacks.class));
-        Appodeal.setMrecCallbacks(record(MrecCallbacks.class));
-        Appodeal.setInterstitialCallbacks(record(InterstitialCallbacks.class));
-        Appodeal.setRewardedVideoCallbacks(record(RewardedVideoCallbacks.class));
-        Appodeal.setNativeCallbacks(record(NativeCallbacks.class));
+        // An earlier test's loadAll turned the interstitials' auto cache off.
+        InterstitialController.enabled = true;
+        Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InterstitialCallbacks.class,
+                RewardedVideoCallbacks.class, BannerCallbacks.class, MrecCallbacks.class, NativeCallbacks.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    events.add(name.equals("onRewardedVideoClosed") ? name + " " + args[0] : name);
+                    return null;
+                });
+        Appodeal.setInterstitialCallbacks((InterstitialCallbacks) callbacks);
+        Appodeal.setRewardedVideoCallbacks((RewardedVideoCallbacks) callbacks);
+        Appodeal.setBannerCallbacks((BannerCallbacks) callbacks);
+        Appodeal.setMrecCallbacks((MrecCallbacks) callbacks);
+        Appodeal.setNativeCallbacks((NativeCallbacks) callbacks);
+        mrec = new MrecView(activity);
+        activity.addContentView(mrec, new ViewGroup.LayoutParams(-1, -2));
     }
 
     @After
     public void stopImageHost() {
         imageHost.stop(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T record(Class<T> callbacks) {
-        return (T) Proxy.newProxyInstance(callbacks.getClassLoader(), new Class[]{callbacks}, (proxy, method, args) -> {
-            events.add(method.getName());
-            return null;
-        });
     }
 
     /**
@@ -91,6 +103,13 @@ public abstract class NetworkTest extends SdkTest {
      */
     Location setUser() {
         Appodeal.getUserSettings().setAge(30).setGender(UserSettings.Gender.MALE);
+        return locate();
+    }
+
+    /**
+     * Gives the app the location permission and the device a location; returns it.
+     */
+    Location locate() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -107,6 +126,27 @@ public abstract class NetworkTest extends SdkTest {
 
     void awaitEvent(String event) throws Exception {
         await(() -> events.contains(event));
+    }
+
+    /**
+     * The recorded callbacks whose names start with the prefix, e.g. "onMrec".
+     */
+    List<String> events(String prefix) {
+        return events.stream().filter(name -> name.startsWith(prefix)).collect(Collectors.toList());
+    }
+
+    /**
+     * The events of the shows, without those of the loads: an ad type loads again after a show.
+     */
+    List<String> shows() {
+        return events.stream().filter(event -> !event.contains("Load")).collect(Collectors.toList());
+    }
+
+    /**
+     * The errors of the current rewarded video request.
+     */
+    static String errors() {
+        return RewardedVideo.getController().getCurrentAd().getErrors().toString();
     }
 
     /**
@@ -128,6 +168,66 @@ public abstract class NetworkTest extends SdkTest {
     }
 
     /**
+     * Serves the entries as the static interstitial waterfall and returns the messages of the errors
+     * it records, once it has given up: the SDK's own reason, then the controller's, for each entry.
+     */
+    List<String> failures(JSONObject... entries) throws Exception {
+        waterfall("interstitial", entries);
+        initialize(Appodeal.INTERSTITIAL);
+        InterstitialRequest request = StaticInterstitialManager.getQueue().getCurrentAd();
+        await(() -> !request.isLoading());
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < request.getErrors().length(); i++) {
+            messages.add(request.getErrors().getJSONObject(i).getString("message"));
+        }
+        return messages;
+    }
+
+    /**
+     * Serves the entry as the waterfall of each ad type (AdTypeConverter's codes: 2 the video
+     * interstitial, 3 the static one), starts the SDK with those types, checks that the network's
+     * activities are declared and waits until each type has its ad loaded; then turns auto cache off.
+     */
+    void loadAll(JSONObject entry, int... adTypes) throws Exception {
+        int types = 0;
+        for (int adType : adTypes) {
+            waterfall(AdTypeConverter.convert(adType), entry);
+            types |= adType == 2 ? Appodeal.INTERSTITIAL : adType;
+        }
+        initialize(types);
+        // The network's activities are in the manifest: the lookup throws otherwise.
+        NetworkAdapter network = AdItemListBuilder.getNetworkLoader(adTypes[0]).getNetwork(entry.getString("status"));
+        for (String name : ActivityInfoValidator.getActivityNames(network.getPermissions())) {
+            activity.getPackageManager().getActivityInfo(new ComponentName(activity, name), 0);
+        }
+        for (int adType : adTypes) {
+            AdNetwork2 manager = adType == 2 ? InterstitialManager.getQueue() : adType == 3 ? StaticInterstitialManager.getQueue()
+                    : adType == 128 ? RewardedVideo.getController() : adType == 4 ? AdViewManager.getCache()
+                    : adType == 256 ? AdManager.getSession() : Native.getCache();
+            await(() -> manager.getCurrentAd() != null && manager.getCurrentAd().isReady());
+        }
+        // No reloads from here on: each show shows the ad loaded here, the static interstitial
+        // before the video one.
+        Appodeal.setAutoCache(types, false);
+    }
+
+    /**
+     * Shows the loaded ad of the type, has the network's SDK act on the shown ad (click, close...)
+     * and checks the app's callbacks of the type that follow, named by prefix and event (e.g.
+     * "onBanner", "Shown").
+     */
+    void show(int adType, Runnable act, String prefix, String... expected) {
+        int before = events(prefix).size();
+        assertTrue(Appodeal.show(activity, adType));
+        idle(1000);
+        act.run();
+        idle(0);
+        List<String> shown = events(prefix);
+        assertEquals(Arrays.stream(expected).map(name -> prefix + name).collect(Collectors.toList()),
+                shown.subList(before, shown.size()));
+    }
+
+    /**
      * Shows the banner at the bottom and waits for its impression; returns its view.
      */
     View showBanner() throws Exception {
@@ -139,34 +239,39 @@ public abstract class NetworkTest extends SdkTest {
     }
 
     /**
-     * Shows the MREC in a new MrecView of the activity and waits for its impression; returns its
-     * view.
+     * Shows the MREC in the MrecView and waits for its impression; returns its view.
      */
     View showMrec() throws Exception {
         awaitEvent("onMrecLoaded");
-        MrecView mrecView = new MrecView(activity);
-        activity.addContentView(mrecView, new ViewGroup.LayoutParams(-1, -1));
         Appodeal.show(activity, Appodeal.MREC);
         idle(1000);
         awaitEvent("onMrecShown");
-        return mrecView.getChildAt(0);
+        return mrec.getChildAt(0);
     }
 
     /**
-     * Takes the loaded native ad, registers it in a view and waits for its impression; returns the
-     * ad's title view, which clicks the ad.
+     * Takes the loaded native ad, registers it in a view of the activity, waits for its impression
+     * and clicks its title; returns the ad.
      */
-    View showNative() throws Exception {
+    NativeAd showNative() throws Exception {
         awaitEvent("onNativeLoaded");
         NativeAd ad = Appodeal.getNativeAds(1).get(0);
         NativeAdView view = new NativeAdView(activity);
         TextView title = new TextView(activity);
-        title.setText(ad.getTitle());
         view.addView(title);
         activity.addContentView(view, new ViewGroup.LayoutParams(200, 200));
         ad.registerView(view);
         idle(1000);
         awaitEvent("onNativeShown");
-        return title;
+        title.performClick();
+        awaitEvent("onNativeClicked");
+        return ad;
+    }
+
+    /**
+     * A native creative with the image host's images.
+     */
+    JSONObject creative() throws Exception {
+        return new JSONObject().put("title", "Title").put("description", "Text").put("icon", image).put("image", image);
     }
 }

@@ -10,7 +10,7 @@ import org.junit.Test;
 import io.presage.Presage;
 import io.presage.interstitial.PresageInterstitial;
 
-public class OguryTest extends AdTypesNetworkTest {
+public class OguryTest extends NetworkTest {
     @Before
     public void fill() {
         Presage.noFill = false;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SmaatoTest extends AdTypesNetworkTest {
+public class SmaatoTest extends NetworkTest {
     @Before
     public void fill() throws Exception {
         SmaatoSdk.noFill = false;
@@ -30,7 +30,7 @@ public class SmaatoTest extends AdTypesNetworkTest {
     @Test
     public void everyAdTypeLoadsShowsAndReportsWithTheUsersData() throws Exception {
         Appodeal.getUserSettings().setAge(30).setGender(UserSettings.Gender.OTHER).setZip("10115");
-        locate(52.5, 13.4);
+        locate();
         loadAll(network("smaato", "sm-1", 1.0, "publisher_id", "pub-1", "ad_space_id", "space-1"), 2, 3, 4, 128, 256);
 
         show(Appodeal.INTERSTITIAL, () -> {
@@ -42,7 +42,7 @@ public class SmaatoTest extends AdTypesNetworkTest {
             RewardedInterstitialAd.showing.complete();
             RewardedInterstitialAd.showing.click();
             RewardedInterstitialAd.showing.close();
-        }, "onRewardedVideo", "Shown", "Finished", "Clicked", "Closed");
+        }, "onRewardedVideo", "Shown", "Finished", "Clicked", "Closed true");
         show(Appodeal.BANNER_TOP, () -> ((BannerView) AdViewManager.currentView).click(), "onBanner", "Shown", "Clicked");
         show(Appodeal.MREC, () -> ((BannerView) mrec.getChildAt(0)).click(), "onMrec", "Shown", "Clicked");
 

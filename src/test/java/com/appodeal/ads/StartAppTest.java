@@ -10,10 +10,11 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class StartAppTest extends AdTypesNetworkTest {
+public class StartAppTest extends NetworkTest {
     @Before
     public void fill() {
         StartAppSDK.noFill = false;
@@ -22,7 +23,7 @@ public class StartAppTest extends AdTypesNetworkTest {
     @Test
     public void everyAdTypeLoadsShowsAndReportsWithTheUsersData() throws Exception {
         Appodeal.getUserSettings().setAge(30).setGender(UserSettings.Gender.MALE);
-        Appodeal.updateConsent(true);
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
         StartAppNativeAd.creatives.put("app-1", creative());
         loadAll(network("startapp", "sa-1", 1.0, "app_id", "app-1", "dev_id", "dev-1"), 2, 3, 4, 128, 256, 512);
 
@@ -37,7 +38,7 @@ public class StartAppTest extends AdTypesNetworkTest {
         show(Appodeal.REWARDED_VIDEO, () -> {
             StartAppAd.showing.complete();
             StartAppAd.showing.close();
-        }, "onRewardedVideo", "Shown", "Finished", "Closed");
+        }, "onRewardedVideo", "Shown", "Finished", "Closed true");
         show(Appodeal.BANNER_TOP, () -> AdViewManager.currentView.performClick(), "onBanner", "Shown", "Clicked");
         show(Appodeal.MREC, () -> mrec.getChildAt(0).performClick(), "onMrec", "Shown", "Clicked");
         assertEquals("Title", showNative().getTitle());

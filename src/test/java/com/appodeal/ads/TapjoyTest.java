@@ -16,10 +16,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class TapjoyTest extends VideoNetworkTest {
+public class TapjoyTest extends NetworkTest {
 
     @Before
-    public void fill() {
+    public void fill() throws Exception {
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
         Tapjoy.noFill = false;
     }
 
@@ -33,7 +34,7 @@ public class TapjoyTest extends VideoNetworkTest {
         waterfall("rewarded_video", tapjoy("t-rewarded", "p-rewarded"));
 
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
-        await(() -> events.contains("interstitial loaded") && events.contains("rewarded loaded"));
+        await(() -> events.contains("onInterstitialLoaded") && events.contains("onRewardedVideoLoaded"));
         assertEquals("key-1", Tapjoy.sdkKey);
         assertEquals("1", Tapjoy.userConsent);
         assertTrue(Tapjoy.subjectToGDPR);
@@ -43,12 +44,12 @@ public class TapjoyTest extends VideoNetworkTest {
         TJPlacement.showing.click();
         TJPlacement.showing.close();
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
-        await(() -> events.contains("rewarded shown"));
+        await(() -> events.contains("onRewardedVideoShown"));
         TJPlacement.showing.complete();
         TJPlacement.showing.close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("interstitial shown", "interstitial clicked", "interstitial closed",
-                "rewarded shown", "rewarded finished", "rewarded closed true"), shows());
+        assertEquals(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
+                "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true"), shows());
 
         Appodeal.updateConsent(false);
         assertEquals("0", Tapjoy.userConsent);

@@ -17,40 +17,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class UnityAdsTest extends VideoNetworkTest {
+public class UnityAdsTest extends NetworkTest {
 
     @Before
-    public void resetSdk() {
+    public void resetSdk() throws Exception {
         UnityAdsNetwork.sdkInitialized = false;
         UnityAdsNetwork.initFailed = false;
         UnityAdsNetwork.loaders.clear();
         UnityAds.noFill = false;
-        Appodeal.setBannerCallbacks(new BannerCallbacks() {
-            @Override
-            public void onBannerLoaded(int height, boolean isPrecache) {
-                events.add("banner loaded");
-            }
-
-            @Override
-            public void onBannerFailedToLoad() {
-                events.add("banner failed");
-            }
-
-            @Override
-            public void onBannerShown() {
-                events.add("banner shown");
-            }
-
-            @Override
-            public void onBannerClicked() {
-                events.add("banner clicked");
-            }
-
-            @Override
-            public void onBannerExpired() {
-                events.add("banner expired");
-            }
-        });
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
     }
 
     private static JSONObject unity(String id, String appId, String zone) throws Exception {
@@ -64,7 +39,7 @@ public class UnityAdsTest extends VideoNetworkTest {
         waterfall("banner", unity("u-banner", "game-1", "banner"));
 
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.BANNER);
-        await(() -> events.containsAll(Arrays.asList("interstitial loaded", "rewarded loaded", "banner loaded")));
+        await(() -> events.containsAll(Arrays.asList("onInterstitialLoaded", "onRewardedVideoLoaded", "onBannerLoaded")));
         assertEquals("game-1", UnityAds.gameId);
         assertEquals(true, MetaData.committed.get("gdpr.consent"));
         assertEquals(false, MetaData.committed.get("banner.refresh"));
@@ -73,7 +48,7 @@ public class UnityAdsTest extends VideoNetworkTest {
         UnityAds.click();
         UnityAds.close();
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
-        await(() -> events.contains("rewarded shown"));
+        await(() -> events.contains("onRewardedVideoShown"));
         UnityAds.complete();
         UnityAds.close();
         // The second show is the second impression of the four full-screen and banner types.
@@ -81,8 +56,8 @@ public class UnityAdsTest extends VideoNetworkTest {
         assertTrue(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
         ((BannerView) AdViewManager.currentView).click();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("interstitial shown", "interstitial clicked", "interstitial closed",
-                "rewarded shown", "rewarded finished", "rewarded closed true", "banner shown", "banner clicked"), shows());
+        assertEquals(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
+                "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true", "onBannerShown", "onBannerClicked"), shows());
 
         Appodeal.updateConsent(false);
         assertEquals(false, MetaData.committed.get("gdpr.consent"));

@@ -14,10 +14,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class VungleTest extends VideoNetworkTest {
+public class VungleTest extends NetworkTest {
 
     @Before
-    public void fill() {
+    public void fill() throws Exception {
+        server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
         Vungle.noFill = false;
     }
 
@@ -31,7 +32,7 @@ public class VungleTest extends VideoNetworkTest {
         waterfall("rewarded_video", vungle("v-rewarded", "p-rewarded"));
 
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
-        await(() -> events.contains("interstitial loaded") && events.contains("rewarded loaded"));
+        await(() -> events.contains("onInterstitialLoaded") && events.contains("onRewardedVideoLoaded"));
         assertEquals("app-1", Vungle.appId);
         assertEquals(Vungle.Consent.OPTED_IN, Vungle.consent);
 
@@ -39,12 +40,12 @@ public class VungleTest extends VideoNetworkTest {
         Vungle.click();
         Vungle.close();
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
-        await(() -> events.contains("rewarded shown"));
+        await(() -> events.contains("onRewardedVideoShown"));
         Vungle.complete();
         Vungle.close();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("interstitial shown", "interstitial clicked", "interstitial closed",
-                "rewarded shown", "rewarded finished", "rewarded closed true"), shows());
+        assertEquals(Arrays.asList("onInterstitialShown", "onInterstitialClicked", "onInterstitialClosed",
+                "onRewardedVideoShown", "onRewardedVideoFinished", "onRewardedVideoClosed true"), shows());
 
         Appodeal.updateConsent(false);
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.consent);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-public class YandexTest extends AdTypesNetworkTest {
+public class YandexTest extends NetworkTest {
     @Before
     public void fill() {
         MobileAds.noFill = false;
@@ -27,7 +27,7 @@ public class YandexTest extends AdTypesNetworkTest {
         server.init = new JSONObject("{\"gdpr\": {}}");
         Appodeal.getUserSettings().setAge(30).setGender(UserSettings.Gender.FEMALE);
         Appodeal.updateConsent(true);
-        locate(52.5, 13.4);
+        locate();
         loadAll(network("yandex", "ya-1", 1.0, "metrica_id", "metrica-1", "block_id", "block-1"), 2, 3, 4, 256);
 
         show(Appodeal.INTERSTITIAL, () -> {
