@@ -182,12 +182,14 @@ public class Appodeal {
     public static boolean show(@NonNull final Activity activity, int adType, String placement) {
         currentActivity = activity;
         if (adType == INTERSTITIAL) {
+            boolean showing = InterstitialManager.getQueue().isShowing();
             return StaticInterstitialManager.show(activity, BannerConfig.get(placement))
                     || InterstitialManager.showWithBuilder(activity, BannerConfig.get(placement))
-                    || waitToShow(InterstitialManager.getQueue());
+                    || waitToShow(InterstitialManager.getQueue(), showing);
         } else if (adType == REWARDED_VIDEO) {
+            boolean showing = RewardedVideo.getController().isShowing();
             return RewardedVideo.showRewardedVideo(activity, BannerConfig.get(placement))
-                    || waitToShow(RewardedVideo.getController());
+                    || waitToShow(RewardedVideo.getController(), showing);
         } else if ((adType & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
             AdViewManager.Position position = adType == BANNER_TOP ? AdViewManager.Position.TOP
                     : adType == BANNER_VIEW ? AdViewManager.Position.VIEW : AdViewManager.Position.BOTTOM;
@@ -200,9 +202,13 @@ public class Appodeal {
     }
 
     /**
-     * A video that is loading is shown by its controller as soon as it loads.
+     * A video that is loading is shown by its controller as soon as it loads. A refused show
+     * marks no ad as showing, so later shows stay possible.
      */
-    private static boolean waitToShow(AdNetwork2 manager) {
+    private static boolean waitToShow(AdNetwork2 manager, boolean showing) {
+        if (!showing) {
+            manager.setShowingAd(null);
+        }
         AdRequest3 request = manager.getCurrentAd();
         if (request != null && request.isLoading() && !request.isShown()) {
             request.setImmediate(true);
@@ -226,7 +232,7 @@ public class Appodeal {
     }
 
     public static void setInterstitialCallbacks(@Nullable InterstitialCallbacks callbacks) {
-        InterstitialController.callbacks = callbacks;
+        InterstitialController.callbacks = callbacks != null ? callbacks : InterstitialController.LOGGING;
     }
 
     public static void setRewardedVideoCallbacks(@Nullable RewardedVideoCallbacks callbacks) {

@@ -9,10 +9,9 @@ import com.appodeal.ads.utils.Log;
 public final class InterstitialController {
 
     /**
-     * The app's callbacks; set through Appodeal.setInterstitialCallbacks. Events are only logged
-     * until then.
+     * Only logs the events: the callbacks until the app sets its own, or when it sets null.
      */
-    static InterstitialCallbacks callbacks = new InterstitialCallbacks() {
+    static final InterstitialCallbacks LOGGING = new InterstitialCallbacks() {
         @Override
         public void onInterstitialLoaded(boolean isPrecache) {
             Log.log("Interstitial", "Loaded", String.format("precache: %s", isPrecache));
@@ -43,6 +42,10 @@ public final class InterstitialController {
             Log.log("Interstitial", "Expired", "");
         }
     };
+    /**
+     * The app's callbacks; set through Appodeal.setInterstitialCallbacks.
+     */
+    static InterstitialCallbacks callbacks = LOGGING;
     /**
      * Interstitials load by themselves (auto cache).
      */

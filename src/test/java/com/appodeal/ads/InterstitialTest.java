@@ -116,6 +116,28 @@ public class InterstitialTest extends SdkTest {
     }
 
     @Test
+    public void aShowAskedWhileTheVideoLoadsOpensItOnceItLoads() throws Exception {
+        waterfall("video", network("debug", "debug-1", 1.0));
+        Appodeal.setAutoCache(Appodeal.INTERSTITIAL, false);
+        initialize(Appodeal.INTERSTITIAL);
+
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        assertFalse(Appodeal.show(activity, Appodeal.INTERSTITIAL));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(VideoActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNullCallbacksTheVideoStillLoads() throws Exception {
+        Appodeal.setInterstitialCallbacks(null);
+        waterfall("video", network("debug", "debug-1", 1.0));
+        initialize(Appodeal.INTERSTITIAL);
+
+        await(() -> Appodeal.isLoaded(Appodeal.INTERSTITIAL));
+    }
+
+    @Test
     public void aLoadedVideoExpires() throws Exception {
         waterfall("video", network("debug", "debug-1", 1.0, "expiry", 1000));
         initialize(Appodeal.INTERSTITIAL);

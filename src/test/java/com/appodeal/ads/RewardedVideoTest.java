@@ -130,10 +130,24 @@ public class RewardedVideoTest extends SdkTest {
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         Robolectric.buildActivity(VideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
                 .onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The video's end passes after it closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        assertEquals(Arrays.asList("loaded", "shown", "closed false"), rewarded);
+        assertEquals(Arrays.asList("loaded", "shown", "closed false"), rewarded.subList(0, 3));
+        assertFalse(rewarded.toString().contains("finished") || nonSkippable.contains("finished"));
         assertFalse(server.requests.stream().anyMatch(request -> request.path.equals("reward")));
+    }
+
+    @Test
+    public void aShowRefusedAtOnePlacementLeavesShowsAtOthersPossible() throws Exception {
+        server.init = new JSONObject("{\"placements\": [{\"id\": 7, \"name\": \"default\"}, {\"id\": 8,"
+                + " \"name\": \"off\", \"ad_types\": {\"rewarded_video\": {\"disabled\": true}}}]}");
+        waterfall("rewarded_video", network("debug", "debug-1", 1.0));
+        initialize(Appodeal.REWARDED_VIDEO);
+        await(() -> rewarded.contains("loaded"));
+
+        assertFalse(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "off"));
+        assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "default"));
     }
 
     @Test

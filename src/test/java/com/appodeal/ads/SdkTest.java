@@ -54,6 +54,7 @@ public abstract class SdkTest {
         AdManager.session = null;
         AdManager.instance = null;
         AdSettings2.testMode = false;
+        InterstitialController.enabled = true;
         RewardedVideo.rewardUrl = null;
         RewardedVideo.maxDuration = 90000;
     }

@@ -69,7 +69,10 @@ public class DebugVideo extends NetworkVideoAd<DebugNetwork, DebugNetwork.DebugL
         AdUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getController().onAdFinished(videoAd, DebugVideo.this);
+                // A video closed before its end does not finish.
+                if (!activity.isFinishing()) {
+                    getController().onAdFinished(videoAd, DebugVideo.this);
+                }
             }
         }, getDuration());
     }
