@@ -480,6 +480,8 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
         if (loading && !this.loading) {
             startTime = System.currentTimeMillis();
             finishTime = 0;
+        } else if (!loading && this.loading) {
+            finishTime = System.currentTimeMillis();
         }
         this.loading = loading;
     }

@@ -115,7 +115,8 @@ public class Appodeal {
 
     /**
      * Loads ads of the given types now, e.g. for apps that turned auto cache off. A rewarded
-     * video loads anew even when one is loaded; in test mode it loads from the debug waterfall.
+     * video loads anew even when one is loaded. In test mode the rewarded video, the video
+     * interstitial and the banner load from the debug waterfall.
      *
      * @param skipPrecache true to skip the cheaper precache networks of the rewarded waterfall
      */
@@ -132,14 +133,22 @@ public class Appodeal {
             builder.load();
         }
         for (AdNetwork2 manager : getManagers(adTypes & ~REWARDED_VIDEO)) {
-            if (manager.isInitialized()) {
+            if (!manager.isInitialized()) {
+                continue;
+            }
+            if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
+                new InterstitialBuilders.VideoShowBuilder(activity).enableDebug().show();
+            } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {
+                new BannerBuilders.BannerRequestBuilder(activity).enableDebug().show();
+            } else {
                 manager.loadAd(activity);
             }
         }
     }
 
     /**
-     * In test mode networks serve test ads and a cache loads from the debug waterfall.
+     * In test mode networks serve test ads, and a cache or a banner show loads from the debug
+     * waterfall.
      */
     public static void setTesting(boolean testing) {
         AdSettings2.testMode = testing;
@@ -193,8 +202,9 @@ public class Appodeal {
         } else if ((adType & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
             AdViewManager.Position position = adType == BANNER_TOP ? AdViewManager.Position.TOP
                     : adType == BANNER_VIEW ? AdViewManager.Position.VIEW : AdViewManager.Position.BOTTOM;
-            return new BannerBuilders.BannerShowBuilder(activity).setPosition(position)
-                    .setRequest(BannerConfig.get(placement)).show();
+            BannerBuilders.BannerShowBuilder builder = new BannerBuilders.BannerShowBuilder(activity)
+                    .setPosition(position).setRequest(BannerConfig.get(placement));
+            return (AdSettings2.testMode ? builder.enableDebug() : builder).show();
         } else if (adType == MREC) {
             return AdManager.show(activity, BannerConfig.get(placement));
         }
@@ -279,8 +289,16 @@ public class Appodeal {
         ConsentManager.setConsentGiven(consentGiven);
     }
 
+    /**
+     * At debug and verbose the networks log too, also those registered later (NetworkLoader).
+     */
     public static void setLogLevel(Log.LogLevel logLevel) {
         Log.level = logLevel;
+        for (AdNetwork2 manager : getManagers(INTERSTITIAL | REWARDED_VIDEO | BANNER | MREC | NATIVE)) {
+            for (NetworkAdapter network : manager.getNetworkLoader().getNetworks()) {
+                network.setLogging(logLevel != Log.LogLevel.none);
+            }
+        }
     }
 
     static NativeAdStore getNativeAdStore() {

@@ -150,6 +150,7 @@ public abstract class NetworkLoader {
             NetworkAdapter adapter = adapterParams.createAdapter();
             if (adapter != null) {
                 initializedNetworks.add(adapter);
+                adapter.setLogging(com.appodeal.ads.utils.Log.level != com.appodeal.ads.utils.Log.LogLevel.none);
                 String defaultName = adapter.getDefaultName();
                 if (defaultName != null) {
                     com.appodeal.ads.utils.Log.log("Network", "Info", String.format("%s - ver. %s", AdUtils.formatName(adapter.getNetworkName()), defaultName),

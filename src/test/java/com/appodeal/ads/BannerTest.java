@@ -276,6 +276,25 @@ public class BannerTest extends SdkTest {
     }
 
     @Test
+    public void inTestModeAShowAndACacheLoadFromTheDebugWaterfall() throws Exception {
+        Appodeal.setAutoCache(Appodeal.BANNER, false);
+        Appodeal.setTesting(true);
+        initialize(Appodeal.BANNER);
+
+        // A show with nothing loaded waits for the debug banner.
+        assertFalse(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
+        AdRequest2 shown = AdViewManager.getCache().getCurrentAd();
+        assertEquals("debug_banner_320", shown.getPlacement());
+        await(() -> AdViewManager.currentRequest == shown);
+        idle(1000);
+        assertTrue(shown.isShown());
+
+        Appodeal.cache(activity, Appodeal.BANNER, false);
+        assertNotSame(shown, AdViewManager.getCache().getCurrentAd());
+        assertEquals("debug_banner_320", AdViewManager.getCache().getCurrentAd().getPlacement());
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w800dp-h1280dp")
     public void onATabletTheBannerIs728By90() throws Exception {
         waterfall("banner", network("debug", "debug-1", 1.0));

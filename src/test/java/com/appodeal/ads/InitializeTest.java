@@ -113,6 +113,10 @@ public class InitializeTest extends SdkTest {
                 && request.proto.getTiming().getAdType() == 2).findFirst().get();
         assertEquals("app-key", stats.proto.getAccount().getAppKey());
         assertEquals("debug", stats.proto.getTiming().getNetwork());
+        assertTrue(stats.proto.getTiming().getFinish() >= stats.proto.getTiming().getStart());
+        // A failed load (the static interstitial's) sends the time it ended too.
+        await(() -> server.requests.stream().anyMatch(request -> request.path.equals("stats")
+                && request.proto.getTiming().getAdType() == 3 && request.proto.getTiming().getFinish() > 0));
 
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -129,6 +129,19 @@ public class InterstitialTest extends SdkTest {
     }
 
     @Test
+    public void inTestModeACacheLoadsTheVideoFromTheDebugWaterfall() throws Exception {
+        Appodeal.setAutoCache(Appodeal.INTERSTITIAL, false);
+        Appodeal.setTesting(true);
+        initialize(Appodeal.INTERSTITIAL);
+
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        VideoAd debug = InterstitialManager.getQueue().getCurrentAd();
+        assertEquals("debug_video", debug.getPlacement());
+        await(() -> debug.getLoadedAd() != null);
+        assertEquals("debug", debug.getLoadedAd().getNetworkName());
+    }
+
+    @Test
     public void withNullCallbacksTheVideoStillLoads() throws Exception {
         Appodeal.setInterstitialCallbacks(null);
         waterfall("video", network("debug", "debug-1", 1.0));

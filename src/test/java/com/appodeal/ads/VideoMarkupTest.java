@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.appodeal.ads.adapters.VpaidAdapter;
 import com.appodeal.ads.networks.vpaid.VPAIDActivity;
 import com.appodeal.ads.networks.vpaid.VPAIDView;
+import com.appodeal.ads.utils.Log;
 import com.appodeal.iab.mraid.MRAIDView;
 import com.appodeal.iab.vast.activity.VastActivity;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * VAST, VPAID and MRAID video ads, from the waterfall to the player and back.
@@ -170,6 +172,27 @@ public class VideoMarkupTest extends SdkTest {
         assertTrue(errors, errors.contains("{\"id\":\"no-xml\",\"message\":\"incorrect adunit\",\"code\":4}"));
         assertTrue(errors, errors.contains("\"id\":\"no-ad\",\"code\":303"));
         assertTrue(errors, errors.contains("\"id\":\"empty-wrapper\",\"code\":100"));
+    }
+
+    @Test
+    public void networksLogOnlyAtTheDebugLevels() throws Exception {
+        Appodeal.setAutoCache(Appodeal.INTERSTITIAL, false);
+        Appodeal.setLogLevel(Log.LogLevel.debug);
+        waterfall("video", network("vast", "no-ad", 1.0, "vast_xml", "<VAST version=\"2.0\"/>"));
+        initialize(Appodeal.INTERSTITIAL);
+
+        // The VAST network registered after the call logs its error.
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        VideoAd first = InterstitialManager.getQueue().getCurrentAd();
+        await(() -> !first.isLoading());
+        assertEquals(1, ShadowLog.getLogsForTag("VastLog").size());
+
+        // The registered network hears of a change too.
+        Appodeal.setLogLevel(Log.LogLevel.none);
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        VideoAd second = InterstitialManager.getQueue().getCurrentAd();
+        await(() -> second != first && !second.isLoading());
+        assertEquals(1, ShadowLog.getLogsForTag("VastLog").size());
     }
 
     @Test
