@@ -81,6 +81,19 @@ public class MeldeZoNetworkTest extends NetworkTest {
     }
 
     @Test
+    public void eachNativeLoadBidsWithTheUnitsOfTheInitAnswer() throws Exception {
+        initAnswer(false);
+        bidding.creatives.put("facebook", new JSONObject().put("advertiser_name", "Title").put("body", "Text")
+                .put("icon", image).put("cover", image));
+        waterfall("native", network("meldezo", "meldezo-1", 1.0, "url", bidding.getUrl()));
+        initialize(Appodeal.NATIVE);
+        showNative();
+
+        // The shown ad's place is filled by a new load, bid for with the same units.
+        await(() -> bidding.requests.size() >= 2 && events("onNativeLoaded").size() >= 2);
+    }
+
+    @Test
     public void theConsentReachesTheBiddersUnderTheGdpr() throws Exception {
         initAnswer(true);
         waterfall("banner", network("meldezo", "meldezo-1", 1.0, "url", bidding.getUrl()));

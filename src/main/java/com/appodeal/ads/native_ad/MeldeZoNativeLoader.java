@@ -25,6 +25,7 @@ import com.meldezo.sdk.NativeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +38,10 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
 
     @VisibleForTesting
     NativeAd nativeAd;
+    /**
+     * The ad units this load bids with.
+     */
+    private List<JSONObject> adUnits;
 
     public MeldeZoNativeLoader(@NonNull MeldeZoNetwork network) {
         super(network);
@@ -55,6 +60,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
         // Each load creates a new NativeAd. The field points at the latest one, which is the one
         // onAdFailed reports to.
         nativeAd = new NativeAd();
+        adUnits = params.adUnits;
         nativeAd.loadAd(activity, params.url, params.adUnits, nativeTypes, AppodealSettingsHolder.getInstance().getAppKey(), createListener(request));
     }
 
@@ -70,7 +76,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
                     // The ad unit is removed once it is matched, so the same unit is not handled
                     // twice. A complaint is shown only if the unit was still known and the ad asks
                     // for one.
-                    getNetwork().removeAdUnit(ad.getAdId());
+                    removeAdUnit(ad.getAdId());
                     if (ad.isShouldShowComplain()) {
                         showComplain(adUnitJson);
                     }
@@ -99,6 +105,13 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
                 Native.getListener().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         };
+    }
+
+    /**
+     * Takes the matched unit out of this load's units only: later loads bid with all of them.
+     */
+    void removeAdUnit(@NonNull String id) {
+        adUnits.remove(getNetwork().getAdUnit(id));
     }
 
     @Override

@@ -183,19 +183,6 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
         return null;
     }
 
-    /**
-     * Forgets the ad unit with the given id, so getAdUnit no longer matches it. A copy is changed,
-     * so the list given to initialize and the lists already built stay as they were.
-     */
-    public void removeAdUnit(@NonNull String id) {
-        JSONObject unit = getAdUnit(id);
-        if (unit != null) {
-            List<JSONObject> units = new ArrayList<>(adUnits);
-            units.remove(unit);
-            adUnits = units;
-        }
-    }
-
     // Tags the status objects with the ad's id and ecpm and appends them to the known ad units
     @VisibleForTesting
     List<JSONObject> buildAdUnits(JSONObject ad) {
