@@ -258,9 +258,11 @@ public final class InterstitialManager {
 		protected void onLoaded(VideoAd ad, NetworkVideoAd networkAd, boolean precache) {
 			super.onLoaded(ad, networkAd, precache);
 			// A non-precache load fulfils a pending show at once, using the current activity and
-			// placement.
-			if (!networkAd.isPrecache() && onClose(ad)) {
-				showWithBuilder(Appodeal.currentActivity, adManager.getNativeAdRequest());
+			// placement. A refused show marks no ad as showing.
+			if (!networkAd.isPrecache() && onClose(ad)
+					&& !showWithBuilder(Appodeal.currentActivity, adManager.getNativeAdRequest())
+					&& adManager.getShowingAd() == ad) {
+				adManager.setShowingAd(null);
 			}
 		}
 

@@ -199,9 +199,11 @@ public final class RewardedVideo {
         protected void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean skipped) {
             super.onLoaded(videoAd, networkVideoAd, skipped);
             // After the base close handling, a non-blocked rewardable ad triggers a new show on
-            // the current placement.
-            if (!networkVideoAd.isBlocked() && isRewardable(videoAd)) {
-                showRewardedVideo(Appodeal.currentActivity, adManager.getNativeAdRequest());
+            // the current placement. A refused show marks no ad as showing.
+            if (!networkVideoAd.isBlocked() && isRewardable(videoAd)
+                    && !showRewardedVideo(Appodeal.currentActivity, adManager.getNativeAdRequest())
+                    && adManager.getShowingAd() == videoAd) {
+                adManager.setShowingAd(null);
             }
         }
 

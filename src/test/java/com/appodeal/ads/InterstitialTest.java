@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +127,21 @@ public class InterstitialTest extends SdkTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(VideoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShowRefusedWhileTheVideoLoadsLeavesLaterShowsPossible() throws Exception {
+        server.init = new JSONObject("{\"placements\": [{\"id\": 7, \"name\": \"default\"}, {\"id\": 8,"
+                + " \"name\": \"off\", \"ad_types\": {\"video\": {\"disabled\": true}}}]}");
+        waterfall("video", network("debug", "debug-1", 1.0));
+        Appodeal.setAutoCache(Appodeal.INTERSTITIAL, false);
+        initialize(Appodeal.INTERSTITIAL);
+
+        // Refused while the video loads, and by its controller once it loaded.
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        assertFalse(Appodeal.show(activity, Appodeal.INTERSTITIAL, "off"));
+        await(() -> events.contains("loaded"));
+        assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL, "default"));
     }
 
     @Test

@@ -143,9 +143,13 @@ public class RewardedVideoTest extends SdkTest {
         server.init = new JSONObject("{\"placements\": [{\"id\": 7, \"name\": \"default\"}, {\"id\": 8,"
                 + " \"name\": \"off\", \"ad_types\": {\"rewarded_video\": {\"disabled\": true}}}]}");
         waterfall("rewarded_video", network("debug", "debug-1", 1.0));
+        Appodeal.setAutoCache(Appodeal.REWARDED_VIDEO, false);
         initialize(Appodeal.REWARDED_VIDEO);
-        await(() -> rewarded.contains("loaded"));
+        Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
 
+        // Refused while the video loads, by its controller once it loaded, and after that.
+        assertFalse(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "off"));
+        await(() -> rewarded.contains("loaded"));
         assertFalse(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "off"));
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "default"));
     }
