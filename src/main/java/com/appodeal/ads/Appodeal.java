@@ -136,10 +136,17 @@ public class Appodeal {
             if (!manager.isInitialized()) {
                 continue;
             }
+            // Out of test mode, a debug request left from it is replaced by one from the waterfall.
+            boolean debugLeft = !AdSettings2.testMode && manager.getCurrentAd() != null
+                    && manager.getCurrentAd().isDebugRequest();
             if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
                 new InterstitialBuilders.VideoShowBuilder(activity).enableDebug().show();
             } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {
                 new BannerBuilders.BannerRequestBuilder(activity).enableDebug().show();
+            } else if (debugLeft && manager == InterstitialManager.getQueue()) {
+                InterstitialManager.show(activity, "video", false, false, true);
+            } else if (debugLeft && manager == AdViewManager.getCache()) {
+                new BannerBuilders.BannerRequestBuilder(activity).setForceReload().show();
             } else {
                 manager.loadAd(activity);
             }

@@ -292,6 +292,12 @@ public class BannerTest extends SdkTest {
         Appodeal.cache(activity, Appodeal.BANNER, false);
         assertNotSame(shown, AdViewManager.getCache().getCurrentAd());
         assertEquals("debug_banner_320", AdViewManager.getCache().getCurrentAd().getPlacement());
+
+        // Out of test mode a cache asks the server for the waterfall again.
+        Appodeal.setTesting(false);
+        Appodeal.cache(activity, Appodeal.BANNER, false);
+        assertEquals("banner_320", AdViewManager.getCache().getCurrentAd().getPlacement());
+        awaitRequest("banner");
     }
 
     @Test

@@ -155,6 +155,12 @@ public class InterstitialTest extends SdkTest {
         assertEquals("debug_video", debug.getPlacement());
         await(() -> debug.getLoadedAd() != null);
         assertEquals("debug", debug.getLoadedAd().getNetworkName());
+
+        // Out of test mode a cache asks the server for the waterfall again.
+        Appodeal.setTesting(false);
+        Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
+        assertEquals("video", InterstitialManager.getQueue().getCurrentAd().getPlacement());
+        awaitRequest("video");
     }
 
     @Test
