@@ -449,6 +449,14 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         return currentRequest;
     }
 
+    /**
+     * Whether a load with the last options loads the debug waterfall.
+     */
+    boolean isDebugLoad() {
+        return lastParams != null && lastParams.getPlacement() != null && currentRequest != null
+                && currentRequest.isDebugPlacement(lastParams.getPlacement());
+    }
+
     boolean isCurrentRequest(AdRequestType request) {
         return request != null && request == currentRequest;
     }

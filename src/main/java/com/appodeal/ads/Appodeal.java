@@ -136,9 +136,8 @@ public class Appodeal {
             if (!manager.isInitialized()) {
                 continue;
             }
-            // Out of test mode, a debug request left from it is replaced by one from the waterfall.
-            boolean debugLeft = !AdSettings2.testMode && manager.getCurrentAd() != null
-                    && manager.getCurrentAd().isDebugRequest();
+            // Out of test mode, debug load options left from it are replaced by the waterfall's.
+            boolean debugLeft = !AdSettings2.testMode && manager.isDebugLoad();
             if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
                 new InterstitialBuilders.VideoShowBuilder(activity).enableDebug().show();
             } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {

@@ -291,9 +291,13 @@ public class BannerTest extends SdkTest {
 
         Appodeal.cache(activity, Appodeal.BANNER, false);
         assertNotSame(shown, AdViewManager.getCache().getCurrentAd());
-        assertEquals("debug_banner_320", AdViewManager.getCache().getCurrentAd().getPlacement());
+        AdRequest2 cached = AdViewManager.getCache().getCurrentAd();
+        assertEquals("debug_banner_320", cached.getPlacement());
+        Appodeal.show(activity, Appodeal.BANNER_BOTTOM);
+        await(() -> AdViewManager.currentRequest == cached);
+        Appodeal.hide(activity, Appodeal.BANNER);
 
-        // Out of test mode a cache asks the server for the waterfall again.
+        // Out of test mode a cache asks the server for the waterfall again, also after a debug show.
         Appodeal.setTesting(false);
         Appodeal.cache(activity, Appodeal.BANNER, false);
         assertEquals("banner_320", AdViewManager.getCache().getCurrentAd().getPlacement());

@@ -155,8 +155,11 @@ public class InterstitialTest extends SdkTest {
         assertEquals("debug_video", debug.getPlacement());
         await(() -> debug.getLoadedAd() != null);
         assertEquals("debug", debug.getLoadedAd().getNetworkName());
+        assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
+        Robolectric.buildActivity(VideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get()
+                .onBackPressed();
 
-        // Out of test mode a cache asks the server for the waterfall again.
+        // Out of test mode a cache asks the server for the waterfall again, also after a debug show.
         Appodeal.setTesting(false);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
         assertEquals("video", InterstitialManager.getQueue().getCurrentAd().getPlacement());
