@@ -30,6 +30,10 @@ public final class InMobiNative {
      * Creatives by placement id, set by tests.
      */
     public static final Map<Long, JSONObject> creatives = new ConcurrentHashMap<>();
+    /**
+     * Set by tests: loaded ads carry no custom content, as those of a placement without any.
+     */
+    public static boolean noCustomContent;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final long placementId;
@@ -84,11 +88,11 @@ public final class InMobiNative {
     }
 
     /**
-     * Null until an ad is loaded.
+     * Null until an ad is loaded, and with noCustomContent.
      */
     @Nullable
     public JSONObject getCustomAdContent() {
-        return content;
+        return noCustomContent ? null : content;
     }
 
     @Nullable

@@ -340,7 +340,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         TaskExecutor.executor.execute(new AdRequestTask<AdRequestType, AdObjectType>(request, adObject, count) {
             @Override
             void execute() {
-                if (!adObject.isNetworkUsable() || adObject.isApiLevelSupported()) {
+                if (!adObject.isNetworkUsable() || !adObject.isApiLevelSupported()) {
                     throw new IllegalStateException(adObject.getNetworkName() + " can't run on this device");
                 }
             }

@@ -195,9 +195,9 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
     }
 
     boolean isApiLevelSupported() {
-        // False until setMinApiLevel is called. After setMinApiLevel(19) it is true on API 19 and
-        // below and false on API 21.
-        return hasMinApiLevel && Build.VERSION.SDK_INT <= minApiLevel;
+        // True until setMinApiLevel is called. After setMinApiLevel(19) it is true on API 19 and
+        // above and false on API 18.
+        return !hasMinApiLevel || Build.VERSION.SDK_INT >= minApiLevel;
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
     }
 
     /**
-     * path, price, useGet and callback keep their defaults unless set directly on the fields.
+     * path, price and useGet keep their defaults unless set directly on the fields.
      * build copies them unchanged.
      */
     public static class Builder<RequestDataType, RequestResultType> {
@@ -175,6 +175,11 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
 
         public Builder<RequestDataType, RequestResultType> setData(RequestDataType data) {
             this.data = data;
+            return this;
+        }
+
+        public Builder<RequestDataType, RequestResultType> setCallback(ApiCallback<RequestResultType> callback) {
+            this.callback = callback;
             return this;
         }
 

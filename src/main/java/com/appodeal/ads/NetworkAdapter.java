@@ -99,7 +99,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         return null;
     }
 
-    public final boolean isEnabled() {
+    public final boolean requiresUserData() {
         return requiresUserData;
     }
 

@@ -22,6 +22,7 @@ public class InMobiTest extends NetworkTest {
     @Before
     public void fill() {
         InMobiSdk.noFill = false;
+        InMobiNative.noCustomContent = false;
         InMobiSdk.gdprConsent = null;
         InMobiSdk.location = null;
         InMobiSdk.age = 0;
@@ -60,6 +61,17 @@ public class InMobiTest extends NetworkTest {
         assertEquals(InMobiSdk.Gender.MALE, InMobiSdk.gender);
         assertEquals(location.getLatitude(), InMobiSdk.location.getLatitude(), 0);
         assertNull(InMobiSdk.gdprConsent);
+    }
+
+    @Test
+    public void aNativeAdWithoutCustomContentLoadsWithItsIcon() throws Exception {
+        InMobiNative.noCustomContent = true;
+        InMobiNative.creatives.put(8L, new JSONObject().put("icon", new JSONObject().put("url", image)));
+        Native.assetType = Native.MediaAssetType.ICON;
+        waterfall("native", network("inmobi", "inmobi-1", 1.0, "acc_id", "account-1", "placement_id", 8));
+        initialize(Appodeal.NATIVE);
+        await(() -> !events("onNative").isEmpty());
+        assertEquals(Arrays.asList("onNativeLoaded"), events("onNative"));
     }
 
     @Test

@@ -82,9 +82,9 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
     @VisibleForTesting
     InMobiNativeAd createAdData(@NonNull NativeRequest request, @NonNull InMobiNative ad) throws JSONException {
         // The picture comes from "screenshots" then "url" in the custom content. It stays null
-        // when either is absent.
+        // when the content or either key is absent.
         String picture = null;
-        JSONObject screenshots = ad.getCustomAdContent().optJSONObject("screenshots");
+        JSONObject screenshots = ad.getCustomAdContent() != null ? ad.getCustomAdContent().optJSONObject("screenshots") : null;
         if (screenshots != null && screenshots.has("url")) {
             picture = screenshots.getString("url");
         }
