@@ -452,7 +452,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     /**
-     * Adds the container as a panel window on top of the activity, retrying until the activity is ready.
+     * Adds the container as a panel window on top of the activity, retrying until the activity is ready or finishes.
      *
      * @param activity
      * @param container
@@ -462,7 +462,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         AdUtils.post(new Runnable() {
             @Override
             public void run() {
-                // Retries every 100 ms until the activity is valid.
+                // Retries every 100 ms until the activity is valid, and stops once it finishes.
                 if (AdUtils.isActivityValid(activity)) {
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     params.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
@@ -496,7 +496,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     // Recorded only after addView succeeds. show() checks this overlay's window
                     // token before reusing it.
                     AdViewManager.overlay = container;
-                } else {
+                } else if (AdUtils.canShow(activity)) {
                     AdUtils.postDelayed(this, 100);
                 }
             }

@@ -144,6 +144,21 @@ public class BannerTest extends SdkTest {
     }
 
     @Test
+    public void anOverlayForAnActivityThatFinishedIsNoLongerRetried() throws Exception {
+        AdSettings2.useWindowOverlay = true;
+        waterfall("banner", network("debug", "debug-1", 1.0));
+        initialize(Appodeal.BANNER);
+        await(() -> events.contains("loaded 50"));
+
+        assertTrue(Appodeal.show(activity, Appodeal.BANNER_TOP));
+        activity.finish();
+        idle(1000);
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(queue::append, "");
+        assertFalse(queue.toString(), queue.toString().contains(BannerAd.class.getName() + "$"));
+    }
+
+    @Test
     public void aShownBannerIsRefreshedAfterTheServersDelayAndCrossFades() throws Exception {
         server.settings.put("banner", new JSONObject().put("refresh_delay", 6000));
         waterfall("banner", network("debug", "debug-1", 1.0));
@@ -263,6 +278,12 @@ public class BannerTest extends SdkTest {
         tab.performClick();
         popup = (ComplainPopup) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(1, ((ViewGroup) popup.getChildAt(0)).getChildCount());
+        // The popup closes before the container's new size reaches it.
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 400, 100);
+        tab.restore();
+        idle(0);
+        assertNull(popup.getParent());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
 
     @Override
     public void showVideo(Activity activity, VideoAd ad) {
-        if (vastRequest.checkFile()) {
+        if (vastRequest != null && vastRequest.checkFile()) {
             // Frequency is counted only when display is actually called.
             if (vastParams.adCallback != null) {
                 vastParams.adCallback.onShown(activity);

@@ -134,7 +134,7 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
                 // Regular click-through URL
                 ad.getController().onAdClicked(request, ad);
                 // Caching the regular URL means a later internal-scheme click opens it instead of
-                // requesting a redirect. Only this branch reports a click to the manager.
+                // requesting a redirect.
                 redirectUrl = url;
                 AdUtils.openUrl(vastActivity, url, new Runnable() {
                     @Override

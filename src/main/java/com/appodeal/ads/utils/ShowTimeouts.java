@@ -20,9 +20,11 @@ public class ShowTimeouts {
             @Override
             public void run() {
                 Log.log(notShownException(impressionId, adType));
-                // Drops the entry after firing so that a later cancelTimeout for this id does
-                // nothing.
-                pendingTimeouts.remove(impressionId);
+                // Drops its own entry after firing so that a later cancelTimeout for this id does
+                // nothing; a newer entry for the id stays.
+                if (pendingTimeouts.get(impressionId) != null && pendingTimeouts.get(impressionId).second == this) {
+                    pendingTimeouts.remove(impressionId);
+                }
             }
         };
         handler.postDelayed(timeoutCallback, 3000);

@@ -74,6 +74,7 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
         // Keeps the popup the same size as the container. The new size is posted rather than
         // applied inside this layout pass, because a layout request made during onLayout is not
         // served in the same pass.
+        final ComplainPopup popup = this.popup;
         if (popup != null) {
             final ViewGroup.LayoutParams params = popup.getLayoutParams();
             if (params.width != container.getMeasuredWidth() || params.height != container.getMeasuredHeight()) {
@@ -193,6 +194,7 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
         // visible handles.
         switch (position) {
             case 3:
+            case 128:
                 paddingX = Math.round(1 * AdUtils.getScreenDensity(getContext()));
                 paddingY = Math.round(10 * AdUtils.getScreenDensity(getContext()));
                 size = Math.round(30 * AdUtils.getScreenDensity(getContext()));
