@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
+import android.provider.Settings;
 
 import com.appodeal.ads.networks.AdMobNetwork;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -79,6 +80,18 @@ public class AdMobTest extends NetworkTest {
         assertTrue(request.isChildDirected());
         assertNull(request.getLocation());
         assertEquals(AdRequest.GENDER_UNKNOWN, request.getGender());
+    }
+
+    @Test
+    public void inTestModeTheDeviceIsATestDeviceAlsoWhenTheHashOfItsIdStartsWithZeros() throws Exception {
+        // The MD5 of this ANDROID_ID starts with "00".
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "id34");
+        Appodeal.setTesting(true);
+        waterfall("banner", network("admob", "admob-1", 1.0, "admob_key", "unit-1"));
+        initialize(Appodeal.BANNER);
+        awaitEvent("onBannerLoaded");
+
+        assertTrue(bannerRequest().isTestDevice(activity));
     }
 
     @Test

@@ -9,9 +9,11 @@ import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
+import com.appodeal.ads.networks.MeldeZoNetwork;
 import com.facebook.ads.AudienceNetworkAds;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,16 +83,23 @@ public class MeldeZoNetworkTest extends NetworkTest {
     }
 
     @Test
-    public void eachNativeLoadBidsWithTheUnitsOfTheInitAnswer() throws Exception {
+    public void eachNativeLoadBidsWithTheUnitsOfTheInitAnswerAndKeepsItsOwnStatusEntries() throws Exception {
         initAnswer(false);
+        server.init.getJSONArray("init").getJSONObject(0).put("adapters", new JSONArray().put("vast"));
         bidding.creatives.put("facebook", new JSONObject().put("advertiser_name", "Title").put("body", "Text")
                 .put("icon", image).put("cover", image));
         waterfall("native", network("meldezo", "meldezo-1", 1.0, "url", bidding.getUrl()));
         initialize(Appodeal.NATIVE);
+        awaitEvent("onNativeLoaded");
+        AdObject first = Native.getCache().getCurrentAd().getLoadedAd();
+        waterfall("native", network("meldezo", "meldezo-2", 2.0, "url", bidding.getUrl()));
         showNative();
 
         // The shown ad's place is filled by a new load, bid for with the same units.
         await(() -> bidding.requests.size() >= 2 && events("onNativeLoaded").size() >= 2);
+        // The status entries of the first load still carry its own ad's id.
+        List<JSONObject> units = ((MeldeZoNetwork.WebLoadResult) first.requestParams).adUnits;
+        assertEquals("meldezo-1", units.get(units.size() - 1).getString("id"));
     }
 
     @Test

@@ -235,6 +235,8 @@ public class VideoMarkupTest extends SdkTest {
         page.onEvent("AdVideoComplete", null);
         shadowOf(Looper.getMainLooper()).idle();
         vpaid.onBackPressed();
+        // A second press while the activity closes does nothing more.
+        vpaid.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("onRewardedVideoLoaded[false]", "onRewardedVideoShown",

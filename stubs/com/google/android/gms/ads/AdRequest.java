@@ -2,12 +2,17 @@
  * without the real SDK: only the members this project calls. */
 package com.google.android.gms.ads;
 
+import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.provider.Settings;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -56,6 +61,15 @@ public final class AdRequest {
 
     public int getGender() {
         return gender;
+    }
+
+    /**
+     * Whether the MD5 of the device's ANDROID_ID, as 32 upper-case hex digits, is a test device.
+     */
+    public boolean isTestDevice(Context context) throws Exception {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        byte[] digest = MessageDigest.getInstance("MD5").digest(androidId.getBytes("UTF-8"));
+        return testDevices.contains(String.format(Locale.ENGLISH, "%032X", new BigInteger(1, digest)));
     }
 
     public static final class Builder {

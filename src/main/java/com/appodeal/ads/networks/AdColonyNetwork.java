@@ -160,8 +160,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         // during configuration take the branch above.
         configuring = true;
 
-        AdColony.configure(activity, options, appID, parseZoneIds(zones, zoneId));
-        configured = true;
+        configured = AdColony.configure(activity, options, appID, parseZoneIds(zones, zoneId));
         configuring = false;
         listener.addParams(new AdColonyAdHolder(zoneId, buildAdOptions(activity)));
     }

@@ -127,7 +127,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             byte[] bytes = MessageDigest.getInstance("MD5").digest(androidId.getBytes("UTF-8"));
             BigInteger bigInteger = new BigInteger(1, bytes);
-            return bigInteger.toString(16).toUpperCase(Locale.ENGLISH);
+            return String.format(Locale.ENGLISH, "%032X", bigInteger);
         } catch (Exception e) {
             Log.log(e);
         }

@@ -183,14 +183,14 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
         return null;
     }
 
-    // Tags the status objects with the ad's id and ecpm and appends them to the known ad units
+    // Tags copies of the status objects with the ad's id and ecpm and appends them to the known ad
+    // units
     @VisibleForTesting
     List<JSONObject> buildAdUnits(JSONObject ad) {
-        // The status entries are edited in place, so each call overwrites the id and ecpm left by
-        // the previous one in every list that holds them.
         List<JSONObject> units = new ArrayList<>(adUnits);
-        for (JSONObject object : statusObjects) {
+        for (JSONObject status : statusObjects) {
             try {
+                JSONObject object = new JSONObject(status.toString());
                 object.put("id", ad.getString("id"));
                 object.put("ecpm", ad.getString("ecpm"));
                 units.add(object);

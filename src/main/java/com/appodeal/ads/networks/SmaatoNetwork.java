@@ -45,6 +45,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     private boolean debug;
     private boolean coppa;
     private boolean consent;
+    private boolean consentOverride;
 
     public SmaatoNetwork(AdapterParams factory) {
         super(factory);
@@ -102,11 +103,11 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     public void setConsentOverride(boolean enable) {
-        consent = enable;
+        consentOverride = enable;
     }
 
     public boolean hasConsentOverride() {
-        return consent;
+        return consentOverride;
     }
 
     @Override

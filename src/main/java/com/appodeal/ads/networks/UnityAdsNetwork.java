@@ -211,8 +211,8 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
             disableBannerRefresh(activity);
             UnityAds.initialize(activity, app_id, new UnityAdsListener(), AdSettings2.testMode);
 
-            // This listener is added only once, under the sdkInitialized guard. It keeps the
-            // activity of the first load for every later report.
+            // This listener is added only once, under the sdkInitialized guard. Its reports use the
+            // application context, so it keeps no activity.
             reportMissedImpression(activity, 0);
             AdStatistics.getInstance().addListener(getNetworkName(), new AdStatistics.ImpressionListener() {
 
@@ -228,7 +228,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
                         case "banner":
                         case "video":
                         case "rewarded_video":
-                            reportMissedImpression(activity, 0);
+                            reportMissedImpression(Appodeal.context, 0);
                             break;
                         default:
                             break;

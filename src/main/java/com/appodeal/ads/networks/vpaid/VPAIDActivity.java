@@ -143,7 +143,7 @@ public class VPAIDActivity extends Activity {
     }
 
     private boolean canClose() {
-        return videoView.canClose();
+        return videoView == null || videoView.canClose();
     }
 
     /**
