@@ -275,7 +275,7 @@ public class Applovin extends InternalAdapterInterface {
             this.applovinKey = applovinKey;
         }
 
-        void initialize(@NonNull Activity activity, @Nullable ApplovinSdkState.ApplovinSdkStateListener appLovinSdkStateListener) {
+        synchronized void initialize(@NonNull Activity activity, @Nullable ApplovinSdkState.ApplovinSdkStateListener appLovinSdkStateListener) {
             // After initialization a listener is called at once with the stored SDK. Before that
             // it is queued and only called from onSdkInitialized.
             if (isInitialized) {
@@ -298,7 +298,7 @@ public class Applovin extends InternalAdapterInterface {
         }
 
         @Override
-        public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
+        public synchronized void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
             // Set before notifying, so later initialize calls call their listener directly instead
             // of queueing it.
             isInitialized = true;

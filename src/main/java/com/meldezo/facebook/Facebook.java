@@ -201,8 +201,8 @@ public class Facebook extends InternalAdapterInterface {
      * second fetch while one is running.
      */
     private static class FacebookTokenFetcher {
-        private String token;
-        private boolean inProcess;
+        private volatile String token;
+        private volatile boolean inProcess;
 
         private String getToken() {
             return token;
@@ -221,6 +221,7 @@ public class Facebook extends InternalAdapterInterface {
                             inProcess = false;
                         }
                     });
+                    singleExecutorService.shutdown();
                 } catch (Exception e) {
                     Log.e("Meldezo-Facebook", "", e);
                 }
