@@ -183,8 +183,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
         return null;
     }
 
-    // Tags copies of the status objects with the ad's id and ecpm and appends them to the known ad
-    // units
+    // Appends copies of the status objects, tagged with the ad's id and ecpm, to the known ad units
     @VisibleForTesting
     List<JSONObject> buildAdUnits(JSONObject ad) {
         List<JSONObject> units = new ArrayList<>(adUnits);
