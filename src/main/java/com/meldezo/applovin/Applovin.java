@@ -51,12 +51,12 @@ public class Applovin extends InternalAdapterInterface {
     @NonNull
     @Override
     public JSONArray getInterstitialRequestInfo(@NonNull Activity activity, @NonNull JSONObject jsonObject) {
-        final JSONArray juices = new JSONArray();
+        final JSONArray requestInfo = new JSONArray();
         final JSONObject params = getRequestInfoFromSettings(activity, jsonObject);
         if (params != null) {
-            juices.put(params);
+            requestInfo.put(params);
         }
-        return juices;
+        return requestInfo;
     }
 
     @Override
@@ -119,12 +119,12 @@ public class Applovin extends InternalAdapterInterface {
     @NonNull
     @Override
     public JSONArray getRewardedVideoRequestInfo(@NonNull Activity activity, @NonNull JSONObject jsonObject) {
-        final JSONArray juices = new JSONArray();
+        final JSONArray requestInfo = new JSONArray();
         final JSONObject params = getRequestInfoFromSettings(activity, jsonObject);
         if (params != null) {
-            juices.put(params);
+            requestInfo.put(params);
         }
-        return juices;
+        return requestInfo;
     }
 
     @Override
@@ -152,20 +152,20 @@ public class Applovin extends InternalAdapterInterface {
 
     @NonNull
     @Override
-    public JSONArray getBannerRequestInfo(@NonNull Activity activity, @NonNull JSONObject rawJuice) {
-        final JSONArray juices = new JSONArray();
-        final JSONObject params = getRequestInfoFromSettings(activity, rawJuice);
+    public JSONArray getBannerRequestInfo(@NonNull Activity activity, @NonNull JSONObject settings) {
+        final JSONArray requestInfo = new JSONArray();
+        final JSONObject params = getRequestInfoFromSettings(activity, settings);
         if (params != null) {
-            juices.put(params);
+            requestInfo.put(params);
         }
-        return juices;
+        return requestInfo;
     }
 
     @Nullable
     private JSONObject getRequestInfoFromSettings(@NonNull Activity activity, @NonNull JSONObject settings) {
         try {
             // Below API 16 this network adds no request entry.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return null;
             }
 
@@ -218,13 +218,13 @@ public class Applovin extends InternalAdapterInterface {
             }
             // Extra keys are copied last, so they overwrite sdk_key, zone_id or ad_token of the
             // same name.
-            final JSONObject parallel_bidding_ext = settings.optJSONObject("parallel_bidding_ext");
-            if (parallel_bidding_ext != null) {
-                Iterator<?> keys = parallel_bidding_ext.keys();
+            final JSONObject parallelBidding = settings.optJSONObject("parallel_bidding_ext");
+            if (parallelBidding != null) {
+                Iterator<String> keys = parallelBidding.keys();
 
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
-                    ext.put(key, parallel_bidding_ext.get(key));
+                    String key = keys.next();
+                    ext.put(key, parallelBidding.get(key));
                 }
             }
             requestInfo.put("ext", ext);

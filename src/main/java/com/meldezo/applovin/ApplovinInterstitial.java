@@ -15,8 +15,8 @@ import com.meldezo.sdk.FullScreenAdListener;
  */
 public class ApplovinInterstitial extends ApplovinFullScreenAd {
 
-    ApplovinInterstitial(@NonNull String zoneId, @NonNull AppLovinSdk appLovinSdk, @NonNull FullScreenAdListener listener) {
-        super(zoneId, appLovinSdk, listener);
+    ApplovinInterstitial(@NonNull String adToken, @NonNull AppLovinSdk appLovinSdk, @NonNull FullScreenAdListener listener) {
+        super(adToken, appLovinSdk, listener);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.meldezo.sdk.FullScreenAdListener;
 
 public class ApplovinRewardedVideo extends ApplovinFullScreenAd {
 
-    ApplovinRewardedVideo(@NonNull String zoneId, @NonNull AppLovinSdk appLovinSdk, @NonNull FullScreenAdListener listener) {
-        super(zoneId, appLovinSdk, listener);
+    ApplovinRewardedVideo(@NonNull String adToken, @NonNull AppLovinSdk appLovinSdk, @NonNull FullScreenAdListener listener) {
+        super(adToken, appLovinSdk, listener);
     }
 
     @Override

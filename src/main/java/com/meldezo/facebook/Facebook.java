@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class Facebook extends InternalAdapterInterface {
 
-    private FacebookTokenFetcher facebookToken = new FacebookTokenFetcher();
+    private FacebookTokenFetcher tokenFetcher = new FacebookTokenFetcher();
 
     @Override
     public void initialize(@NonNull Activity activity, @NonNull JSONObject jsonObject) throws Throwable {
@@ -40,7 +40,7 @@ public class Facebook extends InternalAdapterInterface {
         AudienceNetworkAds.initialize(activity);
         // The application context is passed so the background fetch keeps no reference to the
         // activity. Until the fetch ends, request info comes back empty.
-        facebookToken.prepare(activity.getApplicationContext());
+        tokenFetcher.prepare(activity.getApplicationContext());
     }
 
     @Override
@@ -81,8 +81,7 @@ public class Facebook extends InternalAdapterInterface {
 
             // A load needs a bid payload, so an empty one fails at once without creating a banner.
             if (!TextUtils.isEmpty(bidPayload)) {
-                FacebookBanner banner = new FacebookBanner(bannerView, bannerListener, height);
-                banner.load(activity, placementId, bidPayload);
+                new FacebookBanner(bannerView, bannerListener, height).load(activity, placementId, bidPayload);
             } else {
                 bannerListener.onBannerFailedToLoad(AdError.InternalError);
             }
@@ -135,10 +134,9 @@ public class Facebook extends InternalAdapterInterface {
             // Only bid_payload is checked here. facebook_key is read inside FacebookNative.load.
             String bidPayload = nativeRequestData.getString("bid_payload");
             if (!TextUtils.isEmpty(bidPayload)) {
-                FacebookNative facebookNative = new FacebookNative(nativeListener);
                 // load declares throws Exception, and any failure there ends in
                 // onNativeFailedToLoad.
-                facebookNative.load(activity, nativeRequestData, bidPayload, additionalParameters, nativeAd);
+                new FacebookNative(nativeListener).load(activity, nativeRequestData, bidPayload, additionalParameters, nativeAd);
             } else {
                 nativeListener.onNativeFailedToLoad(AdError.InternalError);
             }
@@ -158,7 +156,7 @@ public class Facebook extends InternalAdapterInterface {
         try {
             // Without a token no bid is requested for this network. Callers get an empty array,
             // never null.
-            if (!TextUtils.isEmpty(facebookToken.getToken())) {
+            if (!TextUtils.isEmpty(tokenFetcher.getToken())) {
                 JSONObject request = new JSONObject();
                 JSONObject appodeal = new JSONObject();
                 appodeal.put("id", jsonObject.getString("id"));
@@ -166,7 +164,7 @@ public class Facebook extends InternalAdapterInterface {
 
                 JSONObject ext = new JSONObject();
                 ext.put("facebook_key", jsonObject.getString("facebook_key"));
-                ext.put("token", facebookToken.getToken());
+                ext.put("token", tokenFetcher.getToken());
                 if (jsonObject.has("app_id")) {
                     ext.put("app_id", jsonObject.getString("app_id"));
                 }

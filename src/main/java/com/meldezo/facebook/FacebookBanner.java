@@ -18,11 +18,11 @@ import com.facebook.ads.AdView;
 public class FacebookBanner {
 
     private BannerView bannerView;
-    private com.meldezo.sdk.BannerListener bannerListener;
+    private BannerListener bannerListener;
     private AdView adView;
     private int height;
 
-    FacebookBanner(BannerView bannerView, com.meldezo.sdk.BannerListener bannerListener, int height) {
+    FacebookBanner(BannerView bannerView, BannerListener bannerListener, int height) {
         this.bannerView = bannerView;
         this.bannerListener = bannerListener;
         this.height = height;
@@ -31,7 +31,7 @@ public class FacebookBanner {
     public void load(Context context, String placementId, String bidPayload) {
         // Below API 15 (ICE_CREAM_SANDWICH_MR1) loading is refused with InternalError.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            bannerListener.onBannerFailedToLoad(com.meldezo.sdk.AdError.InternalError);
+            bannerListener.onBannerFailedToLoad(AdError.InternalError);
             return;
         }
         // Registered before loading so the host can release the AdView even if the load never

@@ -13,15 +13,15 @@ import com.facebook.ads.AdListener;
 public class FacebookBannerListener implements AdListener {
 
     private FacebookBanner facebookBanner;
-    private com.meldezo.sdk.BannerListener bannerListener;
+    private BannerListener bannerListener;
 
-    FacebookBannerListener(@NonNull FacebookBanner facebookBanner, com.meldezo.sdk.BannerListener bannerListener) {
+    FacebookBannerListener(@NonNull FacebookBanner facebookBanner, BannerListener bannerListener) {
         this.facebookBanner = facebookBanner;
         this.bannerListener = bannerListener;
     }
 
     @Override
-    public void onError(Ad ad, com.facebook.ads.AdError adError) {
+    public void onError(Ad ad, AdError adError) {
         // Every load error is reported as NoFill, whatever the Audience Network error was.
         if (ad != null) {
             ad.destroy();

@@ -15,10 +15,10 @@ import com.facebook.ads.InterstitialAd;
  */
 public class FacebookInterstitial extends FullScreenAdObject {
 
-    private com.meldezo.sdk.FullScreenAdListener fullScreenAdListener;
+    private FullScreenAdListener fullScreenAdListener;
     private InterstitialAd interstitial;
 
-    FacebookInterstitial(com.meldezo.sdk.FullScreenAdListener fullScreenAdListener) {
+    FacebookInterstitial(FullScreenAdListener fullScreenAdListener) {
         this.fullScreenAdListener = fullScreenAdListener;
     }
 
@@ -26,7 +26,7 @@ public class FacebookInterstitial extends FullScreenAdObject {
         // Below API 15 the listener gets InternalError and interstitial stays null, so a later
         // show also fails.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            fullScreenAdListener.onFullScreenAdFailedToLoad(com.meldezo.sdk.AdError.InternalError);
+            fullScreenAdListener.onFullScreenAdFailedToLoad(AdError.InternalError);
             return;
         }
         interstitial = new InterstitialAd(context, placementId);

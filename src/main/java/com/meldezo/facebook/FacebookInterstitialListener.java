@@ -12,9 +12,9 @@ import com.facebook.ads.InterstitialAdListener;
 public class FacebookInterstitialListener implements AdListener, InterstitialAdListener {
 
     private FacebookInterstitial facebookInterstitial;
-    private com.meldezo.sdk.FullScreenAdListener fullScreenAdListener;
+    private FullScreenAdListener fullScreenAdListener;
 
-    FacebookInterstitialListener(FacebookInterstitial facebookInterstitial, com.meldezo.sdk.FullScreenAdListener fullScreenAdListener) {
+    FacebookInterstitialListener(FacebookInterstitial facebookInterstitial, FullScreenAdListener fullScreenAdListener) {
         this.facebookInterstitial = facebookInterstitial;
         this.fullScreenAdListener = fullScreenAdListener;
     }
