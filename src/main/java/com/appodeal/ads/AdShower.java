@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.listeners.BannerNetworkListener;
+import com.appodeal.ads.listeners.MraidViewListener;
 import com.appodeal.ads.utils.TrackingConfig;
 import com.appodeal.iab.mraid.MRAIDView;
 
@@ -59,7 +59,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
      */
     public MRAIDView createMraidView(Activity activity, AdRequestType request, @Nullable String placement, long startTime,
                                      int width, int height, boolean preload, @Nullable String baseUrl) {
-        BannerNetworkListener listener = new BannerNetworkListener(AdManager.getCallbacks(), request, this, placement, startTime, null);
+        MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, placement, startTime, null);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
                 .setBaseUrl(baseUrl)
                 .setListener(listener)
@@ -73,7 +73,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
      */
     public MRAIDView createMraidXView(Activity activity, AdRequestType request, int width, int height, boolean preload,
                                       @Nullable final String clickUrl, String markup) {
-        BannerNetworkListener listener = new BannerNetworkListener(AdManager.getCallbacks(), request, this, null, 0L, null) {
+        MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, null, 0L, null) {
             @Override
             public void onMraidOpenUrl(MRAIDView view, String url) {
                 if (!TextUtils.isEmpty(clickUrl)) {

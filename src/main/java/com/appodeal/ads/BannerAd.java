@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.appodeal.ads.listeners.BannerNetworkListener;
+import com.appodeal.ads.listeners.MraidViewListener;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.callback.AdCallback;
@@ -385,8 +385,8 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     @VisibleForTesting
-    BannerNetworkListener createRequestHandler(AdRequest2 request, String placement, long loadingStartTimestamp, AdCallback callback) {
-        return new BannerNetworkListener(request, this, placement, loadingStartTimestamp, callback);
+    MraidViewListener createRequestHandler(AdRequest2 request, String placement, long loadingStartTimestamp, AdCallback callback) {
+        return new MraidViewListener(request, this, placement, loadingStartTimestamp, callback);
     }
 
     public MRAIDView createMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String iab) {
@@ -394,7 +394,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     public MRAIDView buildMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String iab, boolean closing, boolean loading) {
-        BannerNetworkListener requestHandler = createRequestHandler(request, placement, startTime, callback);
+        MraidViewListener requestHandler = createRequestHandler(request, placement, startTime, callback);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
                 .setBaseUrl(iab)
                 .setListener(requestHandler)

@@ -13,9 +13,9 @@ import com.appodeal.ads.VideoAd;
  */
 public class AdColonyInterstitialListener extends com.adcolony.sdk.AdColonyInterstitialListener implements AdColonyRewardListener {
     private final VideoAd request;
-    private final AdColonyInterstitialAdapter adapter;
+    private final AdColonyRewardedVideo adapter;
 
-    public AdColonyInterstitialListener(VideoAd request, AdColonyInterstitialAdapter adapter) {
+    public AdColonyInterstitialListener(VideoAd request, AdColonyRewardedVideo adapter) {
         this.request = request;
         this.adapter = adapter;
     }

@@ -15,9 +15,9 @@ import com.smaato.sdk.interstitial.InterstitialRequestError;
  */
 public class SmaatoInterstitialListener implements EventListener {
     private final VideoAd request;
-    private final SmaatoRewarded ad;
+    private final SmaatoVideo ad;
 
-    SmaatoInterstitialListener(VideoAd request, SmaatoRewarded adapter) {
+    SmaatoInterstitialListener(VideoAd request, SmaatoVideo adapter) {
         this.request = request;
         ad = adapter;
     }

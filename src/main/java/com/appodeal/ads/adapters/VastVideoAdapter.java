@@ -24,7 +24,7 @@ import org.json.JSONException;
 
 /**
  * Loads a VAST rewarded video from inline XML, or fetches the XML first when none is given. Fetch
- * results come back through the HeaderAdListener methods. video.VastRequest2 is its video
+ * results come back through the HeaderAdListener methods. video.VastVideo is its video
  * interstitial.
  */
 public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.VastAdParams> implements HeaderAdFetcher.HeaderAdListener<VideoAd> {

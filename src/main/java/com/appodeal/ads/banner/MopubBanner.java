@@ -86,12 +86,12 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
     }
 
     /**
-     * A MoPub MREC view for the request, reporting through MoPubBannerListener; it still has to
+     * A MoPub MREC view for the request, reporting through MoPubMrecListener; it still has to
      * load.
      */
     public static MoPubView createMrecView(Activity activity, AdRequestType request, AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> mrec,
                                            MoPubNetwork.MoPubParams params) {
-        return createView(activity, mrec.getNetwork(), params, new MoPubBannerListener(request, mrec));
+        return createView(activity, mrec.getNetwork(), params, new MoPubMrecListener(request, mrec));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.appodeal.ads.networks.MoPubNetwork;
 import com.mopub.mobileads.MoPubView;
 
 /**
- * MoPub MREC (300x250): a MoPubView whose events MoPubBannerListener reports to the MREC
+ * MoPub MREC (300x250): a MoPubView whose events MoPubMrecListener reports to the MREC
  * controller.
  */
 public class MopubMrec extends AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> {

@@ -26,7 +26,7 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.adapters.AdColonyInterstitialAdapter;
+import com.appodeal.ads.adapters.AdColonyRewardedVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.FileUtils;
 import com.appodeal.ads.utils.Log;
@@ -68,7 +68,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     @Override
     @Nullable
     public NetworkVideoAd createRewardedVideo(AdParams params) {
-        return new AdColonyInterstitialAdapter(this);
+        return new AdColonyRewardedVideo(this);
     }
 
     public static final class AdColonyAdHolder {

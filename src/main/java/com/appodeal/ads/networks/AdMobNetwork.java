@@ -25,10 +25,10 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.banner.AdMobInterstitialAd;
+import com.appodeal.ads.banner.AdMobMrec;
 import com.appodeal.ads.interstitial.AdMobBannerAd;
 import com.appodeal.ads.mrec.AdMobRewardedAd;
-import com.appodeal.ads.native_ad.AdMobNativeAd;
+import com.appodeal.ads.native_ad.AdMobNativeLoader;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.video.AdMobLoader;
@@ -77,7 +77,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
     @Nullable
     @Override
     public AdShower createShower(AdParams adParams) {
-        return new AdMobInterstitialAd(this);
+        return new AdMobMrec(this);
     }
 
     @Nullable
@@ -95,7 +95,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new AdMobNativeAd(this);
+        return new AdMobNativeLoader(this);
     }
 
     public boolean isUserConsent() {

@@ -18,7 +18,7 @@ import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.Privacy;
-import com.appodeal.ads.banner.AmazonInterstitialAd;
+import com.appodeal.ads.banner.AmazonMrec;
 import com.appodeal.ads.interstitial.AmazonBannerAd;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.Log;
@@ -54,7 +54,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
     @Nullable
     @Override
     public AdShower createShower(AdParams adParams) {
-        return new AmazonInterstitialAd(this);
+        return new AmazonMrec(this);
     }
 
     @Nullable

@@ -10,7 +10,7 @@ import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.native_ad.AppodealNativeAd;
+import com.appodeal.ads.native_ad.AppodealNativeLoader;
 
 import org.json.JSONException;
 
@@ -30,7 +30,7 @@ public class AppodealNetwork extends NetworkAdapter<AppodealNetwork.AppodealRequ
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new AppodealNativeAd(this);
+        return new AppodealNativeLoader(this);
     }
 
     @Override

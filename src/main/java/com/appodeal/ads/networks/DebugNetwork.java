@@ -16,7 +16,7 @@ import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.banner.DebugBanner;
 import com.appodeal.ads.loader.DebugLoader;
 import com.appodeal.ads.mrec.DebugMrec;
-import com.appodeal.ads.native_ad.NativeListAdLoader;
+import com.appodeal.ads.native_ad.DebugNativeLoader;
 import com.appodeal.ads.rewardedvideo.DebugRewardedVideo;
 import com.appodeal.ads.video.DebugVideo;
 
@@ -68,7 +68,7 @@ public class DebugNetwork extends NetworkAdapter<DebugNetwork.DebugLoadResult> {
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams params) {
-        return new NativeListAdLoader(this);
+        return new DebugNativeLoader(this);
     }
 
     public static final class DebugLoadResult {

@@ -22,15 +22,15 @@ import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.Privacy;
-import com.appodeal.ads.banner.InMobiBannerLoader;
-import com.appodeal.ads.interstitial.InMobiInterstitialLoader;
-import com.appodeal.ads.mrec.InMobiMrecLoader;
+import com.appodeal.ads.banner.InMobiMrecLoader;
+import com.appodeal.ads.interstitial.InMobiBannerLoader;
+import com.appodeal.ads.mrec.InMobiVideoLoader;
 import com.appodeal.ads.native_ad.InMobiNativeLoader;
 import com.appodeal.ads.rewarded_video.InMobiRewardedVideoLoader;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.RequiredComponent;
-import com.appodeal.ads.video.InMobiVideoLoader;
+import com.appodeal.ads.video.InMobiInterstitialLoader;
 import com.inmobi.sdk.InMobiSdk;
 
 import java.util.HashMap;
@@ -58,25 +58,25 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     @Override
     public @Nullable
     BannerAd createBanner(AdParams params) {
-        return new InMobiInterstitialLoader(this);
-    }
-
-    @Override
-    public @Nullable
-    AdShower createShower(AdParams params) {
         return new InMobiBannerLoader(this);
     }
 
     @Override
     public @Nullable
-    NetworkVideoAd createVideo(AdParams params) {
+    AdShower createShower(AdParams params) {
         return new InMobiMrecLoader(this);
     }
 
     @Override
     public @Nullable
-    AdLoader createLoader(AdParams params) {
+    NetworkVideoAd createVideo(AdParams params) {
         return new InMobiVideoLoader(this);
+    }
+
+    @Override
+    public @Nullable
+    AdLoader createLoader(AdParams params) {
+        return new InMobiInterstitialLoader(this);
     }
 
     @Override

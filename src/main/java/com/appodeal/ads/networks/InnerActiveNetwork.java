@@ -15,10 +15,10 @@ import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.AdapterParams;
-import com.appodeal.ads.banner.MraidBanner;
-import com.appodeal.ads.interstitial.InnerActiveInterstitialLoader;
+import com.appodeal.ads.banner.InnerActiveMrec;
+import com.appodeal.ads.interstitial.InnerActiveBanner;
 import com.appodeal.ads.native_ad.InnerActiveNativeLoader;
-import com.appodeal.ads.video.InnerActiveVideoLoader;
+import com.appodeal.ads.video.InnerActiveLoader;
 
 import org.json.JSONException;
 
@@ -31,19 +31,19 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
     @Override
     public @Nullable
     BannerAd createBanner(AdParams adParams) {
-        return new InnerActiveInterstitialLoader(this);
+        return new InnerActiveBanner(this);
     }
 
     @Override
     public @Nullable
     AdShower createShower(AdParams adParams) {
-        return new MraidBanner(this);
+        return new InnerActiveMrec(this);
     }
 
     @Override
     public @Nullable
     AdLoader createLoader(AdParams adParams) {
-        return new InnerActiveVideoLoader(this);
+        return new InnerActiveLoader(this);
     }
 
     @Override

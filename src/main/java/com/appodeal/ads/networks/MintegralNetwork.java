@@ -60,7 +60,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
     @Override
     @Nullable
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new com.appodeal.ads.native_ad.MintegralNative(this);
+        return new com.appodeal.ads.native_ad.MintegralNativeLoader(this);
     }
 
     @Override

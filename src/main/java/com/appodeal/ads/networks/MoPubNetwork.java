@@ -105,7 +105,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     @Override
     @Nullable
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new com.appodeal.ads.native_ad.MopubNative(this);
+        return new com.appodeal.ads.native_ad.MopubNativeLoader(this);
     }
 
     @Override

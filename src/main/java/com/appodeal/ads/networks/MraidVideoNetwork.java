@@ -10,7 +10,7 @@ import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.AdapterParams;
-import com.appodeal.ads.mrec.MraidVideoMrecLoader;
+import com.appodeal.ads.mrec.MraidVideoLoader;
 import com.appodeal.ads.rewarded_video.MraidVideoRewardedLoader;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVid
     @Override
     public @Nullable
     NetworkVideoAd createVideo(AdParams adParams) {
-        return new MraidVideoMrecLoader(this);
+        return new MraidVideoLoader(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.banner.MraidXBanner;
+import com.appodeal.ads.banner.MraidXMrec;
 import com.appodeal.ads.utils.TrackingUtils;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ public class MraidXNetwork extends NetworkAdapter<MraidXNetwork.MraidXRequestPar
     @Nullable
     @Override
     public AdShower createShower(AdParams adParams) {
-        return new MraidXBanner(this);
+        return new MraidXMrec(this);
     }
 
     @Override

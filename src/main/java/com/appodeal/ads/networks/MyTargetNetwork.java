@@ -21,14 +21,14 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.banner.MyTargetBanner;
-import com.appodeal.ads.interstitial.MyTargetInterstitial;
-import com.appodeal.ads.mrec.MyTargetMrec;
-import com.appodeal.ads.native_ad.MyTargetNativeAd;
+import com.appodeal.ads.banner.MyTargetMrec;
+import com.appodeal.ads.interstitial.MyTargetBanner;
+import com.appodeal.ads.mrec.MyTargetVideo;
+import com.appodeal.ads.native_ad.MyTargetNativeLoader;
 import com.appodeal.ads.rewarded.MyTargetRewardedVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.RequiredComponent;
-import com.appodeal.ads.video.MyTargetVideo;
+import com.appodeal.ads.video.MyTargetLoader;
 import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetPrivacy;
 
@@ -42,25 +42,25 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new MyTargetInterstitial(this);
-    }
-
-    @Nullable
-    @Override
-    public AdShower createShower(AdParams adParams) {
         return new MyTargetBanner(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createVideo(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new MyTargetMrec(this);
     }
 
     @Nullable
     @Override
-    public AdLoader createLoader(AdParams adParams) {
+    public NetworkVideoAd createVideo(AdParams adParams) {
         return new MyTargetVideo(this);
+    }
+
+    @Nullable
+    @Override
+    public AdLoader createLoader(AdParams adParams) {
+        return new MyTargetLoader(this);
     }
 
     @Nullable
@@ -72,7 +72,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new MyTargetNativeAd(this);
+        return new MyTargetNativeLoader(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.native_ad.NastNativeAd;
+import com.appodeal.ads.native_ad.NastNativeLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class NastNetwork extends NetworkAdapter<NastNetwork.NastParams> {
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new NastNativeAd(this);
+        return new NastNativeLoader(this);
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
-import com.appodeal.ads.mrec.OguryMrec;
+import com.appodeal.ads.mrec.OguryVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.video.OguryVideo;
+import com.appodeal.ads.video.OguryLoader;
 
 import io.presage.Presage;
 import io.presage.common.PresageSdk;
@@ -34,13 +34,13 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
     @Nullable
     @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new OguryVideo(this);
+        return new OguryLoader(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new OguryMrec(this);
+        return new OguryVideo(this);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
-import com.appodeal.ads.interstitial.OpenXInterstitial;
+import com.appodeal.ads.interstitial.OpenXBanner;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.video.OpenXVideo;
+import com.appodeal.ads.video.OpenXLoader;
 
 import org.json.JSONException;
 
@@ -31,13 +31,13 @@ public class OpenXNetwork extends NetworkAdapter<OpenXNetwork.OpenXRequestParams
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new OpenXInterstitial(this);
+        return new OpenXBanner(this);
     }
 
     @Nullable
     @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new OpenXVideo(this);
+        return new OpenXLoader(this);
     }
 
     @Override

@@ -16,13 +16,13 @@ import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
-import com.appodeal.ads.banner.TrackedMraidBanner;
-import com.appodeal.ads.interstitial.PubnativeInterstitial;
-import com.appodeal.ads.mrec.PubnativeMrec;
-import com.appodeal.ads.native_ad.PubnativeNativeAd;
+import com.appodeal.ads.banner.PubnativeMrec;
+import com.appodeal.ads.interstitial.PubnativeBanner;
+import com.appodeal.ads.mrec.PubnativeVideo;
+import com.appodeal.ads.native_ad.PubnativeNativeLoader;
 import com.appodeal.ads.rewarded.PubnativeRewardedVideo;
 import com.appodeal.ads.utils.TrackingConfig;
-import com.appodeal.ads.video.PubnativeVideo;
+import com.appodeal.ads.video.PubnativeLoader;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,19 +39,19 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new PubnativeInterstitial(this);
+        return new PubnativeBanner(this);
     }
 
     @Nullable
     @Override
     public AdShower createShower(AdParams adParams) {
-        return new TrackedMraidBanner(this);
+        return new PubnativeMrec(this);
     }
 
     @Nullable
     @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new PubnativeVideo(this);
+        return new PubnativeLoader(this);
     }
 
     @Nullable
@@ -63,13 +63,13 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new PubnativeMrec(this);
+        return new PubnativeVideo(this);
     }
 
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new PubnativeNativeAd(this);
+        return new PubnativeNativeLoader(this);
     }
 
     @Override

@@ -21,13 +21,13 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.adapters.SmaatoRewarded;
-import com.appodeal.ads.banner.SmaatoBanner;
-import com.appodeal.ads.interstitial.SmaatoInterstitial;
-import com.appodeal.ads.mrec.SmaatoMrec;
+import com.appodeal.ads.adapters.SmaatoVideo;
+import com.appodeal.ads.banner.SmaatoMrec;
+import com.appodeal.ads.interstitial.SmaatoBanner;
+import com.appodeal.ads.mrec.SmaatoRewardedVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.video.SmaatoVideo;
+import com.appodeal.ads.video.SmaatoLoader;
 import com.smaato.sdk.core.Config;
 import com.smaato.sdk.core.Gender;
 import com.smaato.sdk.core.LatLng;
@@ -54,31 +54,31 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new SmaatoInterstitial(this);
-    }
-
-    @Nullable
-    @Override
-    public AdShower createShower(AdParams adParams) {
         return new SmaatoBanner(this);
     }
 
     @Nullable
     @Override
+    public AdShower createShower(AdParams adParams) {
+        return new SmaatoMrec(this);
+    }
+
+    @Nullable
+    @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new SmaatoVideo(this);
+        return new SmaatoLoader(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new SmaatoRewarded(this);
+        return new SmaatoVideo(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createRewardedVideo(AdParams adParams) {
-        return new SmaatoMrec(this);
+        return new SmaatoRewardedVideo(this);
     }
 
     @Override

@@ -24,12 +24,12 @@ import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.adapters.StartAppVideoAdapter;
-import com.appodeal.ads.banner.StartAppBanner;
-import com.appodeal.ads.interstitial.StartAppInterstitial;
-import com.appodeal.ads.mrec.StartAppMrec;
-import com.appodeal.ads.native_ad.StartAppNativeAd;
+import com.appodeal.ads.banner.StartAppMrec;
+import com.appodeal.ads.interstitial.StartAppBanner;
+import com.appodeal.ads.mrec.StartAppRewardedVideo;
+import com.appodeal.ads.native_ad.StartAppNativeLoader;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.video.StartAppVideo;
+import com.appodeal.ads.video.StartAppLoader;
 import com.startapp.android.publish.adsCommon.SDKAdPreferences;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -53,25 +53,25 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new StartAppInterstitial(this);
-    }
-
-    @Nullable
-    @Override
-    public AdShower createShower(AdParams adParams) {
         return new StartAppBanner(this);
     }
 
     @Nullable
     @Override
-    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
+    public AdShower createShower(AdParams adParams) {
         return new StartAppMrec(this);
     }
 
     @Nullable
     @Override
+    public NetworkVideoAd createRewardedVideo(AdParams adParams) {
+        return new StartAppRewardedVideo(this);
+    }
+
+    @Nullable
+    @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new StartAppVideo(this);
+        return new StartAppLoader(this);
     }
 
     @Nullable
@@ -83,7 +83,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     @Nullable
     @Override
     public NativeAdLoader createNativeAd(AdParams adParams) {
-        return new StartAppNativeAd(this);
+        return new StartAppNativeLoader(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
-import com.appodeal.ads.banner.BannerRequest;
+import com.appodeal.ads.banner.UnityAdsBanner;
 import com.appodeal.ads.networks.unityads.BaseUnityAdsListener;
 import com.appodeal.ads.networks.unityads.UnityAdRequestParams;
 import com.appodeal.ads.adapters.UnityAdsAdapter;
@@ -30,7 +30,7 @@ import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.AdStatistics;
 import com.appodeal.ads.utils.FileUtils;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.video.InterstitialRequest;
+import com.appodeal.ads.video.UnityAdsVideo;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.ads.metadata.MediationMetaData;
@@ -139,13 +139,13 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     @Nullable
     @Override
     public BannerAd createBanner(AdParams adParams) {
-        return new BannerRequest(this);
+        return new UnityAdsBanner(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new InterstitialRequest(this);
+        return new UnityAdsVideo(this);
     }
 
     @Nullable

@@ -17,7 +17,7 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.adapters.VastVideoAdapter;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.callback.AdCallback;
-import com.appodeal.ads.video.VastRequest2;
+import com.appodeal.ads.video.VastVideo;
 import com.appodeal.iab.IabSettings;
 import com.appodeal.iab.utils.Logger;
 import com.appodeal.iab.vast.VastLog;
@@ -63,7 +63,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new VastRequest2(this);
+        return new VastVideo(this);
     }
 
     @Nullable

@@ -13,9 +13,9 @@ import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
-import com.appodeal.ads.adapters.VungleVideoRequest;
+import com.appodeal.ads.adapters.VungleRewardedVideo;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.video.VungleRequest;
+import com.appodeal.ads.video.VungleVideo;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 
@@ -30,13 +30,13 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new VungleRequest(this);
+        return new VungleVideo(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createRewardedVideo(AdParams adParams) {
-        return new VungleVideoRequest(this);
+        return new VungleRewardedVideo(this);
     }
 
     @Override

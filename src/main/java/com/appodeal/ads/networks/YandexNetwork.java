@@ -24,12 +24,12 @@ import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.Privacy;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.banner.YandexBanner;
+import com.appodeal.ads.banner.YandexMrec;
 import com.appodeal.ads.interstitial.YandexBannerAd;
 import com.appodeal.ads.utils.ActivityInfoValidator;
 import com.appodeal.ads.utils.VersionString;
-import com.appodeal.ads.adapters.YandexRenderer;
-import com.appodeal.ads.video_ad.YandexLoader;
+import com.appodeal.ads.adapters.YandexLoader;
+import com.appodeal.ads.video_ad.YandexVideo;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 import com.yandex.mobile.ads.AdRequest;
@@ -71,19 +71,19 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
     @Nullable
     @Override
     public AdShower createShower(AdParams adParams) {
-        return new YandexBanner(this);
+        return new YandexMrec(this);
     }
 
     @Nullable
     @Override
     public AdLoader createLoader(AdParams adParams) {
-        return new YandexRenderer(this);
+        return new YandexLoader(this);
     }
 
     @Nullable
     @Override
     public NetworkVideoAd createVideo(AdParams adParams) {
-        return new YandexLoader(this);
+        return new YandexVideo(this);
     }
 
     @Override

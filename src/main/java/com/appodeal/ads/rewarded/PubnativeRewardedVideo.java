@@ -4,7 +4,7 @@ import com.appodeal.ads.AdController;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
-import com.appodeal.ads.mrec.PubnativeMrec;
+import com.appodeal.ads.mrec.PubnativeVideo;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.iab.vast.VideoType;
 
@@ -12,7 +12,7 @@ import com.appodeal.iab.vast.VideoType;
  * Pubnative rewarded video: the Pubnative video, played as a rewarded video (Back closes it only
  * once completed) and reported to the rewarded video controller.
  */
-public class PubnativeRewardedVideo extends PubnativeMrec {
+public class PubnativeRewardedVideo extends PubnativeVideo {
 
     public PubnativeRewardedVideo(PubnativeNetwork network) {
         super(network);

@@ -5,14 +5,14 @@ import com.appodeal.ads.AdType;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
-import com.appodeal.ads.mrec.MraidVideoMrecLoader;
+import com.appodeal.ads.mrec.MraidVideoLoader;
 import com.appodeal.ads.networks.MraidVideoNetwork;
 
 /**
- * MRAID rewarded video: the MRAID video of MraidVideoMrecLoader, reported to the rewarded video
+ * MRAID rewarded video: the MRAID video of MraidVideoLoader, reported to the rewarded video
  * controller; the creative's own close after its video gives the reward.
  */
-public class MraidVideoRewardedLoader extends MraidVideoMrecLoader {
+public class MraidVideoRewardedLoader extends MraidVideoLoader {
 
     public MraidVideoRewardedLoader(MraidVideoNetwork network) {
         super(network);

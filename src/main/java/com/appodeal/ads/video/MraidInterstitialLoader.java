@@ -14,7 +14,7 @@ import com.appodeal.ads.InterstitialActivity;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.StaticInterstitialManager;
-import com.appodeal.ads.listeners.BannerNetworkListener;
+import com.appodeal.ads.listeners.MraidViewListener;
 import com.appodeal.iab.mraid.MRAIDView;
 
 /**
@@ -47,7 +47,7 @@ public abstract class MraidInterstitialLoader<NetworkType extends NetworkAdapter
     protected void loadMraid(final InterstitialRequest request, String markup, int width, int height) {
         Activity activity = this.activity;
         this.activity = null;
-        BannerNetworkListener listener = new BannerNetworkListener(StaticInterstitialManager.getInstance(), request, this, null, 0L, null) {
+        MraidViewListener listener = new MraidViewListener(StaticInterstitialManager.getInstance(), request, this, null, 0L, null) {
             @Override
             public void onMraidShown(MRAIDView view) {
                 StaticInterstitialManager.getInstance().onAdShown(request, MraidInterstitialLoader.this);

@@ -1,0 +1,44 @@
+package com.appodeal.ads.banner;
+
+import android.support.annotation.NonNull;
+
+import com.appodeal.ads.AdManager;
+import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.AdShower;
+import com.my.target.ads.MyTargetView;
+
+/**
+ * Maps myTarget view events to the ad callbacks. onShow reports nothing.
+ */
+class MyTargetMrecListener implements MyTargetView.MyTargetViewListener {
+
+    private final AdRequestType ad;
+    private final AdShower adapter;
+
+    MyTargetMrecListener(AdRequestType ad, AdShower adapter) {
+        this.ad = ad;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onLoad(@NonNull MyTargetView view) {
+        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+    }
+
+    @Override
+    public void onNoAd(@NonNull String reason, @NonNull MyTargetView view) {
+        // Only the reason text is recorded, since this callback supplies no error code.
+        ad.addError(adapter, reason);
+        AdManager.getCallbacks().onAdFailed(ad, adapter);
+    }
+
+    @Override
+    public void onShow(@NonNull MyTargetView view) {
+
+    }
+
+    @Override
+    public void onClick(@NonNull MyTargetView view) {
+        AdManager.getCallbacks().onAdClicked(ad, adapter);
+    }
+}

@@ -1,0 +1,53 @@
+package com.appodeal.ads.banner;
+
+import android.support.annotation.NonNull;
+
+import com.appodeal.ads.AdManager;
+import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.AdShower;
+import com.yandex.mobile.ads.AdEventListener;
+import com.yandex.mobile.ads.AdRequestError;
+
+/**
+ * Maps Yandex ad events to the callbacks. Leaving the application counts as a click; open and
+ * close are not reported.
+ */
+class YandexMrecListener implements AdEventListener {
+    private final AdRequestType ad;
+    private final AdShower adapter;
+
+    YandexMrecListener(AdRequestType ad, AdShower adapter) {
+        this.ad = ad;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull AdRequestError adRequestError) {
+        // Description and code are recorded only when an error object is present. The failure is
+        // reported either way.
+        if (adRequestError != null) {
+            ad.addError(adapter, adRequestError.getDescription(), adRequestError.getCode());
+        }
+        AdManager.getCallbacks().onAdFailed(ad, adapter);
+    }
+
+    @Override
+    public void onAdOpened() {
+
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        AdManager.getCallbacks().onAdClicked(ad, adapter);
+    }
+
+    @Override
+    public void onAdClosed() {
+
+    }
+}

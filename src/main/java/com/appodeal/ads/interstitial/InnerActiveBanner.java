@@ -1,0 +1,40 @@
+package com.appodeal.ads.interstitial;
+
+import android.app.Activity;
+
+import com.appodeal.ads.AdError2;
+import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.AdViewManager;
+import com.appodeal.ads.networks.InnerActiveNetwork;
+import com.appodeal.ads.networks.fetch.TextAdFetcher;
+import com.appodeal.ads.utils.Log;
+
+/**
+ * InnerActive 320x50 banner: fetches the MRAID markup as text from the entry's url and renders
+ * it as an MRAID banner.
+ */
+public class InnerActiveBanner extends MraidBannerAd<InnerActiveNetwork, InnerActiveNetwork.InnerActiveRequestParams>
+        implements TextAdFetcher.TextAdListener<AdRequest2> {
+
+    public InnerActiveBanner(InnerActiveNetwork network) {
+        super(network);
+    }
+
+    @Override
+    protected void loadAd(Activity activity, AdRequest2 request, InnerActiveNetwork.InnerActiveRequestParams params, int count) {
+        height = 50;
+        this.activity = activity;
+        baseUrl = params.baseUrl;
+        new TextAdFetcher<>(activity, this, request, this, params.url, 0).execute();
+    }
+
+    @Override
+    public void onLoaded(AdRequest2 request, String markup) {
+        try {
+            loadMraid(request, markup, 320);
+        } catch (Exception e) {
+            Log.log(e);
+            AdViewManager.getListener().onLoadFailed(request, this, AdError2.InternalError);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.appodeal.ads.mrec;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.appodeal.ads.NetworkVideoAd;
+import com.appodeal.ads.RewardedVideo;
+import com.appodeal.ads.VideoAd;
+import com.appodeal.ads.networks.SmaatoNetwork;
+import com.smaato.sdk.rewarded.EventListener;
+import com.smaato.sdk.rewarded.RewardedError;
+import com.smaato.sdk.rewarded.RewardedInterstitial;
+import com.smaato.sdk.rewarded.RewardedInterstitialAd;
+
+/**
+ * Smaato rewarded video: a rewarded ad of the ad space, shown by the SDK itself; events go to the
+ * rewarded video controller, the SDK's reward as the finish.
+ */
+public class SmaatoRewardedVideo extends NetworkVideoAd<SmaatoNetwork, SmaatoNetwork.SmaatoParams> implements EventListener {
+    @Nullable
+    private RewardedInterstitialAd rewardedAd;
+    private VideoAd request;
+
+    public SmaatoRewardedVideo(SmaatoNetwork network) {
+        super(network);
+    }
+
+    @Override
+    protected void loadAd(Activity activity, VideoAd videoAd, SmaatoNetwork.SmaatoParams params, int count) {
+        request = videoAd;
+        RewardedInterstitial.loadAd(params.adSpaceId, this);
+    }
+
+    @Override
+    public void showVideo(Activity activity, VideoAd videoAd) {
+        if (rewardedAd != null) {
+            rewardedAd.showAd();
+        } else {
+            RewardedVideo.getListener().showFailed(true);
+        }
+    }
+
+    @Override
+    protected void onShow(Context context) {
+        rewardedAd = null;
+    }
+
+    @Override
+    public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
+        rewardedAd = ad;
+        RewardedVideo.getListener().onAdLoaded(request, this);
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull RewardedError error) {
+        request.addError(this, error.toString());
+        RewardedVideo.getListener().onAdFailed(request, this);
+    }
+
+    @Override
+    public void onAdStarted(@NonNull RewardedInterstitialAd ad) {
+        RewardedVideo.getListener().onAdShown(request, this);
+    }
+
+    @Override
+    public void onAdClicked(@NonNull RewardedInterstitialAd ad) {
+        RewardedVideo.getListener().onAdClicked(request, this);
+    }
+
+    @Override
+    public void onAdReward(@NonNull RewardedInterstitialAd ad) {
+        RewardedVideo.getListener().onAdFinished(request, this);
+    }
+
+    @Override
+    public void onAdClosed(@NonNull RewardedInterstitialAd ad) {
+        RewardedVideo.getListener().onAdClosed(request, this);
+    }
+
+    @Override
+    public void onAdTTLExpired(@NonNull RewardedInterstitialAd ad) {
+        RewardedVideo.getListener().onAdExpired(request, this);
+    }
+}
