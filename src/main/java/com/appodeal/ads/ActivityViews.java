@@ -31,8 +31,8 @@ public class ActivityViews {
             }
             if (loaded != null) {
                 try {
-                    // A failing showAd is logged and does not stop the close notification below.
-                    loaded.showAd();
+                    // A failing destroy is logged and does not stop the close notification below.
+                    loaded.destroy();
                 } catch (Exception e) {
                     Log.log(e);
                 }
@@ -59,7 +59,7 @@ public class ActivityViews {
             }
             if (loaded != null) {
                 try {
-                    loaded.showAd();
+                    loaded.destroy();
                 } catch (Exception e) {
                     Log.log(e);
                 }

@@ -52,18 +52,18 @@ public abstract class
     public void onAdLoaded(final AdRequestType adRequest, AdObjectType adObject) {
         try {
             // The request is gone, already shown or already has its stats, so a late load is not
-            // recorded. The object is passed to showAd and nothing else happens.
+            // recorded. The object is destroyed and nothing else happens.
             if (adRequest == null
                     || adRequest.isDestroyed()
                     || adRequest.isShown()
                     || adRequest.isStatsTracked()
                     || adManager.isDestroyed(adRequest)) {
-                adObject.showAd();
+                adObject.destroy();
                 return;
             }
             // A success that arrives after the failure was recorded is ignored the same way.
             if (adObject.state == AdObject.AdLoadState.FailedToLoad) {
-                adObject.showAd();
+                adObject.destroy();
                 return;
             }
 
@@ -153,11 +153,11 @@ public abstract class
                 adRequest.setLoaded(true);
             }
             // The previous loaded ad loses its expiry timer and, unless it is preloaded or the
-            // same object, goes to showAd before being replaced.
+            // same object, is destroyed before being replaced.
             ExpiryTracker.cancel(adRequest.getLoadedAd());
             final AdObject currentAdObject = adRequest.getLoadedAd();
             if (currentAdObject != null && currentAdObject != adObject && !currentAdObject.isPreloaded()) {
-                currentAdObject.showAd();
+                currentAdObject.destroy();
             }
 
             adRequest.setLoadedAd(adObject);
@@ -249,7 +249,7 @@ public abstract class
 
     /**
      * Failures for null, destroyed or shown requests are ignored. Early returns below skip the
-     * showAd call at the end.
+     * destroy call at the end.
      */
     public void onLoadFailedWithReason(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, @Nullable AdStateStorage adState, AdError2 adError) {
         try {
@@ -352,7 +352,7 @@ public abstract class
             }
 
             if (adObject != null) {
-                adObject.showAd();
+                adObject.destroy();
             }
         } catch (Exception e) {//catch all
             Log.log(e);
@@ -389,7 +389,7 @@ public abstract class
 
                 adRequest.removeAdById(adObject.getId());
 
-                adObject.showAd();
+                adObject.destroy();
             } else {
                 // An expired main ad clears every loaded and waiting ad and resets the request,
                 // but only if the request allows a reload.
@@ -529,9 +529,9 @@ public abstract class
 
     public void finishAd(AdRequestType adRequest, AdObjectType adObject, @Nullable ReferenceObjectType reference) {
         try {
-            // Proceeds only when isFinishable returns false. By default that means the request is
+            // Proceeds only when isFinishBlocked returns false. By default that means the request is
             // not finished yet, so the finish event is sent once per request.
-            if (!isFinishable(adRequest, adObject, reference)) {
+            if (!isFinishBlocked(adRequest, adObject, reference)) {
                 adRequest.setFinished(true);
                 adObject.markFinished();
                 adObject.onAdFinished();
@@ -555,7 +555,7 @@ public abstract class
     /**
      * Override this to block after finish behaviour.
      */
-    protected boolean isFinishable(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
+    protected boolean isFinishBlocked(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
         return adRequest.isFinished();
     }
 
@@ -616,7 +616,7 @@ public abstract class
                 }
 
                 if (adObject.isEnabled()) {
-                    final ComplainReport report = adObject.getPlacementOptions(adObject.getNetworkName(), adRequest);
+                    final ComplainReport report = adObject.createComplainReport(adObject.getNetworkName(), adRequest);
                     if (report != null) {
                         onShownCallback(adRequest, adObject, report);
                     }
@@ -682,7 +682,7 @@ public abstract class
 
             // By default the click is tracked once per request. Later clicks only notify the
             // listener, and no request is sent.
-            if (!isClickAllowed(adRequest, adObject, reference)) {
+            if (!isClickBlocked(adRequest, adObject, reference)) {
                 adRequest.setClicked(true);
 
                 if (Appodeal.adEventListener != null) {
@@ -714,7 +714,7 @@ public abstract class
         }
     }
 
-    protected boolean isClickAllowed(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
+    protected boolean isClickBlocked(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
         return adRequest.isClicked();
     }
 

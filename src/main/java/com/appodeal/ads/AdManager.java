@@ -131,7 +131,7 @@ public final class AdManager {
      */
     private static void setShownRequest(@Nullable AdRequestType request) {
         if (shownRequest != null && shownRequest != request && shownRequest.getShownAd() != null) {
-            shownRequest.getShownAd().showAd();
+            shownRequest.getShownAd().destroy();
         }
         shownRequest = request;
         getSession().setShowingAd(request);

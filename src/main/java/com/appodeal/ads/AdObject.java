@@ -351,13 +351,13 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
 
     // Commands
 
-    public ComplainReport getPlacementOptions(String placement, @Nullable AdRequestType adRequest) {
+    public ComplainReport createComplainReport(String provider, @Nullable AdRequestType adRequest) {
         return null;
     }
 
-    public void loadAd(final Activity activity, final AdRequestType adRequest, final int requestCode, final ResultCallback<AdRequestType> callback) throws JSONException {
-        final AdError2 error = getAdObject();
-        // A non-null error from getAdObject ends the request before the network is asked for
+    public void loadAd(final Activity activity, final AdRequestType adRequest, final int count, final ResultCallback<AdRequestType> callback) throws JSONException {
+        final AdError2 error = getLoadError();
+        // A non-null error from getLoadError ends the request before the network is asked for
         // parameters; the default returns null.
         if (error != null) {
             callback.onError(adRequest, error);
@@ -367,10 +367,10 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
                 public void addParams(@Nullable NetworkRequestParams networkParams) throws JSONException {
                     // Load only while no listener has been set on the ad state
                     if (getAdState().getAdListener() == null) {
-                        // Stored before loadNetworkAd so subclasses can read the same parameters
+                        // Stored before loadAd so subclasses can read the same parameters
                         // while loading.
                         requestParams = networkParams;
-                        loadAd(activity, adRequest, networkParams, requestCode);
+                        loadAd(activity, adRequest, networkParams, count);
                     }
                 }
 
@@ -382,23 +382,23 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         }
     }
 
-    protected abstract void loadAd(Activity activity, AdRequestType adRequest, NetworkRequestParams networkParams, int requestCode) throws JSONException;
+    protected abstract void loadAd(Activity activity, AdRequestType adRequest, NetworkRequestParams networkParams, int count) throws JSONException;
 
-    public final void showAd() {
+    public final void destroy() {
         AdUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Runs on the UI thread with the application context, not an activity.
-                onShow(Appodeal.context);
+                onDestroy(Appodeal.context);
             }
         });
     }
 
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
 
     }
 
-    public AdError2 getAdObject() {
+    public AdError2 getLoadError() {
         return null;
     }
 

@@ -602,7 +602,7 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
                 new ArrayList<>(waitingAds.values()))) {
             for (AdObjectType adObject : adObjects) {
                 if (adObject != shownAd) {
-                    adObject.showAd();
+                    adObject.destroy();
                 }
             }
         }

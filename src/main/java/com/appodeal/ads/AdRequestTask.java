@@ -11,16 +11,16 @@ abstract class AdRequestTask<AdRequestType extends AdRequest3, AdObjectType exte
 
     private AdRequestType request;
     private AdObjectType adObject;
-    private int requestCode = 1;
+    private int count = 1;
 
     AdRequestTask(AdRequestType request, AdObjectType adObject) {
         this.request = request;
         this.adObject = adObject;
     }
 
-    AdRequestTask(AdRequestType request, AdObjectType adObject, int requestCode) {
+    AdRequestTask(AdRequestType request, AdObjectType adObject, int count) {
         this(request, adObject);
-        this.requestCode = requestCode;
+        this.count = count;
     }
 
     @Override
@@ -41,7 +41,7 @@ abstract class AdRequestTask<AdRequestType extends AdRequest3, AdObjectType exte
                 try {
                     // Reads the current activity when the UI task runs, not when the task was
                     // created.
-                    adObject.loadAd(Appodeal.currentActivity, request, requestCode, new AdObject.ResultCallback() {
+                    adObject.loadAd(Appodeal.currentActivity, request, count, new AdObject.ResultCallback() {
                         @Override
                         public void onError(AdRequest3 adRequest, AdError2 error) {
                             AdRequestTask.this.onResult(error);

@@ -201,7 +201,7 @@ public final class AdViewManager {
             AdUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    replaced.showAd();
+                    replaced.destroy();
                 }
             }, 1000);
         }

@@ -187,18 +187,18 @@ public final class Native {
 
         @Override
         void onClickTracked(@Nullable NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            // Records a click; isClickAllowed later returns true only for ids recorded here.
+            // Records a click; isClickBlocked later returns true only for ids recorded here.
             if (request != null && nativeAd != null) {
-                request.iconIds.add(nativeAd.getId());
+                request.clickedIds.add(nativeAd.getId());
             }
         }
 
         @Override
         protected void onFinishedHook(@Nullable NativeRequest request, NativeAdLoader adLoader, @Nullable NativeAdBase2 nativeAd) {
             if (request != null && nativeAd != null) {
-                // Records a finish; isFinishable is true and canFinish false for ids recorded
+                // Records a finish; isFinishBlocked is true and canFinish false for ids recorded
                 // here.
-                request.videoIds.add(nativeAd.getId());
+                request.finishedIds.add(nativeAd.getId());
             }
         }
 
@@ -218,18 +218,18 @@ public final class Native {
             if (request != null && nativeAd != null) {
                 // Records a show. Afterwards isShowBlocked is true and canShow false for this id,
                 // so each ad shows once per request.
-                request.imageIds.add(nativeAd.getId());
+                request.shownIds.add(nativeAd.getId());
             }
         }
 
         @Override
         protected boolean isShowBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            return request.imageIds.contains(nativeAd.getId());
+            return request.shownIds.contains(nativeAd.getId());
         }
 
         @Override
-        protected boolean isClickAllowed(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            return request.iconIds.contains(nativeAd.getId());
+        protected boolean isClickBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return request.clickedIds.contains(nativeAd.getId());
         }
 
         @Override
@@ -249,18 +249,18 @@ public final class Native {
 
         @Override
         protected boolean canShow(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            return !request.imageIds.contains(nativeAd.getId());
+            return !request.shownIds.contains(nativeAd.getId());
         }
 
         @Override
-        protected boolean isFinishable(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            return request.videoIds.contains(nativeAd.getId());
+        protected boolean isFinishBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return request.finishedIds.contains(nativeAd.getId());
         }
 
         @Override
         protected boolean canFinish(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
             // Finishing also needs at least one pending item in the ad manager.
-            return !request.videoIds.contains(nativeAd.getId()) && adManager.getPendingCount() > 0;
+            return !request.finishedIds.contains(nativeAd.getId()) && adManager.getPendingCount() > 0;
         }
     }
 

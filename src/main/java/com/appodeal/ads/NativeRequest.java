@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class NativeRequest extends AdRequest3<NativeAdLoader> {
 
     int requestFlags;
-    Set<Integer> imageIds = new HashSet<>();
-    Set<Integer> iconIds = new HashSet<>();
-    Set<Integer> videoIds = new HashSet<>();
+    Set<Integer> shownIds = new HashSet<>();
+    Set<Integer> clickedIds = new HashSet<>();
+    Set<Integer> finishedIds = new HashSet<>();
 
     @Deprecated
     @VisibleForTesting

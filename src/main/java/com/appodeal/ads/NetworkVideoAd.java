@@ -37,14 +37,14 @@ public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @Override
-    public ComplainReport getPlacementOptions(String reason, VideoAd requester) {
+    public ComplainReport createComplainReport(String provider, VideoAd requester) {
         ComplainReport complainReport = null;
         try {
             if (requester != null) {
                 // Null when requester is null. If the network json has no "id", the exception is
                 // logged and null is returned. The ad type is 128 when shown, else 2.
                 complainReport = new ComplainReport(getPlacement(), getJsonData().getString("id"),
-                        requester.getRequestId(), reason, isShown() ? 128 : 2);
+                        requester.getRequestId(), provider, isShown() ? 128 : 2);
             }
         } catch (Exception e) {Log.log(e);}
         return complainReport;

@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 /**
  * Adapter for AdColony rewarded video. The load request only passes a listener; showVideo and
- * onShow work on the ad held in the field.
+ * onDestroy work on the ad held in the field.
  */
 public class AdColonyRewardedVideo extends NetworkVideoAd<AdColonyNetwork, AdColonyNetwork.AdColonyAdHolder> {
     AdColonyInterstitial ad;
@@ -47,7 +47,7 @@ public class AdColonyRewardedVideo extends NetworkVideoAd<AdColonyNetwork, AdCol
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // The listener is detached before destroy so the released ad no longer reports to it.
         // Nulling the field makes a later show report a failure.
         if (ad != null) {

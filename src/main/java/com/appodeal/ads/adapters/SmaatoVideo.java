@@ -41,7 +41,7 @@ public class SmaatoVideo extends NetworkVideoAd<SmaatoNetwork, SmaatoNetwork.Sma
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         interstitial = null;
     }
 }

@@ -57,7 +57,7 @@ public class StartAppVideoAdapter extends NetworkVideoAd<StartAppNetwork, StartA
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         ad = null;
         listener = null;
     }

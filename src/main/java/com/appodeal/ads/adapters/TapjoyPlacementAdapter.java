@@ -50,7 +50,7 @@ public class TapjoyPlacementAdapter extends NetworkVideoAd<TapjoyNetwork, Tapjoy
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // Only the video listener is detached. Dropping the placement makes any later show report
         // a failure.
         if (placement != null) {

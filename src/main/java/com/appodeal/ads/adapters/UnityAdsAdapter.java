@@ -36,7 +36,7 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     @Override
     protected void loadAd(Activity activity, VideoAd ad, UnityAdsNetwork.UnityAdsParams requestParams, int networkAdId) throws JSONException {
         UnityAdsListener listener = new UnityAdsListener(requestParams.zoneId, ad, this, getController());
-        // The network receives both this adapter and its listener. onShow unregisters this adapter
+        // The network receives both this adapter and its listener. onDestroy unregisters this adapter
         // again.
         getNetwork().registerAndPlay(this, listener);
     }
@@ -56,20 +56,19 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     }
 
     @Override
-    public AdError2 getAdObject() {
-        // While the network is cancelled, AdError.Canceled is returned in place of the usual ad
-        // object.
+    public AdError2 getLoadError() {
+        // While the network is cancelled, AdError.Canceled is returned.
         if (getNetwork().isCanceled()) {
             return AdError2.Canceled;
         } else {
-            return super.getAdObject();
+            return super.getLoadError();
         }
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // Base cleanup runs first, then this adapter is unregistered from the network.
-        super.onShow(context);
+        super.onDestroy(context);
         getNetwork().unregisterListener(this);
     }
 }

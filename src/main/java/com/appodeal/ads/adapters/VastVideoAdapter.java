@@ -127,7 +127,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (vastRequest != null) {
             vastRequest = null;
         }

@@ -145,7 +145,7 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // The listener is detached before destroy so the released view no longer reports to it.
         // Nulling the field lets the next load set a new view.
         if (view != null) {

@@ -44,7 +44,7 @@ public class VungleRewardedVideo extends NetworkVideoAd<VungleNetwork, VungleNet
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         listener = null;
     }
 }

@@ -39,7 +39,7 @@ public class YandexLoader extends AdLoader<YandexNetwork, YandexNetwork.YandexRe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

@@ -42,7 +42,7 @@ public class AdMobMrec extends AdShower<AdMobNetwork, AdMobNetwork.AdMobRequest>
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -39,7 +39,7 @@ public class AmazonMrec extends AdShower<AmazonNetwork, AmazonNetwork.AmazonRequ
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adLayout != null) {
             adLayout.destroy();
             adLayout = null;

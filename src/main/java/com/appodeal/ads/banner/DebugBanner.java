@@ -46,7 +46,7 @@ public class DebugBanner extends BannerAd<DebugNetwork, DebugNetwork.DebugLoadRe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         view = null;
     }
 

@@ -47,7 +47,7 @@ public class FacebookBanner extends BannerAd<FacebookNetwork, FacebookNetwork.Fa
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adView != null) {
             adView.destroy();
             adView = null;

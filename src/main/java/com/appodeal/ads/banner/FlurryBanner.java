@@ -62,7 +62,7 @@ public class FlurryBanner extends BannerAd<FlurryNetwork, FlurryNetwork.FlurryLo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adBanner != null) {
             adBanner.destroy();
             adBanner = null;

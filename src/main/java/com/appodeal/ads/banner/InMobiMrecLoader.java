@@ -53,7 +53,7 @@ public class InMobiMrecLoader extends AdShower<InMobiNetwork, InMobiNetwork.InMo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (banner != null) {
             banner.destroy();
             banner = null;

@@ -64,7 +64,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;

@@ -59,7 +59,7 @@ public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.WebLo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;

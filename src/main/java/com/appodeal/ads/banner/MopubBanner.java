@@ -78,7 +78,7 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (view != null) {
             view.destroy();
             view = null;

@@ -139,7 +139,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;

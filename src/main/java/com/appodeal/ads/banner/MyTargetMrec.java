@@ -42,7 +42,7 @@ public class MyTargetMrec extends AdShower<MyTargetNetwork, MyTargetNetwork.MyTa
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // view is null before any load and after destroy.
         if (view != null) {
             view.destroy();

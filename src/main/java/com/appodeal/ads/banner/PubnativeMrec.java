@@ -51,7 +51,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;

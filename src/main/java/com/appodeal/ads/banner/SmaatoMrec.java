@@ -51,7 +51,7 @@ public class SmaatoMrec extends AdShower<SmaatoNetwork, SmaatoNetwork.SmaatoPara
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (bannerView != null) {
             // The listener is cleared before destroy so the destroyed view sends no more events to
             // this adapter.

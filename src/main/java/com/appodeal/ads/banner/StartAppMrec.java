@@ -41,7 +41,7 @@ public class StartAppMrec extends AdShower<StartAppNetwork, StartAppNetwork.Star
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         view = null;
     }
 }

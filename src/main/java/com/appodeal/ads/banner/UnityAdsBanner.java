@@ -56,7 +56,7 @@ public class UnityAdsBanner extends BannerAd<UnityAdsNetwork, UnityAdsNetwork.Un
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (bannerView != null) {
             bannerView.destroy();
             bannerView = null;

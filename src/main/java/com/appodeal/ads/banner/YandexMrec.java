@@ -41,7 +41,7 @@ public class YandexMrec extends AdShower<YandexNetwork, YandexNetwork.YandexRequ
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         // adView is null before any load and after destroy.
         if (adView != null) {
             adView.destroy();

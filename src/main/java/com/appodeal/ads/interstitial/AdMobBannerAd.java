@@ -48,7 +48,7 @@ public class AdMobBannerAd extends BannerAd<AdMobNetwork, AdMobNetwork.AdMobRequ
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -55,7 +55,7 @@ public class AmazonBannerAd extends BannerAd<AmazonNetwork, AmazonNetwork.Amazon
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adLayout != null) {
             adLayout.destroy();
             adLayout = null;

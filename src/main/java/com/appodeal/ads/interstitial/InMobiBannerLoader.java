@@ -38,7 +38,7 @@ public class InMobiBannerLoader extends BannerAd<InMobiNetwork, InMobiNetwork.In
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (banner != null) {
             banner.destroy();
             banner = null;

@@ -67,7 +67,7 @@ public class MintegralInterstitial extends AdLoader<MintegralNetwork, MintegralN
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         handler = null;
     }
 }

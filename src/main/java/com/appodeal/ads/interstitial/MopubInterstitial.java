@@ -45,7 +45,7 @@ public class MopubInterstitial extends AdLoader<MoPubNetwork, MoPubNetwork.MoPub
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitial != null) {
             interstitial.destroy();
             interstitial = null;

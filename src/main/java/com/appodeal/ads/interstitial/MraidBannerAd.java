@@ -61,7 +61,7 @@ public abstract class MraidBannerAd<NetworkType extends NetworkAdapter<NetworkRe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         activity = null;
         if (mraidView != null) {
             mraidView.destroy();

@@ -62,7 +62,7 @@ public class MyTargetBanner extends BannerAd<MyTargetNetwork, MyTargetNetwork.My
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (view != null) {
             view.destroy();
             view = null;

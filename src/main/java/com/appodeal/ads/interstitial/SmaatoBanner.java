@@ -52,7 +52,7 @@ public class SmaatoBanner extends BannerAd<SmaatoNetwork, SmaatoNetwork.SmaatoPa
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (bannerView != null) {
             bannerView.setEventListener(null);
             bannerView.destroy();

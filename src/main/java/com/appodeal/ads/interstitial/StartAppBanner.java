@@ -41,7 +41,7 @@ public class StartAppBanner extends BannerAd<StartAppNetwork, StartAppNetwork.St
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         view = null;
     }
 }

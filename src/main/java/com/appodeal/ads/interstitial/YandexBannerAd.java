@@ -68,7 +68,7 @@ public class YandexBannerAd extends BannerAd<YandexNetwork, YandexNetwork.Yandex
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -80,7 +80,7 @@ public class AppodealXLoader extends AdLoader<MeldeZoNetwork, MeldeZoNetwork.Web
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (fullScreenAd != null) {
             fullScreenAd.destroy();
             fullScreenAd = null;

@@ -40,7 +40,7 @@ public class ChartboostLoader extends AdLoader<ChartboostNetwork, ChartboostNetw
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         Listener.remove(LOCATION, this);
     }
 

@@ -42,7 +42,7 @@ public class FacebookLoader extends AdLoader<FacebookNetwork, FacebookNetwork.Fa
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

@@ -46,7 +46,7 @@ public class FlurryLoader extends AdLoader<FlurryNetwork, FlurryNetwork.FlurryLo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adInterstitial != null) {
             adInterstitial.destroy();
             adInterstitial = null;

@@ -73,7 +73,7 @@ public class AdMobRewardedAd extends NetworkVideoAd<AdMobNetwork, AdMobNetwork.A
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(context);
             rewardedVideoAd = null;

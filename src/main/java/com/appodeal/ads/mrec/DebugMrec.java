@@ -43,7 +43,7 @@ public class DebugMrec extends AdShower<DebugNetwork, DebugNetwork.DebugLoadResu
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         view = null;
     }
 }

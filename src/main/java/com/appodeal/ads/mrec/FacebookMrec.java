@@ -40,7 +40,7 @@ public class FacebookMrec extends AdShower<FacebookNetwork, FacebookNetwork.Face
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adView != null) {
             adView.destroy();
             adView = null;

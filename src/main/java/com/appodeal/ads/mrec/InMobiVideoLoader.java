@@ -58,7 +58,7 @@ public class InMobiVideoLoader extends NetworkVideoAd<InMobiNetwork, InMobiNetwo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         interstitial = null;
     }
 

@@ -37,7 +37,7 @@ public class MopubMrec extends AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> 
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (view != null) {
             view.destroy();
             view = null;

@@ -88,7 +88,7 @@ public class MraidVideoLoader extends NetworkVideoAd<MraidVideoNetwork, MraidVid
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         videoActivity = null;
         if (mraidView != null) {
             mraidView.destroy();

@@ -59,7 +59,7 @@ public class MyTargetVideo extends NetworkVideoAd<MyTargetNetwork, MyTargetNetwo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

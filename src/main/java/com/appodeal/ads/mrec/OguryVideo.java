@@ -52,7 +52,7 @@ public class OguryVideo extends NetworkVideoAd<OguryNetwork, OguryNetwork.OguryR
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitial != null) {
             interstitial.destroy();
             interstitial = null;

@@ -146,7 +146,7 @@ public class PubnativeVideo extends NetworkVideoAd<PubnativeNetwork, PubnativeNe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         vastRequest = null;
     }
 }

@@ -43,7 +43,7 @@ public class SmaatoRewardedVideo extends NetworkVideoAd<SmaatoNetwork, SmaatoNet
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         rewardedAd = null;
     }
 

@@ -49,7 +49,7 @@ public class MintegralRewardedVideo extends MintegralVideo implements RewardVide
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         handler = null;
     }
 }

@@ -60,7 +60,7 @@ public class MopubRewardedVideo extends NetworkVideoAd<MoPubNetwork, MoPubNetwor
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         unregister();
     }
 

@@ -42,7 +42,7 @@ public class AdMobLoader extends AdLoader<AdMobNetwork, AdMobNetwork.AdMobReques
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.setAdListener(null);
             interstitialAd = null;

@@ -41,7 +41,7 @@ public class AmazonLoader extends AdLoader<AmazonNetwork, AmazonNetwork.AmazonRe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         interstitialAd = null;
     }
 }

@@ -89,7 +89,7 @@ public class AppodealXVideo extends NetworkVideoAd<MeldeZoNetwork, MeldeZoNetwor
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (fullScreenAd != null) {
             fullScreenAd.destroy();
             fullScreenAd = null;

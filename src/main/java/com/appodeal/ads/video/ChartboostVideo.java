@@ -39,7 +39,7 @@ public class ChartboostVideo extends NetworkVideoAd<ChartboostNetwork, Chartboos
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         ChartboostLoader.Listener.remove(getLocation(), this);
     }
 }

@@ -42,7 +42,7 @@ public class FacebookVideo extends NetworkVideoAd<FacebookNetwork, FacebookNetwo
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

@@ -47,7 +47,7 @@ public class FlurryVideo extends NetworkVideoAd<FlurryNetwork, FlurryNetwork.Flu
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (adInterstitial != null) {
             adInterstitial.destroy();
             adInterstitial = null;

@@ -40,7 +40,7 @@ public class InMobiInterstitialLoader extends AdLoader<InMobiNetwork, InMobiNetw
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         interstitial = null;
     }
 }

@@ -49,7 +49,7 @@ public class MintegralVideo extends NetworkVideoAd<MintegralNetwork, MintegralNe
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         handler = null;
     }
 

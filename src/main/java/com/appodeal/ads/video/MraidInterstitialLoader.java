@@ -103,7 +103,7 @@ public abstract class MraidInterstitialLoader<NetworkType extends NetworkAdapter
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         activity = null;
         interstitialActivity = null;
         if (mraidView != null) {

@@ -40,7 +40,7 @@ public class MyTargetLoader extends AdLoader<MyTargetNetwork, MyTargetNetwork.My
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;

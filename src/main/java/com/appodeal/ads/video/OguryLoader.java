@@ -39,7 +39,7 @@ public class OguryLoader extends AdLoader<OguryNetwork, OguryNetwork.OguryReques
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitial != null) {
             interstitial.destroy();
             interstitial = null;

@@ -42,7 +42,7 @@ public class StartAppLoader extends AdLoader<StartAppNetwork, StartAppNetwork.St
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         ad = null;
         listener = null;
     }

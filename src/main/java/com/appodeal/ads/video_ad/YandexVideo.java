@@ -55,7 +55,7 @@ public class YandexVideo extends NetworkVideoAd<YandexNetwork, YandexNetwork.Yan
     }
 
     @Override
-    protected void onShow(Context context) {
+    protected void onDestroy(Context context) {
         if (interstitialAd != null) {
             interstitialAd.destroy();
             interstitialAd = null;
