@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.adobjects.CloseIgnoringAdObject;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.AdStatistics;
 import com.appodeal.ads.utils.ExpiryTracker;
 import com.appodeal.ads.utils.ImpressionTracker2;
@@ -215,7 +215,7 @@ public abstract class
             AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.InternalError);
 
             if (isSoftFail) {
-                AdRequest3<AdObjectType> failedRequest = adManager.getCurrentAd();
+                AdRequest3<AdObjectType> failedRequest = adManager.getCurrentRequest();
                 if (failedRequest != null) {
                     failedRequest.setLoading(adManager, false);
                     failedRequest.setLoaded(false);
@@ -468,7 +468,7 @@ public abstract class
                                 try {
                                     // The current request is read when the task runs, not when it
                                     // is scheduled.
-                                    refreshRequest(adManager.getCurrentAd());
+                                    refreshRequest(adManager.getCurrentRequest());
                                     adManager.onRefreshed();
                                 } catch (Exception e) {//catch all
                                     Log.log(e);
@@ -484,7 +484,7 @@ public abstract class
      */
     protected void refreshRequest(@Nullable AdRequestType adRequest) {
         if (!adManager.getRequests().isEmpty()) {
-            final AdRequest3<AdObjectType> currentRequest = adManager.getCurrentAd();
+            final AdRequest3<AdObjectType> currentRequest = adManager.getCurrentRequest();
             if (currentRequest != null && currentRequest.needsReload()) {
                 adManager.loadAd(Appodeal.context);
             }
@@ -539,7 +539,7 @@ public abstract class
 
                 AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.Finish);
                 new RequestTask.RequestBuilder<>(Appodeal.context, adRequest, "finish")
-                        .setAdRequestParams(getAnalyticsParams(adRequest, adObject, reference))
+                        .setPlacement(getPlacement(adRequest, adObject, reference))
                         .setListener(new RefreshAdListener())
                         .setAdId(adObject.getId())
                         .setAdType(AdTypeConverter.convert(adManager.getAdType()))
@@ -589,12 +589,12 @@ public abstract class
                 adRequest.setPrecacheLoaded(false);
 
                 adRequest.setShownAd(adObject);
-                adObject.onAdShown(getAnalyticsParams(adRequest, adObject, reference).getId());
+                adObject.onAdShown(getPlacement(adRequest, adObject, reference).getId());
 
                 AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.Impression);
 
                 RequestTask.RequestBuilder<AdRequestType> trackingBuilder = new RequestTask.RequestBuilder<AdRequestType>(Appodeal.context, adRequest, "show")
-                        .setAdRequestParams(getAnalyticsParams(adRequest, adObject, reference))
+                        .setPlacement(getPlacement(adRequest, adObject, reference))
                         .setListener(new RefreshAdListener())
                         .setAdId(adObject.getId())
                         .setAdType(AdTypeConverter.convert(adManager.getAdType()))
@@ -696,7 +696,7 @@ public abstract class
 
                 AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.Click);
                 new RequestTask.RequestBuilder<AdRequestType>(Appodeal.context, adRequest, "click")
-                        .setAdRequestParams(getAnalyticsParams(adRequest, adObject, reference))
+                        .setPlacement(getPlacement(adRequest, adObject, reference))
                         .setListener(listener)
                         .setAdId(adObject.getId())
                         .setAdType(AdTypeConverter.convert(adManager.getAdType()))
@@ -726,8 +726,8 @@ public abstract class
         return !adRequest.isFinished();
     }
 
-    protected NativeAdRequest getAnalyticsParams(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
-        return adManager.getNativeAdRequest();
+    protected Placement getPlacement(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType referenceObject) {
+        return adManager.getPlacement();
     }
 
     abstract void onClickTracked(@Nullable AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType reference);

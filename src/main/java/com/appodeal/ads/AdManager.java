@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.ExpiryTracker;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.Log;
@@ -31,21 +31,21 @@ public final class AdManager {
      * The request whose MREC is on screen.
      */
     @Nullable
-    private static AdRequestType shownRequest;
+    private static MrecRequest shownRequest;
 
     @VisibleForTesting
     static MrecController instance;
     @VisibleForTesting
     static MrecSession session;
 
-    public static AdNetwork2<AdShower, AdRequestType, MrecParams> getSession() {
+    public static AdNetwork2<AdShower, MrecRequest, MrecParams> getSession() {
         if (session == null) {
             session = new MrecSession(getCallbacks());
         }
         return session;
     }
 
-    public static AdController<AdShower, AdRequestType, Object> getCallbacks() {
+    public static AdController<AdShower, MrecRequest, Object> getCallbacks() {
         if (instance == null) {
             instance = new MrecController();
         }
@@ -64,10 +64,10 @@ public final class AdManager {
      * Shows the loaded MREC for the placement in the activity's MrecView, in place of the one shown
      * before. False when there is none, it may not show or the activity has no MrecView.
      */
-    static boolean show(Activity activity, NativeAdRequest placement) {
+    static boolean show(Activity activity, Placement placement) {
         try {
             Appodeal.prepareShow(256);
-            AdRequestType request = getSession().getCurrentAd();
+            MrecRequest request = getSession().getCurrentRequest();
             if (request == null || !getSession().isInitialized() || !AdUtils.canShow(activity) || Appodeal.adsDisabled
                     || AppodealSettingsHolder.getInstance().getSettings().isBlocked() || !placement.canShow(256, request)) {
                 return false;
@@ -98,7 +98,7 @@ public final class AdManager {
                         adShower.getNetworkName(), 256);
                 ComplainManager.attach(activity, report, view, 256, container).setVisibility(View.VISIBLE);
             }
-            final AdRequestType impressionRequest = request;
+            final MrecRequest impressionRequest = request;
             // Shown once the view is on screen.
             ImpressionTracker.track(adShower, view, 0, new ImpressionTracker.ImpressionListener() {
                 @Override
@@ -129,12 +129,12 @@ public final class AdManager {
     /**
      * The MREC of the request shown before, if another, is destroyed.
      */
-    private static void setShownRequest(@Nullable AdRequestType request) {
+    private static void setShownRequest(@Nullable MrecRequest request) {
         if (shownRequest != null && shownRequest != request && shownRequest.getShownAd() != null) {
             shownRequest.getShownAd().destroy();
         }
         shownRequest = request;
-        getSession().setShowingAd(request);
+        getSession().setShowingRequest(request);
     }
 
     @Nullable
@@ -178,10 +178,10 @@ public final class AdManager {
      * Controller of MRECs: reports to the app's MrecCallbacks; after a show the next MREC loads.
      */
     @VisibleForTesting
-    static class MrecController extends AdController<AdShower, AdRequestType, Object> {
+    static class MrecController extends AdController<AdShower, MrecRequest, Object> {
 
         @Override
-        void performLoad(AdRequestType request, final AdShower adShower) {
+        void performLoad(MrecRequest request, final AdShower adShower) {
             post(LogMessages.LOADED, new Runnable() {
                 @Override
                 public void run() {
@@ -191,17 +191,17 @@ public final class AdManager {
         }
 
         @Override
-        void onRequestNext(AdRequestType request) {
+        void onRequestNext(MrecRequest request) {
             adManager.loadNext(request, 0, false, false);
         }
 
         @Override
-        void onRequestSkipped(AdRequestType request) {
+        void onRequestSkipped(MrecRequest request) {
             adManager.loadNext(request, 0, true, false);
         }
 
         @Override
-        protected void onLoadFailedHook(AdRequestType request, AdShower adShower, AdError2 adError) {
+        protected void onLoadFailedHook(MrecRequest request, AdShower adShower, AdError2 adError) {
             Appodeal.onLoadFailed(256);
             post(LogMessages.FAILED_TO_LOAD, new Runnable() {
                 @Override
@@ -212,14 +212,14 @@ public final class AdManager {
         }
 
         @Override
-        void onLoadFailedCleanup(@Nullable AdRequestType request, @Nullable AdShower adShower) {
+        void onLoadFailedCleanup(@Nullable MrecRequest request, @Nullable AdShower adShower) {
             if (adShower != null) {
                 ExpiryTracker.cancel(adShower);
             }
         }
 
         @Override
-        void onExpiredHook(AdRequestType request, AdShower adShower) {
+        void onExpiredHook(MrecRequest request, AdShower adShower) {
             post(LogMessages.EXPIRED, new Runnable() {
                 @Override
                 public void run() {
@@ -229,21 +229,21 @@ public final class AdManager {
         }
 
         @Override
-        void onExpiredNext(AdRequestType request, AdShower adShower) {
+        void onExpiredNext(MrecRequest request, AdShower adShower) {
             if (adManager.isAutoCache()) {
                 onRequestNext(request);
             }
         }
 
         @Override
-        protected void onShowHook(AdRequestType request, AdShower adShower, @Nullable Object reference) {
+        protected void onShowHook(MrecRequest request, AdShower adShower, @Nullable Object reference) {
             if (adManager.isAutoCache()) {
                 adManager.loadAd(Appodeal.context);
             }
         }
 
         @Override
-        void onShowFinished(AdRequestType request, AdShower adShower, Object reference) {
+        void onShowFinished(MrecRequest request, AdShower adShower, Object reference) {
             post(LogMessages.SHOWN, new Runnable() {
                 @Override
                 public void run() {
@@ -253,7 +253,7 @@ public final class AdManager {
         }
 
         @Override
-        void onClickTracked(@Nullable AdRequestType request, AdShower adShower, Object reference) {
+        void onClickTracked(@Nullable MrecRequest request, AdShower adShower, Object reference) {
             post(LogMessages.CLICKED, new Runnable() {
                 @Override
                 public void run() {
@@ -263,16 +263,16 @@ public final class AdManager {
         }
 
         @Override
-        void onClickFinished(@Nullable AdRequestType request, AdShower adShower, Object reference) {
+        void onClickFinished(@Nullable MrecRequest request, AdShower adShower, Object reference) {
             // stub
         }
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class MrecSession extends AdNetwork2<AdShower, AdRequestType, MrecParams> {
+    static final class MrecSession extends AdNetwork2<AdShower, MrecRequest, MrecParams> {
 
-        MrecSession(AdController<AdShower, AdRequestType, ?> controller) {
-            super(controller, new MrecNetworks(), BannerConfig.getDefault(), 256);
+        MrecSession(AdController<AdShower, MrecRequest, ?> controller) {
+            super(controller, new MrecNetworks(), Placements.getDefault(), 256);
         }
 
         @Override
@@ -281,8 +281,8 @@ public final class AdManager {
         }
 
         @Override
-        protected AdRequestType createRequest(MrecParams params) {
-            return new AdRequestType(params);
+        protected MrecRequest createRequest(MrecParams params) {
+            return new MrecRequest(params);
         }
 
         @Override
@@ -297,7 +297,7 @@ public final class AdManager {
 
         @Override
         public void onActivityResume(Activity activity) {
-            AdRequestType request = getCurrentAd();
+            MrecRequest request = getCurrentRequest();
             if (isInitialized() && isAutoCache() && (request == null || request.isShown())) {
                 loadAd(activity);
             }

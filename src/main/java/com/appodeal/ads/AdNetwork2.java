@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.ImpressionTracker2;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
@@ -27,7 +27,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
 
     private final AdController<AdObjectType, AdRequestType, ?> controller;
     private final NetworkLoader networkLoader;
-    private NativeAdRequest placement;
+    private Placement placement;
     private final int adType;
     private final int requestLimit;
     private final int adTypeId;
@@ -38,7 +38,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     protected float maxFactor = 1F;
     private final List<AdRequestType> requests = new CopyOnWriteArrayList<>();
     private AdRequestType currentRequest;
-    private AdRequestType showingAd;
+    private AdRequestType showingRequest;
     private ParamsType lastParams;
     private boolean initialized;
     private boolean autoCache = true;
@@ -55,7 +55,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     };
 
     AdNetwork2(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
-               @Nullable NativeAdRequest placement, int adType) {
+               @Nullable Placement placement, int adType) {
         this(controller, networkLoader, placement, adType, 2, adType);
     }
 
@@ -64,7 +64,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
      * @param adTypeId     the ad type reported to the app's event listener
      */
     AdNetwork2(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
-               @Nullable NativeAdRequest placement, int adType, int requestLimit, int adTypeId) {
+               @Nullable Placement placement, int adType, int requestLimit, int adTypeId) {
         this.controller = controller;
         this.networkLoader = networkLoader;
         this.placement = placement;
@@ -166,7 +166,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     protected void cleanupRequests() {
         for (int i = 0; i < requests.size() - requestLimit; i++) {
             AdRequestType request = requests.get(i);
-            if (request != showingAd && !request.isDestroyed()) {
+            if (request != showingRequest && !request.isDestroyed()) {
                 request.destroy();
             }
         }
@@ -249,7 +249,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
             return;
         }
         new RequestTask.RequestBuilder<>(context, request, AdTypeConverter.convert(request.getAdType()))
-                .setAdRequestParams(placement)
+                .setPlacement(placement)
                 .setListener(new RequestTask.RequestListener<AdRequestType>() {
                     @Override
                     public void onSuccess(JSONObject response, @Nullable AdRequestType adRequest, String requestId) {
@@ -445,7 +445,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     }
 
     @Nullable
-    public AdRequestType getCurrentAd() {
+    public AdRequestType getCurrentRequest() {
         return currentRequest;
     }
 
@@ -479,27 +479,27 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     }
 
     public boolean isShowing() {
-        return showingAd != null;
+        return showingRequest != null;
     }
 
     @Nullable
-    public AdRequestType getShowingAd() {
-        return showingAd;
+    public AdRequestType getShowingRequest() {
+        return showingRequest;
     }
 
-    public void setShowingAd(@Nullable AdRequestType showingAd) {
-        this.showingAd = showingAd;
+    public void setShowingRequest(@Nullable AdRequestType showingRequest) {
+        this.showingRequest = showingRequest;
     }
 
     public NetworkLoader getNetworkLoader() {
         return networkLoader;
     }
 
-    public NativeAdRequest getNativeAdRequest() {
+    public Placement getPlacement() {
         return placement;
     }
 
-    public void setPlacement(NativeAdRequest placement) {
+    public void setPlacement(Placement placement) {
         this.placement = placement;
     }
 

@@ -3,7 +3,7 @@ package com.appodeal.ads;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.Placements;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class AdSettings2 {
      * key keeps the current value.
      */
     public static void parseConfig(JSONObject config) {
-        BannerConfig.update(config);
+        Placements.update(config);
         if (config.has("test")) {
             testMode = config.optBoolean("test");
         }

@@ -14,7 +14,7 @@ import com.appodeal.iab.mraid.MRAIDView;
  * the app's MrecView; events go to AdManager.getCallbacks().
  */
 public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams>
-        extends AdObject<AdRequestType, NetworkType, NetworkRequestParams> {
+        extends AdObject<MrecRequest, NetworkType, NetworkRequestParams> {
 
     public AdShower(NetworkType network) {
         super(network);
@@ -57,7 +57,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
     /**
      * An MRAID view of the ad content (getAdContent) that reports to the MREC controller.
      */
-    public MRAIDView createMraidView(Activity activity, AdRequestType request, @Nullable String placement, long startTime,
+    public MRAIDView createMraidView(Activity activity, MrecRequest request, @Nullable String placement, long startTime,
                                      int width, int height, boolean preload, @Nullable String baseUrl) {
         MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, placement, startTime, null);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
@@ -71,7 +71,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
     /**
      * An MRAID view of the markup; a click also fires the click tracking url.
      */
-    public MRAIDView createMraidXView(Activity activity, AdRequestType request, int width, int height, boolean preload,
+    public MRAIDView createMraidXView(Activity activity, MrecRequest request, int width, int height, boolean preload,
                                       @Nullable final String clickUrl, String markup) {
         MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, null, 0L, null) {
             @Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.ExpiryTracker;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.LogMessages;
@@ -106,7 +106,7 @@ public final class AdViewManager {
      *
      * @param type the load placement of that load, e.g. "banner_320"
      */
-    static boolean showBanner(Activity activity, NativeAdRequest placement, String type, Position position, boolean debug) {
+    static boolean showBanner(Activity activity, Placement placement, String type, Position position, boolean debug) {
         try {
             BannerManager manager = getCache();
             if (!manager.isInitialized()) {
@@ -119,7 +119,7 @@ public final class AdViewManager {
                     || AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
                 return false;
             }
-            AdRequest2 request = manager.getCurrentAd();
+            AdRequest2 request = manager.getCurrentRequest();
             manager.log("Show", String.format("type: %s, debug: %s, position: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
                     type, debug, position, request != null && request.isLoaded(), request != null && request.isLoading(), placement.getName()));
             boolean ready = request != null && !request.isShown()
@@ -136,7 +136,7 @@ public final class AdViewManager {
             }
             // A debug show waits for the debug banner.
             loadBanner(activity, debug ? "debug_" + type : type, position, false, false, false);
-            request = manager.getCurrentAd();
+            request = manager.getCurrentRequest();
             if (request != null && request.isLoading() && !request.isShown()) {
                 request.setShowPosition(position);
                 request.setImmediate(true);
@@ -154,7 +154,7 @@ public final class AdViewManager {
         if (!AdUtils.canShow(activity)) {
             return false;
         }
-        NativeAdRequest placement = getCache().getNativeAdRequest();
+        Placement placement = getCache().getPlacement();
         BannerAd bannerAd = (BannerAd) request.getAdObject(placement.getName());
         if (bannerAd == null) {
             return false;
@@ -180,7 +180,7 @@ public final class AdViewManager {
         View view = currentView;
         currentView = null;
         setCurrentRequest(null);
-        AdRequest2 request = getCache().getCurrentAd();
+        AdRequest2 request = getCache().getCurrentRequest();
         if (request != null) {
             request.setImmediate(false);
         }
@@ -195,7 +195,7 @@ public final class AdViewManager {
     static void setCurrentRequest(@Nullable AdRequest2 request) {
         AdRequest2 previous = currentRequest;
         currentRequest = request;
-        getCache().setShowingAd(request);
+        getCache().setShowingRequest(request);
         final BannerAd replaced = previous != null && previous != request ? previous.getShownAd() : null;
         if (replaced != null) {
             AdUtils.postDelayed(new Runnable() {
@@ -422,7 +422,7 @@ public final class AdViewManager {
     public static final class BannerManager extends AdNetwork2<BannerAd, AdRequest2, BannerParams> {
 
         BannerManager(AdController<BannerAd, AdRequest2, ?> controller) {
-            super(controller, new BannerNetworks(), BannerConfig.getDefault(), 4);
+            super(controller, new BannerNetworks(), Placements.getDefault(), 4);
         }
 
         @Override
@@ -447,7 +447,7 @@ public final class AdViewManager {
 
         @Override
         public void onActivityResume(Activity activity) {
-            AdRequest2 request = getCurrentAd();
+            AdRequest2 request = getCurrentRequest();
             if (isInitialized() && isAutoCache() && (request == null || !request.isShown())) {
                 loadAd(activity);
             }

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
+import com.appodeal.ads.config.Placements;
 import com.appodeal.ads.utils.AdvertisingIdFetcher;
 import com.appodeal.ads.utils.Log;
 
@@ -178,7 +178,7 @@ public class Appodeal {
 
     public static boolean isLoaded(int adType) {
         for (AdNetwork2 manager : getManagers(adType)) {
-            AdRequest3 request = manager.getCurrentAd();
+            AdRequest3 request = manager.getCurrentRequest();
             if (request != null && !request.isShown() && (request.isReady() || request.isPrecacheLoaded())) {
                 return true;
             }
@@ -198,21 +198,21 @@ public class Appodeal {
         currentActivity = activity;
         if (adType == INTERSTITIAL) {
             boolean showing = InterstitialManager.getQueue().isShowing();
-            return StaticInterstitialManager.show(activity, BannerConfig.get(placement))
-                    || InterstitialManager.showWithBuilder(activity, BannerConfig.get(placement))
+            return StaticInterstitialManager.show(activity, Placements.get(placement))
+                    || InterstitialManager.showWithBuilder(activity, Placements.get(placement))
                     || waitToShow(InterstitialManager.getQueue(), showing);
         } else if (adType == REWARDED_VIDEO) {
             boolean showing = RewardedVideo.getController().isShowing();
-            return RewardedVideo.showRewardedVideo(activity, BannerConfig.get(placement))
+            return RewardedVideo.showRewardedVideo(activity, Placements.get(placement))
                     || waitToShow(RewardedVideo.getController(), showing);
         } else if ((adType & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
             AdViewManager.Position position = adType == BANNER_TOP ? AdViewManager.Position.TOP
                     : adType == BANNER_VIEW ? AdViewManager.Position.VIEW : AdViewManager.Position.BOTTOM;
             BannerBuilders.BannerShowBuilder builder = new BannerBuilders.BannerShowBuilder(activity)
-                    .setPosition(position).setRequest(BannerConfig.get(placement));
+                    .setPosition(position).setRequest(Placements.get(placement));
             return (AdSettings2.testMode ? builder.enableDebug() : builder).show();
         } else if (adType == MREC) {
-            return AdManager.show(activity, BannerConfig.get(placement));
+            return AdManager.show(activity, Placements.get(placement));
         }
         return false;
     }
@@ -223,9 +223,9 @@ public class Appodeal {
      */
     private static boolean waitToShow(AdNetwork2 manager, boolean showing) {
         if (!showing) {
-            manager.setShowingAd(null);
+            manager.setShowingRequest(null);
         }
-        AdRequest3 request = manager.getCurrentAd();
+        AdRequest3 request = manager.getCurrentRequest();
         if (request != null && request.isLoading() && !request.isShown()) {
             request.setImmediate(true);
         }

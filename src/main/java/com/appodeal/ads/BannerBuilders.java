@@ -3,8 +3,8 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 
 class BannerBuilders {
 
@@ -63,10 +63,10 @@ class BannerBuilders {
         private String placement = "banner_320";
         private AdViewManager.Position position = AdViewManager.Position.BOTTOM;
         /**
-         * The request defaults to BannerConfig's default, taken when the builder is created.
+         * The request defaults to Placements's default, taken when the builder is created.
          * setRequest replaces it.
          */
-        private NativeAdRequest request = BannerConfig.getDefault();
+        private Placement request = Placements.getDefault();
         private boolean debug = false;
 
         BannerShowBuilder(Activity activity) {
@@ -83,7 +83,7 @@ class BannerBuilders {
             return this;
         }
 
-        public BannerShowBuilder setRequest(NativeAdRequest request) {
+        public BannerShowBuilder setRequest(Placement request) {
             this.request = request;
             return this;
         }

@@ -19,7 +19,7 @@ public class InterstitialActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityViews.setupInterstitialLayout(this);
-        request = StaticInterstitialManager.getQueue().getShowingAd();
+        request = StaticInterstitialManager.getQueue().getShowingRequest();
         adLoader = request != null ? (AdLoader) request.getAdObject(request.getPlacement()) : null;
         if (adLoader == null) {
             ActivityViews.finishInterstitial(this, request, null);

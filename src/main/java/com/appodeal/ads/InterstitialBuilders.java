@@ -3,8 +3,8 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 
 class InterstitialBuilders {
 
@@ -15,16 +15,16 @@ class InterstitialBuilders {
     static class ShowRequestBuilder {
 
         private final Activity activity;
-        private NativeAdRequest type;
+        private Placement type;
         private String adType;
 
         ShowRequestBuilder(Activity activity) {
             adType = "video";
-            type = BannerConfig.getDefault();
+            type = Placements.getDefault();
             this.activity = activity;
         }
 
-        public ShowRequestBuilder setType(NativeAdRequest type) {
+        public ShowRequestBuilder setType(Placement type) {
             this.type = type;
             return this;
         }

@@ -78,8 +78,8 @@ public final class InterstitialController {
      * Reads again whether a video or static interstitial is loaded.
      */
     static void refresh() {
-        VideoAd video = InterstitialManager.getQueue().getCurrentAd();
-        InterstitialRequest interstitial = StaticInterstitialManager.getQueue().getCurrentAd();
+        VideoAd video = InterstitialManager.getQueue().getCurrentRequest();
+        InterstitialRequest interstitial = StaticInterstitialManager.getQueue().getCurrentRequest();
         available = (video != null && !video.isShown() && video.isReady())
                 || (interstitial != null && !interstitial.isShown() && interstitial.isReady());
     }

@@ -8,8 +8,8 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.NativeAdTracker;
 import com.appodeal.ads.utils.ShowTimeouts;
@@ -56,7 +56,7 @@ public final class InterstitialManager {
         getQueue().loadNext(ad, calledFrom, cachePrecache, callbackImmediately);
     }
 
-    static boolean showWithBuilder(final Activity activity, final NativeAdRequest type) {
+    static boolean showWithBuilder(final Activity activity, final Placement type) {
         return new InterstitialBuilders.ShowRequestBuilder(activity).setType(type).show();
     }
 
@@ -65,7 +65,7 @@ public final class InterstitialManager {
 	 * to the UI thread. The placement is set before the checks, so it is recorded even when a
 	 * check fails.
 	 */
-	static boolean showInternal(final Activity activity, final NativeAdRequest type, final String debugType) {
+	static boolean showInternal(final Activity activity, final Placement type, final String debugType) {
 		try {
 			if (!getQueue().isInitialized()) {
 				getQueue().log("Show Failed", "isn't initialized");
@@ -79,11 +79,11 @@ public final class InterstitialManager {
 			if (Appodeal.adsDisabled || getQueue().isShowing() || AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
 				return false;
 			}
-			final VideoAd ad = (VideoAd) getQueue().getCurrentAd();
+			final VideoAd ad = (VideoAd) getQueue().getCurrentRequest();
 			if (ad == null) {
 				return false;
 			}
-			getQueue().setShowingAd(ad);
+			getQueue().setShowingRequest(ad);
 			getQueue().log("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, ad.isLoaded(), ad.isLoading(), type.getName()));
 			if (!type.canShow(2, ad)) {
 				return false;
@@ -170,7 +170,7 @@ public final class InterstitialManager {
 		 * queue is paused. available is cleared only while interstitials are enabled.
 		 */
 		void onExpired(VideoAd ad, NetworkVideoAd networkAd) {
-			InterstitialRequest currentAdObject = StaticInterstitialManager.getQueue().getCurrentAd();
+			InterstitialRequest currentAdObject = StaticInterstitialManager.getQueue().getCurrentRequest();
 			if (currentAdObject == null || !currentAdObject.isLoaded() || StaticInterstitialManager.getQueue().isPaused()) {
 				InterstitialController.callbacks.onInterstitialExpired();
 				if (InterstitialController.enabled) {
@@ -194,7 +194,7 @@ public final class InterstitialManager {
 		 */
 		protected void reloadIfNeeded(VideoAd ad) {
 			if (!ad.isCanceled() && InterstitialController.enabled) {
-				VideoAd oldAd = adManager.getCurrentAd();
+				VideoAd oldAd = adManager.getCurrentRequest();
 				if (oldAd == null || oldAd.isFinished()) {
 					adManager.loadAd(Appodeal.context);
 				}
@@ -206,7 +206,7 @@ public final class InterstitialManager {
 		 * at 0 and a volume was saved, with -1 meaning none was saved.
 		 */
 		protected void onDismissed(VideoAd ad, NetworkVideoAd networkAd) {
-			adManager.setShowingAd(null);
+			adManager.setShowingRequest(null);
 			AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
 			// Restore the music volume that was saved when the video muted it
 			if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
@@ -260,9 +260,9 @@ public final class InterstitialManager {
 			// A non-precache load fulfils a pending show at once, using the current activity and
 			// placement. A refused show marks no ad as showing.
 			if (!networkAd.isPrecache() && onClose(ad)
-					&& !showWithBuilder(Appodeal.currentActivity, adManager.getNativeAdRequest())
-					&& adManager.getShowingAd() == ad) {
-				adManager.setShowingAd(null);
+					&& !showWithBuilder(Appodeal.currentActivity, adManager.getPlacement())
+					&& adManager.getShowingRequest() == ad) {
+				adManager.setShowingRequest(null);
 			}
 		}
 
@@ -294,7 +294,7 @@ public final class InterstitialManager {
     static final class InterstitialQueue extends AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> {
 
 		InterstitialQueue(AdController<NetworkVideoAd, VideoAd, ?> instance) {
-			super(instance, new VideoAdConfig(), BannerConfig.getDefault(), 2, 2, 3);
+			super(instance, new VideoAdConfig(), Placements.getDefault(), 2, 2, 3);
 			minFactor = 1.1F;
 			maxFactor = 1.4F;
 		}
@@ -353,7 +353,7 @@ public final class InterstitialManager {
 			if (!isInitialized() || !isAutoCache()) {
 				return;
 			}
-			VideoAd ad = (VideoAd) getCurrentAd();
+			VideoAd ad = (VideoAd) getCurrentRequest();
 			// A load starts only when there is no ad or the current one has completed, so a loaded
 			// ad is not replaced.
 			if (ad == null || ad.isFinished()) {

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.CacheUtils;
 import com.appodeal.ads.utils.NativeAdTracker;
 
@@ -238,8 +238,8 @@ public final class Native {
         }
 
         @Override
-        protected NativeAdRequest getAnalyticsParams(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
-            return nativeAd.getNativeAdRequest();
+        protected Placement getPlacement(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+            return nativeAd.getPlacement();
         }
 
         @Override
@@ -393,7 +393,7 @@ public final class Native {
                 return;
             }
 
-            NativeRequest nativeRequest = getCurrentAd();
+            NativeRequest nativeRequest = getCurrentRequest();
             // A new load starts only when there is no request yet or the last one has finished, so
             // an in-flight request is not duplicated.
             if (nativeRequest == null || nativeRequest.isFinished()) {

@@ -15,8 +15,8 @@ import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.complain.ComplainManager;
 import com.appodeal.ads.utils.complain.ComplainReport;
@@ -243,8 +243,8 @@ public abstract class NativeAdBase2 implements NativeAd {
      * The placement of the ad's request, or the default one.
      */
     @NonNull
-    NativeAdRequest getNativeAdRequest() {
-        return BannerConfig.get(request.getPlacement());
+    Placement getPlacement() {
+        return Placements.get(request.getPlacement());
     }
 
     @Nullable

@@ -26,7 +26,7 @@ public class NativeAdStore implements NativeAdObserver {
         if (isFull() || !cache.isAutoCache() || Appodeal.context == null) {
             return;
         }
-        NativeRequest current = cache.getCurrentAd();
+        NativeRequest current = cache.getCurrentRequest();
         Native.loadAd(Appodeal.context, current != null ? current.getPlacement() : NativeBuilders.DEFAULT_PLACEMENT, true, false);
     }
 

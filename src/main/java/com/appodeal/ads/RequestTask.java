@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.AdItemListBuilder;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
@@ -163,7 +163,7 @@ public class RequestTask<R extends AdRequest3> {
         private final R request;
         private final String path;
         @Nullable
-        private NativeAdRequest placement;
+        private Placement placement;
         @Nullable
         private RequestListener<R> listener;
         @Nullable
@@ -179,7 +179,7 @@ public class RequestTask<R extends AdRequest3> {
             this.path = path;
         }
 
-        public RequestBuilder<R> setAdRequestParams(@Nullable NativeAdRequest placement) {
+        public RequestBuilder<R> setPlacement(@Nullable Placement placement) {
             this.placement = placement;
             return this;
         }

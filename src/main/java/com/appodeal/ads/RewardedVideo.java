@@ -8,8 +8,8 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.config.AppodealSettingsHolder;
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.NativeAdTracker;
 import com.appodeal.ads.utils.ShowTimeouts;
@@ -28,7 +28,7 @@ public final class RewardedVideo {
     @VisibleForTesting
     static final class VideoController extends AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> {
         VideoController(AdController<NetworkVideoAd, VideoAd, ?> listener) {
-            super(listener,new RewardedVideoParams(), BannerConfig.getDefault(), 128);
+            super(listener,new RewardedVideoParams(), Placements.getDefault(), 128);
         }
 
         @Override
@@ -93,7 +93,7 @@ public final class RewardedVideo {
             // Reload only when no ad is queued or the current one has finished, so an in-flight
             // load is not restarted for every activity.
             if (isAutoCache() && isInitialized()) {
-                VideoAd videoAd = getCurrentAd();
+                VideoAd videoAd = getCurrentRequest();
                 if (videoAd == null || videoAd.isFinished()) {
                     loadAd(activity);
                 }
@@ -169,7 +169,7 @@ public final class RewardedVideo {
             // Start the next load only when the closed ad is no longer showing and the current ad
             // is absent or finished, so no duplicate request is made.
             if (!videoAd.isShowing() && adManager.isAutoCache()) {
-                VideoAd adRequester = adManager.getCurrentAd();
+                VideoAd adRequester = adManager.getCurrentRequest();
                 if (adRequester == null || adRequester.isFinished()) {
                     adManager.loadAd(Appodeal.context);
                 }
@@ -178,7 +178,7 @@ public final class RewardedVideo {
 
         @Override
         protected void onDismissed(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
-            adManager.setShowingAd(null);
+            adManager.setShowingRequest(null);
             AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // Music volume is restored only if it is still 0 and a value was saved; -1 means
             // nothing was saved. A volume the user changed since the show is left as is.
@@ -201,9 +201,9 @@ public final class RewardedVideo {
             // After the base close handling, a non-blocked rewardable ad triggers a new show on
             // the current placement. A refused show marks no ad as showing.
             if (!networkVideoAd.isBlocked() && isRewardable(videoAd)
-                    && !showRewardedVideo(Appodeal.currentActivity, adManager.getNativeAdRequest())
-                    && adManager.getShowingAd() == videoAd) {
-                adManager.setShowingAd(null);
+                    && !showRewardedVideo(Appodeal.currentActivity, adManager.getPlacement())
+                    && adManager.getShowingRequest() == videoAd) {
+                adManager.setShowingRequest(null);
             }
         }
 
@@ -364,18 +364,18 @@ public final class RewardedVideo {
     }
 
     public static double getRewardAmount() {
-        return getController().getNativeAdRequest().getRewardAmount();
+        return getController().getPlacement().getRewardAmount();
     }
 
     public static String getRewardCurrency() {
-        return getController().getNativeAdRequest().getRewardCurrency();
+        return getController().getPlacement().getRewardCurrency();
     }
 
     public static void closeAd(VideoAd videoAd, int timeElapsed, boolean byExit, boolean byClick) {
         getController().loadNext(videoAd, timeElapsed, byClick, byExit);
     }
 
-    static boolean showRewardedVideo(Activity activity, NativeAdRequest loadedRollbackParams) {
+    static boolean showRewardedVideo(Activity activity, Placement loadedRollbackParams) {
         return new VideoBuilders.ShowBuilder(activity).withPlacement(loadedRollbackParams).show();
     }
 
@@ -383,7 +383,7 @@ public final class RewardedVideo {
      * Returns true only once playback has been posted to the UI thread; errors there are logged,
      * not returned. Every failed check, and any exception before the post, yields false.
      */
-    static boolean showAd(final Activity activity, final NativeAdRequest request, final String type) {
+    static boolean showAd(final Activity activity, final Placement request, final String type) {
         try {
             if (!getController().isInitialized()) {
                 getController().log("Show Failed", "isn't initialized");
@@ -398,13 +398,13 @@ public final class RewardedVideo {
                         if (AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
                             return false;
                         } else {
-                            final VideoAd ad = getController().getCurrentAd();
+                            final VideoAd ad = getController().getCurrentRequest();
                             if (ad == null) {
                                 return false;
                             } else {
                                 // The showing ad is set here, before the type and placement checks
                                 // below.
-                                getController().setShowingAd(ad);
+                                getController().setShowingRequest(ad);
                                 getController().log("Show",
                                         String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
                                                 type, ad.isLoaded(), ad.isLoading(), request.getName()));

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.ExpiryTracker;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.complain.ComplainInjector;
@@ -46,9 +46,9 @@ public final class StaticInterstitialManager {
      * Shows the loaded interstitial for the placement. False when there is none or it may not
      * show; true once its network was asked to show it.
      */
-    static boolean show(Activity activity, NativeAdRequest placement) {
+    static boolean show(Activity activity, Placement placement) {
         try {
-            InterstitialRequest request = getQueue().getCurrentAd();
+            InterstitialRequest request = getQueue().getCurrentRequest();
             Appodeal.prepareShow(3);
             if (request == null || !getQueue().isInitialized() || !AdUtils.canShow(activity)
                     || Appodeal.adsDisabled || getQueue().isShowing() || !placement.canShow(3, request)) {
@@ -59,7 +59,7 @@ public final class StaticInterstitialManager {
                 return false;
             }
             getQueue().setPlacement(placement);
-            getQueue().setShowingAd(request);
+            getQueue().setShowingRequest(request);
             request.setPlacement(placement.getName());
             placement.trackShow(3);
             adLoader.show(activity, request);
@@ -144,7 +144,7 @@ public final class StaticInterstitialManager {
 
         @Override
         protected void onAdClosedNotify(InterstitialRequest request, AdLoader adLoader) {
-            adManager.setShowingAd(null);
+            adManager.setShowingRequest(null);
             if (adManager.isAutoCache()) {
                 adManager.loadAd(Appodeal.context);
             }
@@ -155,7 +155,7 @@ public final class StaticInterstitialManager {
     static final class StaticInterstitialQueue extends AdNetwork2<AdLoader, InterstitialRequest, StaticInterstitialParams> {
 
         StaticInterstitialQueue(AdController<AdLoader, InterstitialRequest, ?> controller) {
-            super(controller, new InterstitialNetworks(), BannerConfig.getDefault(), 3);
+            super(controller, new InterstitialNetworks(), Placements.getDefault(), 3);
         }
 
         @Override
@@ -190,7 +190,7 @@ public final class StaticInterstitialManager {
 
         @Override
         public void onActivityResume(Activity activity) {
-            InterstitialRequest request = getCurrentAd();
+            InterstitialRequest request = getCurrentRequest();
             if (isInitialized() && isAutoCache() && (request == null || request.isShown())) {
                 loadAd(activity);
             }

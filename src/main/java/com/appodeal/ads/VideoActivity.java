@@ -24,8 +24,8 @@ public class VideoActivity extends Activity {
         String type = getIntent().getStringExtra("type");
         adKind = type != null ? AdType.AdTypeKind.valueOf(type) : AdType.AdTypeKind.NON_REWARDED;
         videoAd = adKind == AdType.AdTypeKind.REWARDED
-                ? RewardedVideo.getController().getShowingAd()
-                : InterstitialManager.getQueue().getShowingAd();
+                ? RewardedVideo.getController().getShowingRequest()
+                : InterstitialManager.getQueue().getShowingRequest();
         networkVideoAd = videoAd != null ? (NetworkVideoAd) videoAd.getAdObject(videoAd.getPlacement()) : null;
         if (networkVideoAd == null) {
             ActivityViews.finishVideo(this, videoAd, null, adKind);

@@ -3,8 +3,8 @@ package com.appodeal.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.appodeal.ads.config.BannerConfig;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placements;
+import com.appodeal.ads.config.Placement;
 
 /**
  * Builders that collect load and show options and hand them to RewardedVideo.
@@ -51,9 +51,9 @@ class VideoBuilders {
         private final Activity activity;
         private String type = "rewarded_video";
         /**
-         * Without withPlacement, the show uses the default banner config.
+         * Without withPlacement, the show uses the default placement.
          */
-        private NativeAdRequest placement = BannerConfig.getDefault();
+        private Placement placement = Placements.getDefault();
 
         ShowBuilder(Activity activity) {
             this.activity = activity;
@@ -63,7 +63,7 @@ class VideoBuilders {
             return RewardedVideo.showAd(activity, placement, type);
         }
 
-        public ShowBuilder withPlacement(NativeAdRequest placement) {
+        public ShowBuilder withPlacement(Placement placement) {
             this.placement = placement;
             return this;
         }

@@ -37,8 +37,8 @@ public class ChartboostTest extends NetworkTest {
         waterfall("interstitial", chartboost);
         waterfall("rewarded_video", chartboost);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO, false);
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().getLoadedAd() != null
-                && InterstitialManager.getQueue().getCurrentAd().getLoadedAd() != null && events.contains("onRewardedVideoLoaded"));
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().getLoadedAd() != null
+                && InterstitialManager.getQueue().getCurrentRequest().getLoadedAd() != null && events.contains("onRewardedVideoLoaded"));
         assertEquals("app-1", Chartboost.appId);
         assertEquals(Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL, Chartboost.piDataUseConsent);
 

@@ -30,7 +30,7 @@ public class FacebookTest extends NetworkTest {
 
         showBanner().performClick();
         showMrec().performClick();
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         for (int i = 0; i < 2; i++) {
             assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
             InterstitialAd.showing.click();

@@ -37,7 +37,7 @@ public class FlurryTest extends NetworkTest {
         initialize(Appodeal.BANNER | Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
 
         showBanner().performClick();
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         for (int i = 0; i < 2; i++) {
             assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
             FlurryAdInterstitial.showing.click();

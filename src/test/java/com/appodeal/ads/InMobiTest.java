@@ -40,7 +40,7 @@ public class InMobiTest extends NetworkTest {
 
         ((InMobiBanner) showBanner()).click();
         ((InMobiBanner) showMrec()).click();
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         for (int i = 0; i < 2; i++) {
             assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
             InMobiInterstitial.showing.click();

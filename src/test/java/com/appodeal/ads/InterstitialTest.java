@@ -97,11 +97,11 @@ public class InterstitialTest extends SdkTest {
         waterfall("interstitial", network("facebook", "fb-2", 3.0, "facebook_key", ""));
 
         initialize(Appodeal.INTERSTITIAL);
-        InterstitialRequest staticRequest = StaticInterstitialManager.getQueue().getCurrentAd();
+        InterstitialRequest staticRequest = StaticInterstitialManager.getQueue().getCurrentRequest();
         await(() -> events.contains("loaded") && !staticRequest.isLoading());
 
-        assertEquals("debug-1", InterstitialManager.getQueue().getCurrentAd().getLoadedAd().getId());
-        assertTrue(InterstitialManager.getQueue().getCurrentAd().getErrors().toString().contains("fb-1"));
+        assertEquals("debug-1", InterstitialManager.getQueue().getCurrentRequest().getLoadedAd().getId());
+        assertTrue(InterstitialManager.getQueue().getCurrentRequest().getErrors().toString().contains("fb-1"));
         assertTrue(staticRequest.getErrors().toString().contains("fb-2"));
         assertEquals(null, staticRequest.getLoadedAd());
     }
@@ -151,7 +151,7 @@ public class InterstitialTest extends SdkTest {
         initialize(Appodeal.INTERSTITIAL);
 
         Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
-        VideoAd debug = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd debug = InterstitialManager.getQueue().getCurrentRequest();
         assertEquals("debug_video", debug.getPlacement());
         await(() -> debug.getLoadedAd() != null);
         assertEquals("debug", debug.getLoadedAd().getNetworkName());
@@ -162,7 +162,7 @@ public class InterstitialTest extends SdkTest {
         // Out of test mode a cache asks the server for the waterfall again, also after a debug show.
         Appodeal.setTesting(false);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
-        assertEquals("video", InterstitialManager.getQueue().getCurrentAd().getPlacement());
+        assertEquals("video", InterstitialManager.getQueue().getCurrentRequest().getPlacement());
         awaitRequest("video");
     }
 
@@ -221,7 +221,7 @@ public class InterstitialTest extends SdkTest {
         waterfall("video", network("debug", "cheap", 0.5, "precache", true),
                 network("debug", "preloaded", 1.0, "preload", true), network("debug", "best", 2.0));
         initialize(Appodeal.INTERSTITIAL);
-        VideoAd request = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd request = InterstitialManager.getQueue().getCurrentRequest();
         await(() -> request.getLoadedAd() != null && "best".equals(request.getLoadedAd().getId()));
 
         assertEquals(2.0, request.getEcpm(), 0);

@@ -22,6 +22,6 @@ public class MediationTest extends NetworkTest {
 
         assertTrue(Native.getCache().getNetworkLoader().getNetwork("mediation") instanceof MediationNetwork);
         // It offers no native ad, so the waterfall moves on without an error.
-        assertEquals("[]", Native.getCache().getCurrentAd().getErrors().toString());
+        assertEquals("[]", Native.getCache().getCurrentRequest().getErrors().toString());
     }
 }

@@ -61,7 +61,7 @@ public class MeldeZoNetworkTest extends NetworkTest {
         initialize(Appodeal.BANNER | Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
 
         ((ViewGroup) showBanner()).getChildAt(0).performClick();
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         for (int i = 0; i < 2; i++) {
             assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
             AppLovinInterstitialAdDialog.showing.click();
@@ -91,7 +91,7 @@ public class MeldeZoNetworkTest extends NetworkTest {
         waterfall("native", network("meldezo", "meldezo-1", 1.0, "url", bidding.getUrl()));
         initialize(Appodeal.NATIVE);
         awaitEvent("onNativeLoaded");
-        AdObject first = Native.getCache().getCurrentAd().getLoadedAd();
+        AdObject first = Native.getCache().getCurrentRequest().getLoadedAd();
         waterfall("native", network("meldezo", "meldezo-2", 2.0, "url", bidding.getUrl()));
         showNative();
 

@@ -43,7 +43,7 @@ public class MintegralTest extends NetworkTest {
         waterfalls(mintegral("mintegral-1"), "video", "interstitial", "rewarded_video", "native");
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO | Appodeal.NATIVE);
 
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
         MTGInterstitialHandler.showing.click();
         MTGInterstitialHandler.showing.close();
@@ -93,7 +93,7 @@ public class MintegralTest extends NetworkTest {
                 mintegral("no-fill"));
         initialize(Appodeal.REWARDED_VIDEO);
         awaitEvent("onRewardedVideoFailedToLoad");
-        String errors = RewardedVideo.getController().getCurrentAd().getErrors().toString();
+        String errors = RewardedVideo.getController().getCurrentRequest().getErrors().toString();
 
         assertTrue(errors, errors.contains("{\"id\":\"no-key\",\"message\":\"incorrect adunit\""));
         assertTrue(errors, errors.contains("\"id\":\"no-fill\",\"message\":\"no fill for unit unit-1\""));

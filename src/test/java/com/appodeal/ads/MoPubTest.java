@@ -29,7 +29,7 @@ public class MoPubTest extends NetworkTest {
     }
 
     private static MoPubNetwork.MoPubParams bannerParams() {
-        return (MoPubNetwork.MoPubParams) AdViewManager.getCache().getCurrentAd().getLoadedAd().requestParams;
+        return (MoPubNetwork.MoPubParams) AdViewManager.getCache().getCurrentRequest().getLoadedAd().requestParams;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class MoPubTest extends NetworkTest {
         assertEquals("m_gender:m,m_age:30", bannerParams().keywords);
         assertEquals(location.getLatitude(), bannerParams().location.getLatitude(), 0);
         showMrec().performClick();
-        await(() -> StaticInterstitialManager.getQueue().getCurrentAd().isReady() && InterstitialManager.getQueue().getCurrentAd().isReady());
+        await(() -> StaticInterstitialManager.getQueue().getCurrentRequest().isReady() && InterstitialManager.getQueue().getCurrentRequest().isReady());
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
         MoPubInterstitial.showing.click();
         MoPubInterstitial.showing.close();

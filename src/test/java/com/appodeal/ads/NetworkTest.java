@@ -146,7 +146,7 @@ public abstract class NetworkTest extends SdkTest {
      * The errors of the current rewarded video request.
      */
     static String errors() {
-        return RewardedVideo.getController().getCurrentAd().getErrors().toString();
+        return RewardedVideo.getController().getCurrentRequest().getErrors().toString();
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class NetworkTest extends SdkTest {
         waterfall("banner", networks);
         initialize(Appodeal.BANNER);
         awaitEvent("onBannerFailedToLoad");
-        return AdViewManager.getCache().getCurrentAd().getErrors().toString();
+        return AdViewManager.getCache().getCurrentRequest().getErrors().toString();
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class NetworkTest extends SdkTest {
     List<String> failures(JSONObject... entries) throws Exception {
         waterfall("interstitial", entries);
         initialize(Appodeal.INTERSTITIAL);
-        InterstitialRequest request = StaticInterstitialManager.getQueue().getCurrentAd();
+        InterstitialRequest request = StaticInterstitialManager.getQueue().getCurrentRequest();
         await(() -> !request.isLoading());
         List<String> messages = new ArrayList<>();
         for (int i = 0; i < request.getErrors().length(); i++) {
@@ -204,7 +204,7 @@ public abstract class NetworkTest extends SdkTest {
             AdNetwork2 manager = adType == 2 ? InterstitialManager.getQueue() : adType == 3 ? StaticInterstitialManager.getQueue()
                     : adType == 128 ? RewardedVideo.getController() : adType == 4 ? AdViewManager.getCache()
                     : adType == 256 ? AdManager.getSession() : Native.getCache();
-            await(() -> manager.getCurrentAd() != null && manager.getCurrentAd().isReady());
+            await(() -> manager.getCurrentRequest() != null && manager.getCurrentRequest().isReady());
         }
         // No reloads from here on: each show shows the ad loaded here, the static interstitial
         // before the video one.

@@ -145,7 +145,7 @@ public class VideoMarkupTest extends SdkTest {
                 "freq", new JSONObject().put("shows", 1), "package", "com.example.game"));
         initialize(Appodeal.INTERSTITIAL);
         await(() -> events.contains("onInterstitialLoaded[false]"));
-        VideoAd shown = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd shown = InterstitialManager.getQueue().getCurrentRequest();
         assertFalse(shown.isCanceled());
 
         assertTrue(Appodeal.show(activity, Appodeal.INTERSTITIAL));
@@ -153,9 +153,9 @@ public class VideoMarkupTest extends SdkTest {
         // The next video loads once 5 s have passed since the last load, and the cap refuses it.
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return InterstitialManager.getQueue().getCurrentAd() != shown && InterstitialManager.getQueue().getCurrentAd().isCanceled();
+            return InterstitialManager.getQueue().getCurrentRequest() != shown && InterstitialManager.getQueue().getCurrentRequest().isCanceled();
         });
-        assertTrue(InterstitialManager.getQueue().getCurrentAd().getErrors().toString().contains("\"code\":5"));
+        assertTrue(InterstitialManager.getQueue().getCurrentRequest().getErrors().toString().contains("\"code\":5"));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class VideoMarkupTest extends SdkTest {
                 network("vast", "no-ad", 2.0, "vast_xml", "<VAST version=\"2.0\"/>"),
                 network("vast", "empty-wrapper", 1.0, "vast_url", server.getUrl() + "/wrapper"));
         initialize(Appodeal.INTERSTITIAL);
-        VideoAd request = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd request = InterstitialManager.getQueue().getCurrentRequest();
         await(() -> request.getErrors().toString().contains("empty-wrapper"));
 
         String errors = request.getErrors().toString();
@@ -183,14 +183,14 @@ public class VideoMarkupTest extends SdkTest {
 
         // The VAST network registered after the call logs its error.
         Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
-        VideoAd first = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd first = InterstitialManager.getQueue().getCurrentRequest();
         await(() -> !first.isLoading());
         assertEquals(1, ShadowLog.getLogsForTag("VastLog").size());
 
         // The registered network hears of a change too.
         Appodeal.setLogLevel(Log.LogLevel.none);
         Appodeal.cache(activity, Appodeal.INTERSTITIAL, false);
-        VideoAd second = InterstitialManager.getQueue().getCurrentAd();
+        VideoAd second = InterstitialManager.getQueue().getCurrentRequest();
         await(() -> second != first && !second.isLoading());
         assertEquals(1, ShadowLog.getLogsForTag("VastLog").size());
     }

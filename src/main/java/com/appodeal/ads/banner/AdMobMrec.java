@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.interstitial.AdMobBannerAd;
 import com.appodeal.ads.networks.AdMobNetwork;
@@ -27,7 +27,7 @@ public class AdMobMrec extends AdShower<AdMobNetwork, AdMobNetwork.AdMobRequest>
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, AdMobNetwork.AdMobRequest params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, AdMobNetwork.AdMobRequest params, int count) {
         adView = new AdView(activity);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(params.adKey);

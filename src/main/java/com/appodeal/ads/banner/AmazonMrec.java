@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdSize;
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.interstitial.AmazonBannerAd;
 import com.appodeal.ads.networks.AmazonNetwork;
@@ -27,7 +27,7 @@ public class AmazonMrec extends AdShower<AmazonNetwork, AmazonNetwork.AmazonRequ
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, AmazonNetwork.AmazonRequest params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, AmazonNetwork.AmazonRequest params, int count) {
         adLayout = AmazonBannerAd.load(activity, AdSize.SIZE_300x250, params,
                 new AmazonBannerAd.Listener(AdManager.getCallbacks(), request, this));
     }

@@ -9,7 +9,7 @@ import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdRequest3;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.networks.InMobiNetwork;
 import com.inmobi.ads.InMobiAdRequestStatus;
@@ -30,7 +30,7 @@ public class InMobiMrecLoader extends AdShower<InMobiNetwork, InMobiNetwork.InMo
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, InMobiNetwork.InMobiRequestParams params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, InMobiNetwork.InMobiRequestParams params, int count) {
         banner = load(activity, params, new Listener<>(AdManager.getCallbacks(), request, this));
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * MREC adapter that fetches the MRAID creative as text from the request url and renders it in an
  * MRAIDView of 300 by HEIGHT dp.
  */
-public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveRequestParams> implements TextAdFetcher.TextAdListener<AdRequestType> {
+public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveRequestParams> implements TextAdFetcher.TextAdListener<MrecRequest> {
 
     @VisibleForTesting String markup;
 
@@ -39,7 +39,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType ad, InnerActiveRequestParams params, int statsId) throws JSONException {
+    protected void loadAd(Activity activity, MrecRequest ad, InnerActiveRequestParams params, int statsId) throws JSONException {
         // The baseUrl is stored here because it is needed later, when the fetched text reaches
         // onLoaded and is passed as the view's last argument.
         markup = params.baseUrl;
@@ -72,7 +72,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
     }
 
     @Override
-    public void onError(AdRequestType ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable AdError2 error) {
         // A null error still reports the failure, just without a recorded reason or code.
         if (error != null) {
             ad.addError(InnerActiveMrec.this, error.toString(), error.getCode());
@@ -81,7 +81,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
     }
 
     @Override
-    public void onLoaded(AdRequestType ad, String text) {
+    public void onLoaded(MrecRequest ad, String text) {
         // Any exception while building or loading the view is reported as an internal error and is
         // not passed back to the fetcher.
         try {
@@ -102,7 +102,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
         }
     }
 
-    TextAdFetcher<AdRequestType, InnerActiveMrec> createLoader(Activity activity, AdRequestType ad, String url, int speedLimit) {
+    TextAdFetcher<MrecRequest, InnerActiveMrec> createLoader(Activity activity, MrecRequest ad, String url, int speedLimit) {
         return new TextAdFetcher<>(activity, this, ad, this, url, speedLimit);
     }
 }

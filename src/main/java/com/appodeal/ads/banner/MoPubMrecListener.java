@@ -1,7 +1,7 @@
 package com.appodeal.ads.banner;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.networks.MoPubNetwork;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class MoPubMrecListener implements MoPubView.BannerAdListener {
 
-    private final AdRequestType ad;
+    private final MrecRequest ad;
     private final AdShower adapter;
 
-    public MoPubMrecListener(AdRequestType ad, AdShower adapter) {
+    public MoPubMrecListener(MrecRequest ad, AdShower adapter) {
         this.ad = ad;
         this.adapter = adapter;
     }

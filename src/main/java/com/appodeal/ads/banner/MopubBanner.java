@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdRequest2;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -89,7 +89,7 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
      * A MoPub MREC view for the request, reporting through MoPubMrecListener; it still has to
      * load.
      */
-    public static MoPubView createMrecView(Activity activity, AdRequestType request, AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> mrec,
+    public static MoPubView createMrecView(Activity activity, MrecRequest request, AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> mrec,
                                            MoPubNetwork.MoPubParams params) {
         return createView(activity, mrec.getNetwork(), params, new MoPubMrecListener(request, mrec));
     }

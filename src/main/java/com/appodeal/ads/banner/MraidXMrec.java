@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 
 import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.config.NativeAdRequest;
+import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.networks.MraidXNetwork;
 import com.appodeal.ads.networks.MraidXNetwork.MraidXRequestParams;
 import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
@@ -26,7 +26,7 @@ import org.json.JSONException;
  * MREC adapter for MraidX ads. Precached markup is rendered directly; otherwise the markup is
  * fetched through HeaderAdFetcher. The size comes from params and may be replaced by the response.
  */
-public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> implements HeaderAdFetcher.HeaderAdListener<AdRequestType> {
+public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> implements HeaderAdFetcher.HeaderAdListener<MrecRequest> {
     
     private MraidXRequestParams params;
     private MRAIDView mraidView;
@@ -38,7 +38,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType ad, MraidXRequestParams params, int statsId) throws JSONException {
+    protected void loadAd(Activity activity, MrecRequest ad, MraidXRequestParams params, int statsId) throws JSONException {
         this.params = params;
         width = params.width;
         height = params.height;
@@ -66,7 +66,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
     }
 
     @Override
-    public void onError(AdRequestType ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable AdError2 error) {
         if (error != null) {
             ad.addError(MraidXMrec.this, error.toString(), error.getCode());
         }
@@ -74,7 +74,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
     }
 
     @Override
-    public void onLoaded(AdRequestType ad, HeaderAdResponse response, String requestUrl) {
+    public void onLoaded(MrecRequest ad, HeaderAdResponse response, String requestUrl) {
         // Failures while applying the response or building the view are reported as an internal
         // error.
         try {
@@ -115,11 +115,11 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         // placement request.
         String segmentUid = "";
         if (!AdManager.getSession().getRequests().isEmpty()) {
-            AdRequestType currentAd = AdManager.getSession().getCurrentAd();
+            MrecRequest currentAd = AdManager.getSession().getCurrentRequest();
             segmentUid = currentAd != null ? String.valueOf(currentAd.getSegmentId()) : "";
         }
-        NativeAdRequest nativeAdRequest = AdManager.getSession().getNativeAdRequest();
-        String placementUid = nativeAdRequest != null ? String.valueOf(nativeAdRequest.getId()) : "";
+        Placement placement = AdManager.getSession().getPlacement();
+        String placementUid = placement != null ? String.valueOf(placement.getId()) : "";
         if (mraidView != null) {
             mraidView.setSegmentAndPlacement(segmentUid, placementUid);
             mraidView.show();
@@ -146,7 +146,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         }
     }
 
-    HeaderAdFetcher<AdRequestType> createLoader(AdRequestType ad, String url) {
+    HeaderAdFetcher<MrecRequest> createLoader(MrecRequest ad, String url) {
         return new HeaderAdFetcher<>(this, ad, url);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.networks.MyTargetNetwork;
 import com.my.target.ads.MyTargetView;
@@ -25,7 +25,7 @@ public class MyTargetMrec extends AdShower<MyTargetNetwork, MyTargetNetwork.MyTa
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType ad, MyTargetNetwork.MyTargetSlotParams slotParams, int statsId) throws JSONException {
+    protected void loadAd(Activity activity, MrecRequest ad, MyTargetNetwork.MyTargetSlotParams slotParams, int statsId) throws JSONException {
         view = new MyTargetView(activity);
         view.init(slotParams.slotId, 1, false);
         // User params are filled in before load so they are part of the request.

@@ -3,7 +3,7 @@ package com.appodeal.ads.banner;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.my.target.ads.MyTargetView;
 
@@ -12,10 +12,10 @@ import com.my.target.ads.MyTargetView;
  */
 class MyTargetMrecListener implements MyTargetView.MyTargetViewListener {
 
-    private final AdRequestType ad;
+    private final MrecRequest ad;
     private final AdShower adapter;
 
-    MyTargetMrecListener(AdRequestType ad, AdShower adapter) {
+    MyTargetMrecListener(MrecRequest ad, AdShower adapter) {
         this.ad = ad;
         this.adapter = adapter;
     }

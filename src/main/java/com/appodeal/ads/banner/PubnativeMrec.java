@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.appodeal.ads.AdError2;
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
@@ -24,7 +24,7 @@ import org.json.JSONException;
  * Pubnative MREC adapter. It fetches the ad response from a url, builds a fixed 300x250 MRAID
  * view, and fires the response's impression and click tracking urls.
  */
-public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.PubnativeRequestParams> implements UrlAdFetcher.UrlAdListener<AdRequestType> {
+public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.PubnativeRequestParams> implements UrlAdFetcher.UrlAdListener<MrecRequest> {
 
     @VisibleForTesting String markup;
 
@@ -39,14 +39,14 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType ad, PubnativeNetwork.PubnativeRequestParams params, int statsId) throws JSONException {
+    protected void loadAd(Activity activity, MrecRequest ad, PubnativeNetwork.PubnativeRequestParams params, int statsId) throws JSONException {
         // The baseUrl is stored for createMraidView, which runs once the response arrives.
         markup = params.baseUrl;
         createLoader(ad, params.url).execute();
     }
 
     @VisibleForTesting
-    UrlAdFetcher<AdRequestType, PubnativeMrec> createLoader(AdRequestType ad, String url) {
+    UrlAdFetcher<MrecRequest, PubnativeMrec> createLoader(MrecRequest ad, String url) {
         return new UrlAdFetcher<>(this, ad, url);
     }
 
@@ -64,7 +64,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
         return mraidView;
     }
 
-    public void notifyFailed(AdRequestType ad, @Nullable AdError2 error) {
+    public void notifyFailed(MrecRequest ad, @Nullable AdError2 error) {
         // A null error still reports the failure, without a recorded reason.
         if (error != null) {
             ad.addError(PubnativeMrec.this, error.toString(), error.getCode());
@@ -97,17 +97,17 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
     }
 
     @Override
-    public void onLoaded(AdRequestType ad, String url) {
+    public void onLoaded(MrecRequest ad, String url) {
         // The fetched string arrives named url, but loadMraid parses it as the ad response.
         loadMraid(ad, url);
     }
 
     @Override
-    public void onError(AdRequestType ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable AdError2 error) {
         notifyFailed(ad, error);
     }
 
-    public void loadMraid(AdRequestType ad, String url) {
+    public void loadMraid(MrecRequest ad, String url) {
         // Any parse or view failure is reported as an internal error.
         try {
             if (getNetwork().isInvalidResponse(url)) {

@@ -7,7 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.networks.SmaatoNetwork;
@@ -29,7 +29,7 @@ public class SmaatoMrec extends AdShower<SmaatoNetwork, SmaatoNetwork.SmaatoPara
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType ad, SmaatoNetwork.SmaatoParams slotParams, int statsId) throws JSONException {
+    protected void loadAd(Activity activity, MrecRequest ad, SmaatoNetwork.SmaatoParams slotParams, int statsId) throws JSONException {
         bannerView = new BannerView(activity);
         bannerView.setEventListener(new SmaatoMrecListener(ad, this));
         // Auto reload is off, so the view loads only when loadAd asks for an ad.

@@ -3,7 +3,7 @@ package com.appodeal.ads.banner;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.smaato.sdk.banner.widget.BannerError;
 import com.smaato.sdk.banner.widget.BannerView;
@@ -14,10 +14,10 @@ import com.smaato.sdk.banner.widget.BannerView;
  */
 class SmaatoMrecListener implements BannerView.EventListener {
 
-    private final AdRequestType ad;
+    private final MrecRequest ad;
     private final AdShower adapter;
 
-    SmaatoMrecListener(AdRequestType request, AdShower adapter) {
+    SmaatoMrecListener(MrecRequest request, AdShower adapter) {
         this.ad = request;
         this.adapter = adapter;
     }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.adapters.StartAppAdListener;
 import com.appodeal.ads.networks.StartAppNetwork;
@@ -26,11 +26,11 @@ public class StartAppMrec extends AdShower<StartAppNetwork, StartAppNetwork.Star
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, StartAppNetwork.StartAppParams params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, StartAppNetwork.StartAppParams params, int count) {
         AdPreferences adPreferences = new AdPreferences();
         getNetwork().applyPreferences(activity, adPreferences, params);
         view = new BannerStandard(activity, adPreferences,
-                new StartAppAdListener<AdShower, AdRequestType>(AdManager.getCallbacks(), request, this));
+                new StartAppAdListener<AdShower, MrecRequest>(AdManager.getCallbacks(), request, this));
         view.loadAd(300, 250);
     }
 

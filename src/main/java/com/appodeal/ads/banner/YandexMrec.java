@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.networks.YandexNetwork;
 import com.yandex.mobile.ads.AdSize;
@@ -25,7 +25,7 @@ public class YandexMrec extends AdShower<YandexNetwork, YandexNetwork.YandexRequ
     }
 
     @Override
-    public void loadAd(Activity activity, AdRequestType ad, YandexNetwork.YandexRequest mParams, int statsId) throws JSONException {
+    public void loadAd(Activity activity, MrecRequest ad, YandexNetwork.YandexRequest mParams, int statsId) throws JSONException {
         adView = new AdView(activity);
         adView.setBlockId(mParams.blockId);
         adView.setAdSize(AdSize.BANNER_300x250);

@@ -3,7 +3,7 @@ package com.appodeal.ads.banner;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequestError;
@@ -13,10 +13,10 @@ import com.yandex.mobile.ads.AdRequestError;
  * close are not reported.
  */
 class YandexMrecListener implements AdEventListener {
-    private final AdRequestType ad;
+    private final MrecRequest ad;
     private final AdShower adapter;
 
-    YandexMrecListener(AdRequestType ad, AdShower adapter) {
+    YandexMrecListener(MrecRequest ad, AdShower adapter) {
         this.ad = ad;
         this.adapter = adapter;
     }

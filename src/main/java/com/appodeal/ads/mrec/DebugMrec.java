@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.banner.DebugBanner;
 import com.appodeal.ads.networks.DebugNetwork;
@@ -26,7 +26,7 @@ public class DebugMrec extends AdShower<DebugNetwork, DebugNetwork.DebugLoadResu
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequestType request, DebugNetwork.DebugLoadResult params, int requestCode) {
+    protected void loadAd(Activity activity, final MrecRequest request, DebugNetwork.DebugLoadResult params, int requestCode) {
         view = DebugBanner.createDebugView(activity, getNetworkName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {

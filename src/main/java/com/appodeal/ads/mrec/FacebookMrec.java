@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdManager;
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.banner.FacebookBanner;
 import com.appodeal.ads.networks.FacebookNetwork;
@@ -27,7 +27,7 @@ public class FacebookMrec extends AdShower<FacebookNetwork, FacebookNetwork.Face
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, FacebookNetwork.FacebookLoadResult params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, FacebookNetwork.FacebookLoadResult params, int count) {
         adView = new AdView(activity, params.facebookKey, AdSize.RECTANGLE_HEIGHT_250);
         adView.setAdListener(new FacebookBanner.Listener(AdManager.getCallbacks(), request, this));
         adView.loadAd();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequestType;
+import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.banner.MopubBanner;
 import com.appodeal.ads.networks.MoPubNetwork;
@@ -25,7 +25,7 @@ public class MopubMrec extends AdShower<MoPubNetwork, MoPubNetwork.MoPubParams> 
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequestType request, MoPubNetwork.MoPubParams params, int count) {
+    protected void loadAd(Activity activity, MrecRequest request, MoPubNetwork.MoPubParams params, int count) {
         view = MopubBanner.createMrecView(activity, request, this, params);
         view.loadAd();
     }

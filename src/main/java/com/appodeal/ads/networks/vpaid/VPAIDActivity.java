@@ -42,7 +42,7 @@ public class VPAIDActivity extends Activity {
                 case NON_REWARDED:
                     // Only the queue's current ad is used, and only if its object is the VPAID
                     // adapter of the matching kind. Otherwise the show is reported as failed.
-                    VideoAd nextInterstitialImp = (VideoAd) InterstitialManager.getQueue().getCurrentAd();
+                    VideoAd nextInterstitialImp = (VideoAd) InterstitialManager.getQueue().getCurrentRequest();
                     if (nextInterstitialImp != null && nextInterstitialImp.getLoadedAd() != null && nextInterstitialImp.getLoadedAd() instanceof VpaidAdapter) {
                         adObject = nextInterstitialImp.getLoadedAd();
                         videoView = ((VpaidAdapter) adObject).getVpaidView();
@@ -59,7 +59,7 @@ public class VPAIDActivity extends Activity {
                     InterstitialManager.getInstance().showFailed(false);
                     return;
                 case REWARDED:
-                    VideoAd video = RewardedVideo.getController().getCurrentAd();
+                    VideoAd video = RewardedVideo.getController().getCurrentRequest();
                     if (video != null && video.getLoadedAd() != null && video.getLoadedAd() instanceof RewardedVpaidAdapter) {
                         adObject = video.getLoadedAd();
                         videoView = ((RewardedVpaidAdapter) adObject).getVpaidView();

@@ -14,22 +14,22 @@ import java.util.Map;
  * does not list gets the default placement: the one named "default", or an empty one (id -1, no
  * rules, no reward).
  */
-public class BannerConfig {
+public class Placements {
 
     static final String DEFAULT_NAME = "default";
 
-    private static final NativeAdRequest EMPTY = new NativeAdRequest(new JSONObject());
-    private static volatile Map<String, NativeAdRequest> placements = new HashMap<>();
+    private static final Placement EMPTY = new Placement(new JSONObject());
+    private static volatile Map<String, Placement> placements = new HashMap<>();
 
     @NonNull
-    public static NativeAdRequest getDefault() {
-        NativeAdRequest placement = placements.get(DEFAULT_NAME);
+    public static Placement getDefault() {
+        Placement placement = placements.get(DEFAULT_NAME);
         return placement != null ? placement : EMPTY;
     }
 
     @NonNull
-    public static NativeAdRequest get(@Nullable String name) {
-        NativeAdRequest placement = name != null ? placements.get(name) : null;
+    public static Placement get(@Nullable String name) {
+        Placement placement = name != null ? placements.get(name) : null;
         return placement != null ? placement : getDefault();
     }
 
@@ -38,12 +38,12 @@ public class BannerConfig {
      * every name gets the default.
      */
     public static void update(@Nullable JSONObject config) {
-        Map<String, NativeAdRequest> result = new HashMap<>();
+        Map<String, Placement> result = new HashMap<>();
         JSONArray array = config != null ? config.optJSONArray("placements") : null;
         for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {
-                NativeAdRequest placement = new NativeAdRequest(item);
+                Placement placement = new Placement(item);
                 result.put(placement.getName(), placement);
             }
         }

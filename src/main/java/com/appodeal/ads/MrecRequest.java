@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 /**
  * One MREC load.
  */
-public class AdRequestType extends AdRequest3<AdShower> {
+public class MrecRequest extends AdRequest3<AdShower> {
 
-    public AdRequestType(@Nullable BaseRequest params) {
+    public MrecRequest(@Nullable BaseRequest params) {
         super(params);
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
  * optional: "disabled" blocks the type, "impressions" caps its shows in this run of the app and
  * "min_ecpm" is the lowest eCPM the loaded request may have. A type without rules is allowed.
  */
-public class NativeAdRequest {
+public class Placement {
 
     private final int id;
     private final String name;
@@ -28,9 +28,9 @@ public class NativeAdRequest {
     private final JSONObject rules;
     private final Map<Integer, Integer> shows = new HashMap<>();
 
-    public NativeAdRequest(@NonNull JSONObject config) {
+    public Placement(@NonNull JSONObject config) {
         id = config.optInt("id", -1);
-        name = config.optString("name", BannerConfig.DEFAULT_NAME);
+        name = config.optString("name", Placements.DEFAULT_NAME);
         JSONObject reward = config.optJSONObject("reward");
         rewardAmount = reward != null ? reward.optDouble("amount", 0) : 0;
         rewardCurrency = reward != null ? reward.optString("currency", "") : "";
