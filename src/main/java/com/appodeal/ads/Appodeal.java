@@ -139,11 +139,11 @@ public class Appodeal {
             // Out of test mode, debug load options left from it are replaced by the waterfall's.
             boolean debugLeft = !AdSettings2.testMode && manager.isDebugLoad();
             if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
-                new InterstitialBuilders.VideoShowBuilder(activity).enableDebug().show();
+                new InterstitialBuilders.LoadBuilder(activity).enableDebug().load();
             } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {
                 new BannerBuilders.BannerRequestBuilder(activity).enableDebug().show();
             } else if (debugLeft && manager == InterstitialManager.getQueue()) {
-                InterstitialManager.show(activity, "video", false, false, true);
+                InterstitialManager.load(activity, "video", false, false, true);
             } else if (debugLeft && manager == AdViewManager.getCache()) {
                 new BannerBuilders.BannerRequestBuilder(activity).setForceReload().show();
             } else {

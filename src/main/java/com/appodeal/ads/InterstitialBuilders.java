@@ -37,43 +37,43 @@ class InterstitialBuilders {
     /**
      * All flags start false; each setter switches its own flag on.
      */
-    static class VideoShowBuilder {
+    static class LoadBuilder {
 
         private final Context context;
-        private String adType;
-        private boolean skipAllowed;
-        private boolean precache;
-        private boolean stayInPage;
+        private String placement;
+        private boolean autoLoad;
+        private boolean skipCache;
+        private boolean forceReload;
 
-        VideoShowBuilder(Context context) {
-            adType = "video";
-            skipAllowed = false;
-            precache = false;
-            stayInPage = false;
+        LoadBuilder(Context context) {
+            placement = "video";
+            autoLoad = false;
+            skipCache = false;
+            forceReload = false;
             this.context = context;
         }
 
-        public void show() {
-            InterstitialManager.show(context, adType, skipAllowed, precache, stayInPage);
+        public void load() {
+            InterstitialManager.load(context, placement, autoLoad, skipCache, forceReload);
         }
 
         /**
          * The queue is created if needed and its networks prepared before the type switches to
          * "debug_video".
          */
-        public VideoShowBuilder enableDebug() {
+        public LoadBuilder enableDebug() {
             InterstitialManager.getQueue().getNetworkLoader().load(context);
-            adType = "debug_video";
+            placement = "debug_video";
             return this;
         }
 
-        public VideoShowBuilder setSkipAllowed() {
-            skipAllowed = true;
+        public LoadBuilder setAutoLoad() {
+            autoLoad = true;
             return this;
         }
 
-        public VideoShowBuilder setPrecache() {
-            precache = true;
+        public LoadBuilder setSkipCache() {
+            skipCache = true;
             return this;
         }
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class InterstitialManager {
 
 	@VisibleForTesting
-    public static InterstitialAdapter instance;
+    public static VideoInterstitialController instance;
     @VisibleForTesting
 	static InterstitialQueue queue;
 
@@ -42,18 +42,17 @@ public final class InterstitialManager {
 
 	public static AdController<NetworkVideoAd, VideoAd, Object> getInstance() {
         if (instance == null) {
-            instance = new InterstitialAdapter();
+            instance = new VideoInterstitialController();
         }
         return instance;
     }
 
-    static void show(Context context, String type, boolean skipAllowed, boolean hasDisabledReason, boolean stayOnPage) {
-        InterstitialParams params = (InterstitialParams) new InterstitialParams().setPlacement(type).setAutoLoad(skipAllowed).setSkipCache(hasDisabledReason).setForceReload(stayOnPage);
-        getQueue().loadAd(context, params);
+    static void load(Context context, String placement, boolean autoLoad, boolean skipCache, boolean forceReload) {
+        getQueue().loadAd(context, (InterstitialParams) new InterstitialParams().setPlacement(placement).setAutoLoad(autoLoad).setSkipCache(skipCache).setForceReload(forceReload));
     }
 
-    public static void showAd(VideoAd ad, int calledFrom, boolean callbackImmediately, boolean cachePrecache) {
-        getQueue().loadNext(ad, calledFrom, cachePrecache, callbackImmediately);
+    public static void loadNextAd(VideoAd ad, int offset, boolean immediate, boolean skipPrecache) {
+        getQueue().loadNext(ad, offset, skipPrecache, immediate);
     }
 
     static boolean showWithBuilder(final Activity activity, final Placement type) {
@@ -79,7 +78,7 @@ public final class InterstitialManager {
 			if (Appodeal.adsDisabled || getQueue().isShowing() || AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
 				return false;
 			}
-			final VideoAd ad = (VideoAd) getQueue().getCurrentRequest();
+			final VideoAd ad = getQueue().getCurrentRequest();
 			if (ad == null) {
 				return false;
 			}
@@ -130,17 +129,17 @@ public final class InterstitialManager {
 	 * Controller of video interstitials: its hooks report to the app through InterstitialController.
 	 */
 	@VisibleForTesting
-	public static class InterstitialAdapter extends BaseVideoListener {
+	public static class VideoInterstitialController extends BaseVideoController {
 
         /**
-         * onShow and onHide differ only in the last flag passed to showAd.
+         * The two hooks differ only in the last flag passed to loadNextAd.
          */
-        void onShow(VideoAd ad) {
-            showAd(ad, 0, false, true);
+        void onRequestSkippedHook(VideoAd ad) {
+            loadNextAd(ad, 0, false, true);
         }
 
-        void onHide(VideoAd ad) {
-            showAd(ad, 0, false, false);
+        void onRequestNextHook(VideoAd ad) {
+            loadNextAd(ad, 0, false, false);
         }
 
 		//Video listener
@@ -238,14 +237,14 @@ public final class InterstitialManager {
 		/**
 		 * True while a show is pending. That blocks canProcess and makes onLoaded start the show.
 		 */
-		private boolean onClose(VideoAd ad) {
+		private boolean isShowPending(VideoAd ad) {
 			return ad.isImmediate();
 		}
 
 		protected boolean isAllowedToShow(VideoAd ad, NetworkVideoAd networkAd) {
-			// With no networks, allowClose is false and the result rests on the base class.
-			boolean allowClose = ad.getNetworkCount() > 0 && ad.getNetwork(0) == ad.getCurrentNetwork();
-			return !onClose(ad) && (allowClose || super.isAllowedToShow(ad, networkAd));
+			// With no networks, isFirstNetwork is false and the result rests on the base class.
+			boolean isFirstNetwork = ad.getNetworkCount() > 0 && ad.getNetwork(0) == ad.getCurrentNetwork();
+			return !isShowPending(ad) && (isFirstNetwork || super.isAllowedToShow(ad, networkAd));
 		}
 
 		protected void onAdRemoved(VideoAd ad, NetworkVideoAd networkAd) {
@@ -259,7 +258,7 @@ public final class InterstitialManager {
 			super.onLoaded(ad, networkAd, precache);
 			// A non-precache load fulfils a pending show at once, using the current activity and
 			// placement. A refused show marks no ad as showing.
-			if (!networkAd.isPrecache() && onClose(ad)
+			if (!networkAd.isPrecache() && isShowPending(ad)
 					&& !showWithBuilder(Appodeal.currentActivity, adManager.getPlacement())
 					&& adManager.getShowingRequest() == ad) {
 				adManager.setShowingRequest(null);
@@ -267,9 +266,9 @@ public final class InterstitialManager {
 		}
 
 		/**
-		 * Always false, so this adapter never allows a show through this check.
+		 * Always false, so this controller never blocks a show through this check.
 		 */
-		protected boolean canHandleHook(VideoAd ad, NetworkVideoAd adObject, Object additionalParams) {
+		protected boolean isShowBlockedHook(VideoAd ad, NetworkVideoAd adObject, Object additionalParams) {
 			return false;
 		}
 
@@ -301,7 +300,7 @@ public final class InterstitialManager {
 
 		@Override
 		protected void initialize(Context context) {
-			new InterstitialBuilders.VideoShowBuilder(context).show();
+			new InterstitialBuilders.LoadBuilder(context).load();
 		}
 
 		@Override
@@ -353,7 +352,7 @@ public final class InterstitialManager {
 			if (!isInitialized() || !isAutoCache()) {
 				return;
 			}
-			VideoAd ad = (VideoAd) getCurrentRequest();
+			VideoAd ad = getCurrentRequest();
 			// A load starts only when there is no ad or the current one has completed, so a loaded
 			// ad is not replaced.
 			if (ad == null || ad.isFinished()) {
@@ -367,13 +366,13 @@ public final class InterstitialManager {
 			// The request at calledFrom takes oldNetwork when the previous request's last ad
 			// object has instanceId. It is then shown, and the base handling is skipped.
 			if (!isFullMediation && adNetwork != null && adNetwork.isVideoSupported() && getRequests().size() > 1) {
-				VideoAd newVideoAd = (VideoAd) getRequest(calledFrom);
-				VideoAd oldVideoAd = (VideoAd) getRequest(calledFrom - 1);
+				VideoAd newVideoAd = getRequest(calledFrom);
+				VideoAd oldVideoAd = getRequest(calledFrom - 1);
 				if (newVideoAd != null && oldVideoAd != null && oldVideoAd.getLoadedAd() != null) {
-					if (instanceId.equals(((NetworkVideoAd) oldVideoAd.getLoadedAd()).getId())) {
+					if (instanceId.equals(oldVideoAd.getLoadedAd().getId())) {
 						newVideoAd.setCurrentNetwork(oldNetwork);
 					}
-					InterstitialManager.showAd(newVideoAd, 0, false, false);
+					InterstitialManager.loadNextAd(newVideoAd, 0, false, false);
 					return true;
 				}
 			}

@@ -6,7 +6,7 @@ import com.appodeal.ads.utils.complain.ComplainReport;
 import com.appodeal.ads.utils.Log;
 
 /**
- * Network-side video object. Subclasses implement showVideo, and the shown flag picks the ad type
+ * Network-side video object. Subclasses implement showVideo, and the rewarded video flag picks the ad type
  * reported in complaints.
  */
 public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams>
@@ -22,14 +22,14 @@ public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkR
 
     }
 
-    private boolean shown;
+    private boolean rewardedVideo;
 
-    public void setShown(boolean shown) {
-        this.shown = shown;
+    public void setRewardedVideo(boolean rewardedVideo) {
+        this.rewardedVideo = rewardedVideo;
     }
 
-    public boolean isShown() {
-        return shown;
+    public boolean isRewardedVideo() {
+        return rewardedVideo;
     }
 
     public VideoActivity getVideoActivity() {
@@ -42,9 +42,9 @@ public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkR
         try {
             if (requester != null) {
                 // Null when requester is null. If the network json has no "id", the exception is
-                // logged and null is returned. The ad type is 128 when shown, else 2.
+                // logged and null is returned. The ad type is 128 when rewarded, else 2.
                 complainReport = new ComplainReport(getPlacement(), getJsonData().getString("id"),
-                        requester.getRequestId(), provider, isShown() ? 128 : 2);
+                        requester.getRequestId(), provider, isRewardedVideo() ? 128 : 2);
             }
         } catch (Exception e) {Log.log(e);}
         return complainReport;
@@ -54,6 +54,6 @@ public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkR
     public int getTimeout(boolean isAutocacheEnabled) {
         // A positive base timeout wins; otherwise 35000 is used.
         return super.getTimeout(isAutocacheEnabled) > 0? super.getTimeout(isAutocacheEnabled) :
-                isShown()? 35000 : 35000;
+                isRewardedVideo()? 35000 : 35000;
     }
 }

@@ -41,9 +41,9 @@ public final class RewardedVideo {
         @Override
         protected VideoAd createRequest(VideoRequest request) {
             VideoAd videoAd = new VideoAd(request);
-            // Every VideoAd this controller creates is in debug mode, so getAdType reports 128 and
+            // Every VideoAd this controller creates is a rewarded one, so getAdType reports 128 and
             // attach tags the extras "rewarded_video".
-            videoAd.setDebug(true);
+            videoAd.setRewarded(true);
             return videoAd;
         }
 
@@ -63,7 +63,7 @@ public final class RewardedVideo {
             // unchanged.
             NetworkVideoAd videoAd = adNetwork.createRewardedVideo(nativeParams);
             if (videoAd != null) {
-                videoAd.setShown(true);
+                videoAd.setRewardedVideo(true);
             }
             return videoAd;
         }
@@ -101,15 +101,15 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected boolean isAdAvailable(VideoAd ad, int reason) {
-            // For an ad in state 1 whose json is the entry at this reason index, availability
+        protected boolean isAdAvailable(VideoAd ad, int position) {
+            // For an ad in state 1 whose json is the entry at this position, availability
             // depends only on whether the network named by "status" supports rewarded video. An
             // empty status means not available. Every other case falls back to the base check.
             if (ad.getNetworkCount() == 1) {
                 JSONObject jsonData = ad.getCurrentNetwork();
                 // This is an identity comparison: the ad's json must be the very same JSONObject
                 // instance.
-                if (jsonData != null && jsonData == ad.getNetwork(reason)) {
+                if (jsonData != null && jsonData == ad.getNetwork(position)) {
                     String status = jsonData.optString("status");
                     if (TextUtils.isEmpty(status)) {
                         return false;
@@ -118,30 +118,30 @@ public final class RewardedVideo {
                     return networkAdapter != null && networkAdapter.isRewardedSupported();
                 }
             }
-            return super.isAdAvailable(ad, reason);
+            return super.isAdAvailable(ad, position);
         }
 
         @Override
-        protected boolean checkNetworkAd(NetworkAdapter adNetwork, JSONObject json, int requestIndex, String status, boolean completed) {
+        protected boolean checkNetworkAd(NetworkAdapter adNetwork, JSONObject json, int requestIndex, String id, boolean completed) {
             // When a rewarded-capable network answers and more than one ad is queued, the previous
-            // ad's loaded object decides. If that object exists, the current ad is closed and the
-            // check reports handled. The json is copied onto the current ad only when the status
+            // ad's loaded object decides. If that object exists, the current ad loads its next network
+            // and the check reports handled. The json is copied onto the current ad only when the id
             // equals that object's id.
             if (!completed && adNetwork != null && adNetwork.isRewardedSupported() && getRequests().size() > 1) {
                 VideoAd currentAd = getRequest(requestIndex);
                 VideoAd prevAd = getRequest(requestIndex - 1);
                 if (currentAd != null && prevAd != null) {
-                    NetworkVideoAd prevAdObject = (NetworkVideoAd) prevAd.getLoadedAd();
+                    NetworkVideoAd prevAdObject = prevAd.getLoadedAd();
                     if (prevAdObject != null) {
-                        if (status.equals(prevAdObject.getId())) {
+                        if (id.equals(prevAdObject.getId())) {
                             currentAd.setCurrentNetwork(json);
                         }
-                        RewardedVideo.closeAd(currentAd, 0, false, false);
+                        RewardedVideo.loadNextAd(currentAd, 0, false, false);
                         return true;
                     }
                 }
             }
-            return super.checkNetworkAd(adNetwork, json, requestIndex, status, completed);
+            return super.checkNetworkAd(adNetwork, json, requestIndex, id, completed);
         }
     }
 
@@ -153,7 +153,7 @@ public final class RewardedVideo {
     }
 
     @VisibleForTesting
-    public static class VideoListener extends BaseVideoListener {
+    public static class VideoListener extends BaseVideoController {
         @Override
         void onShown(VideoAd ad, NetworkVideoAd videoAd) {
             // Both callback sets fire for every event, so rewarded and non-skippable listeners see
@@ -196,11 +196,11 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean skipped) {
-            super.onLoaded(videoAd, networkVideoAd, skipped);
-            // After the base close handling, a non-blocked rewardable ad triggers a new show on
+        protected void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean precache) {
+            super.onLoaded(videoAd, networkVideoAd, precache);
+            // After the base close handling, a non-blocked ad with a pending show triggers a new show on
             // the current placement. A refused show marks no ad as showing.
-            if (!networkVideoAd.isBlocked() && isRewardable(videoAd)
+            if (!networkVideoAd.isBlocked() && isShowPending(videoAd)
                     && !showRewardedVideo(Appodeal.currentActivity, adManager.getPlacement())
                     && adManager.getShowingRequest() == videoAd) {
                 adManager.setShowingRequest(null);
@@ -208,7 +208,7 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected void onRequestFailed(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd, boolean error) {
+        protected void onRequestFailed(@Nullable VideoAd videoAd, @Nullable NetworkVideoAd networkVideoAd, boolean precache) {
             Appodeal.onLoadFailed(128);
         }
 
@@ -225,13 +225,13 @@ public final class RewardedVideo {
         }
 
         @Override
-        void onHide(VideoAd videoAd) {
-            closeAd(videoAd, 0, false, false);
+        void onRequestNextHook(VideoAd videoAd) {
+            loadNextAd(videoAd, 0, false, false);
         }
 
         @Override
-        void onShow(VideoAd videoAd) {
-            closeAd(videoAd, 0, false, true);
+        void onRequestSkippedHook(VideoAd videoAd) {
+            loadNextAd(videoAd, 0, false, true);
         }
 
         @Override
@@ -240,8 +240,7 @@ public final class RewardedVideo {
             // The finished callbacks fire either way, with amount and currency taken from the
             // current placement.
             if (rewardUrl != null && Appodeal.context != null) {
-                final String userId = UserProfileProvider.from(Appodeal.context).getUserId();
-                new UserRewardTask(videoAd, userId);
+                new UserRewardTask(videoAd, UserProfileProvider.from(Appodeal.context).getUserId());
             }
             rewardedVideoCallbacks.onRewardedVideoFinished(getRewardAmount(), getRewardCurrency());
             nonSkippableCallbacks.onNonSkippableVideoFinished();
@@ -266,16 +265,16 @@ public final class RewardedVideo {
             nonSkippableCallbacks.onNonSkippableVideoExpired();
         }
 
-        private boolean isRewardable(VideoAd videoAd) {
+        private boolean isShowPending(VideoAd videoAd) {
             return videoAd.isImmediate();
         }
 
         @Override
         protected boolean isAllowedToShow(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
-            // A rewardable ad never passes here. Any other ad passes if its json is the first
+            // An ad with a pending show never passes here. Any other ad passes if its json is the first
             // queued entry, it is precache or blocked, or the controller allows it. The base check
             // must pass as well.
-            return (!isRewardable(videoAd)
+            return (!isShowPending(videoAd)
                     && (videoAd.getNetwork(0) == videoAd.getCurrentNetwork()
                     || networkVideoAd.isPrecache()
                     || networkVideoAd.isBlocked()
@@ -312,8 +311,8 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected boolean canHandleHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, Object o) {
-            // Always false, so this listener handles no hooks.
+        protected boolean isShowBlockedHook(VideoAd videoAd, NetworkVideoAd networkVideoAd, Object o) {
+            // Always false, so this controller blocks no show here.
             return false;
         }
     }
@@ -371,12 +370,12 @@ public final class RewardedVideo {
         return getController().getPlacement().getRewardCurrency();
     }
 
-    public static void closeAd(VideoAd videoAd, int timeElapsed, boolean byExit, boolean byClick) {
-        getController().loadNext(videoAd, timeElapsed, byClick, byExit);
+    public static void loadNextAd(VideoAd videoAd, int offset, boolean immediate, boolean skipPrecache) {
+        getController().loadNext(videoAd, offset, skipPrecache, immediate);
     }
 
-    static boolean showRewardedVideo(Activity activity, Placement loadedRollbackParams) {
-        return new VideoBuilders.ShowBuilder(activity).withPlacement(loadedRollbackParams).show();
+    static boolean showRewardedVideo(Activity activity, Placement placement) {
+        return new VideoBuilders.ShowBuilder(activity).withPlacement(placement).show();
     }
 
     /**
@@ -426,7 +425,7 @@ public final class RewardedVideo {
                                                 try {
                                                     AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                                                     // mute the video stream while the ringer is silent
-                                                    if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(2) == 0) {
+                                                    if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                                                         // The music volume is saved before zeroing so
                                                         // onDismissed can restore it.
                                                         AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -9,11 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request state for one video ad. Debug mode selects ad type 128 instead of 2 and the "type" tag
+ * Request state for one video ad. A rewarded one has ad type 128 instead of 2 and the "type" tag
  * written to extras.
  */
 public class VideoAd extends AdRequest3<NetworkVideoAd> {
-    private boolean debugEnabled;
+    private boolean rewarded;
 
     public VideoAd(@Nullable BaseRequest params) {
         super(params);
@@ -25,12 +25,12 @@ public class VideoAd extends AdRequest3<NetworkVideoAd> {
         return placementName.equals("debug_rewarded_video") || placementName.equals("debug_video");
     }
 
-    public boolean isDebug() {
-        return debugEnabled;
+    public boolean isRewarded() {
+        return rewarded;
     }
 
-    public void setDebug(boolean debugEnabled) {
-        this.debugEnabled = debugEnabled;
+    public void setRewarded(boolean rewarded) {
+        this.rewarded = rewarded;
     }
 
     protected void attach(NetworkVideoAd networkVideoAd) {
@@ -39,7 +39,7 @@ public class VideoAd extends AdRequest3<NetworkVideoAd> {
         // setExtras is skipped.
         final JSONObject jsonData = new JSONObject();
         try {
-            jsonData.put("type", isDebug() ? "rewarded_video" : "video");
+            jsonData.put("type", isRewarded() ? "rewarded_video" : "video");
             setExtras(jsonData);
         } catch (JSONException e) {
             Log.log(e);
@@ -48,7 +48,7 @@ public class VideoAd extends AdRequest3<NetworkVideoAd> {
 
     @Override
     public int getAdType() {
-        return debugEnabled ? 128 : 2;
+        return rewarded ? 128 : 2;
     }
 
     @Override

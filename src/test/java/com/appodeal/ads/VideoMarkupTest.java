@@ -44,7 +44,7 @@ public class VideoMarkupTest extends SdkTest {
     public void recordCallbacks() {
         Appodeal.setInterstitialCallbacks(record(InterstitialCallbacks.class));
         Appodeal.setRewardedVideoCallbacks(record(RewardedVideoCallbacks.class));
-        InterstitialManager.instance = new InterstitialManager.InterstitialAdapter() {
+        InterstitialManager.instance = new InterstitialManager.VideoInterstitialController() {
             @Override
             public void startLoad(VideoAd request, NetworkVideoAd adObject) {
                 loading = adObject;

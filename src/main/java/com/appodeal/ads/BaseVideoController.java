@@ -8,7 +8,7 @@ import com.appodeal.ads.utils.ExpiryTracker;
  * Controller of full-screen video (interstitial and rewarded). It turns the controller's steps
  * into the hooks below, which the two video types fill in.
  */
-public abstract class BaseVideoListener extends AdController<NetworkVideoAd, VideoAd, Object> {
+public abstract class BaseVideoController extends AdController<NetworkVideoAd, VideoAd, Object> {
 
     // Hooks
 
@@ -60,13 +60,13 @@ public abstract class BaseVideoListener extends AdController<NetworkVideoAd, Vid
     /**
      * Loads the request's next network, skipping its remaining precache ones.
      */
-    void onShow(VideoAd ad) {
+    void onRequestSkippedHook(VideoAd ad) {
     }
 
     /**
      * Loads the request's next network.
      */
-    void onHide(VideoAd ad) {
+    void onRequestNextHook(VideoAd ad) {
     }
 
     protected boolean hasNoAd(VideoAd ad) {
@@ -95,7 +95,7 @@ public abstract class BaseVideoListener extends AdController<NetworkVideoAd, Vid
     /**
      * True to block a show.
      */
-    protected boolean canHandleHook(VideoAd ad, NetworkVideoAd networkAd, Object reference) {
+    protected boolean isShowBlockedHook(VideoAd ad, NetworkVideoAd networkAd, Object reference) {
         return false;
     }
 
@@ -118,12 +118,12 @@ public abstract class BaseVideoListener extends AdController<NetworkVideoAd, Vid
 
     @Override
     void onRequestNext(VideoAd ad) {
-        onHide(ad);
+        onRequestNextHook(ad);
     }
 
     @Override
     void onRequestSkipped(VideoAd ad) {
-        onShow(ad);
+        onRequestSkippedHook(ad);
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseVideoListener extends AdController<NetworkVideoAd, Vid
     @Override
     void onExpiredNext(VideoAd ad, NetworkVideoAd networkAd) {
         if (adManager.isAutoCache() && hasNoAd(ad)) {
-            onHide(ad);
+            onRequestNextHook(ad);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseVideoListener extends AdController<NetworkVideoAd, Vid
 
     @Override
     protected boolean isShowBlocked(VideoAd ad, NetworkVideoAd networkAd, Object reference) {
-        return super.isShowBlocked(ad, networkAd, reference) || canHandleHook(ad, networkAd, reference);
+        return super.isShowBlocked(ad, networkAd, reference) || isShowBlockedHook(ad, networkAd, reference);
     }
 
     @Override
