@@ -29,7 +29,7 @@ public final class Native {
     public static NativeAdType adType = NativeAdType.Auto;
     public static MediaAssetType assetType = MediaAssetType.ALL;
     static boolean videoAutostart = false;
-    static String deviceId;
+    static String defaultImageUrl;
 
     @VisibleForTesting
     public static NativeAdListener listener;
@@ -39,13 +39,11 @@ public final class Native {
     /**
      * Wraps the flags into load params and passes them to the lazily created cache.
      */
-    static void loadAd(Context context, String type, boolean autoCache, boolean forceCache) {
-        NativeLoadParams loadParams = (NativeLoadParams) new NativeLoadParams()
-                .setPlacement(type)
-                .setAutoLoad(autoCache)
-                .setSkipCache(forceCache);
-
-        getCache().loadAd(context, loadParams);
+    static void loadAd(Context context, String placement, boolean autoLoad, boolean skipCache) {
+        getCache().loadAd(context, (NativeLoadParams) new NativeLoadParams()
+                .setPlacement(placement)
+                .setAutoLoad(autoLoad)
+                .setSkipCache(skipCache));
     }
 
     static class NativeLoadParams extends BaseRequest {
@@ -110,7 +108,7 @@ public final class Native {
         public void onAdLoaded(NativeRequest request, NativeAdLoader adLoader) {
             super.onAdLoaded(request, adLoader);
             // The request takes the loader's flags once the base handling has run.
-            request.requestFlags = adLoader.getNativeAdCount();
+            request.nativeAdCount = adLoader.getNativeAdCount();
         }
 
         @Override
@@ -175,8 +173,8 @@ public final class Native {
 
         @Override
         void onRequestNext(NativeRequest request) {
-            // Count 0, cache false, showNext false. A skipped request below differs only in
-            // showNext being true.
+            // Offset 0, not immediate, no skip. A skipped request below differs only in
+            // skipPrecache being true.
             requestNative(request, 0, false, false);
         }
 
@@ -264,10 +262,10 @@ public final class Native {
         }
     }
 
-    public static void requestNative(NativeRequest nativeRequest, int count, boolean cache, boolean showNext) {
-        // The argument order differs from this method's signature: showNext comes before cache in
-        // requestAd.
-        Native.getCache().loadNext(nativeRequest, count, showNext, cache);
+    public static void requestNative(NativeRequest nativeRequest, int offset, boolean immediate, boolean skipPrecache) {
+        // The argument order differs from this method's signature: skipPrecache comes before
+        // immediate in loadNext.
+        Native.getCache().loadNext(nativeRequest, offset, skipPrecache, immediate);
     }
 
     public static ImageView createAdIcon(Context context) {
@@ -288,7 +286,7 @@ public final class Native {
     static final class NativeAdCache extends AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> {
 
         NativeAdCache(AdController<NativeAdLoader, NativeRequest, ?> controller) {
-            super(controller, new NetworkProviderImpl(), null, 512);
+            super(controller, new NativeNetworks(), null, 512);
         }
 
         @Override
@@ -298,8 +296,7 @@ public final class Native {
 
         @Override
         protected void initialize(Context context) {
-            NativeBuilders.NativeRequestBuilder showDebug = new NativeBuilders.NativeRequestBuilder(context);
-            showDebug.load();
+            new NativeBuilders.NativeRequestBuilder(context).load();
         }
 
         @Override
@@ -323,7 +320,7 @@ public final class Native {
         }
 
         @Override
-        protected int getAdsCount(NativeRequest adRequest, NativeAdLoader t, boolean loadingAd) {
+        protected int getAdsCount(NativeRequest adRequest, NativeAdLoader adLoader, boolean loadingAd) {
             // While an ad is loading only one is asked for; otherwise adsPerRequest, which
             // defaults to 1.
             return loadingAd ? 1 : adsPerRequest;
@@ -336,7 +333,7 @@ public final class Native {
         }
 
         @Override
-        protected boolean isCacheable(NativeRequest adRequest, NativeAdLoader t) {
+        protected boolean isCacheable(NativeRequest adRequest, NativeAdLoader adLoader) {
             return true;
         }
 
@@ -368,7 +365,7 @@ public final class Native {
                 videoAutostart = ad.optBoolean("video_native_autostart", false);
             }
             if (ad.has("diu")) {
-                deviceId = ad.optString("diu");
+                defaultImageUrl = ad.optString("diu");
             }
         }
 
@@ -402,9 +399,9 @@ public final class Native {
         }
 
         @Override
-        public void showAd(NativeRequest nativeRequest, NativeAdLoader t) {
+        public void showAd(NativeRequest nativeRequest, NativeAdLoader adLoader) {
             // Uses the current activity, not a caller-supplied one.
-            t.onActivityReady(Appodeal.currentActivity, nativeRequest);
+            adLoader.onActivityReady(Appodeal.currentActivity, nativeRequest);
         }
     }
 }

@@ -255,7 +255,7 @@ public abstract class NativeAdBase2 implements NativeAd {
     /**
      * The loader that made this ad, with its waterfall entry's settings.
      */
-    protected NativeAdLoader getAdParams() {
+    protected NativeAdLoader getLoader() {
         return loader;
     }
 
@@ -279,7 +279,7 @@ public abstract class NativeAdBase2 implements NativeAd {
                     .setVisibility(View.VISIBLE);
         }
         // Tracking 1 counts the impression after a second on screen, any other value at once.
-        final boolean delayed = getAdParams().getImpressionTracking() == 1;
+        final boolean delayed = getLoader().getImpressionTracking() == 1;
         final Context context = nativeAdView.getContext();
         ImpressionTracker.track(this, nativeAdView, delayed ? 1000 : 0, new ImpressionTracker.ImpressionListener() {
             @Override

@@ -54,7 +54,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     /**
      * Offers the report-ad tab on this loader's ads; the ad unit's "id" names the ad in reports.
      */
-    public void showComplain(JSONObject adUnit) {
+    public void setComplainUnit(JSONObject adUnit) {
         complainUnit = adUnit;
     }
 
@@ -97,18 +97,18 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     @VisibleForTesting
     void loadNativeAd(NativeAd ad, final NativeRequest request) {
         final NativeAdBase2 nAd = (NativeAdBase2) ad;
-        String n_image_url = nAd.getIconUrl();
-        String n_icon_url = nAd.getImageUrl();
-        // For a video ad with no URL in this slot, Native.deviceId becomes that URL, both on the
-        // ad and for the download below.
-        if (nAd.containsVideo() && TextUtils.isEmpty(n_icon_url) && Native.deviceId != null) {
-            nAd.setImageUrl(Native.deviceId);
-            n_icon_url = Native.deviceId;
+        String iconUrl = nAd.getIconUrl();
+        String imageUrl = nAd.getImageUrl();
+        // For a video ad with no URL in this slot, Native.defaultImageUrl becomes that URL, both on
+        // the ad and for the download below.
+        if (nAd.containsVideo() && TextUtils.isEmpty(imageUrl) && Native.defaultImageUrl != null) {
+            nAd.setImageUrl(Native.defaultImageUrl);
+            imageUrl = Native.defaultImageUrl;
         }
-        String n_mov_url = nAd.getVideoUrl();
-        String n_vast_url = nAd.getVideoTag();
+        String videoUrl = nAd.getVideoUrl();
+        String vastUrl = nAd.getVideoTag();
 
-        // Each slot counted here is released exactly once by loadImage or loadIcon, including
+        // Each slot counted here is released exactly once by loadIcon or loadImage, including
         // their empty-URL branch, so the counter returns to zero once all of them finish.
         if (Native.assetType != Native.MediaAssetType.IMAGE)
             pendingAssets++;
@@ -116,30 +116,30 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             pendingAssets++;
 
         if (Native.assetType != Native.MediaAssetType.IMAGE) {
-            loadImage(nAd, request, n_image_url);
+            loadIcon(nAd, request, iconUrl);
         }
 
         if (Native.assetType != Native.MediaAssetType.ICON) {
-            loadIcon(nAd, request, n_icon_url);
+            loadImage(nAd, request, imageUrl);
 
             // A third slot is added only when a direct video or VAST URL exists; the direct video
             // URL wins when both are set.
             if (Native.adType == Native.NativeAdType.Video) {
-                if (n_mov_url != null && !n_mov_url.isEmpty()) {
+                if (videoUrl != null && !videoUrl.isEmpty()) {
                     pendingAssets++;
-                    loadMedia(nAd, request, n_mov_url);
-                } else if (n_vast_url != null && !n_vast_url.isEmpty()) {
+                    loadMedia(nAd, request, videoUrl);
+                } else if (vastUrl != null && !vastUrl.isEmpty()) {
                     pendingAssets++;
-                    loadVast(nAd, request, n_vast_url);
+                    loadVast(nAd, request, vastUrl);
                 }
             }
         }
     }
 
     @VisibleForTesting
-    void loadImage(final NativeAdBase2 nAd, final NativeRequest request, String n_image_url) {
-        if (n_image_url != null && !n_image_url.isEmpty()) {
-            runTask(new ImageLoader.Builder(Appodeal.context, n_image_url).setListener(new ImageLoader.Listener() {
+    void loadIcon(final NativeAdBase2 nAd, final NativeRequest request, String iconUrl) {
+        if (iconUrl != null && !iconUrl.isEmpty()) {
+            runTask(new ImageLoader.Builder(Appodeal.context, iconUrl).setListener(new ImageLoader.Listener() {
                 @Override
                 public void onPathLoaded(String url) {
                     nAd.setIconUrl(url);
@@ -167,9 +167,9 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadIcon(final NativeAdBase2 nAd, final NativeRequest request, String n_icon_url) {
-        if (n_icon_url != null && !n_icon_url.isEmpty()) {
-            runTask(new ImageLoader.Builder(Appodeal.context, n_icon_url).setMainImage(true).setListener(new ImageLoader.Listener() {
+    void loadImage(final NativeAdBase2 nAd, final NativeRequest request, String imageUrl) {
+        if (imageUrl != null && !imageUrl.isEmpty()) {
+            runTask(new ImageLoader.Builder(Appodeal.context, imageUrl).setMainImage(true).setListener(new ImageLoader.Listener() {
                 @Override
                 public void onPathLoaded(String url) {
                     nAd.setImageUrl(url);
@@ -194,8 +194,8 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadMedia(final NativeAdBase2 nAd, final NativeRequest request, String n_mov_url) {
-        if (n_mov_url != null && !n_mov_url.isEmpty()) {
+    void loadMedia(final NativeAdBase2 nAd, final NativeRequest request, String videoUrl) {
+        if (videoUrl != null && !videoUrl.isEmpty()) {
             runTask(new VideoLoader(Appodeal.context, new VideoLoader.Listener() {
                 @Override
                 public void onVideoLoaded(Uri uri) {
@@ -211,14 +211,14 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
                 public void onFailed() {
                     onAssetLoaded(request);
                 }
-            }, n_mov_url));
+            }, videoUrl));
         } else {
             pendingAssets--;
         }
     }
 
     @VisibleForTesting
-    void loadVast(final NativeAdBase2 nAd, final NativeRequest request, String n_vast_url) {
+    void loadVast(final NativeAdBase2 nAd, final NativeRequest request, String vastUrl) {
         // This loader takes the URL as given; loadNativeAd only calls it with a non-empty one.
         runTask(new VastLoader(Appodeal.context, new VastLoader.Listener() {
             @Override
@@ -235,7 +235,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             public void onFailed() {
                 onAssetLoaded(request);
             }
-        }, n_vast_url));
+        }, vastUrl));
     }
 
     /**
@@ -315,8 +315,8 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             return nativeAd != null
                     && !TextUtils.isEmpty(nativeAd.getTitle())
                     && !TextUtils.isEmpty(nativeAd.getDescription())
+                    && hasIcon(nativeAd)
                     && hasMainImage(nativeAd)
-                    && hasIconMedia(nativeAd)
                     && hasVideoIfNeeded(nativeAd);
         } catch (Exception e) {
             Log.log(e);
@@ -329,14 +329,14 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      * an ad is never rejected for media it was never asked to fetch.
      */
     @VisibleForTesting
-    boolean hasMainImage(NativeAdBase2 nativeAd) {
+    boolean hasIcon(NativeAdBase2 nativeAd) {
         return Native.assetType == Native.MediaAssetType.IMAGE
                 || !TextUtils.isEmpty(nativeAd.getIconUrl())
                 || nativeAd.getIconBitmap() != null;
     }
 
     @VisibleForTesting
-    boolean hasIconMedia(NativeAdBase2 nativeAd) {
+    boolean hasMainImage(NativeAdBase2 nativeAd) {
         return Native.assetType == Native.MediaAssetType.ICON
                 || !TextUtils.isEmpty(nativeAd.getImageUrl())
                 || nativeAd.getImageBitmap() != null;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class NativeRequest extends AdRequest3<NativeAdLoader> {
 
-    int requestFlags;
+    int nativeAdCount;
     Set<Integer> shownIds = new HashSet<>();
     Set<Integer> clickedIds = new HashSet<>();
     Set<Integer> finishedIds = new HashSet<>();
@@ -30,8 +30,8 @@ public class NativeRequest extends AdRequest3<NativeAdLoader> {
     }
 
     @Override
-    boolean isDebugPlacement(@NonNull String debugKey) {
-        return debugKey.equals("debug_native");
+    boolean isDebugPlacement(@NonNull String placementName) {
+        return placementName.equals("debug_native");
     }
 
     /**
@@ -60,7 +60,7 @@ public class NativeRequest extends AdRequest3<NativeAdLoader> {
     @Override
     protected void writeParams(Timing.Builder logBuilder) {
         super.writeParams(logBuilder);
-        logBuilder.setRequestFlags(requestFlags);
+        logBuilder.setRequestFlags(nativeAdCount);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class NativeRequest extends AdRequest3<NativeAdLoader> {
      * The cast fails for any object that is not a NativeAdLoader.
      */
     @Override
-    protected void onAdObjectSet(AdObject request) {
-        applyAdType((NativeAdLoader) request);
+    protected void onAdObjectSet(AdObject adObject) {
+        applyAdType((NativeAdLoader) adObject);
     }
 }

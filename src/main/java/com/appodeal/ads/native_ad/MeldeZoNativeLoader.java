@@ -78,7 +78,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
                     // for one.
                     removeAdUnit(ad.getAdId());
                     if (ad.isShouldShowComplain()) {
-                        showComplain(adUnitJson);
+                        setComplainUnit(adUnitJson);
                     }
                 }
                 MeldeZoNativeAd nativeAdData = new MeldeZoNativeAd(request, ad, MeldeZoNativeLoader.this);
@@ -156,7 +156,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
 
         @Override
         protected void onImpression(View v) {
-            adObject.onImpression(getAdParams().getImpressionTracking());
+            adObject.onImpression(getLoader().getImpressionTracking());
         }
 
         @Override

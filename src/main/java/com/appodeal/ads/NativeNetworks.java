@@ -23,7 +23,7 @@ import java.util.Set;
  * Supplies the fixed set of adapter builders; every call returns a new set of newly built builder
  * objects.
  */
-class NetworkProviderImpl extends NetworkLoader{
+class NativeNetworks extends NetworkLoader{
     @Override
     @SuppressWarnings("unchecked")
     Set<AdapterParams> createNetworkDatas() {
