@@ -7,7 +7,7 @@ import com.appodeal.ads.adobjects.CloseIgnoringAdObject;
 import com.appodeal.ads.config.Placement;
 import com.appodeal.ads.utils.AdStatistics;
 import com.appodeal.ads.utils.ExpiryTracker;
-import com.appodeal.ads.utils.ImpressionTracker2;
+import com.appodeal.ads.utils.LastShowInfo;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.RefreshAdListener;
 import com.appodeal.ads.utils.ShowTimeouts;
@@ -602,17 +602,17 @@ public abstract class
 
                 trackingBuilder.build().execute();
 
-                ImpressionTracker2 impressionTracker = adManager.getImpressionTracker();
-                if (impressionTracker != null) {
-                    impressionTracker.setNetworkName(adObject.getNetworkName());
-                    impressionTracker.setAdId(adObject.getId());
+                LastShowInfo lastShowInfo = adManager.getLastShowInfo();
+                if (lastShowInfo != null) {
+                    lastShowInfo.setNetworkName(adObject.getNetworkName());
+                    lastShowInfo.setAdId(adObject.getId());
 
                     final String showId = getShowTag(adRequest, adObject, reference);
                     if (showId != null) {
-                        impressionTracker.setShowId(showId);
+                        lastShowInfo.setShowId(showId);
                     }
 
-                    impressionTracker.setShowTime(System.currentTimeMillis());
+                    lastShowInfo.setShowTime(System.currentTimeMillis());
                 }
 
                 if (adObject.isEnabled()) {
@@ -689,8 +689,8 @@ public abstract class
                     Appodeal.adEventListener.onNetworkClicked(adManager.getAdTypeId(), adObject.getNetworkName());
                 }
                 adManager.logEvent("Clicked", adObject, null);
-                if (adManager.getImpressionTracker() != null) {
-                    adManager.getImpressionTracker().setClickTime(System.currentTimeMillis());
+                if (adManager.getLastShowInfo() != null) {
+                    adManager.getLastShowInfo().setClickTime(System.currentTimeMillis());
                 }
                 adObject.onAdClicked();
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.config.Placement;
-import com.appodeal.ads.utils.ImpressionTracker2;
+import com.appodeal.ads.utils.LastShowInfo;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
 
@@ -46,7 +46,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     private boolean paused;
     private long postponedUntil;
     private int refreshCount;
-    private final ImpressionTracker2 impressionTracker = new ImpressionTracker2();
+    private final LastShowInfo lastShowInfo = new LastShowInfo();
     private final RequestCallback requestCallback = new RequestCallback() {
         @Override
         public void onRequestTracked(AdRequest3 request) {
@@ -520,8 +520,8 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         return currentRequest != null ? currentRequest.getExtras() : null;
     }
 
-    ImpressionTracker2 getImpressionTracker() {
-        return impressionTracker;
+    LastShowInfo getLastShowInfo() {
+        return lastShowInfo;
     }
 
     RequestCallback getRequestCallback() {

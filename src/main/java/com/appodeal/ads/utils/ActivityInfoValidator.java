@@ -85,14 +85,14 @@ public class ActivityInfoValidator {
         private static boolean isTransparentTheme(Context context, int theme) {
             boolean isTransparent = AdUtils.getThemeBoolean(context, theme, android.R.attr.windowIsTranslucent);
             boolean isFloating = AdUtils.getThemeBoolean(context, theme, android.R.attr.windowIsFloating);
-            boolean isOpaque = false;
+            boolean isSwipeToDismiss = false;
             // windowSwipeToDismiss exists from API 20. It counts only when the theme does not set
             // windowIsTranslucent explicitly.
-            if (Build.VERSION.SDK_INT >= 20) {
-                isOpaque = !AdUtils.hasThemeAttribute(context, theme, android.R.attr.windowIsTranslucent)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+                isSwipeToDismiss = !AdUtils.hasThemeAttribute(context, theme, android.R.attr.windowIsTranslucent)
                         && AdUtils.getThemeBoolean(context, theme, android.R.attr.windowSwipeToDismiss);
             }
-            return isTransparent || isFloating || isOpaque;
+            return isTransparent || isFloating || isSwipeToDismiss;
         }
     }
 

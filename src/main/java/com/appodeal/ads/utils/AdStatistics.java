@@ -44,11 +44,11 @@ public class AdStatistics {
     /**
      * Track known stat event, every event will increase corresponding counters.
      *
-     * @param higherAdType ad type value
+     * @param adType ad type value
      * @param adObject AdObject instance
      * @param statType known stat type
      */
-    public void track(int higherAdType, @Nullable AdObject adObject, @NonNull StatType statType) {
+    public void track(int adType, @Nullable AdObject adObject, @NonNull StatType statType) {
         String impressionKey = null;
         if (adObject != null && adObject.getNetwork() != null) {
             impressionKey = adObject.getNetwork().getNetworkName();
@@ -56,9 +56,9 @@ public class AdStatistics {
 
         // Counters are keyed by the ad type name, not the network; the network name goes along
         // only as the per-tag key.
-        trackNetwork(AdTypeConverter.convert(higherAdType), impressionKey, statType);
+        trackNetwork(AdTypeConverter.convert(adType), impressionKey, statType);
 
-        notifyImpression(higherAdType, impressionKey, statType);
+        notifyImpression(adType, impressionKey, statType);
     }
 
     private void trackNetwork(@Nullable String networkName, @Nullable String impressionKey, @NonNull StatType statType) {
@@ -71,12 +71,12 @@ public class AdStatistics {
         incrementSaved(networkName, statType);
     }
 
-    private void notifyImpression(int higherAdType, @Nullable String impressionKey, StatType statType) {
+    private void notifyImpression(int adType, @Nullable String impressionKey, StatType statType) {
         // Only impressions reach listeners; all other types are counted silently.
         switch (statType) {
             case Impression:
                 for (ImpressionListener listener : listeners.values()) {
-                    listener.onImpression(higherAdType, impressionKey);
+                    listener.onImpression(adType, impressionKey);
                 }
                 break;
             default:
@@ -168,8 +168,7 @@ public class AdStatistics {
             JSONObject jo = new JSONObject(sharedPrefs.getString(statType.name(), "{}"));
             jo.put(networkTag, jo.optInt(networkTag, 0) + 1);
 
-            SharedPreferences.Editor editor = AppStorage.getInstance().getEditor();
-            editor.putString(statType.name(), jo.toString()).apply();
+            AppStorage.getInstance().getEditor().putString(statType.name(), jo.toString()).apply();
         } catch (JSONException e) {
             Log.log(e);
         }
@@ -233,6 +232,6 @@ public class AdStatistics {
 
     public interface ImpressionListener {
 
-        void onImpression(int higherAdType, @Nullable String impressionKey);
+        void onImpression(int adType, @Nullable String impressionKey);
     }
 }

@@ -3,7 +3,6 @@ package com.appodeal.ads.utils;
 import com.appodeal.ads.AdUtils;
 
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
@@ -22,8 +21,7 @@ public class HttpPostTask implements Runnable {
     public void run() {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(this.url);
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // Both timeouts are 20000 ms, so 20 s to connect and 20 s per read.
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
@@ -38,10 +36,9 @@ public class HttpPostTask implements Runnable {
             wr.close();
 
             //Get Response
-            InputStream is = connection.getInputStream();
             // The response is read through but not used. An HTTP error status makes getInputStream
             // throw, and that is only logged.
-            AdUtils.readStream(is);
+            AdUtils.readStream(connection.getInputStream());
         } catch (Exception e) {
             Log.log(e);
         } finally {

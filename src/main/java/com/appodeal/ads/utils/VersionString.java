@@ -37,18 +37,16 @@ public class VersionString implements Comparable {
         }
         List<String> resultParts = new LinkedList<>();
         //Split version for major, minor, patch, etc
-        String[] parts = version.split("\\.");
-        for (String part : parts) {
+        for (String part : version.split("\\.")) {
             //Split each part to separate digits and chars.
             //Example code: 2b3_00a -> [2, b, 3, _, 00, a]
             Collections.addAll(resultParts, part.split("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)"));
         }
         //trim 0 from tail of parts array
         for (ListIterator<String> iterator = resultParts.listIterator(resultParts.size()); iterator.hasPrevious(); ) {
-            Object object = iterator.previous();
             // Only all-zero parts are trimmed, and trimming stops at the first other part from the
             // end.
-            if (!object.toString().matches("[0]+")) {
+            if (!iterator.previous().matches("[0]+")) {
                 break;
             }
             iterator.remove();

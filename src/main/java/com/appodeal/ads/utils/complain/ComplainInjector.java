@@ -84,7 +84,7 @@ public class ComplainInjector {
                             // Get the activity
                             Activity activity = (Activity) activityField.get(activityRecord);
 
-                            ViewGroup container = (ViewGroup) activity.findViewById(android.R.id.content);
+                            ViewGroup container = activity.findViewById(android.R.id.content);
 
                             // Position 3 gives the 30 dp tab that turns vertical in landscape. The
                             // content view serves as both the anchor and the host container.

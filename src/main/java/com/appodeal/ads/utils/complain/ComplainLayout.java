@@ -38,19 +38,19 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
     private View anchorView;
     private ViewGroup container;
     private ComplainReport adPayload;
-    private int position;
+    private int adType;
 
     private int state;
     private int slideDistance;
 
     private boolean submitted;
 
-    public ComplainLayout(Context context, View anchorView, ComplainReport adPayload, int position, ViewGroup container) {
+    public ComplainLayout(Context context, View anchorView, ComplainReport adPayload, int adType, ViewGroup container) {
         super(context);
 
         this.anchorView = anchorView;
         this.adPayload = adPayload;
-        this.position = position;
+        this.adType = adType;
         this.container = container;
 
         init();
@@ -114,11 +114,11 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
     }
 
     /**
-     * Only positions 3 and 128 turn into a vertical tab, and only while the device is in
+     * Only ad types 3 and 128 turn into a vertical tab, and only while the device is in
      * landscape.
      */
     private boolean isLandscape() {
-        return (position == 3 || position == 128)
+        return (adType == 3 || adType == 128)
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -183,16 +183,16 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
 
         // The elevation keeps the tab drawn above sibling views that have their own elevation.
         // Position 512 keeps the default elevation.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && position != 512) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && adType != 512) {
             setElevation(100);
         }
 
         int paddingX = 0;
         int paddingY = 0;
         int size = 0;
-        // Sizes are in dp per position. Any other position leaves size 0, which gives the tab no
+        // Sizes are in dp per ad type. Any other ad type leaves size 0, which gives the tab no
         // visible handles.
-        switch (position) {
+        switch (adType) {
             case 3:
             case 128:
                 paddingX = Math.round(1 * AdUtils.getScreenDensity(getContext()));
@@ -287,7 +287,7 @@ public class ComplainLayout extends LinearLayout implements ComplainPopup.Listen
      * afterwards. submitted tells the popup whether a report was already sent for this ad.
      */
     private void showPopup() {
-        popup = new ComplainPopup(getContext(), anchorView, position, container, adPayload, submitted, this);
+        popup = new ComplainPopup(getContext(), anchorView, adType, container, adPayload, submitted, this);
         popup.setLayoutParams(new FrameLayout.LayoutParams(container.getMeasuredWidth(), container.getMeasuredHeight()));
         container.addView(popup);
         slideOut();

@@ -14,11 +14,11 @@ public class ComplainManager {
      * from the previous ad is closed. The tab is always returned GONE, so the caller must make it
      * visible.
      */
-    public static ComplainLayout attach(Context context, ComplainReport adPayload, View anchorView, int position, ViewGroup container) {
+    public static ComplainLayout attach(Context context, ComplainReport adPayload, View anchorView, int adType, ViewGroup container) {
         ComplainLayout complainLayout = findComplainView(container);
 
         if (complainLayout == null) {
-            complainLayout = new ComplainLayout(context, anchorView, adPayload, position, container);
+            complainLayout = new ComplainLayout(context, anchorView, adPayload, adType, container);
             container.addView(complainLayout);
         } else {
             complainLayout.rebind(anchorView, adPayload, container);
@@ -49,8 +49,7 @@ public class ComplainManager {
     public static void removeComplain(ViewGroup container) {
         ComplainLayout complainLayout = findComplainView(container);
         if (complainLayout != null && complainLayout.getParent() != null) {
-            ViewGroup parent = (ViewGroup) complainLayout.getParent();
-            parent.removeView(complainLayout);
+            ((ViewGroup) complainLayout.getParent()).removeView(complainLayout);
         }
     }
 

@@ -41,19 +41,19 @@ public class ComplainPopup extends FrameLayout {
     private final String[] strings = ComplainResources.getLocalizedStrings();
     private final LinearLayout content;
     /**
-     * Banners (position 4) are too low for more than the two buttons in a row.
+     * Banners (adType 4) are too low for more than the two buttons in a row.
      */
     private final boolean compact;
     private String screenshot = "";
     private boolean dismissed;
 
-    public ComplainPopup(Context context, View anchorView, int position, ViewGroup container, ComplainReport report,
+    public ComplainPopup(Context context, View anchorView, int adType, ViewGroup container, ComplainReport report,
                          boolean submitted, Listener listener) {
         super(context);
         this.container = container;
         this.report = report;
         this.listener = listener;
-        compact = position == 4;
+        compact = adType == 4;
 
         setBackgroundColor(0xCC000000);
         setOnClickListener(new OnClickListener() {

@@ -4,7 +4,7 @@ package com.appodeal.ads.utils;
  * Holds the last show of one ad type: which network and ad, the show id, and when it was shown and
  * clicked (ms since the epoch).
  */
-public class ImpressionTracker2 {
+public class LastShowInfo {
     private volatile String networkName;
     private volatile String adId;
     private volatile String showId;
