@@ -39,7 +39,6 @@ public abstract class
     }
 
     public void onAdReset() {
-        // Stub
     }
 
     public void startLoad(@NonNull AdRequestType adRequest, @NonNull AdObjectType adObject) {
@@ -74,8 +73,8 @@ public abstract class
             adObject.state = AdObject.AdLoadState.Loaded;
             adManager.logEvent("Loaded", adObject, null);
 
-            if (Appodeal.adEventListener != null) {
-                Appodeal.adEventListener.onNetworkLoadResult(adManager.getAdTypeId(), adObject.getNetworkName(), true);
+            if (Appodeal.networkEventListener != null) {
+                Appodeal.networkEventListener.onNetworkLoadResult(adManager.getAdTypeId(), adObject.getNetworkName(), true);
             }
 
             adObject.onAdClosed();
@@ -223,8 +222,7 @@ public abstract class
                 }
             }
             onLoadSoftFailedHook(adRequest, adObject, isSoftFail);
-            final int mills = adManager.getRefreshDelay();
-            scheduleDelayedRefresh(mills);
+            scheduleDelayedRefresh(adManager.getRefreshDelay());
             onLoadFailedCleanup(adRequest, adObject);
         } catch (Exception e) {//catch all
             Log.log(e);
@@ -232,7 +230,6 @@ public abstract class
     }
 
     protected void onLoadSoftFailedHook(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, boolean isSoftFail) {
-        // stub
     }
 
     abstract void onRequestNext(AdRequestType adRequest);
@@ -275,8 +272,8 @@ public abstract class
             AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.FailedToLoad);
             if (adObject != null) {
                 adObject.state = AdObject.AdLoadState.FailedToLoad;
-                if (Appodeal.adEventListener != null) {
-                    Appodeal.adEventListener.onNetworkLoadError(adManager.getAdTypeId(), adObject.getNetworkName(), false, adError.getDescription());
+                if (Appodeal.networkEventListener != null) {
+                    Appodeal.networkEventListener.onNetworkLoadError(adManager.getAdTypeId(), adObject.getNetworkName(), false, adError.getDescription());
                 }
                 if (adError == AdError2.TimeoutError) {
                     adObject.setFailureCode(1005);
@@ -365,7 +362,6 @@ public abstract class
     }
 
     protected void onLoadFailedHook(AdRequestType adRequest, AdObjectType adObject, AdError2 adError) {
-        // stub
     }
 
     abstract void onLoadFailedCleanup(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject);
@@ -393,8 +389,7 @@ public abstract class
             } else {
                 // An expired main ad clears every loaded and waiting ad and resets the request,
                 // but only if the request allows a reload.
-                boolean canLoad = adRequest.canReload(adObject);
-                if (canLoad) {
+                if (adRequest.canReload(adObject)) {
                     ExpiryTracker.cancel(adObject);
                     ExpiryTracker.cancelAll(adRequest.getWaitingAds().values());
                     adRequest.clearAds();
@@ -440,8 +435,8 @@ public abstract class
                 // no need to collect statistic for not ready requests
                 return;
             }
-            if (Appodeal.adEventListener != null && !adRequest.isDestroyed()) {
-                Appodeal.adEventListener.onRequestFinished(adManager.getAdTypeId(), isRequestReady(adRequest, adObject));
+            if (Appodeal.networkEventListener != null && !adRequest.isDestroyed()) {
+                Appodeal.networkEventListener.onRequestFinished(adManager.getAdTypeId(), isRequestReady(adRequest, adObject));
             }
             adRequest.setTrackedAd(adObject);
             // The flag is set before the callbacks, so re-entry returns early. If a later step
@@ -516,11 +511,9 @@ public abstract class
     }
 
     protected void onAdClosedInternal(AdRequestType adRequest, AdObjectType adObject) {
-        // stub
     }
 
     protected void onAdClosedNotify(AdRequestType adRequest, AdObjectType adObject) {
-        // stub
     }
 
     public void onAdFinished(AdRequestType adRequest, AdObjectType adObject) {
@@ -579,8 +572,8 @@ public abstract class
                 ExpiryTracker.cancel(adObject);
                 ShowTimeouts.cancelTimeout(adManager.getTimeoutKey());
 
-                if (Appodeal.adEventListener != null) {
-                    Appodeal.adEventListener.onNetworkShown(adManager.getAdTypeId(), adObject.getNetworkName());
+                if (Appodeal.networkEventListener != null) {
+                    Appodeal.networkEventListener.onNetworkShown(adManager.getAdTypeId(), adObject.getNetworkName());
                 }
                 adManager.logEvent("Shown", adObject, null);
 
@@ -593,14 +586,13 @@ public abstract class
 
                 AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.Impression);
 
-                RequestTask.RequestBuilder<AdRequestType> trackingBuilder = new RequestTask.RequestBuilder<AdRequestType>(Appodeal.context, adRequest, "show")
+                new RequestTask.RequestBuilder<AdRequestType>(Appodeal.context, adRequest, "show")
                         .setPlacement(getPlacement(adRequest, adObject, reference))
                         .setListener(new RefreshAdListener())
                         .setAdId(adObject.getId())
                         .setAdType(AdTypeConverter.convert(adManager.getAdType()))
-                        .setShowExtras(adManager.getShowExtras());
-
-                trackingBuilder.build().execute();
+                        .setShowExtras(adManager.getShowExtras())
+                        .build().execute();
 
                 LastShowInfo lastShowInfo = adManager.getLastShowInfo();
                 if (lastShowInfo != null) {
@@ -647,13 +639,11 @@ public abstract class
     }
 
     protected void onShowHook(AdRequestType adRequest, AdObjectType adObject, @Nullable ReferenceObjectType reference) {
-        // stub
     }
 
     abstract void onShowFinished(AdRequestType adRequest, AdObjectType adObject, ReferenceObjectType reference);
 
     protected void onShowCleanup(AdRequestType adRequest) {
-        // stub
     }
 
     public void onAdClicked(AdRequestType adRequest, AdObjectType adObject) {
@@ -685,8 +675,8 @@ public abstract class
             if (!isClickBlocked(adRequest, adObject, reference)) {
                 adRequest.setClicked(true);
 
-                if (Appodeal.adEventListener != null) {
-                    Appodeal.adEventListener.onNetworkClicked(adManager.getAdTypeId(), adObject.getNetworkName());
+                if (Appodeal.networkEventListener != null) {
+                    Appodeal.networkEventListener.onNetworkClicked(adManager.getAdTypeId(), adObject.getNetworkName());
                 }
                 adManager.logEvent("Clicked", adObject, null);
                 if (adManager.getLastShowInfo() != null) {
@@ -739,7 +729,7 @@ public abstract class
 
         // Only the request right after this one is considered, if it exists.
         if (nextRequestId < adManager.getRequests().size()) {
-            final AdRequestType next = (AdRequestType) adManager.getRequest(nextRequestId);
+            final AdRequestType next = adManager.getRequest(nextRequestId);
             if (next != null && next.getPendingConfig() != null) {
                 next.applyConfig(next.getPendingConfig());
                 double nextFutureEcpm = next.getPendingConfig().optDouble("ecpm", 0D);

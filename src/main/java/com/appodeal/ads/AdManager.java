@@ -67,7 +67,7 @@ public final class AdManager {
     static boolean show(Activity activity, Placement placement) {
         try {
             Appodeal.prepareShow(256);
-            MrecRequest request = getSession().getCurrentRequest();
+            final MrecRequest request = getSession().getCurrentRequest();
             if (request == null || !getSession().isInitialized() || !AdUtils.canShow(activity) || Appodeal.adsDisabled
                     || AppodealSettingsHolder.getInstance().getSettings().isBlocked() || !placement.canShow(256, request)) {
                 return false;
@@ -98,12 +98,11 @@ public final class AdManager {
                         adShower.getNetworkName(), 256);
                 ComplainManager.attach(activity, report, view, 256, container).setVisibility(View.VISIBLE);
             }
-            final MrecRequest impressionRequest = request;
             // Shown once the view is on screen.
             ImpressionTracker.track(adShower, view, 0, new ImpressionTracker.ImpressionListener() {
                 @Override
                 public void onImpressionTracked() {
-                    getCallbacks().onAdShown(impressionRequest, adShower);
+                    getCallbacks().onAdShown(request, adShower);
                 }
 
                 @Override
@@ -264,7 +263,6 @@ public final class AdManager {
 
         @Override
         void onClickFinished(@Nullable MrecRequest request, AdShower adShower, Object reference) {
-            // stub
         }
     }
 

@@ -194,7 +194,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         if (params.isAutoLoad()) {
             autoCache = true;
         }
-        showOnContext(context, params);
+        startRequest(context, params);
     }
 
     /**
@@ -216,14 +216,14 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
             }, wait);
             return;
         }
-        showOnContext(context, lastParams);
+        startRequest(context, lastParams);
     }
 
     /**
      * Makes a new request and asks the server for its waterfall. A request that is loading or
      * loaded is kept unless the options force a reload.
      */
-    protected void showOnContext(Context context, final ParamsType params) {
+    protected void startRequest(Context context, final ParamsType params) {
         AdRequestType current = currentRequest;
         if (current != null && !current.needsReload() && !params.isForceReload()) {
             return;

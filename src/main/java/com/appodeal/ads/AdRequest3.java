@@ -84,7 +84,6 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
     }
 
     protected void onPreloaded(AdObject adObject) {
-        // stub
     }
 
     /**

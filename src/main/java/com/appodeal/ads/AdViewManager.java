@@ -398,7 +398,6 @@ public final class AdViewManager {
 
         @Override
         void onClickFinished(@Nullable AdRequest2 request, BannerAd bannerAd, Object reference) {
-            // stub
         }
 
         /**
@@ -427,7 +426,7 @@ public final class AdViewManager {
 
         @Override
         protected void initialize(Context context) {
-            new BannerBuilders.BannerRequestBuilder(context).show();
+            new BannerBuilders.BannerRequestBuilder(context).load();
         }
 
         @Override

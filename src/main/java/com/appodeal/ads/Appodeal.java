@@ -46,7 +46,7 @@ public class Appodeal {
     static boolean isInitializing;
     static boolean isInitialized;
     static boolean adsDisabled;
-    static NetworkEventListener adEventListener;
+    static NetworkEventListener networkEventListener;
 
     private static int requestedAdTypes;
     private static final SessionManager sessionManager = new SessionManager();
@@ -141,11 +141,11 @@ public class Appodeal {
             if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
                 new InterstitialBuilders.LoadBuilder(activity).enableDebug().load();
             } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {
-                new BannerBuilders.BannerRequestBuilder(activity).enableDebug().show();
+                new BannerBuilders.BannerRequestBuilder(activity).enableDebug().load();
             } else if (debugLeft && manager == InterstitialManager.getQueue()) {
                 InterstitialManager.load(activity, "video", false, false, true);
             } else if (debugLeft && manager == AdViewManager.getCache()) {
-                new BannerBuilders.BannerRequestBuilder(activity).setForceReload().show();
+                new BannerBuilders.BannerRequestBuilder(activity).setForceReload().load();
             } else {
                 manager.loadAd(activity);
             }
@@ -272,7 +272,7 @@ public class Appodeal {
     }
 
     public static void setNetworkEventListener(@Nullable NetworkEventListener listener) {
-        adEventListener = listener;
+        networkEventListener = listener;
     }
 
     /**

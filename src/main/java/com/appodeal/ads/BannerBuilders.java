@@ -24,12 +24,12 @@ class BannerBuilders {
             this.context = context;
         }
 
-        public void show() {
+        public void load() {
             AdViewManager.loadBanner(context, placement, position, autoLoad, skipCache, forceReload);
         }
 
         public BannerRequestBuilder enableDebug() {
-            // The networks are loaded immediately, not at show(), and the placement switches to the
+            // The networks are loaded immediately, not at load(), and the placement switches to the
             // debug one.
             AdViewManager.getCache().getNetworkLoader().load(context);
             placement = "debug_banner_320";

@@ -194,7 +194,6 @@ public abstract class BaseVideoController extends AdController<NetworkVideoAd, V
 
     @Override
     void onClickFinished(@Nullable VideoAd ad, NetworkVideoAd networkAd, Object reference) {
-        // stub
     }
 
     @Override

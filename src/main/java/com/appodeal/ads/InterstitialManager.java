@@ -304,10 +304,10 @@ public final class InterstitialManager {
 		}
 
 		@Override
-		protected void showOnContext(Context context, InterstitialParams params) {
+		protected void startRequest(Context context, InterstitialParams params) {
 			// While ads are disabled, a load failure is reported in place of a request.
 			if (!Appodeal.adsDisabled) {
-				super.showOnContext(context, params);
+				super.startRequest(context, params);
 			} else {
 				InterstitialController.notifyLoadFailed();
 			}

@@ -162,25 +162,25 @@ public abstract class NetworkRequest<RequestDataType, RequestResultType, ErrorRe
         protected byte[] encode(NetworkRequest<RequestDataType, RequestResultType, ErrorResultType> request,
                                 URLConnection connection, byte[] data) throws Exception {
             ByteArrayOutputStream out = null;
-            GZIPOutputStream go = null;
+            GZIPOutputStream gzipStream = null;
             try {
                 out = new ByteArrayOutputStream();
-                go = new GZIPOutputStream(out);
-                go.write(data);
+                gzipStream = new GZIPOutputStream(out);
+                gzipStream.write(data);
                 // Closing the gzip stream writes its trailer, so the bytes are complete only after
-                // this close. Setting go to null stops the finally block from closing it a second
-                // time.
-                go.close();
-                go = null;
+                // this close. Setting gzipStream to null stops the finally block from closing it a
+                // second time.
+                gzipStream.close();
+                gzipStream = null;
                 return out.toByteArray();
             } finally {
                 if (out != null) {
                     out.flush();
                     out.close();
                 }
-                if (go != null) {
-                    go.flush();
-                    go.close();
+                if (gzipStream != null) {
+                    gzipStream.flush();
+                    gzipStream.close();
                 }
             }
         }
@@ -339,10 +339,10 @@ public abstract class NetworkRequest<RequestDataType, RequestResultType, ErrorRe
                     }
                 }
             } catch (Exception e) {
-                // A read or parse failure gets its error from the response code. getResponseCode2
+                // A read or parse failure gets its error from the response code. getResponseCode
                 // returns -1 for a connection that is not HTTP, which counts as not 200.
                 Log.log(e);
-                if (getResponseCode2(connection) != 200) {
+                if (getResponseCode(connection) != 200) {
                     // The error body (if any) comes from the error stream, never from the output.
                     error = buildErrorFromStream(connection, connection instanceof HttpURLConnection
                             ? ((HttpURLConnection) connection).getErrorStream() : null);
@@ -380,16 +380,14 @@ public abstract class NetworkRequest<RequestDataType, RequestResultType, ErrorRe
     /**
      * Returns -1 when the connection is not HTTP and has no response code.
      */
-    private int getResponseCode2(URLConnection connection) throws IOException {
+    private int getResponseCode(URLConnection connection) throws IOException {
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getResponseCode();
         }
         return -1;
     }
 
-    protected String getUrl() throws Exception {
-        return "TODO: implement url";
-    }
+    protected abstract String getUrl() throws Exception;
 
     /**
      * Connect and read each time out after 40000 ms, which is 40 s.

@@ -134,7 +134,6 @@ public final class StaticInterstitialManager {
 
         @Override
         void onClickFinished(@Nullable InterstitialRequest request, AdLoader adLoader, Object reference) {
-            // stub
         }
 
         @Override
