@@ -73,7 +73,7 @@ public class ActivityViews {
                     InterstitialManager.getInstance().onAdClosed(loadedVideos, loaded);
                     break;
                 case REWARDED:
-                    RewardedVideo.getListener().onAdClosed(loadedVideos, loaded);
+                    RewardedVideo.getInstance().onAdClosed(loadedVideos, loaded);
                     break;
                 default: break;
             }

@@ -36,16 +36,16 @@ public final class AdManager {
     @VisibleForTesting
     static MrecController instance;
     @VisibleForTesting
-    static MrecSession session;
+    static MrecQueue queue;
 
-    public static AdNetwork2<AdShower, MrecRequest, MrecParams> getSession() {
-        if (session == null) {
-            session = new MrecSession(getCallbacks());
+    public static AdNetwork2<AdShower, MrecRequest, MrecParams> getQueue() {
+        if (queue == null) {
+            queue = new MrecQueue(getInstance());
         }
-        return session;
+        return queue;
     }
 
-    public static AdController<AdShower, MrecRequest, Object> getCallbacks() {
+    public static AdController<AdShower, MrecRequest, Object> getInstance() {
         if (instance == null) {
             instance = new MrecController();
         }
@@ -57,7 +57,7 @@ public final class AdManager {
     }
 
     static void load(Context context, String placement, boolean autoLoad) {
-        getSession().loadAd(context, (MrecParams) new MrecParams().setPlacement(placement).setAutoLoad(autoLoad));
+        getQueue().loadAd(context, (MrecParams) new MrecParams().setPlacement(placement).setAutoLoad(autoLoad));
     }
 
     /**
@@ -67,15 +67,15 @@ public final class AdManager {
     static boolean show(Activity activity, Placement placement) {
         try {
             Appodeal.prepareShow(256);
-            final MrecRequest request = getSession().getCurrentRequest();
-            if (request == null || !getSession().isInitialized() || !AdUtils.canShow(activity) || Appodeal.adsDisabled
+            final MrecRequest request = getQueue().getCurrentRequest();
+            if (request == null || !getQueue().isInitialized() || !AdUtils.canShow(activity) || Appodeal.adsDisabled
                     || AppodealSettingsHolder.getInstance().getSettings().isBlocked() || !placement.canShow(256, request)) {
                 return false;
             }
             final AdShower adShower = (AdShower) request.getAdObject(placement.getName());
             MrecView container = findMrecView(activity.getWindow().getDecorView());
             if (!(request.isReady() || request.isPrecacheLoaded()) || adShower == null || container == null) {
-                getSession().log("Show Failed", container == null ? "no MrecView in the activity" : "not loaded");
+                getQueue().log("Show Failed", container == null ? "no MrecView in the activity" : "not loaded");
                 return false;
             }
             ViewGroup view = adShower.getView();
@@ -83,7 +83,7 @@ public final class AdManager {
                 return false;
             }
             setShownRequest(request);
-            getSession().setPlacement(placement);
+            getQueue().setPlacement(placement);
             request.setPlacement(placement.getName());
             adShower.setPlacement(placement.getName());
             placement.trackShow(256);
@@ -102,7 +102,7 @@ public final class AdManager {
             ImpressionTracker.track(adShower, view, 0, new ImpressionTracker.ImpressionListener() {
                 @Override
                 public void onImpressionTracked() {
-                    getCallbacks().onAdShown(request, adShower);
+                    getInstance().onAdShown(request, adShower);
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public final class AdManager {
             shownRequest.getShownAd().destroy();
         }
         shownRequest = request;
-        getSession().setShowingRequest(request);
+        getQueue().setShowingRequest(request);
     }
 
     @Nullable
@@ -267,9 +267,9 @@ public final class AdManager {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class MrecSession extends AdNetwork2<AdShower, MrecRequest, MrecParams> {
+    static final class MrecQueue extends AdNetwork2<AdShower, MrecRequest, MrecParams> {
 
-        MrecSession(AdController<AdShower, MrecRequest, ?> controller) {
+        MrecQueue(AdController<AdShower, MrecRequest, ?> controller) {
             super(controller, new MrecNetworks(), Placements.getDefault(), 256);
         }
 

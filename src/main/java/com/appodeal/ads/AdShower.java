@@ -11,7 +11,7 @@ import com.appodeal.iab.mraid.MRAIDView;
 
 /**
  * One MREC (300x250) of one network. A loaded MREC hands out its view, which AdManager puts into
- * the app's MrecView; events go to AdManager.getCallbacks().
+ * the app's MrecView; events go to AdManager.getInstance().
  */
 public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams>
         extends AdObject<MrecRequest, NetworkType, NetworkRequestParams> {
@@ -59,7 +59,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
      */
     public MRAIDView createMraidView(Activity activity, MrecRequest request, @Nullable String placement, long startTime,
                                      int width, int height, boolean preload, @Nullable String baseUrl) {
-        MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, placement, startTime, null);
+        MraidViewListener listener = new MraidViewListener(AdManager.getInstance(), request, this, placement, startTime, null);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
                 .setBaseUrl(baseUrl)
                 .setListener(listener)
@@ -73,7 +73,7 @@ public abstract class AdShower<NetworkType extends NetworkAdapter<NetworkRequest
      */
     public MRAIDView createMraidXView(Activity activity, MrecRequest request, int width, int height, boolean preload,
                                       @Nullable final String clickUrl, String markup) {
-        MraidViewListener listener = new MraidViewListener(AdManager.getCallbacks(), request, this, null, 0L, null) {
+        MraidViewListener listener = new MraidViewListener(AdManager.getInstance(), request, this, null, 0L, null) {
             @Override
             public void onMraidOpenUrl(MRAIDView view, String url) {
                 if (!TextUtils.isEmpty(clickUrl)) {

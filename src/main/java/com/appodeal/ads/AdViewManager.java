@@ -68,22 +68,22 @@ public final class AdViewManager {
     private static BannerCallbacks callbacks;
 
     @VisibleForTesting
-    static BannerController listener;
+    static BannerController instance;
     @VisibleForTesting
-    static BannerManager cache;
+    static BannerManager queue;
 
-    public static BannerManager getCache() {
-        if (cache == null) {
-            cache = new BannerManager(getListener());
+    public static BannerManager getQueue() {
+        if (queue == null) {
+            queue = new BannerManager(getInstance());
         }
-        return cache;
+        return queue;
     }
 
-    public static BannerController getListener() {
-        if (listener == null) {
-            listener = new BannerController();
+    public static BannerController getInstance() {
+        if (instance == null) {
+            instance = new BannerController();
         }
-        return listener;
+        return instance;
     }
 
     static void setCallbacks(@Nullable BannerCallbacks callbacks) {
@@ -96,7 +96,7 @@ public final class AdViewManager {
                 .setAutoLoad(autoLoad)
                 .setSkipCache(skipCache)
                 .setForceReload(forceReload);
-        getCache().loadAd(context, params);
+        getQueue().loadAd(context, params);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class AdViewManager {
      */
     static boolean showBanner(Activity activity, Placement placement, String type, Position position, boolean debug) {
         try {
-            BannerManager manager = getCache();
+            BannerManager manager = getQueue();
             if (!manager.isInitialized()) {
                 manager.log("Show Failed", "isn't initialized");
                 return false;
@@ -154,7 +154,7 @@ public final class AdViewManager {
         if (!AdUtils.canShow(activity)) {
             return false;
         }
-        Placement placement = getCache().getPlacement();
+        Placement placement = getQueue().getPlacement();
         BannerAd bannerAd = (BannerAd) request.getAdObject(placement.getName());
         if (bannerAd == null) {
             return false;
@@ -180,7 +180,7 @@ public final class AdViewManager {
         View view = currentView;
         currentView = null;
         setCurrentRequest(null);
-        AdRequest2 request = getCache().getCurrentRequest();
+        AdRequest2 request = getQueue().getCurrentRequest();
         if (request != null) {
             request.setImmediate(false);
         }
@@ -195,7 +195,7 @@ public final class AdViewManager {
     static void setCurrentRequest(@Nullable AdRequest2 request) {
         AdRequest2 previous = currentRequest;
         currentRequest = request;
-        getCache().setShowingRequest(request);
+        getQueue().setShowingRequest(request);
         final BannerAd replaced = previous != null && previous != request ? previous.getShownAd() : null;
         if (replaced != null) {
             AdUtils.postDelayed(new Runnable() {

@@ -91,17 +91,17 @@ public class Appodeal {
             StaticInterstitialManager.getQueue().init(context);
         }
         if ((requestedAdTypes & REWARDED_VIDEO) > 0) {
-            RewardedVideo.getController().init(context);
+            RewardedVideo.getQueue().init(context);
         }
         if ((requestedAdTypes & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
-            AdViewManager.getCache().init(context);
+            AdViewManager.getQueue().init(context);
         }
         if ((requestedAdTypes & MREC) > 0) {
-            AdManager.getSession().init(context);
+            AdManager.getQueue().init(context);
         }
         if ((requestedAdTypes & NATIVE) > 0) {
             getNativeAdStore();
-            Native.getCache().init(context);
+            Native.getQueue().init(context);
         }
     }
 
@@ -122,7 +122,7 @@ public class Appodeal {
      */
     public static void cache(@NonNull Activity activity, int adTypes, boolean skipPrecache) {
         currentActivity = activity;
-        if ((adTypes & REWARDED_VIDEO) > 0 && RewardedVideo.getController().isInitialized()) {
+        if ((adTypes & REWARDED_VIDEO) > 0 && RewardedVideo.getQueue().isInitialized()) {
             VideoBuilders.LoadBuilder builder = new VideoBuilders.LoadBuilder(activity).forceReload();
             if (skipPrecache) {
                 builder.skipCache();
@@ -140,11 +140,11 @@ public class Appodeal {
             boolean debugLeft = !AdSettings2.testMode && manager.isDebugLoad();
             if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
                 new InterstitialBuilders.LoadBuilder(activity).enableDebug().load();
-            } else if (AdSettings2.testMode && manager == AdViewManager.getCache()) {
+            } else if (AdSettings2.testMode && manager == AdViewManager.getQueue()) {
                 new BannerBuilders.BannerRequestBuilder(activity).enableDebug().load();
             } else if (debugLeft && manager == InterstitialManager.getQueue()) {
                 InterstitialManager.load(activity, "video", false, false, true);
-            } else if (debugLeft && manager == AdViewManager.getCache()) {
+            } else if (debugLeft && manager == AdViewManager.getQueue()) {
                 new BannerBuilders.BannerRequestBuilder(activity).setForceReload().load();
             } else {
                 manager.loadAd(activity);
@@ -202,9 +202,9 @@ public class Appodeal {
                     || InterstitialManager.showWithBuilder(activity, Placements.get(placement))
                     || waitToShow(InterstitialManager.getQueue(), showing);
         } else if (adType == REWARDED_VIDEO) {
-            boolean showing = RewardedVideo.getController().isShowing();
+            boolean showing = RewardedVideo.getQueue().isShowing();
             return RewardedVideo.showRewardedVideo(activity, Placements.get(placement))
-                    || waitToShow(RewardedVideo.getController(), showing);
+                    || waitToShow(RewardedVideo.getQueue(), showing);
         } else if ((adType & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
             AdViewManager.Position position = adType == BANNER_TOP ? AdViewManager.Position.TOP
                     : adType == BANNER_VIEW ? AdViewManager.Position.VIEW : AdViewManager.Position.BOTTOM;
@@ -319,7 +319,7 @@ public class Appodeal {
      * Refills the native store after a load ended, when auto cache is on.
      */
     static void updateNativeState() {
-        if (Native.getCache().isAutoCache() && !getNativeAdStore().isFull()) {
+        if (Native.getQueue().isAutoCache() && !getNativeAdStore().isFull()) {
             getNativeAdStore().refresh();
         }
     }
@@ -360,16 +360,16 @@ public class Appodeal {
             managers.add(StaticInterstitialManager.getQueue());
         }
         if ((adTypes & REWARDED_VIDEO) > 0) {
-            managers.add(RewardedVideo.getController());
+            managers.add(RewardedVideo.getQueue());
         }
         if ((adTypes & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0) {
-            managers.add(AdViewManager.getCache());
+            managers.add(AdViewManager.getQueue());
         }
         if ((adTypes & MREC) > 0) {
-            managers.add(AdManager.getSession());
+            managers.add(AdManager.getQueue());
         }
         if ((adTypes & NATIVE) > 0) {
-            managers.add(Native.getCache());
+            managers.add(Native.getQueue());
         }
         return managers;
     }

@@ -348,15 +348,15 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     private static void reportShown(final AdRequest2 request, final BannerAd ad, View view) {
-        ImpressionTracker.track(ad, view, AdViewManager.getCache().getImpressionTimeout(), new ImpressionTracker.ImpressionListener() {
+        ImpressionTracker.track(ad, view, AdViewManager.getQueue().getImpressionTimeout(), new ImpressionTracker.ImpressionListener() {
             @Override
             public void onImpressionTracked() {
-                AdViewManager.getListener().onBannerImpression(request, ad);
+                AdViewManager.getInstance().onBannerImpression(request, ad);
             }
 
             @Override
             public void onImpressionTimeout() {
-                AdViewManager.getListener().onBannerImpressionTimeout(request, ad);
+                AdViewManager.getInstance().onBannerImpressionTimeout(request, ad);
             }
         }, "Banner");
     }

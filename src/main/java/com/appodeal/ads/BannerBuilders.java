@@ -31,7 +31,7 @@ class BannerBuilders {
         public BannerRequestBuilder enableDebug() {
             // The networks are loaded immediately, not at load(), and the placement switches to the
             // debug one.
-            AdViewManager.getCache().getNetworkLoader().load(context);
+            AdViewManager.getQueue().getNetworkLoader().load(context);
             placement = "debug_banner_320";
             return this;
         }

@@ -32,15 +32,15 @@ public final class Native {
     static String defaultImageUrl;
 
     @VisibleForTesting
-    public static NativeAdListener listener;
+    public static NativeController instance;
     @VisibleForTesting
-    static NativeAdCache adCache;
+    static NativeAdCache queue;
 
     /**
      * Wraps the flags into load params and passes them to the lazily created cache.
      */
     static void loadAd(Context context, String placement, boolean autoLoad, boolean skipCache) {
-        getCache().loadAd(context, (NativeLoadParams) new NativeLoadParams()
+        getQueue().loadAd(context, (NativeLoadParams) new NativeLoadParams()
                 .setPlacement(placement)
                 .setAutoLoad(autoLoad)
                 .setSkipCache(skipCache));
@@ -50,21 +50,21 @@ public final class Native {
     }
 
     /**
-     * Lazily creates the cache on first use and wires it to the controller from getListener(), so
+     * Lazily creates the cache on first use and wires it to the controller from getInstance(), so
      * both share one controller.
      */
-    public static AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> getCache() {
-        if (adCache == null) {
-            adCache = new NativeAdCache(getListener());
+    public static AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> getQueue() {
+        if (queue == null) {
+            queue = new NativeAdCache(getInstance());
         }
-        return adCache;
+        return queue;
     }
 
-    public static AdController<NativeAdLoader, NativeRequest, NativeAdBase2> getListener() {
-        if (listener == null) {
-            listener = new NativeAdListener();
+    public static AdController<NativeAdLoader, NativeRequest, NativeAdBase2> getInstance() {
+        if (instance == null) {
+            instance = new NativeController();
         }
-        return listener;
+        return instance;
     }
 
     public enum NativeAdType {
@@ -76,7 +76,7 @@ public final class Native {
     }
 
     @VisibleForTesting
-    public static class NativeAdListener extends AdController<NativeAdLoader, NativeRequest, NativeAdBase2> {
+    public static class NativeController extends AdController<NativeAdLoader, NativeRequest, NativeAdBase2> {
 
         @Override
         boolean isExpirable() {
@@ -265,7 +265,7 @@ public final class Native {
     public static void requestNative(NativeRequest nativeRequest, int offset, boolean immediate, boolean skipPrecache) {
         // The argument order differs from this method's signature: skipPrecache comes before
         // immediate in loadNext.
-        Native.getCache().loadNext(nativeRequest, offset, skipPrecache, immediate);
+        Native.getQueue().loadNext(nativeRequest, offset, skipPrecache, immediate);
     }
 
     public static ImageView createAdIcon(Context context) {

@@ -371,14 +371,14 @@ public abstract class NativeAdBase2 implements NativeAd {
         if (vastRequest != null) {
             vastRequest.track("impression");
         }
-        Native.getListener().showAdInternal(request, loader, this);
+        Native.getInstance().showAdInternal(request, loader, this);
     }
 
     /**
      * Reports the click to the controller, once the click's page is open.
      */
     protected void notifyClickFinished() {
-        Native.getListener().onClickWithReference(request, loader, this);
+        Native.getInstance().onClickWithReference(request, loader, this);
     }
 
     @Override

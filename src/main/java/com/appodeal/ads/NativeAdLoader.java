@@ -278,11 +278,11 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
                 }
             }
             if (nativeAds.size() > 0) {
-                Native.getListener().onAdLoaded(request, this);
+                Native.getInstance().onAdLoaded(request, this);
             } else if (totalCount > 0) {
-                Native.getListener().onLoadFailed(request, this, AdError2.InvalidAssets);
+                Native.getInstance().onLoadFailed(request, this, AdError2.InvalidAssets);
             } else {
-                Native.getListener().onAdFailed(request, this);
+                Native.getInstance().onAdFailed(request, this);
             }
         }
     }

@@ -20,15 +20,15 @@ import com.appodeal.ads.utils.complain.ComplainReport;
 import org.json.JSONObject;
 
 /**
- * Static entry point for rewarded and non-skippable video. It holds the lazily built controller
- * and listener, the reward URL and max duration read from config, and the show path.
+ * Static entry point for rewarded and non-skippable video. It holds the lazily built queue and
+ * controller, the reward URL and max duration read from config, and the show path.
  */
 public final class RewardedVideo {
 
     @VisibleForTesting
-    static final class VideoController extends AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> {
-        VideoController(AdController<NetworkVideoAd, VideoAd, ?> listener) {
-            super(listener,new RewardedVideoParams(), Placements.getDefault(), 128);
+    static final class RewardedVideoQueue extends AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> {
+        RewardedVideoQueue(AdController<NetworkVideoAd, VideoAd, ?> controller) {
+            super(controller,new RewardedVideoParams(), Placements.getDefault(), 128);
         }
 
         @Override
@@ -41,7 +41,7 @@ public final class RewardedVideo {
         @Override
         protected VideoAd createRequest(VideoRequest request) {
             VideoAd videoAd = new VideoAd(request);
-            // Every VideoAd this controller creates is a rewarded one, so getAdType reports 128 and
+            // Every VideoAd this queue creates is a rewarded one, so getAdType reports 128 and
             // attach tags the extras "rewarded_video".
             videoAd.setRewarded(true);
             return videoAd;
@@ -146,14 +146,14 @@ public final class RewardedVideo {
     }
 
     @VisibleForTesting
-    static VideoController videoController;
+    static RewardedVideoQueue queue;
 
     static class VideoRequest extends BaseRequest {
 
     }
 
     @VisibleForTesting
-    public static class VideoListener extends BaseVideoController {
+    public static class RewardedVideoController extends BaseVideoController {
         @Override
         void onShown(VideoAd ad, NetworkVideoAd videoAd) {
             // Both callback sets fire for every event, so rewarded and non-skippable listeners see
@@ -272,7 +272,7 @@ public final class RewardedVideo {
         @Override
         protected boolean isAllowedToShow(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
             // An ad with a pending show never passes here. Any other ad passes if its json is the first
-            // queued entry, it is precache or blocked, or the controller allows it. The base check
+            // queued entry, it is precache or blocked, or the queue allows it. The base check
             // must pass as well.
             return (!isShowPending(videoAd)
                     && (videoAd.getNetwork(0) == videoAd.getCurrentNetwork()
@@ -318,13 +318,13 @@ public final class RewardedVideo {
     }
 
     /**
-     * Lazily creates the controller on first use, wired to the shared listener.
+     * Lazily creates the queue on first use, wired to the shared controller.
      */
-    public static AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> getController() {
-        if (videoController == null) {
-            videoController = new VideoController(getListener());
+    public static AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> getQueue() {
+        if (queue == null) {
+            queue = new RewardedVideoQueue(getInstance());
         }
-        return videoController;
+        return queue;
     }
 
     static RewardedVideoCallbacks rewardedVideoCallbacks = new RewardedVideoCallbacksImpl();
@@ -340,13 +340,13 @@ public final class RewardedVideo {
     public static int maxDuration = 90000;
 
     @VisibleForTesting
-    public static VideoListener videoListener;
+    public static RewardedVideoController instance;
 
-    public static AdController<NetworkVideoAd, VideoAd, Object> getListener() {
-        if (videoListener == null) {
-            videoListener = new VideoListener();
+    public static AdController<NetworkVideoAd, VideoAd, Object> getInstance() {
+        if (instance == null) {
+            instance = new RewardedVideoController();
         }
-        return videoListener;
+        return instance;
     }
 
     /**
@@ -359,19 +359,19 @@ public final class RewardedVideo {
                 .setAutoLoad(autoLoad)
                 .setSkipCache(skipCache)
                 .setForceReload(forceReload);
-        getController().loadAd(context, request);
+        getQueue().loadAd(context, request);
     }
 
     public static double getRewardAmount() {
-        return getController().getPlacement().getRewardAmount();
+        return getQueue().getPlacement().getRewardAmount();
     }
 
     public static String getRewardCurrency() {
-        return getController().getPlacement().getRewardCurrency();
+        return getQueue().getPlacement().getRewardCurrency();
     }
 
     public static void loadNextAd(VideoAd videoAd, int offset, boolean immediate, boolean skipPrecache) {
-        getController().loadNext(videoAd, offset, skipPrecache, immediate);
+        getQueue().loadNext(videoAd, offset, skipPrecache, immediate);
     }
 
     static boolean showRewardedVideo(Activity activity, Placement placement) {
@@ -384,27 +384,27 @@ public final class RewardedVideo {
      */
     static boolean showAd(final Activity activity, final Placement request, final String type) {
         try {
-            if (!getController().isInitialized()) {
-                getController().log("Show Failed", "isn't initialized");
+            if (!getQueue().isInitialized()) {
+                getQueue().log("Show Failed", "isn't initialized");
                 return false;
             } else {
                 Appodeal.prepareShow(128);
                 // Request params are stored before the readiness checks, so they change even when
                 // the show is then refused.
-                getController().setPlacement(request);
+                getQueue().setPlacement(request);
                 if (AdUtils.canShow(activity)) {
-                    if (!Appodeal.adsDisabled && !getController().isShowing()) {
+                    if (!Appodeal.adsDisabled && !getQueue().isShowing()) {
                         if (AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
                             return false;
                         } else {
-                            final VideoAd ad = getController().getCurrentRequest();
+                            final VideoAd ad = getQueue().getCurrentRequest();
                             if (ad == null) {
                                 return false;
                             } else {
                                 // The showing ad is set here, before the type and placement checks
                                 // below.
-                                getController().setShowingRequest(ad);
-                                getController().log("Show",
+                                getQueue().setShowingRequest(ad);
+                                getQueue().log("Show",
                                         String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
                                                 type, ad.isLoaded(), ad.isLoading(), request.getName()));
                                 if (!request.canShow(128, ad)) {

@@ -24,7 +24,7 @@ public class VideoActivity extends Activity {
         String type = getIntent().getStringExtra("type");
         adKind = type != null ? AdType.AdTypeKind.valueOf(type) : AdType.AdTypeKind.NON_REWARDED;
         videoAd = adKind == AdType.AdTypeKind.REWARDED
-                ? RewardedVideo.getController().getShowingRequest()
+                ? RewardedVideo.getQueue().getShowingRequest()
                 : InterstitialManager.getQueue().getShowingRequest();
         networkVideoAd = videoAd != null ? (NetworkVideoAd) videoAd.getAdObject(videoAd.getPlacement()) : null;
         if (networkVideoAd == null) {

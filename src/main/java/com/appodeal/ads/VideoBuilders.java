@@ -30,7 +30,7 @@ class VideoBuilders {
          * to "debug_rewarded_video", which VideoAd treats as a debug placement.
          */
         public LoadBuilder debugMode() {
-            RewardedVideo.getController()
+            RewardedVideo.getQueue()
                     .getNetworkLoader().load(context);
             type = "debug_rewarded_video";
             return this;

@@ -31,7 +31,7 @@ public class AdMobTest extends NetworkTest {
     }
 
     private static AdRequest bannerRequest() {
-        return ((AdMobNetwork.AdMobRequest) AdViewManager.getCache().getCurrentRequest().getLoadedAd().requestParams).adRequest;
+        return ((AdMobNetwork.AdMobRequest) AdViewManager.getQueue().getCurrentRequest().getLoadedAd().requestParams).adRequest;
     }
 
     @Test

@@ -27,7 +27,7 @@ public class AmazonTest extends NetworkTest {
         initialize(Appodeal.BANNER | Appodeal.MREC | Appodeal.INTERSTITIAL);
 
         awaitEvent("onBannerLoaded");
-        AdObject banner = AdViewManager.getCache().getCurrentRequest().getLoadedAd();
+        AdObject banner = AdViewManager.getQueue().getCurrentRequest().getLoadedAd();
         assertEquals("<html><body>Ad of app key-1, 320x50</body></html>", banner.getAdContent());
         assertTrue(((AmazonNetwork.AmazonRequest) banner.requestParams).targetingOptions.isGeoLocationEnabled());
         assertEquals("1.0.0-standin", banner.getNetwork().getDefaultName());
@@ -51,7 +51,7 @@ public class AmazonTest extends NetworkTest {
         initialize(Appodeal.BANNER);
         awaitEvent("onBannerLoaded");
 
-        AdObject banner = AdViewManager.getCache().getCurrentRequest().getLoadedAd();
+        AdObject banner = AdViewManager.getQueue().getCurrentRequest().getLoadedAd();
         assertFalse(((AmazonNetwork.AmazonRequest) banner.requestParams).targetingOptions.isGeoLocationEnabled());
     }
 

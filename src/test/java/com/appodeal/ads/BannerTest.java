@@ -304,15 +304,15 @@ public class BannerTest extends SdkTest {
 
         // A show with nothing loaded waits for the debug banner.
         assertFalse(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
-        AdRequest2 shown = AdViewManager.getCache().getCurrentRequest();
+        AdRequest2 shown = AdViewManager.getQueue().getCurrentRequest();
         assertEquals("debug_banner_320", shown.getPlacement());
         await(() -> AdViewManager.currentRequest == shown);
         idle(1000);
         assertTrue(shown.isShown());
 
         Appodeal.cache(activity, Appodeal.BANNER, false);
-        assertNotSame(shown, AdViewManager.getCache().getCurrentRequest());
-        AdRequest2 cached = AdViewManager.getCache().getCurrentRequest();
+        assertNotSame(shown, AdViewManager.getQueue().getCurrentRequest());
+        AdRequest2 cached = AdViewManager.getQueue().getCurrentRequest();
         assertEquals("debug_banner_320", cached.getPlacement());
         Appodeal.show(activity, Appodeal.BANNER_BOTTOM);
         await(() -> AdViewManager.currentRequest == cached);
@@ -321,7 +321,7 @@ public class BannerTest extends SdkTest {
         // Out of test mode a cache asks the server for the waterfall again, also after a debug show.
         Appodeal.setTesting(false);
         Appodeal.cache(activity, Appodeal.BANNER, false);
-        assertEquals("banner_320", AdViewManager.getCache().getCurrentRequest().getPlacement());
+        assertEquals("banner_320", AdViewManager.getQueue().getCurrentRequest().getPlacement());
         awaitRequest("banner");
     }
 

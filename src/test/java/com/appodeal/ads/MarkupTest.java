@@ -166,16 +166,16 @@ public class MarkupTest extends SdkTest {
         waterfall("banner", network("openx", "ox-placeholder", 3.0, "url", server.getUrl() + "/openx"),
                 network("appnexus", "an-error", 2.0, "url", server.getUrl() + "/appnexus"));
         initialize(Appodeal.MREC | Appodeal.BANNER);
-        await(() -> events.contains("onMrecLoaded[false]") && AdViewManager.getCache().getCurrentRequest().getErrors().toString().contains("an-error"));
+        await(() -> events.contains("onMrecLoaded[false]") && AdViewManager.getQueue().getCurrentRequest().getErrors().toString().contains("an-error"));
 
-        String mrecErrors = AdManager.getSession().getCurrentRequest().getErrors().toString();
+        String mrecErrors = AdManager.getQueue().getCurrentRequest().getErrors().toString();
         assertTrue(mrecErrors, mrecErrors.contains("\"id\":\"ia-slow\",\"message\":\"canceled\",\"code\":5"));
         for (String id : new String[]{"ia-no-ad", "mraid-empty", "pn-error"}) {
             assertTrue(mrecErrors, mrecErrors.contains("\"id\":\"" + id + "\",\"message\":\"no fill\",\"code\":1"));
         }
-        String bannerErrors = AdViewManager.getCache().getCurrentRequest().getErrors().toString();
+        String bannerErrors = AdViewManager.getQueue().getCurrentRequest().getErrors().toString();
         assertTrue(bannerErrors, bannerErrors.contains("\"id\":\"ox-placeholder\",\"message\":\"no fill\",\"code\":1"));
         assertTrue(bannerErrors, bannerErrors.contains("\"id\":\"an-error\",\"message\":\"no fill\",\"code\":1"));
-        assertEquals("ia-1", AdManager.getSession().getCurrentRequest().getLoadedAd().getId());
+        assertEquals("ia-1", AdManager.getQueue().getCurrentRequest().getLoadedAd().getId());
     }
 }

@@ -20,8 +20,8 @@ public class MediationTest extends NetworkTest {
         initialize(Appodeal.NATIVE);
         awaitEvent("onNativeLoaded");
 
-        assertTrue(Native.getCache().getNetworkLoader().getNetwork("mediation") instanceof MediationNetwork);
+        assertTrue(Native.getQueue().getNetworkLoader().getNetwork("mediation") instanceof MediationNetwork);
         // It offers no native ad, so the waterfall moves on without an error.
-        assertEquals("[]", Native.getCache().getCurrentRequest().getErrors().toString());
+        assertEquals("[]", Native.getQueue().getCurrentRequest().getErrors().toString());
     }
 }

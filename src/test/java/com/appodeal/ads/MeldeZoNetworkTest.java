@@ -91,7 +91,7 @@ public class MeldeZoNetworkTest extends NetworkTest {
         waterfall("native", network("meldezo", "meldezo-1", 1.0, "url", bidding.getUrl()));
         initialize(Appodeal.NATIVE);
         awaitEvent("onNativeLoaded");
-        AdObject first = Native.getCache().getCurrentRequest().getLoadedAd();
+        AdObject first = Native.getQueue().getCurrentRequest().getLoadedAd();
         waterfall("native", network("meldezo", "meldezo-2", 2.0, "url", bidding.getUrl()));
         showNative();
 

@@ -93,7 +93,7 @@ public class MintegralTest extends NetworkTest {
                 mintegral("no-fill"));
         initialize(Appodeal.REWARDED_VIDEO);
         awaitEvent("onRewardedVideoFailedToLoad");
-        String errors = RewardedVideo.getController().getCurrentRequest().getErrors().toString();
+        String errors = RewardedVideo.getQueue().getCurrentRequest().getErrors().toString();
 
         assertTrue(errors, errors.contains("{\"id\":\"no-key\",\"message\":\"incorrect adunit\""));
         assertTrue(errors, errors.contains("\"id\":\"no-fill\",\"message\":\"no fill for unit unit-1\""));

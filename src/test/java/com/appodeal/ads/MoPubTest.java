@@ -29,7 +29,7 @@ public class MoPubTest extends NetworkTest {
     }
 
     private static MoPubNetwork.MoPubParams bannerParams() {
-        return (MoPubNetwork.MoPubParams) AdViewManager.getCache().getCurrentRequest().getLoadedAd().requestParams;
+        return (MoPubNetwork.MoPubParams) AdViewManager.getQueue().getCurrentRequest().getLoadedAd().requestParams;
     }
 
     @Test

@@ -186,7 +186,7 @@ public class NativeTest extends SdkTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         await(() -> content.findViewWithTag("appodeal") != null);
 
-        assertEquals("debug_native", Native.getCache().getCurrentRequest().getPlacement());
+        assertEquals("debug_native", Native.getQueue().getCurrentRequest().getPlacement());
         ListView list = (ListView) ((ViewGroup) content.findViewWithTag("appodeal")).getChildAt(0);
         int position = 0;
         while (!((com.appodeal.ads.utils.ListItem) list.getItemAtPosition(position)).title.startsWith("appodeal ")) {
@@ -196,7 +196,7 @@ public class NativeTest extends SdkTest {
         assertEquals(String.valueOf(position + 1), ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
         list.performItemClick(row, position, position);
         assertNull(content.findViewWithTag("appodeal"));
-        await(() -> Native.getCache().getCurrentRequest().getErrors().toString().contains("appodeal"));
+        await(() -> Native.getQueue().getCurrentRequest().getErrors().toString().contains("appodeal"));
         assertFalse(server.requests.stream().anyMatch(request -> request.path.equals("native")));
     }
 
@@ -212,7 +212,7 @@ public class NativeTest extends SdkTest {
         await(() -> events.contains("loaded"));
 
         assertEquals("Good", Appodeal.getNativeAds(1).get(0).getTitle());
-        String errors = Native.getCache().getCurrentRequest().getErrors().toString();
+        String errors = Native.getQueue().getCurrentRequest().getErrors().toString();
         assertTrue(errors, errors.contains("app-1") && errors.contains("app-2"));
     }
 
@@ -223,7 +223,7 @@ public class NativeTest extends SdkTest {
         initialize(Appodeal.NATIVE);
         await(() -> events.contains("failed"));
 
-        String errors = Native.getCache().getCurrentRequest().getErrors().toString();
+        String errors = Native.getQueue().getCurrentRequest().getErrors().toString();
         assertTrue(errors, errors.contains("nast-1") && errors.contains("app-1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("failed"), events);

@@ -146,7 +146,7 @@ public abstract class NetworkTest extends SdkTest {
      * The errors of the current rewarded video request.
      */
     static String errors() {
-        return RewardedVideo.getController().getCurrentRequest().getErrors().toString();
+        return RewardedVideo.getQueue().getCurrentRequest().getErrors().toString();
     }
 
     /**
@@ -164,7 +164,7 @@ public abstract class NetworkTest extends SdkTest {
         waterfall("banner", networks);
         initialize(Appodeal.BANNER);
         awaitEvent("onBannerFailedToLoad");
-        return AdViewManager.getCache().getCurrentRequest().getErrors().toString();
+        return AdViewManager.getQueue().getCurrentRequest().getErrors().toString();
     }
 
     /**
@@ -202,8 +202,8 @@ public abstract class NetworkTest extends SdkTest {
         }
         for (int adType : adTypes) {
             AdNetwork2 manager = adType == 2 ? InterstitialManager.getQueue() : adType == 3 ? StaticInterstitialManager.getQueue()
-                    : adType == 128 ? RewardedVideo.getController() : adType == 4 ? AdViewManager.getCache()
-                    : adType == 256 ? AdManager.getSession() : Native.getCache();
+                    : adType == 128 ? RewardedVideo.getQueue() : adType == 4 ? AdViewManager.getQueue()
+                    : adType == 256 ? AdManager.getQueue() : Native.getQueue();
             await(() -> manager.getCurrentRequest() != null && manager.getCurrentRequest().isReady());
         }
         // No reloads from here on: each show shows the ad loaded here, the static interstitial

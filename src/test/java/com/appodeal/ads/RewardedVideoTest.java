@@ -102,7 +102,7 @@ public class RewardedVideoTest extends SdkTest {
 
         initialize(Appodeal.REWARDED_VIDEO);
         await(() -> rewarded.contains("loaded"));
-        assertEquals("rewarded_video", RewardedVideo.getController().getCurrentRequest().getPlacement());
+        assertEquals("rewarded_video", RewardedVideo.getQueue().getCurrentRequest().getPlacement());
         assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO));
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -162,13 +162,13 @@ public class RewardedVideoTest extends SdkTest {
 
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, true);
         await(() -> rewarded.contains("loaded"));
-        assertEquals("best", RewardedVideo.getController().getCurrentRequest().getLoadedAd().getId());
+        assertEquals("best", RewardedVideo.getQueue().getCurrentRequest().getLoadedAd().getId());
         assertFalse(rewarded.contains("loaded precache"));
 
         // In test mode a cache replaces the loaded video with one from the debug waterfall.
         Appodeal.setTesting(true);
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
-        VideoAd debug = RewardedVideo.getController().getCurrentRequest();
+        VideoAd debug = RewardedVideo.getQueue().getCurrentRequest();
         assertEquals("debug_rewarded_video", debug.getPlacement());
         await(() -> debug.getLoadedAd() != null);
         assertEquals("debug", debug.getLoadedAd().getNetworkName());

@@ -51,7 +51,7 @@ public class VideoMarkupTest extends SdkTest {
                 super.startLoad(request, adObject);
             }
         };
-        RewardedVideo.videoListener = new RewardedVideo.VideoListener() {
+        RewardedVideo.instance = new RewardedVideo.RewardedVideoController() {
             @Override
             public void startLoad(VideoAd request, NetworkVideoAd adObject) {
                 loading = adObject;

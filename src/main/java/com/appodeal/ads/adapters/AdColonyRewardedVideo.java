@@ -25,7 +25,7 @@ public class AdColonyRewardedVideo extends NetworkVideoAd<AdColonyNetwork, AdCol
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

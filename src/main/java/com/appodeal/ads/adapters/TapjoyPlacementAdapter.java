@@ -22,7 +22,7 @@ public class TapjoyPlacementAdapter extends NetworkVideoAd<TapjoyNetwork, Tapjoy
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

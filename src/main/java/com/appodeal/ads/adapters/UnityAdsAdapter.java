@@ -30,7 +30,7 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

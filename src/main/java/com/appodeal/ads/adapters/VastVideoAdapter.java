@@ -37,7 +37,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     protected VideoType getVideoType() {

@@ -25,7 +25,7 @@ public class VungleRewardedVideo extends NetworkVideoAd<VungleNetwork, VungleNet
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

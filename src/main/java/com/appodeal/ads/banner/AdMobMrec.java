@@ -31,7 +31,7 @@ public class AdMobMrec extends AdShower<AdMobNetwork, AdMobNetwork.AdMobRequest>
         adView = new AdView(activity);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(params.adKey);
-        adView.setAdListener(new AdMobBannerAd.Listener(AdManager.getCallbacks(), request, this, false));
+        adView.setAdListener(new AdMobBannerAd.Listener(AdManager.getInstance(), request, this, false));
         adView.loadAd(params.adRequest);
     }
 

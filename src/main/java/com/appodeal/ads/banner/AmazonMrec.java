@@ -29,7 +29,7 @@ public class AmazonMrec extends AdShower<AmazonNetwork, AmazonNetwork.AmazonRequ
     @Override
     protected void loadAd(Activity activity, MrecRequest request, AmazonNetwork.AmazonRequest params, int count) {
         adLayout = AmazonBannerAd.load(activity, AdSize.SIZE_300x250, params,
-                new AmazonBannerAd.Listener(AdManager.getCallbacks(), request, this));
+                new AmazonBannerAd.Listener(AdManager.getInstance(), request, this));
     }
 
     @Nullable

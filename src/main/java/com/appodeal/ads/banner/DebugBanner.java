@@ -34,10 +34,10 @@ public class DebugBanner extends BannerAd<DebugNetwork, DebugNetwork.DebugLoadRe
         view = createDebugView(activity, getNetworkName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdViewManager.getListener().onAdClicked(request, DebugBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, DebugBanner.this);
             }
         });
-        AdViewManager.getListener().onAdLoaded(request, this);
+        AdViewManager.getInstance().onAdLoaded(request, this);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FacebookBanner extends BannerAd<FacebookNetwork, FacebookNetwork.Fa
         boolean tablet = AdViewManager.isTablet();
         height = tablet ? 90 : 50;
         adView = new AdView(activity, params.facebookKey, tablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);
-        adView.setAdListener(new Listener(AdViewManager.getListener(), request, this));
+        adView.setAdListener(new Listener(AdViewManager.getInstance(), request, this));
         adView.loadAd();
     }
 

@@ -39,18 +39,18 @@ public class FlurryBanner extends BannerAd<FlurryNetwork, FlurryNetwork.FlurryLo
             @Override
             public void onFetched(FlurryAdBanner banner) {
                 banner.displayAd();
-                AdViewManager.getListener().onAdLoaded(request, FlurryBanner.this);
+                AdViewManager.getInstance().onAdLoaded(request, FlurryBanner.this);
             }
 
             @Override
             public void onClicked(FlurryAdBanner banner) {
-                AdViewManager.getListener().onAdClicked(request, FlurryBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, FlurryBanner.this);
             }
 
             @Override
             public void onError(FlurryAdBanner banner, FlurryAdErrorType errorType, int errorCode) {
                 request.addError(FlurryBanner.this, errorType.toString(), errorCode);
-                AdViewManager.getListener().onAdFailed(request, FlurryBanner.this);
+                AdViewManager.getInstance().onAdFailed(request, FlurryBanner.this);
             }
         });
         adBanner.fetchAd();

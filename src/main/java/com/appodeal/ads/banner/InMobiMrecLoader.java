@@ -31,7 +31,7 @@ public class InMobiMrecLoader extends AdShower<InMobiNetwork, InMobiNetwork.InMo
 
     @Override
     protected void loadAd(Activity activity, MrecRequest request, InMobiNetwork.InMobiRequestParams params, int count) {
-        banner = load(activity, params, new Listener<>(AdManager.getCallbacks(), request, this));
+        banner = load(activity, params, new Listener<>(AdManager.getInstance(), request, this));
     }
 
     /**

@@ -77,7 +77,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
         if (error != null) {
             ad.addError(InnerActiveMrec.this, error.toString(), error.getCode());
         }
-        AdManager.getCallbacks().onAdFailed(ad, InnerActiveMrec.this);
+        AdManager.getInstance().onAdFailed(ad, InnerActiveMrec.this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getCallbacks().onLoadFailed(ad, InnerActiveMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, InnerActiveMrec.this, AdError2.InternalError);
         }
     }
 

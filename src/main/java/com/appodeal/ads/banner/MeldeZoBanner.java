@@ -37,18 +37,18 @@ public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.WebLo
             public void onBannerLoaded(BannerView view) {
                 // The adapter sized the view for its ad; its height in dp is the banner's height.
                 height = Math.round(view.getMinimumHeight() / AdUtils.getScreenDensity(view.getContext()));
-                AdViewManager.getListener().onAdLoaded(request, MeldeZoBanner.this);
+                AdViewManager.getInstance().onAdLoaded(request, MeldeZoBanner.this);
             }
 
             @Override
             public void onBannerFailedToLoad(AdError adError) {
-                AdViewManager.getListener().onLoadFailed(request, MeldeZoBanner.this,
+                AdViewManager.getInstance().onLoadFailed(request, MeldeZoBanner.this,
                         adError == AdError.NoFill ? AdError2.NoFill : AdError2.InternalError);
             }
 
             @Override
             public void onBannerClicked() {
-                AdViewManager.getListener().onAdClicked(request, MeldeZoBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, MeldeZoBanner.this);
             }
         });
     }

@@ -38,12 +38,12 @@ public class MoPubMrecListener implements MoPubView.BannerAdListener {
             }
             // Impression stats are built only when the session caches ads, and go to the server
             // with the show. Impressions and clickUrl stay null if MoPub returned no response.
-            if (AdManager.getSession().isAutoCache()) {
+            if (AdManager.getQueue().isAutoCache()) {
                 ad.setExtras(network.buildImpressionStats(adapter.getAverageCpm(), impressions, clickUrl));
             }
         } catch (Throwable ignored) {
         }
-        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+        AdManager.getInstance().onAdLoaded(ad, adapter);
     }
 
     @Override
@@ -52,19 +52,19 @@ public class MoPubMrecListener implements MoPubView.BannerAdListener {
         // a load failure.
         banner.destroy();
         if (errorCode == MoPubErrorCode.EXPIRED) {
-            AdManager.getCallbacks().onAdExpired(ad, adapter);
+            AdManager.getInstance().onAdExpired(ad, adapter);
         } else {
             // A null error code still reports the failure, without a recorded reason.
             if (errorCode != null) {
                 ad.addError(adapter, errorCode.toString(), errorCode.getIntCode());
             }
-            AdManager.getCallbacks().onAdFailed(ad, adapter);
+            AdManager.getInstance().onAdFailed(ad, adapter);
         }
     }
 
     @Override
     public void onBannerClicked(MoPubView banner) {
-        AdManager.getCallbacks().onAdClicked(ad, adapter);
+        AdManager.getInstance().onAdClicked(ad, adapter);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
                     getNetwork().addStats(request, getNetwork().buildImpressionStats(getAverageCpm(),
                             response.getImpressionTrackingUrls(), response.getClickTrackingUrl()));
                 }
-                AdViewManager.getListener().onAdLoaded(request, MopubBanner.this);
+                AdViewManager.getInstance().onAdLoaded(request, MopubBanner.this);
             }
 
             @Override
@@ -47,18 +47,18 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
                 // An expiry is reported as such, not as a load failure.
                 banner.destroy();
                 if (errorCode == MoPubErrorCode.EXPIRED) {
-                    AdViewManager.getListener().onAdExpired(request, MopubBanner.this);
+                    AdViewManager.getInstance().onAdExpired(request, MopubBanner.this);
                 } else {
                     if (errorCode != null) {
                         request.addError(MopubBanner.this, errorCode.toString(), errorCode.getIntCode());
                     }
-                    AdViewManager.getListener().onAdFailed(request, MopubBanner.this);
+                    AdViewManager.getInstance().onAdFailed(request, MopubBanner.this);
                 }
             }
 
             @Override
             public void onBannerClicked(MoPubView banner) {
-                AdViewManager.getListener().onAdClicked(request, MopubBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, MopubBanner.this);
             }
 
             @Override

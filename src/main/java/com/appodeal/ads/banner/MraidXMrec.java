@@ -48,7 +48,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         if (!isPrecached() && (TextUtils.isEmpty(url) || url.equals(" "))) {
             // An empty or single-space url cannot be fetched, so the request fails as an incorrect
             // ad unit.
-            AdManager.getCallbacks().onLoadFailed(ad, MraidXMrec.this, AdError2.IncorrectAdunit);
+            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, AdError2.IncorrectAdunit);
         } else if (!isPrecached()) {
             // The fetch result arrives in onLoaded or onError.
             createLoader(ad, url).execute();
@@ -70,7 +70,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         if (error != null) {
             ad.addError(MraidXMrec.this, error.toString(), error.getCode());
         }
-        AdManager.getCallbacks().onAdFailed(ad, MraidXMrec.this);
+        AdManager.getInstance().onAdFailed(ad, MraidXMrec.this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getCallbacks().onLoadFailed(ad, MraidXMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, AdError2.InternalError);
         }
     }
 
@@ -114,11 +114,11 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         // Segment and placement ids stay empty strings when there is no current ad or no native
         // placement request.
         String segmentUid = "";
-        if (!AdManager.getSession().getRequests().isEmpty()) {
-            MrecRequest currentAd = AdManager.getSession().getCurrentRequest();
+        if (!AdManager.getQueue().getRequests().isEmpty()) {
+            MrecRequest currentAd = AdManager.getQueue().getCurrentRequest();
             segmentUid = currentAd != null ? String.valueOf(currentAd.getSegmentId()) : "";
         }
-        Placement placement = AdManager.getSession().getPlacement();
+        Placement placement = AdManager.getQueue().getPlacement();
         String placementUid = placement != null ? String.valueOf(placement.getId()) : "";
         if (mraidView != null) {
             mraidView.setSegmentAndPlacement(segmentUid, placementUid);

@@ -22,14 +22,14 @@ class MyTargetMrecListener implements MyTargetView.MyTargetViewListener {
 
     @Override
     public void onLoad(@NonNull MyTargetView view) {
-        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+        AdManager.getInstance().onAdLoaded(ad, adapter);
     }
 
     @Override
     public void onNoAd(@NonNull String reason, @NonNull MyTargetView view) {
         // Only the reason text is recorded, since this callback supplies no error code.
         ad.addError(adapter, reason);
-        AdManager.getCallbacks().onAdFailed(ad, adapter);
+        AdManager.getInstance().onAdFailed(ad, adapter);
     }
 
     @Override
@@ -39,6 +39,6 @@ class MyTargetMrecListener implements MyTargetView.MyTargetViewListener {
 
     @Override
     public void onClick(@NonNull MyTargetView view) {
-        AdManager.getCallbacks().onAdClicked(ad, adapter);
+        AdManager.getInstance().onAdClicked(ad, adapter);
     }
 }

@@ -69,7 +69,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
         if (error != null) {
             ad.addError(PubnativeMrec.this, error.toString(), error.getCode());
         }
-        AdManager.getCallbacks().onAdFailed(ad, PubnativeMrec.this);
+        AdManager.getInstance().onAdFailed(ad, PubnativeMrec.this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
         // Any parse or view failure is reported as an internal error.
         try {
             if (getNetwork().isInvalidResponse(url)) {
-                AdManager.getCallbacks().onAdFailed(ad, PubnativeMrec.this);
+                AdManager.getInstance().onAdFailed(ad, PubnativeMrec.this);
                 return;
             }
             // The response is parsed at the same fixed 300x250 size the view uses.
@@ -129,7 +129,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getCallbacks().onLoadFailed(ad, PubnativeMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, PubnativeMrec.this, AdError2.InternalError);
         }
     }
 }

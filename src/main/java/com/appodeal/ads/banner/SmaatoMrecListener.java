@@ -24,7 +24,7 @@ class SmaatoMrecListener implements BannerView.EventListener {
 
     @Override
     public void onAdLoaded(@NonNull BannerView bannerView) {
-        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+        AdManager.getInstance().onAdLoaded(ad, adapter);
     }
 
     @Override
@@ -33,7 +33,7 @@ class SmaatoMrecListener implements BannerView.EventListener {
         if (bannerError != null) {
             ad.addError(adapter, bannerError.toString());
         }
-        AdManager.getCallbacks().onAdFailed(ad, adapter);
+        AdManager.getInstance().onAdFailed(ad, adapter);
     }
 
     @Override
@@ -43,11 +43,11 @@ class SmaatoMrecListener implements BannerView.EventListener {
 
     @Override
     public void onAdClicked(@NonNull BannerView bannerView) {
-        AdManager.getCallbacks().onAdClicked(ad, adapter);
+        AdManager.getInstance().onAdClicked(ad, adapter);
     }
 
     @Override
     public void onAdTTLExpired(@NonNull BannerView bannerView) {
-        AdManager.getCallbacks().onAdExpired(ad, adapter);
+        AdManager.getInstance().onAdExpired(ad, adapter);
     }
 }

@@ -30,7 +30,7 @@ public class StartAppMrec extends AdShower<StartAppNetwork, StartAppNetwork.Star
         AdPreferences adPreferences = new AdPreferences();
         getNetwork().applyPreferences(activity, adPreferences, params);
         view = new BannerStandard(activity, adPreferences,
-                new StartAppAdListener<AdShower, MrecRequest>(AdManager.getCallbacks(), request, this));
+                new StartAppAdListener<AdShower, MrecRequest>(AdManager.getInstance(), request, this));
         view.loadAd(300, 250);
     }
 

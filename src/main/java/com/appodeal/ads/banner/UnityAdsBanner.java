@@ -33,18 +33,18 @@ public class UnityAdsBanner extends BannerAd<UnityAdsNetwork, UnityAdsNetwork.Un
         bannerView.setListener(new BannerView.IListener() {
             @Override
             public void onBannerLoaded(BannerView view) {
-                AdViewManager.getListener().onAdLoaded(request, UnityAdsBanner.this);
+                AdViewManager.getInstance().onAdLoaded(request, UnityAdsBanner.this);
             }
 
             @Override
             public void onBannerClick(BannerView view) {
-                AdViewManager.getListener().onAdClicked(request, UnityAdsBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, UnityAdsBanner.this);
             }
 
             @Override
             public void onBannerFailedToLoad(BannerView view, BannerErrorInfo errorInfo) {
                 request.addError(UnityAdsBanner.this, errorInfo.errorMessage);
-                AdViewManager.getListener().onAdFailed(request, UnityAdsBanner.this);
+                AdViewManager.getInstance().onAdFailed(request, UnityAdsBanner.this);
             }
         });
         bannerView.load();

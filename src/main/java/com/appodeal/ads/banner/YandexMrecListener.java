@@ -23,7 +23,7 @@ class YandexMrecListener implements AdEventListener {
 
     @Override
     public void onAdLoaded() {
-        AdManager.getCallbacks().onAdLoaded(ad, adapter);
+        AdManager.getInstance().onAdLoaded(ad, adapter);
     }
 
     @Override
@@ -33,7 +33,7 @@ class YandexMrecListener implements AdEventListener {
         if (adRequestError != null) {
             ad.addError(adapter, adRequestError.getDescription(), adRequestError.getCode());
         }
-        AdManager.getCallbacks().onAdFailed(ad, adapter);
+        AdManager.getInstance().onAdFailed(ad, adapter);
     }
 
     @Override
@@ -43,7 +43,7 @@ class YandexMrecListener implements AdEventListener {
 
     @Override
     public void onAdLeftApplication() {
-        AdManager.getCallbacks().onAdClicked(ad, adapter);
+        AdManager.getInstance().onAdClicked(ad, adapter);
     }
 
     @Override

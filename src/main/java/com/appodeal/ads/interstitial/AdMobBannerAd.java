@@ -38,7 +38,7 @@ public class AdMobBannerAd extends BannerAd<AdMobNetwork, AdMobNetwork.AdMobRequ
         adView = new AdView(activity);
         adView.setAdSize(adSize);
         adView.setAdUnitId(params.adKey);
-        adView.setAdListener(new Listener(AdViewManager.getListener(), request, this, false));
+        adView.setAdListener(new Listener(AdViewManager.getInstance(), request, this, false));
         adView.loadAd(params.adRequest);
     }
 

@@ -36,7 +36,7 @@ public class AmazonBannerAd extends BannerAd<AmazonNetwork, AmazonNetwork.Amazon
     @Override
     protected void loadAd(Activity activity, AdRequest2 request, AmazonNetwork.AmazonRequest params, int count) {
         height = 50;
-        adLayout = load(activity, AdSize.SIZE_320x50, params, new Listener(AdViewManager.getListener(), request, this));
+        adLayout = load(activity, AdSize.SIZE_320x50, params, new Listener(AdViewManager.getInstance(), request, this));
     }
 
     /**

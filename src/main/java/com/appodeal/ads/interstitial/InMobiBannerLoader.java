@@ -29,7 +29,7 @@ public class InMobiBannerLoader extends BannerAd<InMobiNetwork, InMobiNetwork.In
     protected void loadAd(Activity activity, AdRequest2 request, InMobiNetwork.InMobiRequestParams params, int count) {
         height = 50;
         banner = InMobiMrecLoader.load(activity, params,
-                new InMobiMrecLoader.Listener<>(AdViewManager.getListener(), request, this));
+                new InMobiMrecLoader.Listener<>(AdViewManager.getInstance(), request, this));
     }
 
     @Override

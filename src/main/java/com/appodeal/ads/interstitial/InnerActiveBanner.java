@@ -34,7 +34,7 @@ public class InnerActiveBanner extends MraidBannerAd<InnerActiveNetwork, InnerAc
             loadMraid(request, markup, 320);
         } catch (Exception e) {
             Log.log(e);
-            AdViewManager.getListener().onLoadFailed(request, this, AdError2.InternalError);
+            AdViewManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
         }
     }
 }

@@ -49,7 +49,7 @@ public abstract class MraidBannerAd<NetworkType extends NetworkAdapter<NetworkRe
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        AdViewManager.getListener().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        AdViewManager.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
     }
 
     @Override

@@ -35,13 +35,13 @@ public class MyTargetBanner extends BannerAd<MyTargetNetwork, MyTargetNetwork.My
         view.setListener(new MyTargetView.MyTargetViewListener() {
             @Override
             public void onLoad(@NonNull MyTargetView view) {
-                AdViewManager.getListener().onAdLoaded(request, MyTargetBanner.this);
+                AdViewManager.getInstance().onAdLoaded(request, MyTargetBanner.this);
             }
 
             @Override
             public void onNoAd(@NonNull String reason, @NonNull MyTargetView view) {
                 request.addError(MyTargetBanner.this, reason);
-                AdViewManager.getListener().onAdFailed(request, MyTargetBanner.this);
+                AdViewManager.getInstance().onAdFailed(request, MyTargetBanner.this);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class MyTargetBanner extends BannerAd<MyTargetNetwork, MyTargetNetwork.My
 
             @Override
             public void onClick(@NonNull MyTargetView view) {
-                AdViewManager.getListener().onAdClicked(request, MyTargetBanner.this);
+                AdViewManager.getInstance().onAdClicked(request, MyTargetBanner.this);
             }
         });
         view.load();

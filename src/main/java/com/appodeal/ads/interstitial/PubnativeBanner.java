@@ -37,14 +37,14 @@ public class PubnativeBanner extends MraidBannerAd<PubnativeNetwork, PubnativeNe
         try {
             if (getNetwork().isInvalidResponse(data)) {
                 activity = null;
-                AdViewManager.getListener().onAdFailed(request, this);
+                AdViewManager.getInstance().onAdFailed(request, this);
                 return;
             }
             response = new PubnativeNetwork.PubnativeAdResponse(data, 320, height);
             loadMraid(request, response.getMarkup(), 320);
         } catch (Exception e) {
             Log.log(e);
-            AdViewManager.getListener().onLoadFailed(request, this, AdError2.InternalError);
+            AdViewManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
         }
     }
 

@@ -62,13 +62,13 @@ public class SmaatoBanner extends BannerAd<SmaatoNetwork, SmaatoNetwork.SmaatoPa
 
     @Override
     public void onAdLoaded(@NonNull BannerView bannerView) {
-        AdViewManager.getListener().onAdLoaded(request, this);
+        AdViewManager.getInstance().onAdLoaded(request, this);
     }
 
     @Override
     public void onAdFailedToLoad(@NonNull BannerView bannerView, @NonNull BannerError bannerError) {
         request.addError(this, bannerError.toString());
-        AdViewManager.getListener().onAdFailed(request, this);
+        AdViewManager.getInstance().onAdFailed(request, this);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class SmaatoBanner extends BannerAd<SmaatoNetwork, SmaatoNetwork.SmaatoPa
 
     @Override
     public void onAdClicked(@NonNull BannerView bannerView) {
-        AdViewManager.getListener().onAdClicked(request, this);
+        AdViewManager.getInstance().onAdClicked(request, this);
     }
 
     @Override
     public void onAdTTLExpired(@NonNull BannerView bannerView) {
-        AdViewManager.getListener().onAdExpired(request, this);
+        AdViewManager.getInstance().onAdExpired(request, this);
     }
 }

@@ -31,7 +31,7 @@ public class StartAppBanner extends BannerAd<StartAppNetwork, StartAppNetwork.St
         AdPreferences adPreferences = new AdPreferences();
         getNetwork().applyPreferences(activity, adPreferences, params);
         view = new BannerStandard(activity, adPreferences,
-                new StartAppAdListener<BannerAd, AdRequest2>(AdViewManager.getListener(), request, this));
+                new StartAppAdListener<BannerAd, AdRequest2>(AdViewManager.getInstance(), request, this));
         view.loadAd(AdViewManager.isTablet() ? 728 : 320, height);
     }
 

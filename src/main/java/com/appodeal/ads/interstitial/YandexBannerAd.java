@@ -37,13 +37,13 @@ public class YandexBannerAd extends BannerAd<YandexNetwork, YandexNetwork.Yandex
         adView.setAdEventListener(new AdEventListener() {
             @Override
             public void onAdLoaded() {
-                AdViewManager.getListener().onAdLoaded(request, YandexBannerAd.this);
+                AdViewManager.getInstance().onAdLoaded(request, YandexBannerAd.this);
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull AdRequestError error) {
                 request.addError(YandexBannerAd.this, error.getDescription(), error.getCode());
-                AdViewManager.getListener().onAdFailed(request, YandexBannerAd.this);
+                AdViewManager.getInstance().onAdFailed(request, YandexBannerAd.this);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class YandexBannerAd extends BannerAd<YandexNetwork, YandexNetwork.Yandex
 
             @Override
             public void onAdLeftApplication() {
-                AdViewManager.getListener().onAdClicked(request, YandexBannerAd.this);
+                AdViewManager.getInstance().onAdClicked(request, YandexBannerAd.this);
             }
 
             @Override

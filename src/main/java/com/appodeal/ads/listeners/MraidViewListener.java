@@ -32,7 +32,7 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
     private final AdCallback callback;
 
     public MraidViewListener(AdRequest2 request, BannerAd bannerAd, @Nullable String placement, long loadingStartTimestamp, @Nullable AdCallback callback) {
-        this(AdViewManager.getListener(), request, bannerAd, placement, loadingStartTimestamp, callback);
+        this(AdViewManager.getInstance(), request, bannerAd, placement, loadingStartTimestamp, callback);
     }
 
     /**

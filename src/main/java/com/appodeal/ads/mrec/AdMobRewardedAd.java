@@ -32,32 +32,32 @@ public class AdMobRewardedAd extends NetworkVideoAd<AdMobNetwork, AdMobNetwork.A
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
-                RewardedVideo.getListener().onAdLoaded(request, AdMobRewardedAd.this);
+                RewardedVideo.getInstance().onAdLoaded(request, AdMobRewardedAd.this);
             }
 
             @Override
             public void onRewardedVideoAdFailedToLoad(int errorCode) {
-                AdMobBannerAd.Listener.onFailed(RewardedVideo.getListener(), request, AdMobRewardedAd.this, errorCode);
+                AdMobBannerAd.Listener.onFailed(RewardedVideo.getInstance(), request, AdMobRewardedAd.this, errorCode);
             }
 
             @Override
             public void onRewardedVideoAdOpened() {
-                RewardedVideo.getListener().onAdShown(request, AdMobRewardedAd.this);
+                RewardedVideo.getInstance().onAdShown(request, AdMobRewardedAd.this);
             }
 
             @Override
             public void onRewardedVideoCompleted() {
-                RewardedVideo.getListener().onAdFinished(request, AdMobRewardedAd.this);
+                RewardedVideo.getInstance().onAdFinished(request, AdMobRewardedAd.this);
             }
 
             @Override
             public void onRewardedVideoAdClosed() {
-                RewardedVideo.getListener().onAdClosed(request, AdMobRewardedAd.this);
+                RewardedVideo.getInstance().onAdClosed(request, AdMobRewardedAd.this);
             }
 
             @Override
             public void onRewardedVideoAdLeftApplication() {
-                RewardedVideo.getListener().onAdClicked(request, AdMobRewardedAd.this);
+                RewardedVideo.getInstance().onAdClicked(request, AdMobRewardedAd.this);
             }
         });
         rewardedVideoAd.loadAd(params.adKey, params.adRequest);
@@ -68,7 +68,7 @@ public class AdMobRewardedAd extends NetworkVideoAd<AdMobNetwork, AdMobNetwork.A
         if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
         } else {
-            RewardedVideo.getListener().showFailed(true);
+            RewardedVideo.getInstance().showFailed(true);
         }
     }
 

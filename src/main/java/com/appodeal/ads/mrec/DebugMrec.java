@@ -30,10 +30,10 @@ public class DebugMrec extends AdShower<DebugNetwork, DebugNetwork.DebugLoadResu
         view = DebugBanner.createDebugView(activity, getNetworkName(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdManager.getCallbacks().onAdClicked(request, DebugMrec.this);
+                AdManager.getInstance().onAdClicked(request, DebugMrec.this);
             }
         });
-        AdManager.getCallbacks().onAdLoaded(request, this);
+        AdManager.getInstance().onAdLoaded(request, this);
     }
 
     @Nullable

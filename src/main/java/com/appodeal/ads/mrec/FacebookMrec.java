@@ -29,7 +29,7 @@ public class FacebookMrec extends AdShower<FacebookNetwork, FacebookNetwork.Face
     @Override
     protected void loadAd(Activity activity, MrecRequest request, FacebookNetwork.FacebookLoadResult params, int count) {
         adView = new AdView(activity, params.facebookKey, AdSize.RECTANGLE_HEIGHT_250);
-        adView.setAdListener(new FacebookBanner.Listener(AdManager.getCallbacks(), request, this));
+        adView.setAdListener(new FacebookBanner.Listener(AdManager.getInstance(), request, this));
         adView.loadAd();
     }
 

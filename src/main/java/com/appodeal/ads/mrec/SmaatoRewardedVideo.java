@@ -38,7 +38,7 @@ public class SmaatoRewardedVideo extends NetworkVideoAd<SmaatoNetwork, SmaatoNet
         if (rewardedAd != null) {
             rewardedAd.showAd();
         } else {
-            RewardedVideo.getListener().showFailed(true);
+            RewardedVideo.getInstance().showFailed(true);
         }
     }
 
@@ -50,37 +50,37 @@ public class SmaatoRewardedVideo extends NetworkVideoAd<SmaatoNetwork, SmaatoNet
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
         rewardedAd = ad;
-        RewardedVideo.getListener().onAdLoaded(request, this);
+        RewardedVideo.getInstance().onAdLoaded(request, this);
     }
 
     @Override
     public void onAdFailedToLoad(@NonNull RewardedError error) {
         request.addError(this, error.toString());
-        RewardedVideo.getListener().onAdFailed(request, this);
+        RewardedVideo.getInstance().onAdFailed(request, this);
     }
 
     @Override
     public void onAdStarted(@NonNull RewardedInterstitialAd ad) {
-        RewardedVideo.getListener().onAdShown(request, this);
+        RewardedVideo.getInstance().onAdShown(request, this);
     }
 
     @Override
     public void onAdClicked(@NonNull RewardedInterstitialAd ad) {
-        RewardedVideo.getListener().onAdClicked(request, this);
+        RewardedVideo.getInstance().onAdClicked(request, this);
     }
 
     @Override
     public void onAdReward(@NonNull RewardedInterstitialAd ad) {
-        RewardedVideo.getListener().onAdFinished(request, this);
+        RewardedVideo.getInstance().onAdFinished(request, this);
     }
 
     @Override
     public void onAdClosed(@NonNull RewardedInterstitialAd ad) {
-        RewardedVideo.getListener().onAdClosed(request, this);
+        RewardedVideo.getInstance().onAdClosed(request, this);
     }
 
     @Override
     public void onAdTTLExpired(@NonNull RewardedInterstitialAd ad) {
-        RewardedVideo.getListener().onAdExpired(request, this);
+        RewardedVideo.getInstance().onAdExpired(request, this);
     }
 }

@@ -44,13 +44,13 @@ public class AdMobNativeLoader extends NativeAdLoader<AdMobNetwork, AdMobNetwork
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        AdMobBannerAd.Listener.onFailed(Native.getListener(), request, AdMobNativeLoader.this, errorCode);
+                        AdMobBannerAd.Listener.onFailed(Native.getInstance(), request, AdMobNativeLoader.this, errorCode);
                     }
 
                     @Override
                     public void onAdClicked() {
                         if (!nativeAds.isEmpty()) {
-                            Native.getListener().onClickWithReference(request, AdMobNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                            Native.getInstance().onClickWithReference(request, AdMobNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
                         }
                     }
                 })

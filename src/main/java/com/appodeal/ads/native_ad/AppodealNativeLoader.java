@@ -48,6 +48,6 @@ public class AppodealNativeLoader extends NativeAdLoader<AppodealNetwork, Appode
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getListener().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
     }
 }

@@ -40,7 +40,7 @@ public class FacebookNativeLoader extends NativeAdLoader<FacebookNetwork, Facebo
             @Override
             public void onError(Ad ad, AdError error) {
                 nativeAd.destroy();
-                FacebookBanner.Listener.onFailed(Native.getListener(), request, FacebookNativeLoader.this, error);
+                FacebookBanner.Listener.onFailed(Native.getInstance(), request, FacebookNativeLoader.this, error);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class FacebookNativeLoader extends NativeAdLoader<FacebookNetwork, Facebo
             @Override
             public void onAdClicked(Ad ad) {
                 if (!nativeAds.isEmpty()) {
-                    Native.getListener().onClickWithReference(request, FacebookNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                    Native.getInstance().onClickWithReference(request, FacebookNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
                 }
             }
 

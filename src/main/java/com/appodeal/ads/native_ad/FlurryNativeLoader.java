@@ -42,7 +42,7 @@ public class FlurryNativeLoader extends NativeAdLoader<FlurryNetwork, FlurryNetw
             @Override
             public void onClicked(FlurryAdNative ad) {
                 if (!nativeAds.isEmpty()) {
-                    Native.getListener().onClickWithReference(request, FlurryNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                    Native.getInstance().onClickWithReference(request, FlurryNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
                 }
             }
 
@@ -50,7 +50,7 @@ public class FlurryNativeLoader extends NativeAdLoader<FlurryNetwork, FlurryNetw
             public void onError(FlurryAdNative ad, FlurryAdErrorType errorType, int errorCode) {
                 ad.destroy();
                 request.addError(FlurryNativeLoader.this, errorType.toString(), errorCode);
-                Native.getListener().onAdFailed(request, FlurryNativeLoader.this);
+                Native.getInstance().onAdFailed(request, FlurryNativeLoader.this);
             }
         });
         adNative.fetchAd();

@@ -53,7 +53,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
                     nativeAds.add(createAdData(request, ad));
                     loadAssets(request);
                 } catch (Exception ignored) {
-                    Native.getListener().onLoadFailed(request, InMobiNativeLoader.this, AdError2.InternalError);
+                    Native.getInstance().onLoadFailed(request, InMobiNativeLoader.this, AdError2.InternalError);
                 }
             }
 
@@ -65,7 +65,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
                     if (status != null) {
                         request.addError(InMobiNativeLoader.this, status.getMessage(), status.getStatusCode());
                     }
-                    Native.getListener().onAdFailed(request, InMobiNativeLoader.this);
+                    Native.getInstance().onAdFailed(request, InMobiNativeLoader.this);
                 } else {
                     loadAssets(request);
                 }
@@ -74,7 +74,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
             @Override
             public void onAdClicked(@NonNull InMobiNative ad) {
                 // The click is reported against the first ad in nativeAds.
-                Native.getListener().onClickWithReference(request, InMobiNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, InMobiNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         };
     }

@@ -42,6 +42,6 @@ public class InnerActiveNativeLoader extends NativeAdLoader<InnerActiveNetwork, 
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getListener().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
     }
 }

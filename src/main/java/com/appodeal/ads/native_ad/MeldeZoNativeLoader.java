@@ -92,7 +92,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
                     request.addError(MeldeZoNativeLoader.this, adError.toString());
                 }
                 // onAdFailed runs even when no error object is given.
-                Native.getListener().onAdFailed(request, MeldeZoNativeLoader.this);
+                Native.getInstance().onAdFailed(request, MeldeZoNativeLoader.this);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             @Override
             public void onNativeClicked() {
                 // The click is reported against the first ad in nativeAds.
-                Native.getListener().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         };
     }

@@ -43,14 +43,14 @@ public class MintegralNativeLoader extends NativeAdLoader<MintegralNetwork, Mint
             @Override
             public void onAdLoadError(String error) {
                 request.addError(MintegralNativeLoader.this, error);
-                Native.getListener().onAdFailed(request, MintegralNativeLoader.this);
+                Native.getInstance().onAdFailed(request, MintegralNativeLoader.this);
             }
 
             @Override
             public void onAdClick(Campaign campaign) {
                 for (Object ad : nativeAds) {
                     if (((MintegralAd) ad).campaign == campaign) {
-                        Native.getListener().onClickWithReference(request, MintegralNativeLoader.this, (NativeAdBase2) ad);
+                        Native.getInstance().onClickWithReference(request, MintegralNativeLoader.this, (NativeAdBase2) ad);
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class MopubNativeLoader extends NativeAdLoader<MoPubNetwork, MoPubNetwork
             @Override
             public void onNativeFail(MoPubErrorCode errorCode) {
                 request.addError(MopubNativeLoader.this, errorCode.toString(), errorCode.getIntCode());
-                Native.getListener().onAdFailed(request, MopubNativeLoader.this);
+                Native.getInstance().onAdFailed(request, MopubNativeLoader.this);
             }
         }).makeRequest(params.keywords, params.location);
     }

@@ -41,12 +41,12 @@ public class MyTargetNativeLoader extends NativeAdLoader<MyTargetNetwork, MyTarg
             @Override
             public void onNoAd(@NonNull String reason, @NonNull NativeAd ad) {
                 request.addError(MyTargetNativeLoader.this, reason);
-                Native.getListener().onAdFailed(request, MyTargetNativeLoader.this);
+                Native.getInstance().onAdFailed(request, MyTargetNativeLoader.this);
             }
 
             @Override
             public void onClick(@NonNull NativeAd ad) {
-                Native.getListener().onClickWithReference(request, MyTargetNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, MyTargetNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
             }
         });
         nativeAd.load();

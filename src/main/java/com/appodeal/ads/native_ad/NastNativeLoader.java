@@ -67,6 +67,6 @@ public class NastNativeLoader extends NativeAdLoader<NastNetwork, NastNetwork.Na
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getListener().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
     }
 }

@@ -45,7 +45,7 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
     public void onLoaded(NativeRequest request, String data) {
         try {
             if (getNetwork().isInvalidResponse(data)) {
-                Native.getListener().onAdFailed(request, this);
+                Native.getInstance().onAdFailed(request, this);
                 return;
             }
             JSONArray ads = new JSONObject(data).getJSONArray("ads");
@@ -56,7 +56,7 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
             nativeAds = FetchedNativeAd.fromArray(request, this, flatAds, count);
         } catch (Exception e) {
             Log.log(e);
-            Native.getListener().onLoadFailed(request, this, AdError2.InternalError);
+            Native.getInstance().onLoadFailed(request, this, AdError2.InternalError);
             return;
         }
         loadAssets(request);
@@ -110,6 +110,6 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getListener().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
     }
 }

@@ -45,7 +45,7 @@ public class StartAppNativeLoader extends NativeAdLoader<StartAppNetwork, StartA
             @Override
             public void onFailedToReceiveAd(Ad ad) {
                 request.addError(StartAppNativeLoader.this, ad.getErrorMessage());
-                Native.getListener().onAdFailed(request, StartAppNativeLoader.this);
+                Native.getInstance().onAdFailed(request, StartAppNativeLoader.this);
             }
         });
     }

@@ -19,6 +19,6 @@ public class MyTargetRewardedVideo extends MyTargetVideo {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 }

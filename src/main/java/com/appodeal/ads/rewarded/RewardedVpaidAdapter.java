@@ -20,7 +20,7 @@ public class RewardedVpaidAdapter extends VpaidAdapter {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

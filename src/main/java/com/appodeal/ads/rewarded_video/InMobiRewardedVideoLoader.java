@@ -18,6 +18,6 @@ public class InMobiRewardedVideoLoader extends InMobiVideoLoader {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 }

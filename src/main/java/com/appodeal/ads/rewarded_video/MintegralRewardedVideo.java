@@ -28,7 +28,7 @@ public class MintegralRewardedVideo extends MintegralVideo implements RewardVide
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MopubRewardedVideo extends NetworkVideoAd<MoPubNetwork, MoPubNetwor
     }
 
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class AppodealXRewardedVideo extends AppodealXVideo {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

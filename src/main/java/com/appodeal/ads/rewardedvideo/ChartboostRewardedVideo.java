@@ -20,7 +20,7 @@ public class ChartboostRewardedVideo extends ChartboostVideo {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class DebugRewardedVideo extends DebugVideo {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 
     @Override

@@ -19,6 +19,6 @@ public class FlurryRewardedVideo extends FlurryVideo {
 
     @Override
     protected AdController<NetworkVideoAd, VideoAd, Object> getController() {
-        return RewardedVideo.getListener();
+        return RewardedVideo.getInstance();
     }
 }

@@ -59,13 +59,13 @@ public class AdItemListBuilder {
             case 3:
                 return StaticInterstitialManager.getQueue().getNetworkLoader();
             case 4:
-                return AdViewManager.getCache().getNetworkLoader();
+                return AdViewManager.getQueue().getNetworkLoader();
             case 128:
-                return RewardedVideo.getController().getNetworkLoader();
+                return RewardedVideo.getQueue().getNetworkLoader();
             case 256:
-                return AdManager.getSession().getNetworkLoader();
+                return AdManager.getQueue().getNetworkLoader();
             case 512:
-                return Native.getCache().getNetworkLoader();
+                return Native.getQueue().getNetworkLoader();
             default:
                 return null;
         }

@@ -59,21 +59,21 @@ public class VPAIDActivity extends Activity {
                     InterstitialManager.getInstance().showFailed(false);
                     return;
                 case REWARDED:
-                    VideoAd video = RewardedVideo.getController().getCurrentRequest();
+                    VideoAd video = RewardedVideo.getQueue().getCurrentRequest();
                     if (video != null && video.getLoadedAd() != null && video.getLoadedAd() instanceof RewardedVpaidAdapter) {
                         adObject = video.getLoadedAd();
                         videoView = ((RewardedVpaidAdapter) adObject).getVpaidView();
                         if (videoView == null) {
                             finish();
                             overridePendingTransition(0, 0);
-                            RewardedVideo.getListener().showFailed(false);
+                            RewardedVideo.getInstance().showFailed(false);
                             return;
                         }
                         break;
                     }
                     finish();
                     overridePendingTransition(0, 0);
-                    RewardedVideo.getListener().showFailed(false);
+                    RewardedVideo.getInstance().showFailed(false);
                     return;
                 default:
                     finish();
