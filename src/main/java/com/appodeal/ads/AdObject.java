@@ -108,8 +108,8 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
     }
 
     @Override
-    public void setAverageCpm(double average_cpm) {
-        adState.setAverageCpm(average_cpm);
+    public void setAverageCpm(double averageCpm) {
+        adState.setAverageCpm(averageCpm);
     }
 
     @Override
@@ -305,13 +305,13 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     void parseTargetPlacements(JSONObject networkPlacement) {
-        JSONArray jsonData = networkPlacement.optJSONArray("target_placements");
+        JSONArray placements = networkPlacement.optJSONArray("target_placements");
         // Cleared first so entries from an earlier parse never carry over; a missing array leaves
         // the list empty.
         targetPlacements.clear();
-        if (jsonData != null) {
-            for (int i = 0; i < jsonData.length(); i++) {
-                targetPlacements.add(jsonData.optString(i));
+        if (placements != null) {
+            for (int i = 0; i < placements.length(); i++) {
+                targetPlacements.add(placements.optString(i));
             }
         }
     }
@@ -325,9 +325,9 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
         }
     }
 
-    public void onAdShown(int adl) {
+    public void onAdShown(int placementId) {
         if (adListener != null) {
-            adListener.onAdShown(adl);
+            adListener.onAdShown(placementId);
         }
     }
 

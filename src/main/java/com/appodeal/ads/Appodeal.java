@@ -169,7 +169,7 @@ public class Appodeal {
 
     public static void setAutoCache(int adTypes, boolean autoCache) {
         if ((adTypes & INTERSTITIAL) > 0) {
-            InterstitialController.enabled = autoCache;
+            InterstitialController.autoCache = autoCache;
         }
         for (AdNetwork2 manager : getManagers(adTypes & ~INTERSTITIAL)) {
             manager.setAutoCache(autoCache);

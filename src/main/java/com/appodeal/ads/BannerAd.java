@@ -178,7 +178,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     }
                     layout.addView(view, params);
                     if (isEnabled()) {
-                        complainLayout = ComplainManager.attach(activity, createLoader(request, getPlacement()), view, 4, layout);
+                        complainLayout = ComplainManager.attach(activity, buildComplainReport(request, getPlacement()), view, 4, layout);
                     } else {
                         ComplainManager.removeComplain(layout);
                     }
@@ -197,7 +197,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     }
                     layout.addView(view, params);
                     if (isEnabled()) {
-                        complainLayout = ComplainManager.attach(activity, createLoader(request, getPlacement()), view, 4, layout);
+                        complainLayout = ComplainManager.attach(activity, buildComplainReport(request, getPlacement()), view, 4, layout);
                     } else {
                         ComplainManager.removeComplain(layout);
                     }
@@ -217,7 +217,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     }
                     bannerView.setVisibility(View.VISIBLE);
                     if (isEnabled()) {
-                        complainLayout = ComplainManager.attach(activity, createLoader(request, getPlacement()), view, 4, bannerView);
+                        complainLayout = ComplainManager.attach(activity, buildComplainReport(request, getPlacement()), view, 4, bannerView);
                     } else {
                         ComplainManager.removeComplain(bannerView);
                     }
@@ -372,16 +372,16 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         return layout;
     }
 
-    private ComplainReport createLoader(AdRequest2 request, String placement) {
-        ComplainReport loader = null;
+    private ComplainReport buildComplainReport(AdRequest2 request, String placement) {
+        ComplainReport report = null;
         try {
             // Returns null if the ad data has no "id" or construction throws. That null is passed
             // on to ComplainManager.attach.
-            loader = new ComplainReport(placement, getJsonData().getString("id"), request.getRequestId(), getNetworkName(), 4);
+            report = new ComplainReport(placement, getJsonData().getString("id"), request.getRequestId(), getNetworkName(), 4);
         } catch (Exception e) {
             Log.log(e);
         }
-        return loader;
+        return report;
     }
 
     @VisibleForTesting
@@ -389,14 +389,14 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         return new MraidViewListener(request, this, placement, loadingStartTimestamp, callback);
     }
 
-    public MRAIDView createMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String iab) {
-        return buildMraidView(activity, request, placement, startTime, width, height, isPreLoad, null, iab, false, true);
+    public MRAIDView createMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String baseUrl) {
+        return buildMraidView(activity, request, placement, startTime, width, height, isPreLoad, null, baseUrl, false, true);
     }
 
-    public MRAIDView buildMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String iab, boolean closing, boolean loading) {
+    public MRAIDView buildMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String baseUrl, boolean closing, boolean loading) {
         MraidViewListener requestHandler = createRequestHandler(request, placement, startTime, callback);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
-                .setBaseUrl(iab)
+                .setBaseUrl(baseUrl)
                 .setListener(requestHandler)
                 .setNativeFeatureListener(requestHandler)
                 .setPreload(isPreLoad)

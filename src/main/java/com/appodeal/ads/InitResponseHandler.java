@@ -29,12 +29,11 @@ public class InitResponseHandler implements RequestTask.RequestListener {
     }
 
     @Override
-    public void onSuccess(JSONObject mainResponse, @Nullable AdRequest3 adRequest, String showId) {
+    public void onSuccess(JSONObject mainResponse, @Nullable AdRequest3 adRequest, String requestId) {
         try {
-            AppStorage appStorage = AppStorage.getInstance();
             // Timestamp and body are written in one asynchronous apply, so readers see both or
             // neither.
-            appStorage.getEditor()
+            AppStorage.getInstance().getEditor()
                     .putLong("init_saved_time", System.currentTimeMillis())
                     .putString("init_response", mainResponse.toString())
                     .apply();
@@ -56,8 +55,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
         // saved. A timestamp in the future gives a negative age and still counts as fresh.
         if (cachedTimestamp > 0 && System.currentTimeMillis() - cachedTimestamp < 24 * 60 * 60 * 1000L) {
             try {
-                String initResponse = preferences.getString("init_response", null);
-                result = new JSONObject(initResponse);
+                result = new JSONObject(preferences.getString("init_response", null));
             } catch (Exception e) {
                 // A missing or unparsable body yields null.
                 Log.log(e);
@@ -99,8 +97,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
         }
 
         if (initConfig.has("session_timeout_duration")) {
-            final long interval = initConfig.optLong("session_timeout_duration");
-            Appodeal.getSessionManager().setSessionTimeout(interval);
+            Appodeal.getSessionManager().setSessionTimeout(initConfig.optLong("session_timeout_duration"));
         }
     }
 

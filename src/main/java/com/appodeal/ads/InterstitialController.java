@@ -49,7 +49,7 @@ public final class InterstitialController {
     /**
      * Interstitials load by themselves (auto cache).
      */
-    static boolean enabled = true;
+    static boolean autoCache = true;
     /**
      * An interstitial is loaded and not yet shown.
      */

@@ -172,7 +172,7 @@ public final class InterstitialManager {
 			InterstitialRequest currentAdObject = StaticInterstitialManager.getQueue().getCurrentRequest();
 			if (currentAdObject == null || !currentAdObject.isLoaded() || StaticInterstitialManager.getQueue().isPaused()) {
 				InterstitialController.callbacks.onInterstitialExpired();
-				if (InterstitialController.enabled) {
+				if (InterstitialController.autoCache) {
 					InterstitialController.available = false;
 				}
 			}
@@ -192,7 +192,7 @@ public final class InterstitialManager {
 		 * one.
 		 */
 		protected void reloadIfNeeded(VideoAd ad) {
-			if (!ad.isCanceled() && InterstitialController.enabled) {
+			if (!ad.isCanceled() && InterstitialController.autoCache) {
 				VideoAd oldAd = adManager.getCurrentRequest();
 				if (oldAd == null || oldAd.isFinished()) {
 					adManager.loadAd(Appodeal.context);
@@ -293,7 +293,7 @@ public final class InterstitialManager {
     static final class InterstitialQueue extends AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> {
 
 		InterstitialQueue(AdController<NetworkVideoAd, VideoAd, ?> instance) {
-			super(instance, new VideoAdConfig(), Placements.getDefault(), 2, 2, 3);
+			super(instance, new VideoNetworks(), Placements.getDefault(), 2, 2, 3);
 			minFactor = 1.1F;
 			maxFactor = 1.4F;
 		}
@@ -344,7 +344,7 @@ public final class InterstitialManager {
 
 		@Override
 		public boolean isAutoCache() {
-			return InterstitialController.enabled;
+			return InterstitialController.autoCache;
 		}
 
 		@Override

@@ -68,8 +68,7 @@ class NetworkInitializer {
         if (AdUtils.classesExist(networkFactory.getRequiredClasses())) {
             networkFactories.add(networkFactory);
         } else {
-            String status = String.format("Required classes not found for %s", AdUtils.formatName(networkFactory.getName()));
-            Log.log("Network", "Error", status);
+            Log.log("Network", "Error", String.format("Required classes not found for %s", AdUtils.formatName(networkFactory.getName())));
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class NetworkLoader {
     protected Set<NetworkAdapter> initializedNetworks = new CopyOnWriteArraySet<>();
 
     // Networks removed from loading
-    private Set<String> loadedNames = new CopyOnWriteArraySet<>();
+    private Set<String> removedNames = new CopyOnWriteArraySet<>();
 
     // Networks whose loading was started
     private Set<String> pendingNames = new CopyOnWriteArraySet<>();
@@ -62,7 +62,7 @@ public abstract class NetworkLoader {
 
     private void loadNetwork(final Context context, final AdapterParams adapterParams) {
         // Skip networks that were removed from loading
-        if (!loadedNames.contains(adapterParams.getName())) {
+        if (!removedNames.contains(adapterParams.getName())) {
             pendingNames.add(adapterParams.getName());
 
             if (AdUtils.canLoadDex(context, adapterParams.getName())) {
@@ -72,7 +72,7 @@ public abstract class NetworkLoader {
                     public void run() {
                         // The network may be removed while its dex loads, so removal is checked
                         // again when loading completes.
-                        if (!loadedNames.contains(adapterParams.getName())) {
+                        if (!removedNames.contains(adapterParams.getName())) {
                             checkNetwork(context, adapterParams);
                         } else {
                             skipNetwork(context, adapterParams);
@@ -188,13 +188,13 @@ public abstract class NetworkLoader {
 
     void removeNetwork(String networkName) {
         // Marking the name as loaded makes later load passes skip it.
-        loadedNames.add(networkName);
+        removedNames.add(networkName);
         pendingNames.remove(networkName);
         initializedNetworks.remove(getNetwork(networkName));
     }
 
-    private boolean isLoaded(String networkName) {
-        return loadedNames.contains(networkName);
+    private boolean isRemoved(String networkName) {
+        return removedNames.contains(networkName);
     }
 
     private boolean hasNetworkData(String networkName) {
@@ -208,7 +208,7 @@ public abstract class NetworkLoader {
 
     public boolean isSkipped(String adapterName) {
         // Names with no network data also count as skipped.
-        return isLoaded(adapterName) || !hasNetworkData(adapterName);
+        return isRemoved(adapterName) || !hasNetworkData(adapterName);
     }
 
     public Set<AdapterParams> getFailedNetworks() {

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 public final class RewardedVideo {
 
     @VisibleForTesting
-    static final class RewardedVideoQueue extends AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> {
+    static final class RewardedVideoQueue extends AdNetwork2<NetworkVideoAd, VideoAd, RewardedVideoParams> {
         RewardedVideoQueue(AdController<NetworkVideoAd, VideoAd, ?> controller) {
-            super(controller,new RewardedVideoParams(), Placements.getDefault(), 128);
+            super(controller,new RewardedVideoNetworks(), Placements.getDefault(), 128);
         }
 
         @Override
@@ -39,8 +39,8 @@ public final class RewardedVideo {
         }
 
         @Override
-        protected VideoAd createRequest(VideoRequest request) {
-            VideoAd videoAd = new VideoAd(request);
+        protected VideoAd createRequest(RewardedVideoParams params) {
+            VideoAd videoAd = new VideoAd(params);
             // Every VideoAd this queue creates is a rewarded one, so getAdType reports 128 and
             // attach tags the extras "rewarded_video".
             videoAd.setRewarded(true);
@@ -148,7 +148,7 @@ public final class RewardedVideo {
     @VisibleForTesting
     static RewardedVideoQueue queue;
 
-    static class VideoRequest extends BaseRequest {
+    static class RewardedVideoParams extends BaseRequest {
 
     }
 
@@ -320,7 +320,7 @@ public final class RewardedVideo {
     /**
      * Lazily creates the queue on first use, wired to the shared controller.
      */
-    public static AdNetwork2<NetworkVideoAd, VideoAd, VideoRequest> getQueue() {
+    public static AdNetwork2<NetworkVideoAd, VideoAd, RewardedVideoParams> getQueue() {
         if (queue == null) {
             queue = new RewardedVideoQueue(getInstance());
         }
@@ -353,13 +353,12 @@ public final class RewardedVideo {
      * The type string becomes the request placement, e.g. "rewarded_video" or
      * "debug_rewarded_video" from LoadBuilder.
      */
-    static void loadVideo(Context context, String placementId, boolean autoLoad, boolean skipCache, boolean forceReload) {
-        VideoRequest request = (VideoRequest) new VideoRequest()
-                .setPlacement(placementId)
+    static void loadVideo(Context context, String placement, boolean autoLoad, boolean skipCache, boolean forceReload) {
+        getQueue().loadAd(context, (RewardedVideoParams) new RewardedVideoParams()
+                .setPlacement(placement)
                 .setAutoLoad(autoLoad)
                 .setSkipCache(skipCache)
-                .setForceReload(forceReload);
-        getQueue().loadAd(context, request);
+                .setForceReload(forceReload));
     }
 
     public static double getRewardAmount() {

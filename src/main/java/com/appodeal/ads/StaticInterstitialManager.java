@@ -179,7 +179,7 @@ public final class StaticInterstitialManager {
 
         @Override
         public boolean isAutoCache() {
-            return InterstitialController.enabled;
+            return InterstitialController.autoCache;
         }
 
         @Override

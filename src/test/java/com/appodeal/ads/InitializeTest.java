@@ -68,7 +68,7 @@ public class InitializeTest extends SdkTest {
 
     @Test
     public void loadersRegisterTheNetworksThatArePresentAndAllowed() throws Exception {
-        NetworkLoader loader = new RewardedVideoParams().load(activity);
+        NetworkLoader loader = new RewardedVideoNetworks().load(activity);
 
         assertNotNull(loader.getNetwork("debug"));
         assertNotNull(loader.getNetwork("flurry"));
@@ -77,7 +77,7 @@ public class InitializeTest extends SdkTest {
 
         // Without the INTERNET permission, networks that need it are not registered.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.INTERNET);
-        loader = new RewardedVideoParams().load(activity);
+        loader = new RewardedVideoNetworks().load(activity);
         assertNull(loader.getNetwork("flurry"));
         assertNotNull(loader.getNetwork("debug"));
     }

@@ -67,7 +67,7 @@ public abstract class NetworkTest extends SdkTest {
         server.init = new JSONObject("{\"consent\": true, \"coppa\": false}");
         Appodeal.updateConsent(true);
         // An earlier test's loadAll turned the interstitials' auto cache off.
-        InterstitialController.enabled = true;
+        InterstitialController.autoCache = true;
         Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{InterstitialCallbacks.class,
                 RewardedVideoCallbacks.class, BannerCallbacks.class, MrecCallbacks.class, NativeCallbacks.class},
                 (proxy, method, args) -> {

@@ -54,7 +54,7 @@ public abstract class SdkTest {
         AdManager.queue = null;
         AdManager.instance = null;
         AdSettings2.testMode = false;
-        InterstitialController.enabled = true;
+        InterstitialController.autoCache = true;
         RewardedVideo.rewardUrl = null;
         RewardedVideo.maxDuration = 90000;
     }
