@@ -158,8 +158,8 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
-    public boolean isSupportedOnDevice() {
-        // The same device check applies to every adapter unless overridden.
+    public boolean shouldPassConsent() {
+        // The same consent check applies to every adapter unless overridden.
         return AdUtils.deviceSupport.isSupported();
     }
 

@@ -169,7 +169,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     public void applyGdprConsent(final AdColonyAppOptions options, @Nullable final String consentGDPRString) {
         // With an empty string, explicit consent options are set only when GDPR applies. A
         // non-empty string is always passed, together with whether GDPR applies.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             if (TextUtils.isEmpty(consentGDPRString)) {
                 if (ConsentManager.isGdprApplicable()) {
                     options.setOption("explicit_consent_given", true);

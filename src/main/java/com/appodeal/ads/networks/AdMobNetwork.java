@@ -152,9 +152,9 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
 
     @VisibleForTesting
     public void applyNonPersonalizedAds(AdRequest.Builder builder) {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // Restricted consent adds "npa"="1" to the AdMob adapter's extras bundle. This is
-            // applied only where the network is supported on the device.
+            // applied only when shouldPassConsent() is true.
             if (ConsentManager.isRestricted()) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");

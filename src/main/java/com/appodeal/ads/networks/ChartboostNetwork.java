@@ -185,7 +185,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
     @VisibleForTesting
     public void updatePrivacyConsent(Context context) {
         // Without a consent state the SDK gets UNKNOWN rather than a yes or no.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             Chartboost.setPIDataUseConsent(context, ConsentManager.isCollectionAllowed() ? Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL : Chartboost.CBPIDataUseConsent.NO_BEHAVIORAL);
         } else {
             Chartboost.setPIDataUseConsent(context, Chartboost.CBPIDataUseConsent.UNKNOWN);

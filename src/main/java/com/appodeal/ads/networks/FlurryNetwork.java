@@ -211,7 +211,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     public void setConsent(@Nullable FlurryAgent.Builder builder, @Nullable final JSONObject consentStrings) {
         Map<String, String> consentMap = parseConsent(consentStrings);
         // Nothing is sent when consent is unavailable or no strings were parsed.
-        if (isSupportedOnDevice() && !consentMap.isEmpty()) {
+        if (shouldPassConsent() && !consentMap.isEmpty()) {
             if (builder == null) {
                 FlurryAgent.updateFlurryConsent(new FlurryConsent(com.appodeal.ads.ConsentManager.isGdprApplicable(), consentMap));
             } else {

@@ -154,7 +154,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     @VisibleForTesting
     public void syncGdprConsent() {
         try {
-            if (isSupportedOnDevice()) {
+            if (shouldPassConsent()) {
                 JSONObject gdprObject = new JSONObject();
                 gdprObject.put("gdpr_consent_available", ConsentManager.isCollectionAllowed());
                 // The applicability flag goes out as the string "1" or "0", not as a boolean.

@@ -162,7 +162,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     @VisibleForTesting
     public void updateConsent() {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             MeldeZo.updateConsent(Appodeal.currentActivity, ConsentManager.isCollectionAllowed(), ConsentManager.isGdprApplicable());
         }
     }

@@ -116,9 +116,8 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
 
     @VisibleForTesting
     public void setUserPrivateInfo(Context context) {
-        // On devices where isSupportedOnDevice() is false, no privacy flag is passed to the SDK at
-        // all.
-        if (isSupportedOnDevice()) {
+        // Where shouldPassConsent() is false, no privacy flag is passed to the SDK at all.
+        if (shouldPassConsent()) {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
             // Passes 0 when ConsentManager reports a restriction and 1 otherwise.
             sdk.setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isRestricted() ? 0 : 1);

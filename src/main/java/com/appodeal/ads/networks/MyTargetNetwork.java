@@ -104,8 +104,8 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
 
     @VisibleForTesting
     public void syncUserConsent() {
-        // MyTargetPrivacy is touched only when the device check passes.
-        if (isSupportedOnDevice()) {
+        // MyTargetPrivacy is touched only when shouldPassConsent() is true.
+        if (shouldPassConsent()) {
             MyTargetPrivacy.setUserConsent(ConsentManager.isCollectionAllowed());
         }
     }

@@ -109,7 +109,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
             StartAppSDK.init(activity, appId, buildPreferences(activity), false);
         }
 
-        // Consent is passed after init. It is skipped entirely when isSupportedOnDevice is false.
+        // Consent is passed after init. It is skipped entirely when shouldPassConsent is false.
         applyUserConsent(activity);
 
         StartAppAd.disableSplash();
@@ -141,7 +141,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
 
     @VisibleForTesting
     public void applyUserConsent(Context context) {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // The consent timestamp is the current time of each call. The granted flag comes from
             // ConsentManager.
             StartAppSDK.setUserConsent(

@@ -109,7 +109,7 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
 
     @VisibleForTesting
     public void applyTapjoyConsent() {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // The consent value "1" or "0" is sent only when consent should be passed. The GDPR
             // flag below is always sent.
             Tapjoy.setUserConsent(ConsentManager.isCollectionAllowed() ? "1" : "0");

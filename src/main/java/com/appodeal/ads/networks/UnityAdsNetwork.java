@@ -287,9 +287,9 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
     @VisibleForTesting
     public void applyGdprConsent(Context context) {
-        // Writes nothing when the device is not supported, so the SDK keeps whatever consent value
+        // Writes nothing when shouldPassConsent() is false, so the SDK keeps whatever consent value
         // it already had.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // Uses the application context rather than the passed context.
             MetaData metaData = new MetaData(context.getApplicationContext());
             metaData.set("gdpr.consent", ConsentManager.isCollectionAllowed());

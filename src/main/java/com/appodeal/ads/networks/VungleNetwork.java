@@ -141,7 +141,7 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
 
     @VisibleForTesting
     public void updateConsent() {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // Collection allowed maps to OPTED_IN and anything else to OPTED_OUT. The consent
             // message version is passed as "".
             Vungle.Consent gdpr_consent = ConsentManager.isCollectionAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT;

@@ -119,9 +119,9 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
 
     @VisibleForTesting
     public void updateUserConsent() {
-        // Consent is forwarded only on supported devices. Elsewhere the SDK's consent setting is
+        // Consent is forwarded only if shouldPassConsent() is true. Otherwise the SDK's setting is
         // left unchanged.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             MobileAds.setUserConsent(ConsentManager.isCollectionAllowed());
         }
     }
