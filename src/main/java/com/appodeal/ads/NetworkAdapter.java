@@ -45,7 +45,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
 
     protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
 
-    public  String getDefaultName() {
+    public  String getSdkVersion() {
         return null;
     }
     public final ActivityInfoValidator[] getPermissions() {

@@ -151,9 +151,9 @@ public abstract class NetworkLoader {
             if (adapter != null) {
                 initializedNetworks.add(adapter);
                 adapter.setLogging(com.appodeal.ads.utils.Log.level != com.appodeal.ads.utils.Log.LogLevel.none);
-                String defaultName = adapter.getDefaultName();
-                if (defaultName != null) {
-                    com.appodeal.ads.utils.Log.log("Network", "Info", String.format("%s - ver. %s", AdUtils.formatName(adapter.getNetworkName()), defaultName),
+                String sdkVersion = adapter.getSdkVersion();
+                if (sdkVersion != null) {
+                    com.appodeal.ads.utils.Log.log("Network", "Info", String.format("%s - ver. %s", AdUtils.formatName(adapter.getNetworkName()), sdkVersion),
                             com.appodeal.ads.utils.Log.LogLevel.verbose);
                 }
                 String[] activityNames = ActivityInfoValidator.getActivityNames(adapter.getPermissions());

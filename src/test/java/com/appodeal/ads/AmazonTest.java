@@ -30,7 +30,7 @@ public class AmazonTest extends NetworkTest {
         AdObject banner = AdViewManager.getCache().getCurrentAd().getLoadedAd();
         assertEquals("<html><body>Ad of app key-1, 320x50</body></html>", banner.getAdContent());
         assertTrue(((AmazonNetwork.AmazonRequest) banner.requestParams).targetingOptions.isGeoLocationEnabled());
-        assertEquals("1.0.0-standin", banner.getNetwork().getDefaultName());
+        assertEquals("1.0.0-standin", banner.getNetwork().getSdkVersion());
         showBanner().performClick();
         showMrec().performClick();
         awaitEvent("onInterstitialLoaded");

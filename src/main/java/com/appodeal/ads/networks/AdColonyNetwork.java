@@ -83,7 +83,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         if (configured) {
             return AdColony.getSDKVersion();
         } else {

@@ -84,7 +84,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // This is returned when the Version class or its buildVersion field cannot be read. The
         // failure is logged.
         String version = "unknown";

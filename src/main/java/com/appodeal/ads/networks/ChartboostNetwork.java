@@ -110,7 +110,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return Chartboost.getSDKVersion();
     }
 

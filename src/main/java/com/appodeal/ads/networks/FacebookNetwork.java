@@ -110,7 +110,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "5.5.0";
     }
 

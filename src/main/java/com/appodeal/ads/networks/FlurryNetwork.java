@@ -144,7 +144,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return FlurryAgent.getReleaseVersion();
     }
 

@@ -101,7 +101,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // Returns the SDK version string, not the builder name "inmobi".
         return InMobiSdk.getVersion();
     }

@@ -62,7 +62,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return MeldeZo.getVersion();
     }
 

@@ -109,7 +109,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "MAL_9.13.21";
     }
 

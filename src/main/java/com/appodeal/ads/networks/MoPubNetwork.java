@@ -122,7 +122,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "5.7.0";
     }
 

@@ -76,7 +76,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "5.4.7";
     }
 

@@ -44,8 +44,8 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
     }
 
     @Override
-    public String getDefaultName() {
-        // The name comes from the bundled SDK at runtime.
+    public String getSdkVersion() {
+        // The version comes from the bundled SDK at runtime.
         return PresageSdk.getAdsSdkVersion();
     }
 

@@ -205,8 +205,8 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     @Override
-    public String getDefaultName() {
-        // The reported name is the version string of the linked SDK.
+    public String getSdkVersion() {
+        // The reported version is the version string of the linked SDK.
         return SmaatoSdk.getVersion();
     }
 

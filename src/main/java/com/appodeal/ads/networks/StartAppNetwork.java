@@ -87,7 +87,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // This is a fixed string, not read from the SDK. It does not follow SDK upgrades by
         // itself.
         return "4.0.2";

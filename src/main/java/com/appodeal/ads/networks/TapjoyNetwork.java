@@ -63,7 +63,7 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return Tapjoy.getVersion();
     }
 

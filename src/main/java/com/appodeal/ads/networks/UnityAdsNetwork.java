@@ -155,7 +155,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // Reports the linked Unity Ads SDK version rather than a fixed string.
         return UnityAds.getVersion();
     }

@@ -40,8 +40,8 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
     }
 
     @Override
-    public String getDefaultName() {
-        // Fixed name, not read from the Vungle SDK at runtime.
+    public String getSdkVersion() {
+        // Fixed version, not read from the Vungle SDK at runtime.
         return "6.3.24";
     }
 

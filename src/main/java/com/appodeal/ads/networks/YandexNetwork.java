@@ -92,7 +92,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return MobileAds.getLibraryVersion();
     }
 
