@@ -65,7 +65,7 @@ public abstract class AdapterParams {
         return new String[0];
     }
 
-    public List<Pair<String, Pair<String, String>>> getMediaSources() {
+    public List<Pair<String, Pair<String, String>>> getServices() {
         return new ArrayList<>();
     }
 

@@ -28,7 +28,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     private final ActivityInfoValidator[] permissions;
     private final String[] requiredKeys;
     private final String[] optionalKeys;
-    private final List<Pair<String, Pair<String, String>>> mediaSources;
+    private final List<Pair<String, Pair<String, String>>> services;
 
     /**
      * Arrays and the list are stored as returned by params, and the getters hand out those same
@@ -40,7 +40,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         permissions = params.getActivities();
         requiredKeys = params.getRequiredKeys();
         optionalKeys = params.getOptionalKeys();
-        mediaSources = params.getMediaSources();
+        services = params.getServices();
     }
 
     protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
@@ -60,8 +60,8 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         return optionalKeys;
     }
 
-    public final List<Pair<String, Pair<String, String>>> getMediaSources() {
-        return mediaSources;
+    public final List<Pair<String, Pair<String, String>>> getServices() {
+        return services;
     }
 
     public void setTestMode(boolean enabled) {}

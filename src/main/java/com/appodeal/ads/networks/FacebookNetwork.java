@@ -159,7 +159,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 add(new Pair<String, Pair<String, String>>("com.facebook.ads.internal.ipc.AdsProcessPriorityService", null));
                 add(new Pair<String, Pair<String, String>>("com.facebook.ads.internal.ipc.AdsMessengerService", null));

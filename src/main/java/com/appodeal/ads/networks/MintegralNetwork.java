@@ -212,7 +212,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // The service is declared with a null second element.
                 add(new Pair<String, Pair<String, String>>("com.mintegral.msdk.shell.MTGService", null));

@@ -89,7 +89,7 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             // The double-brace initializer builds a new anonymous ArrayList subclass on every
             // call, so callers never share one list.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{

@@ -219,11 +219,11 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             // The double-brace initializer creates an anonymous ArrayList subclass that holds a
             // reference to this factory.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
-                // No second value is given for these receivers, so the inner pair is null.
+                // No second value is given for these services, so the inner pair is null.
                 add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.PeriodicMetaDataService", null));
                 add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.InfoEventService", null));
                 // PeriodicJobService is listed only on API 21 and above.

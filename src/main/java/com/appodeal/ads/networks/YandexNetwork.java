@@ -193,7 +193,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // MetricaService gets the API-level meta-data pair only when the Metrica class is
                 // loadable. Otherwise its pair is null.
