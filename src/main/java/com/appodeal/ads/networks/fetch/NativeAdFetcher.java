@@ -41,10 +41,10 @@ import org.xml.sax.InputSource;
 public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnable {
 
     /**
-     * MSG_AD_RESULT carries an AdError2 in obj. MSG_AD_ARRAY carries the parsed JSONArray.
+     * MSG_FAILURE carries an AdError2 in obj. MSG_SUCCESS carries the parsed JSONArray.
      */
-    private final int MSG_AD_RESULT = 0;
-    private final int MSG_AD_ARRAY = 1;
+    private final int MSG_FAILURE = 0;
+    private final int MSG_SUCCESS = 1;
     private final ResultListener<AdRequestType> listener;
     private final Handler handler;
     private String url;
@@ -64,11 +64,11 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                     return;
                 }
                 switch (msg.what) {
-                    case MSG_AD_RESULT:
+                    case MSG_FAILURE:
                         NativeAdFetcher.this.listener.onError(adRequest, (AdError2) msg.obj);
                         break;
 
-                    case MSG_AD_ARRAY:
+                    case MSG_SUCCESS:
                         JSONArray ads = (JSONArray) msg.obj;
                         // An empty or null array arriving here is reported as IncorrectAdunit, not
                         // NoFill.
@@ -94,7 +94,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     public void run() {
         // A null URL fails at once, without a network call.
         if (url == null) {
-            handler.obtainMessage(MSG_AD_RESULT, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
             return;
         }
 
@@ -122,7 +122,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
             // An empty body, or one made of a single space, means no ad.
             if (response == null || response.isEmpty() || response.equals(" ")) {
-                handler.obtainMessage(MSG_AD_RESULT, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 return;
             }
 
@@ -140,16 +140,16 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // A parse failure returns null and is reported as NoFill, the same as an empty result,
             // not as InternalError.
             if (ads == null || ads.length() == 0) {
-                handler.obtainMessage(MSG_AD_RESULT, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 return;
             }
 
-            Message message = handler.obtainMessage(MSG_AD_ARRAY, ads);
+            Message message = handler.obtainMessage(MSG_SUCCESS, ads);
             handler.sendMessage(message);
 
         } catch (Exception e) {
             Log.log(e);
-            handler.obtainMessage(MSG_AD_RESULT, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
         } finally {
             // Disconnect runs on every path, including the early no-fill returns.
             if (connection != null) {
