@@ -101,26 +101,26 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
             }
         }
 
-        String vast = jsonObject.optString("vast_xml");
-        String vast_tag1 = jsonObject.optString("vast_url");
-        String vast_tag2 = jsonObject.optString("vpaid_url");
+        String vastXml = jsonObject.optString("vast_xml");
+        String vastUrl = jsonObject.optString("vast_url");
+        String vpaidUrl = jsonObject.optString("vpaid_url");
 
         // Both URLs are rewritten with top parameters, including vpaid_url, which is never
         // validated.
         if (jsonObject.optBoolean("top", false)) {
-            vast_tag1 = AdUtils.prepareTopUrl(activity, adRequest.getTopParams(), vast_tag1);
-            vast_tag2 = AdUtils.prepareTopUrl(activity, adRequest.getTopParams(), vast_tag2);
+            vastUrl = AdUtils.prepareTopUrl(activity, adRequest.getTopParams(), vastUrl);
+            vpaidUrl = AdUtils.prepareTopUrl(activity, adRequest.getTopParams(), vpaidUrl);
         }
 
         final boolean videoAutoClose = jsonObject.optBoolean("video_auto_close", false);
         // The check runs after the top rewrite. It fails only when both the inline XML and
         // vast_url are blank, so either one alone is enough.
-        if ((TextUtils.isEmpty(vast) || TextUtils.getTrimmedLength(vast) == 0)
-                && (TextUtils.isEmpty(vast_tag1) || TextUtils.getTrimmedLength(vast_tag1) == 0)){
+        if ((TextUtils.isEmpty(vastXml) || TextUtils.getTrimmedLength(vastXml) == 0)
+                && (TextUtils.isEmpty(vastUrl) || TextUtils.getTrimmedLength(vastUrl) == 0)){
             nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
             return;
         }
-        nativeParamsListener.addParams(new VastAdParams(vast, vast_tag1, vast_tag2, packageName, adCallback, closeTime,
+        nativeParamsListener.addParams(new VastAdParams(vastXml, vastUrl, vpaidUrl, packageName, adCallback, closeTime,
                 expiryTime, videoAutoClose, useLayout));
     }
 
@@ -138,11 +138,11 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         public final boolean videoAutoClose;
         public final boolean useLayout;
 
-        VastAdParams(String vast, String vast_tag1, String vast_tag2, String packageName, AdCallback adCallback,
+        VastAdParams(String vastXml, String vastUrl, String vpaidUrl, String packageName, AdCallback adCallback,
                      int closeTime, long expiryTime, boolean videoAutoClose, boolean useLayout) {
-            vastXml = vast;
-            vastUrl = vast_tag1;
-            vpaidUrl = vast_tag2;
+            this.vastXml = vastXml;
+            this.vastUrl = vastUrl;
+            this.vpaidUrl = vpaidUrl;
             this.packageName = packageName;
             this.adCallback = adCallback;
             this.closeTime = closeTime;
