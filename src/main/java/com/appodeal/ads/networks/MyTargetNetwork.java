@@ -110,7 +110,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
         }
     }
 
-    public void fillUserParams(Context context, CustomParams customParams, @Nullable String appName) {
+    public void fillUserParams(Context context, CustomParams customParams, @Nullable String mediatorName) {
         // The age-restricted flag is sent to the SDK whether it is true or false. Only
         // unrestricted users get age and gender in customParams.
         MyTargetPrivacy.setUserAgeRestricted(Privacy.isAgeRestricted());
@@ -131,13 +131,13 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
             }
         }
         // The mediation param is added whether or not the user is age-restricted.
-        addMediationParam(customParams, appName);
+        addMediationParam(customParams, mediatorName);
     }
 
-    private void addMediationParam(CustomParams customParams, @Nullable String appName) {
-        // A null or empty appName adds no mediation param.
-        if (!TextUtils.isEmpty(appName)) {
-            customParams.setCustomParam("mediation", appName);
+    private void addMediationParam(CustomParams customParams, @Nullable String mediatorName) {
+        // A null or empty mediatorName adds no mediation param.
+        if (!TextUtils.isEmpty(mediatorName)) {
+            customParams.setCustomParam("mediation", mediatorName);
         }
     }
 
