@@ -220,11 +220,11 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
     }
 
-    private void addOrigin(@Nullable String version) {
-        if (!TextUtils.isEmpty(version)) {
-            // Reached only for a non-empty name, so version is never null here.
-            assert version != null;
-            FlurryAgent.addOrigin(version, Appodeal.getVersion());
+    private void addOrigin(@Nullable String mediatorName) {
+        if (!TextUtils.isEmpty(mediatorName)) {
+            // Reached only for a non-empty name, so mediatorName is never null here.
+            assert mediatorName != null;
+            FlurryAgent.addOrigin(mediatorName, Appodeal.getVersion());
         }
     }
 
