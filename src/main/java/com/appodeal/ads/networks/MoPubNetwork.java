@@ -614,11 +614,11 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
 
     /**
      * The first registration for a unit wins. A later one returns false and leaves the existing
-     * listener in place. The parameter hides the static map, hence the qualified name.
+     * listener in place.
      */
-    public boolean addListener(String adUnitId, MoPubRewardedVideoListener listeners) {
+    public boolean addListener(String adUnitId, MoPubRewardedVideoListener listener) {
         if (!MoPubNetwork.listeners.containsKey(adUnitId)) {
-            MoPubNetwork.listeners.put(adUnitId, listeners);
+            MoPubNetwork.listeners.put(adUnitId, listener);
             return true;
         }
         return false;
