@@ -48,7 +48,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     List<JSONObject> adUnits = new ArrayList<>();
 
     /**
-     * One entry per non-empty status code from the last initialize; rebuilt only while
+     * One entry per non-empty adapter name from the last initialize; rebuilt only while
      * Appodeal.currentActivity is set.
      */
     @VisibleForTesting
@@ -132,15 +132,15 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
      * Without Appodeal.currentActivity the SDK is not started and statusObjects keeps its old
      * entries, but adUnits is still replaced.
      */
-    public void initialize(@NonNull List<JSONObject> adUnits, String... statusCodes) {
+    public void initialize(@NonNull List<JSONObject> adUnits, String... adapterNames) {
         if (Appodeal.currentActivity != null) {
             statusObjects.clear();
-            if (statusCodes != null) {
-                for (String code : statusCodes) {
-                    if (!TextUtils.isEmpty(code)) {
+            if (adapterNames != null) {
+                for (String name : adapterNames) {
+                    if (!TextUtils.isEmpty(name)) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("status", code);
+                            jsonObject.put("status", name);
                             statusObjects.add(jsonObject);
                         } catch (Exception e) {
                             Log.log(e);
