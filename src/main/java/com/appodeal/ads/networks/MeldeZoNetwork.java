@@ -173,10 +173,10 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Nullable
-    public JSONObject getAdUnit(@NonNull String adType) {
+    public JSONObject getAdUnit(@NonNull String id) {
         for (JSONObject object : adUnits) {
             if (object.optString("id")
-                    .equals(adType)) {
+                    .equals(id)) {
                 return object;
             }
         }
