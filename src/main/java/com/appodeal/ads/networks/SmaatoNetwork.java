@@ -111,7 +111,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
         // Below API 16 the call fails with InternalError before the ad unit is read or the SDK is
         // touched.
         if (Build.VERSION.SDK_INT < 16) {

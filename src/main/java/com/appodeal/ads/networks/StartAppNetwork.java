@@ -94,7 +94,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
         // app_id is required, and getString throws when it is missing. dev_id and pf are optional:
         // optString gives "" and pf defaults to 0.0.
         String appId = adParams.getJsonData().getString("app_id");
