@@ -42,9 +42,9 @@ public class VPAIDActivity extends Activity {
                 case NON_REWARDED:
                     // Only the queue's current ad is used, and only if its object is the VPAID
                     // adapter of the matching kind. Otherwise the show is reported as failed.
-                    VideoAd nextInterstitialImp = (VideoAd) InterstitialManager.getQueue().getCurrentAd();
-                    if (nextInterstitialImp != null && nextInterstitialImp.getLoadedAd() != null && nextInterstitialImp.getLoadedAd() instanceof VpaidAdapter) {
-                        adObject = nextInterstitialImp.getLoadedAd();
+                    VideoAd interstitial = (VideoAd) InterstitialManager.getQueue().getCurrentAd();
+                    if (interstitial != null && interstitial.getLoadedAd() != null && interstitial.getLoadedAd() instanceof VpaidAdapter) {
+                        adObject = interstitial.getLoadedAd();
                         videoView = ((VpaidAdapter) adObject).getVpaidView();
                         if (videoView == null) {
                             finish();
