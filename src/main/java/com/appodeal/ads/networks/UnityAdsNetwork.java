@@ -346,28 +346,28 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            // s is the error's message, not a placement: every load hears the error.
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            // The message names no placement, so every load hears the error.
             initFailed |= unityAdsError == UnityAds.UnityAdsError.INITIALIZE_FAILED;
             for (BaseUnityAdsListener listener : loaders.values()) {
-                listener.onUnityAdsError(unityAdsError, s);
+                listener.onUnityAdsError(unityAdsError, message);
             }
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
+        public void onUnityAdsClick(String placementId) {
             for (BaseUnityAdsListener listener : loaders.values()) {
-                if (TextUtils.equals(s, listener.adUnitId)) {
-                    listener.onUnityAdsClick(s);
+                if (TextUtils.equals(placementId, listener.adUnitId)) {
+                    listener.onUnityAdsClick(placementId);
                 }
             }
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState placementState1, UnityAds.PlacementState placementState2) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldPlacementState, UnityAds.PlacementState newPlacementState) {
             for (BaseUnityAdsListener listener : loaders.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
-                    listener.onUnityAdsPlacementStateChanged(placementId, placementState1, placementState2);
+                    listener.onUnityAdsPlacementStateChanged(placementId, oldPlacementState, newPlacementState);
                 }
             }
         }
