@@ -189,12 +189,12 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         // getString throws JSONException when app_id is absent, so the load fails before any
         // metadata is written.
-        String app_id = adParams.getJsonData().getString("app_id");
+        String appId = adParams.getJsonData().getString("app_id");
         // The JSON zone_id comes first, then the zone of a UnityAdRequestParams, and otherwise "".
         // An empty or whitespace-only result fails just below.
-        String zone_id = adParams.getJsonData().optString("zone_id", adParams instanceof UnityAdRequestParams ? ((UnityAdRequestParams) adParams).getZoneId() : "");
+        String zoneId = adParams.getJsonData().optString("zone_id", adParams instanceof UnityAdRequestParams ? ((UnityAdRequestParams) adParams).getZoneId() : "");
 
-        if (TextUtils.isEmpty(zone_id) || TextUtils.getTrimmedLength(zone_id) == 0) {
+        if (TextUtils.isEmpty(zoneId) || TextUtils.getTrimmedLength(zoneId) == 0) {
             nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
             return;
         }
@@ -209,7 +209,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
             // Banner refresh is turned off only once, before initialize, together with the rest of
             // the one-time setup.
             disableBannerRefresh(activity);
-            UnityAds.initialize(activity, app_id, new UnityAdsListener(), AdSettings2.testMode);
+            UnityAds.initialize(activity, appId, new UnityAdsListener(), AdSettings2.testMode);
 
             // This listener is added only once, under the sdkInitialized guard. Its reports use the
             // application context, so it keeps no activity.
@@ -237,7 +237,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
             });
         }
-        nativeParamsListener.addParams(new UnityAdsParams(zone_id));
+        nativeParamsListener.addParams(new UnityAdsParams(zoneId));
     }
 
     /**
