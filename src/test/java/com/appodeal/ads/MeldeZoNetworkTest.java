@@ -98,7 +98,7 @@ public class MeldeZoNetworkTest extends NetworkTest {
         // The shown ad's place is filled by a new load, bid for with the same units.
         await(() -> bidding.requests.size() >= 2 && events("onNativeLoaded").size() >= 2);
         // The status entries of the first load still carry its own ad's id.
-        List<JSONObject> units = ((MeldeZoNetwork.WebLoadResult) first.requestParams).adUnits;
+        List<JSONObject> units = ((MeldeZoNetwork.MeldeZoLoadResult) first.requestParams).adUnits;
         assertEquals("meldezo-1", units.get(units.size() - 1).getString("id"));
     }
 

@@ -20,7 +20,7 @@ import com.meldezo.sdk.BannerView;
  * MeldeZo banner: the SDK's BannerView, filled by the adapter that wins the bid round over the
  * network's ad units.
  */
-public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.WebLoadResult> {
+public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.MeldeZoLoadResult> {
 
     @Nullable
     private BannerView bannerView;
@@ -30,7 +30,7 @@ public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.WebLo
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, MeldeZoNetwork.WebLoadResult params, int count) {
+    protected void loadAd(Activity activity, final AdRequest2 request, MeldeZoNetwork.MeldeZoLoadResult params, int count) {
         bannerView = new BannerView(activity);
         bannerView.loadAd(activity, params.url, params.adUnits, AppodealSettingsHolder.getInstance().getAppKey(), new BannerListener() {
             @Override

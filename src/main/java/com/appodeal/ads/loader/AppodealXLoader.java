@@ -19,7 +19,7 @@ import com.meldezo.sdk.FullScreenAdObject;
  * MeldeZo static interstitial: the SDK's interstitial FullScreenAd, loaded by the adapter that wins
  * the bid round and shown by that adapter.
  */
-public class AppodealXLoader extends AdLoader<MeldeZoNetwork, MeldeZoNetwork.WebLoadResult> {
+public class AppodealXLoader extends AdLoader<MeldeZoNetwork, MeldeZoNetwork.MeldeZoLoadResult> {
 
     @Nullable
     private FullScreenAd fullScreenAd;
@@ -29,7 +29,7 @@ public class AppodealXLoader extends AdLoader<MeldeZoNetwork, MeldeZoNetwork.Web
     }
 
     @Override
-    protected void loadAd(Activity activity, final InterstitialRequest request, MeldeZoNetwork.WebLoadResult params, int count) {
+    protected void loadAd(Activity activity, final InterstitialRequest request, MeldeZoNetwork.MeldeZoLoadResult params, int count) {
         fullScreenAd = new FullScreenAd(false);
         fullScreenAd.loadAd(activity, params.url, params.adUnits, AppodealSettingsHolder.getInstance().getAppKey(), new FullScreenAdListener() {
             @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Loader for MeldeZo native ads. It keeps the last NativeAd so that onAdFailed can report errors
  * to it.
  */
-public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoNetwork.WebLoadResult> {
+public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoNetwork.MeldeZoLoadResult> {
 
     @VisibleForTesting
     NativeAd nativeAd;
@@ -48,7 +48,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull final NativeRequest request, @NonNull MeldeZoNetwork.WebLoadResult params, int count) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull final NativeRequest request, @NonNull MeldeZoNetwork.MeldeZoLoadResult params, int count) throws JSONException {
         // A fresh list is made on each load, so ads from an earlier request are not carried over.
         // It is sized for the requested count.
         nativeAds = new ArrayList<>(count);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Adapter whose load step resolves an ad URL and hands it over with the known ad units plus the
  * status entries built in initialize.
  */
-public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult> {
+public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.MeldeZoLoadResult> {
 
     /**
      * Entries for getAdUnit and the base of every list from buildAdUnits; replaced on each
@@ -102,7 +102,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<WebLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MeldeZoLoadResult> callback) throws JSONException {
         String url = adParams.getJsonData()
                 .getString("url");
         if (TextUtils.isEmpty(url)) {
@@ -116,7 +116,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
             url = AdUtils.appendTopParams(activity, adRequest.getAdType(), url);
         }
         // The ad's own JSON supplies the id and ecpm written into each status entry.
-        callback.addParams(new WebLoadResult(url, buildAdUnits(adParams.getJsonData())));
+        callback.addParams(new MeldeZoLoadResult(url, buildAdUnits(adParams.getJsonData())));
     }
 
     @Override
@@ -203,12 +203,12 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     /**
      * Immutable pair of the final URL and the unit list built for one load.
      */
-    public static final class WebLoadResult {
+    public static final class MeldeZoLoadResult {
 
         public final String url;
         public final List<JSONObject> adUnits;
 
-        WebLoadResult(String url, List<JSONObject> adUnits) {
+        MeldeZoLoadResult(String url, List<JSONObject> adUnits) {
             this.url = url;
             this.adUnits = adUnits;
         }

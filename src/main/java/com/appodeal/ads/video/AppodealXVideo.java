@@ -20,7 +20,7 @@ import com.meldezo.sdk.FullScreenAdObject;
  * MeldeZo video interstitial: the SDK's interstitial FullScreenAd, loaded by the adapter that wins
  * the bid round and shown by that adapter.
  */
-public class AppodealXVideo extends NetworkVideoAd<MeldeZoNetwork, MeldeZoNetwork.WebLoadResult> {
+public class AppodealXVideo extends NetworkVideoAd<MeldeZoNetwork, MeldeZoNetwork.MeldeZoLoadResult> {
 
     @Nullable
     private FullScreenAd fullScreenAd;
@@ -38,7 +38,7 @@ public class AppodealXVideo extends NetworkVideoAd<MeldeZoNetwork, MeldeZoNetwor
     }
 
     @Override
-    protected void loadAd(Activity activity, final VideoAd videoAd, MeldeZoNetwork.WebLoadResult params, int count) {
+    protected void loadAd(Activity activity, final VideoAd videoAd, MeldeZoNetwork.MeldeZoLoadResult params, int count) {
         fullScreenAd = new FullScreenAd(isRewarded());
         fullScreenAd.loadAd(activity, params.url, params.adUnits, AppodealSettingsHolder.getInstance().getAppKey(), new FullScreenAdListener() {
             @Override
