@@ -59,7 +59,7 @@ class NetworkInitializer {
         Set<AdNetworkFactory> networkFactories = new HashSet<>();
 
         // Only factories whose required classes are present are added
-        addIfAvailable(networkFactories, new AdNetworkRegistry.DefaultNetworkFactory());
+        addIfAvailable(networkFactories, new AdNetworkRegistry.MeldeZoNetworkFactory());
 
         return networkFactories;
     }

@@ -33,7 +33,7 @@ public class AdNetworkRegistry {
      * MeldeZoNetwork the managers have registered or register later, which starts the SDK with
      * them.
      */
-    public static class DefaultNetworkFactory implements AdNetworkFactory {
+    public static class MeldeZoNetworkFactory implements AdNetworkFactory {
 
         @Override
         public String[] getRequiredClasses() {
