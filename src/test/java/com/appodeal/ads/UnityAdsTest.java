@@ -23,7 +23,7 @@ public class UnityAdsTest extends NetworkTest {
     public void resetSdk() throws Exception {
         UnityAdsNetwork.sdkInitialized = false;
         UnityAdsNetwork.initFailed = false;
-        UnityAdsNetwork.loaders.clear();
+        UnityAdsNetwork.listeners.clear();
         UnityAds.noFill = false;
         server.init = new JSONObject("{\"gdpr\": {}, \"consent\": true}");
     }

@@ -45,7 +45,7 @@ import org.json.JSONException;
 
 /**
  * Adapter for Unity Ads. The SDK is set up once per process and shared by every instance, and its
- * events reach individual loads through the static loaders map.
+ * events reach individual loads through the static listeners map.
  */
 public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsParams> {
 
@@ -62,7 +62,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
      * are not accepted.
      */
     @VisibleForTesting
-    public final static Map<AdObject, BaseUnityAdsListener> loaders = new ConcurrentHashMap<>();
+    public final static Map<AdObject, BaseUnityAdsListener> listeners = new ConcurrentHashMap<>();
     public static boolean debugEnabled = false;
 
     /**
@@ -278,11 +278,11 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     }
 
     public void registerListener(@NonNull AdObject adObject, @NonNull BaseUnityAdsListener baseUnityAdsListener) {
-        loaders.put(adObject, baseUnityAdsListener);
+        listeners.put(adObject, baseUnityAdsListener);
     }
 
     public void unregisterListener(@NonNull AdObject adObject) {
-        loaders.remove(adObject);
+        listeners.remove(adObject);
     }
 
     @VisibleForTesting
@@ -320,7 +320,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     public static final class UnityAdsListener implements IUnityAdsExtendedListener {
         @Override
         public void onUnityAdsReady(String placementId) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsReady(placementId);
                 }
@@ -329,7 +329,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsStart(placementId);
                 }
@@ -338,7 +338,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsFinish(placementId, finishState);
                 }
@@ -349,14 +349,14 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             // The message names no placement, so every load hears the error.
             initFailed |= unityAdsError == UnityAds.UnityAdsError.INITIALIZE_FAILED;
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 listener.onUnityAdsError(unityAdsError, message);
             }
         }
 
         @Override
         public void onUnityAdsClick(String placementId) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsClick(placementId);
                 }
@@ -365,7 +365,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldPlacementState, UnityAds.PlacementState newPlacementState) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsPlacementStateChanged(placementId, oldPlacementState, newPlacementState);
                 }
