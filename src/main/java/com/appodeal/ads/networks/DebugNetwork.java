@@ -26,8 +26,8 @@ import org.json.JSONException;
  * Adapter whose load always succeeds at once with no SDK setup or JSON read.
  */
 public class DebugNetwork extends NetworkAdapter<DebugNetwork.DebugLoadResult> {
-    public DebugNetwork(AdapterParams network) {
-        super(network);
+    public DebugNetwork(AdapterParams params) {
+        super(params);
     }
 
     @Override

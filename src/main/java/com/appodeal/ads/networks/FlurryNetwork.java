@@ -76,8 +76,8 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
     }
 
-    public FlurryNetwork(AdapterParams network) {
-        super(network);
+    public FlurryNetwork(AdapterParams params) {
+        super(params);
     }
 
     @Nullable
