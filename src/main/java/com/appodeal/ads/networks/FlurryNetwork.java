@@ -187,9 +187,9 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
                 FlurryAgent.onStartSession(activity.getApplicationContext());
                 try {
                     // Reports the already resumed activity to Flurry's internal lifecycle callbacks
-                    Field prev = bm.a().getClass().getDeclaredField("d");
-                    prev.setAccessible(true);
-                    ((Application.ActivityLifecycleCallbacks) prev.get(bm.a())).onActivityResumed(activity);
+                    Field callbacksField = bm.a().getClass().getDeclaredField("d");
+                    callbacksField.setAccessible(true);
+                    ((Application.ActivityLifecycleCallbacks) callbacksField.get(bm.a())).onActivityResumed(activity);
                 } catch (Exception e) {
                     Log.log(e);
                 }
