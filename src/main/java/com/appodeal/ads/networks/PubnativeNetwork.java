@@ -140,9 +140,9 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
          * Width and height must be set before parsing, because standardbanner markup embeds them.
          * The one-argument constructor leaves both at 0.
          */
-        public PubnativeAdResponse(String rawResponse, int w, int h) throws Exception {
-            width = w;
-            height = h;
+        public PubnativeAdResponse(String rawResponse, int width, int height) throws Exception {
+            this.width = width;
+            this.height = height;
 
             parseResponse(rawResponse);
         }
