@@ -92,7 +92,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // This call connects and sends the request, so every request property must be set
             // above it. It returns null when no cookie is set, and only the last value when
             // several Set-Cookie headers arrive.
-            String aCookie = connection.getHeaderField("Set-Cookie");
+            String setCookie = connection.getHeaderField("Set-Cookie");
             String response = AdUtils.readStream(connection.getInputStream());
             // Only the JSON format is parsed. Otherwise the body is read and then discarded.
             if (jsonFormat) {
@@ -123,7 +123,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
                 HtmlAdResponse htmlAdResponse = new HtmlAdResponse();
 
-                htmlAdResponse.cookie = aCookie;
+                htmlAdResponse.cookie = setCookie;
                 htmlAdResponse.impressionUrl = impTrackerUrl;
                 htmlAdResponse.clickUrl = clickUrl;
 
