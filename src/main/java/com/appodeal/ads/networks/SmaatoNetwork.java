@@ -129,14 +129,14 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         }
 
         Config.ConfigBuilder configBuilder = Config.builder();
-        // Debug logging is fixed when the config is built, so setDebug must be called before
-        // initialize to have an effect.
+        // Debug logging is fixed when the config is built, so setLogging must be called before
+        // loadAd to have an effect.
         if (debug) {
             configBuilder.setLogLevel(LogLevel.DEBUG);
         }
         // The SDK is initialized with the application, not the activity.
         SmaatoSdk.init(activity.getApplication(), configBuilder.build(), pubId);
-        // Targeting is applied after SdkSdk init so the SDK calls below act on an initialized SDK.
+        // Targeting is applied after SmaatoSdk init so the calls below act on an initialized SDK.
         applyUserSettings(activity);
 
         // Only the ad space id and the extra string reach the ad objects. The publisher id is used
