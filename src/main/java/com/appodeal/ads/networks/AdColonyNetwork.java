@@ -199,10 +199,10 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         if (zones != null && zones.length() > 0) {
             try {
                 List<String> metaZoneIdList = new ArrayList<>();
-                Iterator adTypes = zones.keys();
+                Iterator<String> adTypes = zones.keys();
 
                 while (adTypes.hasNext()) {
-                    String key = (String) adTypes.next();
+                    String key = adTypes.next();
                     // getJSONArray throws when a value isn't an array. The catch then drops ids
                     // already collected, and the default zone is used. For example,
                     // {"video":["z1","z2"],"interstitial":["z3"]} gives [z1, z2, z3] in key

@@ -490,9 +490,9 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         ResponseBodyInterstitial interstitial = null;
         // A custom event of any other type gives null.
         if (customEvent instanceof MoPubRewardedVideo) {
-            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField((MoPubRewardedVideo) customEvent, "mRewardedVastVideoInterstitial", false, 0);
+            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField(customEvent, "mRewardedVastVideoInterstitial", false, 0);
         } else if (customEvent instanceof MoPubRewardedPlayable) {
-            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField((MoPubRewardedPlayable) customEvent, "mRewardedMraidInterstitial", false, 0);
+            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField(customEvent, "mRewardedMraidInterstitial", false, 0);
         }
         if (interstitial == null) {
             return null;

@@ -42,7 +42,7 @@ public class VPAIDActivity extends Activity {
                 case NON_REWARDED:
                     // Only the queue's current ad is used, and only if its object is the VPAID
                     // adapter of the matching kind. Otherwise the show is reported as failed.
-                    VideoAd interstitial = (VideoAd) InterstitialManager.getQueue().getCurrentAd();
+                    VideoAd interstitial = InterstitialManager.getQueue().getCurrentAd();
                     if (interstitial != null && interstitial.getLoadedAd() != null && interstitial.getLoadedAd() instanceof VpaidAdapter) {
                         adObject = interstitial.getLoadedAd();
                         videoView = ((VpaidAdapter) adObject).getVpaidView();
