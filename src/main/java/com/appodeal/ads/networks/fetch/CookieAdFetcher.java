@@ -79,8 +79,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
         }
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             connection.setRequestProperty("User-Agent", AdUtils.getUserAgent(Appodeal.context));

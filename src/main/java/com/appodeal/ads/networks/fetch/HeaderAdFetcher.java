@@ -84,8 +84,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             // Must be set before getHeaderFields(), which sends the request. Setting a request

@@ -81,8 +81,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // 20 * 1000 ms gives up to 20 s to connect and another 20 s for each read.
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);

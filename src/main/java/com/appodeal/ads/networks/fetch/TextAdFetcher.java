@@ -94,8 +94,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             // Unlike the other fetchers, this one URL-encodes the User-Agent as UTF-8. Spaces

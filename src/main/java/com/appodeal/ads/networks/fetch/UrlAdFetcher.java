@@ -192,8 +192,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
         try {
             // A null url makes new URL throw, so it is reported as InternalError rather than
             // IncorrectAdunit.
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             connection.setRequestProperty("User-Agent", AdUtils.getUserAgent(Appodeal.context));
