@@ -137,8 +137,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                     htmlAdResponse.html = html;
                     htmlAdResponse.width = width;
                     htmlAdResponse.height = height;
-                    Message msg = handler.obtainMessage(MSG_SUCCESS, htmlAdResponse);
-                    msg.sendToTarget();
+                    handler.obtainMessage(MSG_SUCCESS, htmlAdResponse).sendToTarget();
                 } else {
                     handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 }

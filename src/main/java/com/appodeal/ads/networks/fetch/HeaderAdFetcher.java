@@ -100,8 +100,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
             }
             // Settings are read when the response arrives, not when the fetcher was built.
             HeaderAdResponse headerAdResponse = new HeaderAdResponse(response, headers, AppodealSettingsHolder.getInstance().getSettings());
-            Message msg = handler.obtainMessage(MSG_SUCCESS, headerAdResponse);
-            handler.sendMessage(msg);
+            handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, headerAdResponse));
         } catch (Exception e) {
             // Network failures and any exception thrown while building HeaderAdResponse are
             // reported as InternalError.

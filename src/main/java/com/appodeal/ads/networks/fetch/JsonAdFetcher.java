@@ -112,8 +112,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                 int height = jsonAd.getInt("height");
                 Pair<Integer, Integer> dimens = new Pair<>(width, height);
                 Pair<String, Pair<Integer, Integer>> result = new Pair<>(html, dimens);
-                Message msg = handler.obtainMessage(MSG_SUCCESS, result);
-                handler.sendMessage(msg);
+                handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, result));
             } else {
                 handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
             }

@@ -144,8 +144,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                 return;
             }
 
-            Message message = handler.obtainMessage(MSG_SUCCESS, ads);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, ads));
 
         } catch (Exception e) {
             Log.log(e);

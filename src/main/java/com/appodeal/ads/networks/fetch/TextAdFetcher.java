@@ -126,8 +126,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
                 handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 return;
             }
-            Message msg = handler.obtainMessage(MSG_SUCCESS, res);
-            msg.sendToTarget();
+            handler.obtainMessage(MSG_SUCCESS, res).sendToTarget();
         } catch (Exception e) {
             Log.log(e);
             handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();

@@ -203,8 +203,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
                 handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 return;
             }
-            Message msg = handler.obtainMessage(MSG_SUCCESS, response);
-            msg.sendToTarget();
+            handler.obtainMessage(MSG_SUCCESS, response).sendToTarget();
         } catch (Exception e) {
             Log.log(e);
             handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
