@@ -28,7 +28,6 @@ import com.mintegral.msdk.out.MIntegralSDKFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -99,8 +98,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         setUserPrivateInfo(activity);
 
         MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-        Map<String, String> props = sdk.getMTGConfigurationMap(appId, appKey);
-        sdk.init(props, activity.getApplicationContext());
+        sdk.init(sdk.getMTGConfigurationMap(appId, appKey), activity.getApplicationContext());
         // User data is reported only after init has been called.
         reportUserData(activity);
 

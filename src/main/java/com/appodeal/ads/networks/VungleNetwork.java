@@ -144,8 +144,7 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
         if (shouldPassConsent()) {
             // Collection allowed maps to OPTED_IN and anything else to OPTED_OUT. The consent
             // message version is passed as "".
-            Vungle.Consent gdpr_consent = ConsentManager.isCollectionAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT;
-            Vungle.updateConsentStatus(gdpr_consent, "");
+            Vungle.updateConsentStatus(ConsentManager.isCollectionAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
         }
     }
 

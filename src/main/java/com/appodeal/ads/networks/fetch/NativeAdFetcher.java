@@ -130,8 +130,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // The format is read from the original url, not from the one with accept=video.
             // Anything other than exactly "json", including no format parameter, is parsed as XML.
             UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(url);
-            boolean json = "json".equals(sanitizer.getValue("format"));
-            if (json) {
+            if ("json".equals(sanitizer.getValue("format"))) {
                 ads = parseJsonAds(response);
             } else {
                 ads = parseXmlAds(response);
