@@ -114,7 +114,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
         // Below API 16 the call fails with InternalError before the ad unit is read or the SDK is
         // touched.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             callback.onFailed(AdError2.InternalError);
             return;
         }

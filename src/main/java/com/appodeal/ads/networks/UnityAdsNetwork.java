@@ -182,7 +182,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
     @Override
     public void loadAd(final @NonNull Activity activity, @NonNull final AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<UnityAdsParams> nativeParamsListener) throws JSONException {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             nativeParamsListener.onFailed(AdError2.InternalError);
             return;
         }

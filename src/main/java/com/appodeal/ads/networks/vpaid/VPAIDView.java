@@ -39,7 +39,7 @@ public class VPAIDView extends FrameLayout {
         webView = new WebView(context);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new Bridge(), "vpaid");
-        addView(webView, new LayoutParams(-1, -1));
+        addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         webView.loadUrl(Uri.parse(adUrl).buildUpon().appendQueryParameter("creative", request.getMediaUrl()).build().toString());
     }
 
