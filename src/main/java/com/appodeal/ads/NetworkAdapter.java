@@ -28,7 +28,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     private final ActivityInfoValidator[] permissions;
     private final String[] requiredKeys;
     private final String[] optionalKeys;
-    private final List<Pair<String, Pair<String, String>>> mediaSources;
+    private final List<Pair<String, Pair<String, String>>> services;
 
     /**
      * Arrays and the list are stored as returned by params, and the getters hand out those same
@@ -40,12 +40,12 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         permissions = params.getActivities();
         requiredKeys = params.getRequiredKeys();
         optionalKeys = params.getOptionalKeys();
-        mediaSources = params.getMediaSources();
+        services = params.getServices();
     }
 
     protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
 
-    public  String getDefaultName() {
+    public  String getSdkVersion() {
         return null;
     }
     public final ActivityInfoValidator[] getPermissions() {
@@ -60,8 +60,8 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         return optionalKeys;
     }
 
-    public final List<Pair<String, Pair<String, String>>> getMediaSources() {
-        return mediaSources;
+    public final List<Pair<String, Pair<String, String>>> getServices() {
+        return services;
     }
 
     public void setTestMode(boolean enabled) {}
@@ -158,8 +158,8 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
-    public boolean isSupportedOnDevice() {
-        // The same device check applies to every adapter unless overridden.
+    public boolean shouldPassConsent() {
+        // The same consent check applies to every adapter unless overridden.
         return AdUtils.deviceSupport.isSupported();
     }
 

@@ -83,7 +83,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         if (configured) {
             return AdColony.getSDKVersion();
         } else {
@@ -169,7 +169,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     public void applyGdprConsent(final AdColonyAppOptions options, @Nullable final String consentGDPRString) {
         // With an empty string, explicit consent options are set only when GDPR applies. A
         // non-empty string is always passed, together with whether GDPR applies.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             if (TextUtils.isEmpty(consentGDPRString)) {
                 if (ConsentManager.isGdprApplicable()) {
                     options.setOption("explicit_consent_given", true);
@@ -199,10 +199,10 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
         if (zones != null && zones.length() > 0) {
             try {
                 List<String> metaZoneIdList = new ArrayList<>();
-                Iterator adTypes = zones.keys();
+                Iterator<String> adTypes = zones.keys();
 
                 while (adTypes.hasNext()) {
-                    String key = (String) adTypes.next();
+                    String key = adTypes.next();
                     // getJSONArray throws when a value isn't an array. The catch then drops ids
                     // already collected, and the default zone is used. For example,
                     // {"video":["z1","z2"],"interstitial":["z3"]} gives [z1, z2, z3] in key

@@ -76,8 +76,8 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
     }
 
-    public FlurryNetwork(AdapterParams network) {
-        super(network);
+    public FlurryNetwork(AdapterParams params) {
+        super(params);
     }
 
     @Nullable
@@ -144,7 +144,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return FlurryAgent.getReleaseVersion();
     }
 
@@ -187,9 +187,9 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
                 FlurryAgent.onStartSession(activity.getApplicationContext());
                 try {
                     // Reports the already resumed activity to Flurry's internal lifecycle callbacks
-                    Field prev = bm.a().getClass().getDeclaredField("d");
-                    prev.setAccessible(true);
-                    ((Application.ActivityLifecycleCallbacks) prev.get(bm.a())).onActivityResumed(activity);
+                    Field callbacksField = bm.a().getClass().getDeclaredField("d");
+                    callbacksField.setAccessible(true);
+                    ((Application.ActivityLifecycleCallbacks) callbacksField.get(bm.a())).onActivityResumed(activity);
                 } catch (Exception e) {
                     Log.log(e);
                 }
@@ -211,7 +211,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     public void setConsent(@Nullable FlurryAgent.Builder builder, @Nullable final JSONObject consentStrings) {
         Map<String, String> consentMap = parseConsent(consentStrings);
         // Nothing is sent when consent is unavailable or no strings were parsed.
-        if (isSupportedOnDevice() && !consentMap.isEmpty()) {
+        if (shouldPassConsent() && !consentMap.isEmpty()) {
             if (builder == null) {
                 FlurryAgent.updateFlurryConsent(new FlurryConsent(com.appodeal.ads.ConsentManager.isGdprApplicable(), consentMap));
             } else {
@@ -220,11 +220,11 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         }
     }
 
-    private void addOrigin(@Nullable String version) {
-        if (!TextUtils.isEmpty(version)) {
-            // Reached only for a non-empty name, so version is never null here.
-            assert version != null;
-            FlurryAgent.addOrigin(version, Appodeal.getVersion());
+    private void addOrigin(@Nullable String mediatorName) {
+        if (!TextUtils.isEmpty(mediatorName)) {
+            // Reached only for a non-empty name, so mediatorName is never null here.
+            assert mediatorName != null;
+            FlurryAgent.addOrigin(mediatorName, Appodeal.getVersion());
         }
     }
 

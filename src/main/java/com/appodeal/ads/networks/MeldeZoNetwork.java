@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Adapter whose load step resolves an ad URL and hands it over with the known ad units plus the
  * status entries built in initialize.
  */
-public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult> {
+public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.MeldeZoLoadResult> {
 
     /**
      * Entries for getAdUnit and the base of every list from buildAdUnits; replaced on each
@@ -48,7 +48,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     List<JSONObject> adUnits = new ArrayList<>();
 
     /**
-     * One entry per non-empty status code from the last initialize; rebuilt only while
+     * One entry per non-empty adapter name from the last initialize; rebuilt only while
      * Appodeal.currentActivity is set.
      */
     @VisibleForTesting
@@ -62,7 +62,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return MeldeZo.getVersion();
     }
 
@@ -102,7 +102,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<WebLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MeldeZoLoadResult> callback) throws JSONException {
         String url = adParams.getJsonData()
                 .getString("url");
         if (TextUtils.isEmpty(url)) {
@@ -116,7 +116,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
             url = AdUtils.appendTopParams(activity, adRequest.getAdType(), url);
         }
         // The ad's own JSON supplies the id and ecpm written into each status entry.
-        callback.addParams(new WebLoadResult(url, buildAdUnits(adParams.getJsonData())));
+        callback.addParams(new MeldeZoLoadResult(url, buildAdUnits(adParams.getJsonData())));
     }
 
     @Override
@@ -132,15 +132,15 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
      * Without Appodeal.currentActivity the SDK is not started and statusObjects keeps its old
      * entries, but adUnits is still replaced.
      */
-    public void initialize(@NonNull List<JSONObject> adUnits, String... statusCodes) {
+    public void initialize(@NonNull List<JSONObject> adUnits, String... adapterNames) {
         if (Appodeal.currentActivity != null) {
             statusObjects.clear();
-            if (statusCodes != null) {
-                for (String code : statusCodes) {
-                    if (!TextUtils.isEmpty(code)) {
+            if (adapterNames != null) {
+                for (String name : adapterNames) {
+                    if (!TextUtils.isEmpty(name)) {
                         try {
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("status", code);
+                            jsonObject.put("status", name);
                             statusObjects.add(jsonObject);
                         } catch (Exception e) {
                             Log.log(e);
@@ -162,7 +162,7 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
 
     @VisibleForTesting
     public void updateConsent() {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             MeldeZo.updateConsent(Appodeal.currentActivity, ConsentManager.isCollectionAllowed(), ConsentManager.isGdprApplicable());
         }
     }
@@ -173,10 +173,10 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     }
 
     @Nullable
-    public JSONObject getAdUnit(@NonNull String adType) {
+    public JSONObject getAdUnit(@NonNull String id) {
         for (JSONObject object : adUnits) {
             if (object.optString("id")
-                    .equals(adType)) {
+                    .equals(id)) {
                 return object;
             }
         }
@@ -203,12 +203,12 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.WebLoadResult>
     /**
      * Immutable pair of the final URL and the unit list built for one load.
      */
-    public static final class WebLoadResult {
+    public static final class MeldeZoLoadResult {
 
         public final String url;
         public final List<JSONObject> adUnits;
 
-        WebLoadResult(String url, List<JSONObject> adUnits) {
+        MeldeZoLoadResult(String url, List<JSONObject> adUnits) {
             this.url = url;
             this.adUnits = adUnits;
         }

@@ -28,7 +28,6 @@ import com.mintegral.msdk.out.MIntegralSDKFactory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 
@@ -99,8 +98,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         setUserPrivateInfo(activity);
 
         MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
-        Map<String, String> props = sdk.getMTGConfigurationMap(appId, appKey);
-        sdk.init(props, activity.getApplicationContext());
+        sdk.init(sdk.getMTGConfigurationMap(appId, appKey), activity.getApplicationContext());
         // User data is reported only after init has been called.
         reportUserData(activity);
 
@@ -109,16 +107,15 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "MAL_9.13.21";
     }
 
 
     @VisibleForTesting
     public void setUserPrivateInfo(Context context) {
-        // On devices where isSupportedOnDevice() is false, no privacy flag is passed to the SDK at
-        // all.
-        if (isSupportedOnDevice()) {
+        // Where shouldPassConsent() is false, no privacy flag is passed to the SDK at all.
+        if (shouldPassConsent()) {
             MIntegralSDK sdk = MIntegralSDKFactory.getMIntegralSDK();
             // Passes 0 when ConsentManager reports a restriction and 1 otherwise.
             sdk.setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isRestricted() ? 0 : 1);
@@ -213,7 +210,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // The service is declared with a null second element.
                 add(new Pair<String, Pair<String, String>>("com.mintegral.msdk.shell.MTGService", null));

@@ -122,7 +122,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "5.7.0";
     }
 
@@ -490,9 +490,9 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
         ResponseBodyInterstitial interstitial = null;
         // A custom event of any other type gives null.
         if (customEvent instanceof MoPubRewardedVideo) {
-            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField((MoPubRewardedVideo) customEvent, "mRewardedVastVideoInterstitial", false, 0);
+            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField(customEvent, "mRewardedVastVideoInterstitial", false, 0);
         } else if (customEvent instanceof MoPubRewardedPlayable) {
-            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField((MoPubRewardedPlayable) customEvent, "mRewardedMraidInterstitial", false, 0);
+            interstitial = (ResponseBodyInterstitial) ReflectionUtils.getField(customEvent, "mRewardedMraidInterstitial", false, 0);
         }
         if (interstitial == null) {
             return null;
@@ -614,11 +614,11 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
 
     /**
      * The first registration for a unit wins. A later one returns false and leaves the existing
-     * listener in place. The parameter hides the static map, hence the qualified name.
+     * listener in place.
      */
-    public boolean addListener(String adUnitId, MoPubRewardedVideoListener listeners) {
+    public boolean addListener(String adUnitId, MoPubRewardedVideoListener listener) {
         if (!MoPubNetwork.listeners.containsKey(adUnitId)) {
-            MoPubNetwork.listeners.put(adUnitId, listeners);
+            MoPubNetwork.listeners.put(adUnitId, listener);
             return true;
         }
         return false;

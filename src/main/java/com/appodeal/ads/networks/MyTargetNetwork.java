@@ -76,7 +76,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return "5.4.7";
     }
 
@@ -104,13 +104,13 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
 
     @VisibleForTesting
     public void syncUserConsent() {
-        // MyTargetPrivacy is touched only when the device check passes.
-        if (isSupportedOnDevice()) {
+        // MyTargetPrivacy is touched only when shouldPassConsent() is true.
+        if (shouldPassConsent()) {
             MyTargetPrivacy.setUserConsent(ConsentManager.isCollectionAllowed());
         }
     }
 
-    public void fillUserParams(Context context, CustomParams customParams, @Nullable String appName) {
+    public void fillUserParams(Context context, CustomParams customParams, @Nullable String mediatorName) {
         // The age-restricted flag is sent to the SDK whether it is true or false. Only
         // unrestricted users get age and gender in customParams.
         MyTargetPrivacy.setUserAgeRestricted(Privacy.isAgeRestricted());
@@ -131,13 +131,13 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
             }
         }
         // The mediation param is added whether or not the user is age-restricted.
-        addMediationParam(customParams, appName);
+        addMediationParam(customParams, mediatorName);
     }
 
-    private void addMediationParam(CustomParams customParams, @Nullable String appName) {
-        // A null or empty appName adds no mediation param.
-        if (!TextUtils.isEmpty(appName)) {
-            customParams.setCustomParam("mediation", appName);
+    private void addMediationParam(CustomParams customParams, @Nullable String mediatorName) {
+        // A null or empty mediatorName adds no mediation param.
+        if (!TextUtils.isEmpty(mediatorName)) {
+            customParams.setCustomParam("mediation", mediatorName);
         }
     }
 

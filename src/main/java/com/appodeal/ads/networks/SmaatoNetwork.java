@@ -111,10 +111,10 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
         // Below API 16 the call fails with InternalError before the ad unit is read or the SDK is
         // touched.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             callback.onFailed(AdError2.InternalError);
             return;
         }
@@ -129,14 +129,14 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         }
 
         Config.ConfigBuilder configBuilder = Config.builder();
-        // Debug logging is fixed when the config is built, so setDebug must be called before
-        // initialize to have an effect.
+        // Debug logging is fixed when the config is built, so setLogging must be called before
+        // loadAd to have an effect.
         if (debug) {
             configBuilder.setLogLevel(LogLevel.DEBUG);
         }
         // The SDK is initialized with the application, not the activity.
         SmaatoSdk.init(activity.getApplication(), configBuilder.build(), pubId);
-        // Targeting is applied after SdkSdk init so the SDK calls below act on an initialized SDK.
+        // Targeting is applied after SmaatoSdk init so the calls below act on an initialized SDK.
         applyUserSettings(activity);
 
         // Only the ad space id and the extra string reach the ad objects. The publisher id is used
@@ -205,8 +205,8 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     @Override
-    public String getDefaultName() {
-        // The reported name is the version string of the linked SDK.
+    public String getSdkVersion() {
+        // The reported version is the version string of the linked SDK.
         return SmaatoSdk.getVersion();
     }
 

@@ -87,14 +87,14 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // This is a fixed string, not read from the SDK. It does not follow SDK upgrades by
         // itself.
         return "4.0.2";
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adType, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
         // app_id is required, and getString throws when it is missing. dev_id and pf are optional:
         // optString gives "" and pf defaults to 0.0.
         String appId = adParams.getJsonData().getString("app_id");
@@ -109,7 +109,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
             StartAppSDK.init(activity, appId, buildPreferences(activity), false);
         }
 
-        // Consent is passed after init. It is skipped entirely when isSupportedOnDevice is false.
+        // Consent is passed after init. It is skipped entirely when shouldPassConsent is false.
         applyUserConsent(activity);
 
         StartAppAd.disableSplash();
@@ -141,7 +141,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
 
     @VisibleForTesting
     public void applyUserConsent(Context context) {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // The consent timestamp is the current time of each call. The granted flag comes from
             // ConsentManager.
             StartAppSDK.setUserConsent(
@@ -219,11 +219,11 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             // The double-brace initializer creates an anonymous ArrayList subclass that holds a
             // reference to this factory.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
-                // No second value is given for these receivers, so the inner pair is null.
+                // No second value is given for these services, so the inner pair is null.
                 add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.PeriodicMetaDataService", null));
                 add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.InfoEventService", null));
                 // PeriodicJobService is listed only on API 21 and above.

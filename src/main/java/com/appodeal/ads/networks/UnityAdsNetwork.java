@@ -45,7 +45,7 @@ import org.json.JSONException;
 
 /**
  * Adapter for Unity Ads. The SDK is set up once per process and shared by every instance, and its
- * events reach individual loads through the static loaders map.
+ * events reach individual loads through the static listeners map.
  */
 public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsParams> {
 
@@ -62,7 +62,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
      * are not accepted.
      */
     @VisibleForTesting
-    public final static Map<AdObject, BaseUnityAdsListener> loaders = new ConcurrentHashMap<>();
+    public final static Map<AdObject, BaseUnityAdsListener> listeners = new ConcurrentHashMap<>();
     public static boolean debugEnabled = false;
 
     /**
@@ -155,7 +155,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         // Reports the linked Unity Ads SDK version rather than a fixed string.
         return UnityAds.getVersion();
     }
@@ -182,19 +182,19 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
     @Override
     public void loadAd(final @NonNull Activity activity, @NonNull final AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<UnityAdsParams> nativeParamsListener) throws JSONException {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             nativeParamsListener.onFailed(AdError2.InternalError);
             return;
         }
 
         // getString throws JSONException when app_id is absent, so the load fails before any
         // metadata is written.
-        String app_id = adParams.getJsonData().getString("app_id");
+        String appId = adParams.getJsonData().getString("app_id");
         // The JSON zone_id comes first, then the zone of a UnityAdRequestParams, and otherwise "".
         // An empty or whitespace-only result fails just below.
-        String zone_id = adParams.getJsonData().optString("zone_id", adParams instanceof UnityAdRequestParams ? ((UnityAdRequestParams) adParams).getZoneId() : "");
+        String zoneId = adParams.getJsonData().optString("zone_id", adParams instanceof UnityAdRequestParams ? ((UnityAdRequestParams) adParams).getZoneId() : "");
 
-        if (TextUtils.isEmpty(zone_id) || TextUtils.getTrimmedLength(zone_id) == 0) {
+        if (TextUtils.isEmpty(zoneId) || TextUtils.getTrimmedLength(zoneId) == 0) {
             nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
             return;
         }
@@ -209,7 +209,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
             // Banner refresh is turned off only once, before initialize, together with the rest of
             // the one-time setup.
             disableBannerRefresh(activity);
-            UnityAds.initialize(activity, app_id, new UnityAdsListener(), AdSettings2.testMode);
+            UnityAds.initialize(activity, appId, new UnityAdsListener(), AdSettings2.testMode);
 
             // This listener is added only once, under the sdkInitialized guard. Its reports use the
             // application context, so it keeps no activity.
@@ -237,7 +237,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
             });
         }
-        nativeParamsListener.addParams(new UnityAdsParams(zone_id));
+        nativeParamsListener.addParams(new UnityAdsParams(zoneId));
     }
 
     /**
@@ -278,18 +278,18 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     }
 
     public void registerListener(@NonNull AdObject adObject, @NonNull BaseUnityAdsListener baseUnityAdsListener) {
-        loaders.put(adObject, baseUnityAdsListener);
+        listeners.put(adObject, baseUnityAdsListener);
     }
 
     public void unregisterListener(@NonNull AdObject adObject) {
-        loaders.remove(adObject);
+        listeners.remove(adObject);
     }
 
     @VisibleForTesting
     public void applyGdprConsent(Context context) {
-        // Writes nothing when the device is not supported, so the SDK keeps whatever consent value
+        // Writes nothing when shouldPassConsent() is false, so the SDK keeps whatever consent value
         // it already had.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // Uses the application context rather than the passed context.
             MetaData metaData = new MetaData(context.getApplicationContext());
             metaData.set("gdpr.consent", ConsentManager.isCollectionAllowed());
@@ -320,7 +320,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     public static final class UnityAdsListener implements IUnityAdsExtendedListener {
         @Override
         public void onUnityAdsReady(String placementId) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsReady(placementId);
                 }
@@ -329,7 +329,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsStart(String placementId) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsStart(placementId);
                 }
@@ -338,7 +338,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
 
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
                     listener.onUnityAdsFinish(placementId, finishState);
                 }
@@ -346,28 +346,28 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            // s is the error's message, not a placement: every load hears the error.
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            // The message names no placement, so every load hears the error.
             initFailed |= unityAdsError == UnityAds.UnityAdsError.INITIALIZE_FAILED;
-            for (BaseUnityAdsListener listener : loaders.values()) {
-                listener.onUnityAdsError(unityAdsError, s);
+            for (BaseUnityAdsListener listener : listeners.values()) {
+                listener.onUnityAdsError(unityAdsError, message);
             }
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
-                if (TextUtils.equals(s, listener.adUnitId)) {
-                    listener.onUnityAdsClick(s);
+        public void onUnityAdsClick(String placementId) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
+                if (TextUtils.equals(placementId, listener.adUnitId)) {
+                    listener.onUnityAdsClick(placementId);
                 }
             }
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState placementState1, UnityAds.PlacementState placementState2) {
-            for (BaseUnityAdsListener listener : loaders.values()) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldPlacementState, UnityAds.PlacementState newPlacementState) {
+            for (BaseUnityAdsListener listener : listeners.values()) {
                 if (TextUtils.equals(placementId, listener.adUnitId)) {
-                    listener.onUnityAdsPlacementStateChanged(placementId, placementState1, placementState2);
+                    listener.onUnityAdsPlacementStateChanged(placementId, oldPlacementState, newPlacementState);
                 }
             }
         }

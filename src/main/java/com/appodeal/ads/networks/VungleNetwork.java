@@ -40,8 +40,8 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
     }
 
     @Override
-    public String getDefaultName() {
-        // Fixed name, not read from the Vungle SDK at runtime.
+    public String getSdkVersion() {
+        // Fixed version, not read from the Vungle SDK at runtime.
         return "6.3.24";
     }
 
@@ -141,11 +141,10 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
 
     @VisibleForTesting
     public void updateConsent() {
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             // Collection allowed maps to OPTED_IN and anything else to OPTED_OUT. The consent
             // message version is passed as "".
-            Vungle.Consent gdpr_consent = ConsentManager.isCollectionAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT;
-            Vungle.updateConsentStatus(gdpr_consent, "");
+            Vungle.updateConsentStatus(ConsentManager.isCollectionAllowed() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
         }
     }
 

@@ -92,7 +92,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getSdkVersion() {
         return MobileAds.getLibraryVersion();
     }
 
@@ -119,9 +119,9 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
 
     @VisibleForTesting
     public void updateUserConsent() {
-        // Consent is forwarded only on supported devices. Elsewhere the SDK's consent setting is
+        // Consent is forwarded only if shouldPassConsent() is true. Otherwise the SDK's setting is
         // left unchanged.
-        if (isSupportedOnDevice()) {
+        if (shouldPassConsent()) {
             MobileAds.setUserConsent(ConsentManager.isCollectionAllowed());
         }
     }
@@ -193,7 +193,7 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
         }
 
         @Override
-        public List<Pair<String, Pair<String, String>>> getMediaSources() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 // MetricaService gets the API-level meta-data pair only when the Metrica class is
                 // loadable. Otherwise its pair is null.

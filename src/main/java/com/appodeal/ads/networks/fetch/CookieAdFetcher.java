@@ -79,8 +79,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
         }
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             connection.setRequestProperty("User-Agent", AdUtils.getUserAgent(Appodeal.context));
@@ -92,7 +91,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // This call connects and sends the request, so every request property must be set
             // above it. It returns null when no cookie is set, and only the last value when
             // several Set-Cookie headers arrive.
-            String aCookie = connection.getHeaderField("Set-Cookie");
+            String setCookie = connection.getHeaderField("Set-Cookie");
             String response = AdUtils.readStream(connection.getInputStream());
             // Only the JSON format is parsed. Otherwise the body is read and then discarded.
             if (jsonFormat) {
@@ -123,7 +122,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
                 HtmlAdResponse htmlAdResponse = new HtmlAdResponse();
 
-                htmlAdResponse.cookie = aCookie;
+                htmlAdResponse.cookie = setCookie;
                 htmlAdResponse.impressionUrl = impTrackerUrl;
                 htmlAdResponse.clickUrl = clickUrl;
 
@@ -138,8 +137,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                     htmlAdResponse.html = html;
                     htmlAdResponse.width = width;
                     htmlAdResponse.height = height;
-                    Message msg = handler.obtainMessage(MSG_SUCCESS, htmlAdResponse);
-                    msg.sendToTarget();
+                    handler.obtainMessage(MSG_SUCCESS, htmlAdResponse).sendToTarget();
                 } else {
                     handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 }

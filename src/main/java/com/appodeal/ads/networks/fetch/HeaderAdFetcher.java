@@ -84,8 +84,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             // Must be set before getHeaderFields(), which sends the request. Setting a request
@@ -101,8 +100,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
             }
             // Settings are read when the response arrives, not when the fetcher was built.
             HeaderAdResponse headerAdResponse = new HeaderAdResponse(response, headers, AppodealSettingsHolder.getInstance().getSettings());
-            Message msg = handler.obtainMessage(MSG_SUCCESS, headerAdResponse);
-            handler.sendMessage(msg);
+            handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, headerAdResponse));
         } catch (Exception e) {
             // Network failures and any exception thrown while building HeaderAdResponse are
             // reported as InternalError.

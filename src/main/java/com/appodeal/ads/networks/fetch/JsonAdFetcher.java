@@ -81,8 +81,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // 20 * 1000 ms gives up to 20 s to connect and another 20 s for each read.
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
@@ -113,8 +112,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                 int height = jsonAd.getInt("height");
                 Pair<Integer, Integer> dimens = new Pair<>(width, height);
                 Pair<String, Pair<Integer, Integer>> result = new Pair<>(html, dimens);
-                Message msg = handler.obtainMessage(MSG_SUCCESS, result);
-                handler.sendMessage(msg);
+                handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, result));
             } else {
                 handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
             }

@@ -94,8 +94,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
 
         HttpURLConnection connection = null;
         try {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(20 * 1000);
             connection.setReadTimeout(20 * 1000);
             // Unlike the other fetchers, this one URL-encodes the User-Agent as UTF-8. Spaces
@@ -127,8 +126,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
                 handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
                 return;
             }
-            Message msg = handler.obtainMessage(MSG_SUCCESS, res);
-            msg.sendToTarget();
+            handler.obtainMessage(MSG_SUCCESS, res).sendToTarget();
         } catch (Exception e) {
             Log.log(e);
             handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
