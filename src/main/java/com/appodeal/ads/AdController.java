@@ -21,7 +21,7 @@ import com.appodeal.ads.utils.complain.ComplainReport;
 @SuppressWarnings("unchecked")
 public abstract class 
         AdController<AdObjectType extends AdObject,
-                      AdRequestType extends AdRequest3<AdObjectType>,
+                      AdRequestType extends AdRequest<AdObjectType>,
                       ReferenceObjectType> {
 
     /**
@@ -214,7 +214,7 @@ public abstract class
             AdStatistics.getInstance().track(adManager.getAdType(), adObject, AdStatistics.StatType.InternalError);
 
             if (isSoftFail) {
-                AdRequest3<AdObjectType> failedRequest = adManager.getCurrentRequest();
+                AdRequest<AdObjectType> failedRequest = adManager.getCurrentRequest();
                 if (failedRequest != null) {
                     failedRequest.setLoading(adManager, false);
                     failedRequest.setLoaded(false);
@@ -237,10 +237,10 @@ public abstract class
     abstract void onRequestSkipped(AdRequestType adRequest);
 
     public void onAdFailed(AdRequestType adRequest, AdObjectType adObject) {
-        onLoadFailed(adRequest, adObject, AdError2.NoFill);
+        onLoadFailed(adRequest, adObject, LoadingError.NoFill);
     }
 
-    public void onLoadFailed(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, AdError2 adError) {
+    public void onLoadFailed(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, LoadingError adError) {
         onLoadFailedWithReason(adRequest, adObject, adObject != null ? adObject.getAdState() : null, adError);
     }
 
@@ -248,7 +248,7 @@ public abstract class
      * Failures for null, destroyed or shown requests are ignored. Early returns below skip the
      * destroy call at the end.
      */
-    public void onLoadFailedWithReason(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, @Nullable AdStateStorage adState, AdError2 adError) {
+    public void onLoadFailedWithReason(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject, @Nullable AdStateStorage adState, LoadingError adError) {
         try {
             if (adRequest == null
                     || adRequest.isDestroyed()
@@ -275,7 +275,7 @@ public abstract class
                 if (Appodeal.networkEventListener != null) {
                     Appodeal.networkEventListener.onNetworkLoadError(adManager.getAdTypeId(), adObject.getNetworkName(), false, adError.getDescription());
                 }
-                if (adError == AdError2.TimeoutError) {
+                if (adError == LoadingError.TimeoutError) {
                     adObject.setFailureCode(1005);
                 }
 
@@ -361,7 +361,7 @@ public abstract class
         return adRequest.isPrecacheReady();
     }
 
-    protected void onLoadFailedHook(AdRequestType adRequest, AdObjectType adObject, AdError2 adError) {
+    protected void onLoadFailedHook(AdRequestType adRequest, AdObjectType adObject, LoadingError adError) {
     }
 
     abstract void onLoadFailedCleanup(@Nullable AdRequestType adRequest, @Nullable AdObjectType adObject);
@@ -479,7 +479,7 @@ public abstract class
      */
     protected void refreshRequest(@Nullable AdRequestType adRequest) {
         if (!adManager.getRequests().isEmpty()) {
-            final AdRequest3<AdObjectType> currentRequest = adManager.getCurrentRequest();
+            final AdRequest<AdObjectType> currentRequest = adManager.getCurrentRequest();
             if (currentRequest != null && currentRequest.needsReload()) {
                 adManager.loadAd(Appodeal.context);
             }

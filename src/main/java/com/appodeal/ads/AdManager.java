@@ -200,7 +200,7 @@ public final class AdManager {
         }
 
         @Override
-        protected void onLoadFailedHook(MrecRequest request, AdShower adShower, AdError2 adError) {
+        protected void onLoadFailedHook(MrecRequest request, AdShower adShower, LoadingError adError) {
             Appodeal.onLoadFailed(256);
             post(LogMessages.FAILED_TO_LOAD, new Runnable() {
                 @Override

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Subclasses make the requests and ad objects and fill in the hooks.
  */
 @SuppressWarnings("unchecked")
-public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType extends AdRequest3<AdObjectType>, ParamsType extends BaseRequest> {
+public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType extends AdRequest<AdObjectType>, ParamsType extends BaseRequest> {
 
     private final AdController<AdObjectType, AdRequestType, ?> controller;
     private final NetworkLoader networkLoader;
@@ -49,7 +49,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
     private final LastShowInfo lastShowInfo = new LastShowInfo();
     private final RequestCallback requestCallback = new RequestCallback() {
         @Override
-        public void onRequestTracked(AdRequest3 request) {
+        public void onRequestTracked(AdRequest request) {
             cleanupRequests();
         }
     };
@@ -269,7 +269,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
 
                     @Override
                     public void onError(@Nullable AdRequestType adRequest) {
-                        controller.onLoadFailed(request, null, AdError2.NoFill);
+                        controller.onLoadFailed(request, null, LoadingError.NoFill);
                     }
                 }).build().execute();
     }
@@ -312,7 +312,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         int position = request.getPosition() + Math.max(offset, 0);
         JSONObject network = request.takeNetwork(offset);
         if (network == null) {
-            controller.onLoadFailed(request, null, AdError2.NoFill);
+            controller.onLoadFailed(request, null, LoadingError.NoFill);
             return;
         }
         NetworkAdapter adapter = networkLoader.getNetwork(network.optString("status"));
@@ -359,7 +359,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
             }
 
             @Override
-            void onResult(AdError2 error) {
+            void onResult(LoadingError error) {
                 controller.onLoadFailed(request, adObject, error);
             }
         });
@@ -369,7 +369,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
                 @Override
                 public void run() {
                     if (request.isLoading(adObject)) {
-                        controller.onLoadFailed(request, adObject, AdError2.TimeoutError);
+                        controller.onLoadFailed(request, adObject, LoadingError.TimeoutError);
                     }
                 }
             }, timeout);
@@ -532,12 +532,12 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         Log.log(AdTypeConverter.convert(adType), event, message);
     }
 
-    void logEvent(String event, @Nullable AdObject adObject, @Nullable AdError2 adError) {
+    void logEvent(String event, @Nullable AdObject adObject, @Nullable LoadingError adError) {
         log(event, String.format("%s%s", adObject != null ? adObject.getNetworkName() : "",
                 adError != null ? ": " + adError.getDescription() : ""));
     }
 
     interface RequestCallback {
-        void onRequestTracked(AdRequest3 request);
+        void onRequestTracked(AdRequest request);
     }
 }

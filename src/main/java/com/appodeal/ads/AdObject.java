@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Base for one ad from one network. Most per-ad state is delegated to an AdStateStorage, and
  * network events are forwarded to an optional AdEventListener.
  */
-public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams> implements AdParams {
+public abstract class AdObject<AdRequestType extends AdRequest, NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams> implements AdParams {
 
     private NetworkType network;
     private String networkName;
@@ -38,8 +38,8 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
 
     public AdLoadState state = AdLoadState.Wait;
 
-    public interface ResultCallback<AdRequestType extends AdRequest3> {
-        void onError(AdRequestType adRequest, AdError2 error);
+    public interface ResultCallback<AdRequestType extends AdRequest> {
+        void onError(AdRequestType adRequest, LoadingError error);
     }
 
     public AdObject(NetworkType network) {
@@ -356,7 +356,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
     }
 
     public void loadAd(final Activity activity, final AdRequestType adRequest, final int count, final ResultCallback<AdRequestType> callback) throws JSONException {
-        final AdError2 error = getLoadError();
+        final LoadingError error = getLoadError();
         // A non-null error from getLoadError ends the request before the network is asked for
         // parameters; the default returns null.
         if (error != null) {
@@ -375,7 +375,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
                 }
 
                 @Override
-                public void onFailed(AdError2 error) {
+                public void onFailed(LoadingError error) {
                     callback.onError(adRequest, error);
                 }
             });
@@ -398,7 +398,7 @@ public abstract class AdObject<AdRequestType extends AdRequest3, NetworkType ext
 
     }
 
-    public AdError2 getLoadError() {
+    public LoadingError getLoadError() {
         return null;
     }
 

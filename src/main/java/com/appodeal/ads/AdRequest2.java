@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 /**
  * One banner load. It keeps the position its banner goes to when a show waits for it.
  */
-public class AdRequest2 extends AdRequest3<BannerAd> {
+public class AdRequest2 extends AdRequest<BannerAd> {
 
     private AdViewManager.Position position;
 

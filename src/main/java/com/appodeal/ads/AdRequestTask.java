@@ -7,7 +7,7 @@ import org.json.JSONException;
 /**
  * Runs execute, then loads the ad on the UI thread; every failure ends in onResult with an error.
  */
-abstract class AdRequestTask<AdRequestType extends AdRequest3, AdObjectType extends AdObject> implements Runnable {
+abstract class AdRequestTask<AdRequestType extends AdRequest, AdObjectType extends AdObject> implements Runnable {
 
     private AdRequestType request;
     private AdObjectType adObject;
@@ -43,7 +43,7 @@ abstract class AdRequestTask<AdRequestType extends AdRequest3, AdObjectType exte
                     // created.
                     adObject.loadAd(Appodeal.currentActivity, request, count, new AdObject.ResultCallback() {
                         @Override
-                        public void onError(AdRequest3 adRequest, AdError2 error) {
+                        public void onError(AdRequest adRequest, LoadingError error) {
                             AdRequestTask.this.onResult(error);
                         }
                     });
@@ -59,14 +59,14 @@ abstract class AdRequestTask<AdRequestType extends AdRequest3, AdObjectType exte
         Log.log(e);
         // JSON problems count as an incorrect ad unit; anything else is an internal error.
         if (e instanceof JSONException) {
-            onResult(AdError2.IncorrectAdunit);
+            onResult(LoadingError.IncorrectAdunit);
         } else {
-            onResult(AdError2.InternalError);
+            onResult(LoadingError.InternalError);
         }
     }
 
     abstract void execute();
 
-    abstract void onResult(AdError2 error);
+    abstract void onResult(LoadingError error);
 
 }

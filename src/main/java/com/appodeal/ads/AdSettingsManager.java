@@ -8,7 +8,7 @@ public class AdSettingsManager {
 
     public static void refresh() {
         if (Appodeal.context != null) {
-            new RequestTask.RequestBuilder<AdRequest3>(Appodeal.context, null, "init")
+            new RequestTask.RequestBuilder<AdRequest>(Appodeal.context, null, "init")
                     .setListener(new InitResponseHandler())
                     .build()
                     .execute();

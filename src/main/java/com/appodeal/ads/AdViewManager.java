@@ -338,7 +338,7 @@ public final class AdViewManager {
         }
 
         @Override
-        protected void onLoadFailedHook(AdRequest2 request, BannerAd bannerAd, AdError2 adError) {
+        protected void onLoadFailedHook(AdRequest2 request, BannerAd bannerAd, LoadingError adError) {
             Appodeal.onLoadFailed(4);
             Log.log("Banner", LogMessages.FAILED_TO_LOAD, Log.LogLevel.verbose);
             post(new Runnable() {

@@ -24,7 +24,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
     private String path;
     private double price;
     private AdObject adObject;
-    private AdRequest3 adRequest;
+    private AdRequest adRequest;
 
     private ApiRequest(@NonNull String url, @NonNull HttpMethod method, @Nullable RequestDataType data) {
         super(url, method, data);
@@ -62,7 +62,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
         connection.setReadTimeout(20 * 1000);
     }
 
-    public void setAdRequest(AdRequest3 adRequest) {
+    public void setAdRequest(AdRequest adRequest) {
         this.adRequest = adRequest;
     }
 
@@ -90,12 +90,12 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
         return handleResponseError(connection, exception);
     }
 
-    AdError2 handleResponseError(URLConnection connection, @Nullable Exception exception) {
-        return AdError2.InternalError;
+    LoadingError handleResponseError(URLConnection connection, @Nullable Exception exception) {
+        return LoadingError.InternalError;
     }
 
-    AdError2 handleResponseStream(URLConnection connection, @Nullable InputStream data) {
-        return AdError2.InternalError;
+    LoadingError handleResponseStream(URLConnection connection, @Nullable InputStream data) {
+        return LoadingError.InternalError;
     }
 
     @Override
@@ -108,11 +108,11 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
         return handleResponseObject(connection, data);
     }
 
-    AdError2 handleResponseObject(URLConnection connection, @Nullable Object data) {
-        return AdError2.InternalError;
+    LoadingError handleResponseObject(URLConnection connection, @Nullable Object data) {
+        return LoadingError.InternalError;
     }
 
-    public interface ApiCallback<RequestResultType> extends ResultCallback<RequestResultType, AdError2> {
+    public interface ApiCallback<RequestResultType> extends ResultCallback<RequestResultType, LoadingError> {
 
     }
 
@@ -135,7 +135,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
             }
 
             @Override
-            protected Object parseResponse(NetworkRequest<Ads, Object, AdError2> connection, URLConnection urlConnection, byte[] data) throws Exception {
+            protected Object parseResponse(NetworkRequest<Ads, Object, LoadingError> connection, URLConnection urlConnection, byte[] data) throws Exception {
                 return null;
             }
         });
@@ -160,7 +160,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
         private RequestType type;
         private RequestDataType data;
         private ApiCallback<RequestResultType> callback;
-        private AdRequest3 adRequest;
+        private AdRequest adRequest;
         private AdObject adObject;
         @Deprecated
         private String path;
@@ -183,7 +183,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
             return this;
         }
 
-        public Builder<RequestDataType, RequestResultType> setAdRequest(AdRequest3 adRequest) {
+        public Builder<RequestDataType, RequestResultType> setAdRequest(AdRequest adRequest) {
             this.adRequest = adRequest;
             return this;
         }
@@ -214,7 +214,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
 
     }
 
-    private static abstract class ProtoRequestHandler<RequestDataType extends AbstractMessageLite, RequestResultType> extends ProtobufRequestHandler<RequestDataType, RequestResultType, AdError2> {
+    private static abstract class ProtoRequestHandler<RequestDataType extends AbstractMessageLite, RequestResultType> extends ProtobufRequestHandler<RequestDataType, RequestResultType, LoadingError> {
 
         protected abstract void fillBody(AdConfig.Builder builder, RequestDataType data);
 
@@ -224,7 +224,7 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
          */
         @Nullable
         @Override
-        protected byte[] serialize(NetworkRequest<RequestDataType, RequestResultType, AdError2> connection, URLConnection urlConnection, RequestDataType data) {
+        protected byte[] serialize(NetworkRequest<RequestDataType, RequestResultType, LoadingError> connection, URLConnection urlConnection, RequestDataType data) {
             if (connection instanceof ApiRequest) {
                 try {
                     ApiRequest thiz = (ApiRequest) connection;

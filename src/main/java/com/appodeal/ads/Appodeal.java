@@ -178,7 +178,7 @@ public class Appodeal {
 
     public static boolean isLoaded(int adType) {
         for (AdNetwork2 manager : getManagers(adType)) {
-            AdRequest3 request = manager.getCurrentRequest();
+            AdRequest request = manager.getCurrentRequest();
             if (request != null && !request.isShown() && (request.isReady() || request.isPrecacheLoaded())) {
                 return true;
             }
@@ -225,7 +225,7 @@ public class Appodeal {
         if (!showing) {
             manager.setShowingRequest(null);
         }
-        AdRequest3 request = manager.getCurrentRequest();
+        AdRequest request = manager.getCurrentRequest();
         if (request != null && request.isLoading() && !request.isShown()) {
             request.setImmediate(true);
         }

@@ -30,7 +30,7 @@ public abstract class BaseVideoController extends AdController<NetworkVideoAd, V
     protected void onRequestFailed(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd, boolean precache) {
     }
 
-    protected void onError(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd, AdError2 error) {
+    protected void onError(@Nullable VideoAd ad, @Nullable NetworkVideoAd networkAd, LoadingError error) {
     }
 
     void onShowing(VideoAd ad, NetworkVideoAd networkAd) {
@@ -127,7 +127,7 @@ public abstract class BaseVideoController extends AdController<NetworkVideoAd, V
     }
 
     @Override
-    protected void onLoadFailedHook(VideoAd ad, NetworkVideoAd networkAd, AdError2 adError) {
+    protected void onLoadFailedHook(VideoAd ad, NetworkVideoAd networkAd, LoadingError adError) {
         onFailedToLoad(ad, networkAd);
         onRequestFailed(ad, networkAd, networkAd != null && networkAd.isPrecache());
         onError(ad, networkAd, adError);

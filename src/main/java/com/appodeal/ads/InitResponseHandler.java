@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class InitResponseHandler implements RequestTask.RequestListener {
 
     @Override
-    public void onError(@Nullable AdRequest3 adRequest) {
+    public void onError(@Nullable AdRequest adRequest) {
         // A cached response, or null, completes init right away without waiting for the network.
         JSONObject response = null;
         try {
@@ -29,7 +29,7 @@ public class InitResponseHandler implements RequestTask.RequestListener {
     }
 
     @Override
-    public void onSuccess(JSONObject mainResponse, @Nullable AdRequest3 adRequest, String requestId) {
+    public void onSuccess(JSONObject mainResponse, @Nullable AdRequest adRequest, String requestId) {
         try {
             // Timestamp and body are written in one asynchronous apply, so readers see both or
             // neither.

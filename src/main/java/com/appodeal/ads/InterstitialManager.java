@@ -222,7 +222,7 @@ public final class InterstitialManager {
 			}
 		}
 
-		protected void onError(VideoAd ad, NetworkVideoAd networkAd, AdError2 error) {
+		protected void onError(VideoAd ad, NetworkVideoAd networkAd, LoadingError error) {
 			InterstitialController.refresh();
 		}
 

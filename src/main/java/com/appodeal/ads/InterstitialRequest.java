@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 /**
  * Request state for one static interstitial.
  */
-public class InterstitialRequest extends AdRequest3<AdLoader> {
+public class InterstitialRequest extends AdRequest<AdLoader> {
 
     public InterstitialRequest(@Nullable BaseRequest params) {
         super(params);

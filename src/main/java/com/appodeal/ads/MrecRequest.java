@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 /**
  * One MREC load.
  */
-public class MrecRequest extends AdRequest3<AdShower> {
+public class MrecRequest extends AdRequest<AdShower> {
 
     public MrecRequest(@Nullable BaseRequest params) {
         super(params);

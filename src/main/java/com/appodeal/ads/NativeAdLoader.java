@@ -280,7 +280,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             if (nativeAds.size() > 0) {
                 Native.getInstance().onAdLoaded(request, this);
             } else if (totalCount > 0) {
-                Native.getInstance().onLoadFailed(request, this, AdError2.InvalidAssets);
+                Native.getInstance().onLoadFailed(request, this, LoadingError.InvalidAssets);
             } else {
                 Native.getInstance().onAdFailed(request, this);
             }

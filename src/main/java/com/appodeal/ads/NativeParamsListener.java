@@ -9,5 +9,5 @@ public interface NativeParamsListener<NetworkRequestParams> {
      * params may be null; JSON failures are thrown to the caller.
      */
     void addParams(@Nullable NetworkRequestParams params) throws JSONException;
-    void onFailed(AdError2 error);
+    void onFailed(LoadingError error);
 }

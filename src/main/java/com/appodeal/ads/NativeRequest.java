@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeRequest extends AdRequest3<NativeAdLoader> {
+public class NativeRequest extends AdRequest<NativeAdLoader> {
 
     int nativeAdCount;
     Set<Integer> shownIds = new HashSet<>();

@@ -43,7 +43,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         services = params.getServices();
     }
 
-    protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
+    protected abstract void loadAd(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams nativeParams, @NonNull NativeParamsListener<NetworkRequestParams> loadListener) throws JSONException;
 
     public  String getSdkVersion() {
         return null;

@@ -22,7 +22,7 @@ import com.appodeal.ads.config.Timing;
  */
 class ProtoBuilder {
 
-    static AdConfig.Builder createRequestBuilder(Context context, @Nullable AdRequest3 adRequest,
+    static AdConfig.Builder createRequestBuilder(Context context, @Nullable AdRequest adRequest,
                                                  @Nullable AdObject adObject, double price) {
         AdConfig.Builder builder = AdConfig.newBuilder()
                 .setAccount(Account.newBuilder()
@@ -53,7 +53,7 @@ class ProtoBuilder {
     /**
      * Sends the Stats request for a finished load. The request writes its own timing.
      */
-    static void trackLoad(@NonNull AdRequest3 adRequest, @Nullable AdObject adObject) {
+    static void trackLoad(@NonNull AdRequest adRequest, @Nullable AdObject adObject) {
         Timing.Builder timing = Timing.newBuilder().setRequestId(valueOf(adRequest.getRequestId()));
         adRequest.writeParams(timing);
         new ApiRequest.Builder<Timing, Object>(ApiRequest.RequestType.Stats)

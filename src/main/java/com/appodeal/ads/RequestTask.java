@@ -30,9 +30,9 @@ import java.net.URL;
  * listener hears on the main thread, with the JSON answer or, for an empty or failed answer,
  * onError.
  */
-public class RequestTask<R extends AdRequest3> {
+public class RequestTask<R extends AdRequest> {
 
-    public interface RequestListener<R extends AdRequest3> {
+    public interface RequestListener<R extends AdRequest> {
         void onSuccess(JSONObject response, @Nullable R request, String requestId);
 
         void onError(@Nullable R request);
@@ -157,7 +157,7 @@ public class RequestTask<R extends AdRequest3> {
         });
     }
 
-    public static class RequestBuilder<R extends AdRequest3> {
+    public static class RequestBuilder<R extends AdRequest> {
         private final Context context;
         @Nullable
         private final R request;

@@ -92,7 +92,7 @@ public final class StaticInterstitialManager {
         }
 
         @Override
-        protected void onLoadFailedHook(InterstitialRequest request, AdLoader adLoader, AdError2 adError) {
+        protected void onLoadFailedHook(InterstitialRequest request, AdLoader adLoader, LoadingError adError) {
             InterstitialController.notifyLoadFailed();
         }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Request state for one video ad. A rewarded one has ad type 128 instead of 2 and the "type" tag
  * written to extras.
  */
-public class VideoAd extends AdRequest3<NetworkVideoAd> {
+public class VideoAd extends AdRequest<NetworkVideoAd> {
     private boolean rewarded;
 
     public VideoAd(@Nullable BaseRequest params) {

@@ -65,12 +65,12 @@ public class AdColonyTest extends NetworkTest {
         waterfall("rewarded_video", noZone);
         initialize(Appodeal.REWARDED_VIDEO);
         await(() -> events.contains("onRewardedVideoFailedToLoad"));
-        assertTrue(errors().contains(AdError2.IncorrectAdunit.getDescription()));
+        assertTrue(errors().contains(LoadingError.IncorrectAdunit.getDescription()));
 
         AdColony.noFill = true;
         waterfall("rewarded_video", adColony("ac-2", "z-rewarded"));
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
-        await(() -> errors().contains(AdError2.NoFill.getDescription()));
+        await(() -> errors().contains(LoadingError.NoFill.getDescription()));
 
         AdColony.noFill = false;
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);

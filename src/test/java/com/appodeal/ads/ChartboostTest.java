@@ -30,7 +30,7 @@ public class ChartboostTest extends NetworkTest {
         waterfall("rewarded_video", network("chartboost", "cb-0", 1.0, "chartboost_id", "app-1"));
         initialize(Appodeal.INTERSTITIAL | Appodeal.REWARDED_VIDEO);
         await(() -> events.contains("onRewardedVideoFailedToLoad"));
-        assertTrue(errors().contains(AdError2.IncorrectAdunit.getDescription()));
+        assertTrue(errors().contains(LoadingError.IncorrectAdunit.getDescription()));
 
         JSONObject chartboost = network("chartboost", "cb-1", 1.0, "chartboost_id", "app-1", "chartboost_signature", "sig");
         waterfall("video", chartboost);

@@ -59,7 +59,7 @@ public class TapjoyTest extends NetworkTest {
     public void anEmptyPlacementOrNoContentFails() throws Exception {
         waterfall("rewarded_video", tapjoy("t-0", ""));
         initialize(Appodeal.REWARDED_VIDEO);
-        await(() -> errors().contains(AdError2.IncorrectAdunit.getDescription()));
+        await(() -> errors().contains(LoadingError.IncorrectAdunit.getDescription()));
 
         Tapjoy.noFill = true;
         waterfall("rewarded_video", tapjoy("t-1", "p-rewarded"));

@@ -70,13 +70,13 @@ public class UnityAdsTest extends NetworkTest {
     public void missingKeysFailAndAFailedSdkCancelsLaterLoads() throws Exception {
         waterfall("rewarded_video", network("unity_ads", "u-0", 1.0, "zone_id", "rewardedVideo"));
         initialize(Appodeal.REWARDED_VIDEO);
-        await(() -> errors().contains(AdError2.IncorrectAdunit.getDescription()));
+        await(() -> errors().contains(LoadingError.IncorrectAdunit.getDescription()));
 
         // An empty game id fails the SDK's start; its error reaches the load.
         waterfall("rewarded_video", unity("u-1", "", "rewardedVideo"));
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
         await(() -> errors().contains("IncorrectAdunit"));
         Appodeal.cache(activity, Appodeal.REWARDED_VIDEO, false);
-        await(() -> errors().contains(AdError2.Canceled.getDescription()));
+        await(() -> errors().contains(LoadingError.Canceled.getDescription()));
     }
 }

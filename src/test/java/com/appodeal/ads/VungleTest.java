@@ -55,7 +55,7 @@ public class VungleTest extends NetworkTest {
     public void aMissingPlacementOrNoFillFails() throws Exception {
         waterfall("rewarded_video", network("vungle", "v-0", 1.0, "app_id", "app-1"));
         initialize(Appodeal.REWARDED_VIDEO);
-        await(() -> errors().contains(AdError2.IncorrectAdunit.getDescription()));
+        await(() -> errors().contains(LoadingError.IncorrectAdunit.getDescription()));
 
         Vungle.noFill = true;
         waterfall("rewarded_video", vungle("v-1", "p-rewarded"));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.startapp.android.publish.ads.banner.BannerListener;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -15,7 +15,7 @@ import com.startapp.android.publish.adsCommon.adListeners.VideoListener;
  * Reports the StartApp events of one ad object and its request to the controller of its ad type:
  * the load, display and video events of a full-screen ad, and the events of a banner view.
  */
-public class StartAppAdListener<AdObjectType extends AdObject, RequestType extends AdRequest3<AdObjectType>>
+public class StartAppAdListener<AdObjectType extends AdObject, RequestType extends AdRequest<AdObjectType>>
         implements AdEventListener, AdDisplayListener, VideoListener, BannerListener {
 
     private final AdController<AdObjectType, RequestType, ?> controller;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RewardedVideo;
 import com.appodeal.ads.VideoAd;
@@ -56,10 +56,10 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     }
 
     @Override
-    public AdError2 getLoadError() {
+    public LoadingError getLoadError() {
         // While the network is cancelled, AdError.Canceled is returned.
         if (getNetwork().isCanceled()) {
-            return AdError2.Canceled;
+            return LoadingError.Canceled;
         } else {
             return super.getLoadError();
         }

@@ -1,7 +1,7 @@
 package com.appodeal.ads.adapters;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.networks.unityads.BaseUnityAdsListener;
@@ -35,7 +35,7 @@ class UnityAdsListener extends BaseUnityAdsListener {
     }
 
     @Override
-    public void onFailed(AdError2 adError) {
+    public void onFailed(LoadingError adError) {
         if (adError != null) {
             request.addError(ad, adError.toString(), adError.getCode());
         }

@@ -7,7 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.RewardedVideo;
@@ -65,7 +65,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     }
 
     @Override
-    public void onError(VideoAd ad, @Nullable AdError2 error) {
+    public void onError(VideoAd ad, @Nullable LoadingError error) {
         if (error != null) {
             ad.addError(this, error.toString(), error.getCode());
         }
@@ -84,7 +84,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
             vastRequest.loadVideoWithData(Appodeal.context, getAdContent(), vastRequestListener);
         } catch (Exception e) {
             Log.log(e);
-            getController().onLoadFailed(ad, this, AdError2.InternalError);
+            getController().onLoadFailed(ad, this, LoadingError.InternalError);
         }
     }
 

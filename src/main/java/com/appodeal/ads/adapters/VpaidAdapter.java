@@ -10,7 +10,7 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdType;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialManager;
@@ -65,7 +65,7 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
     }
 
     @Override
-    public void onError(VideoAd ad, @Nullable AdError2 error) {
+    public void onError(VideoAd ad, @Nullable LoadingError error) {
         if (error != null) {
             ad.addError(this, error.toString(), error.getCode());
         }
@@ -81,7 +81,7 @@ public class VpaidAdapter extends NetworkVideoAd<VpaidNetwork, VpaidNetwork.Vpai
             loadVideo(Appodeal.context, ad, getAdContent());
         } catch (Exception e) {
             Log.log(e);
-            getController().onLoadFailed(ad, this, AdError2.InternalError);
+            getController().onLoadFailed(ad, this, LoadingError.InternalError);
         }
     }
 

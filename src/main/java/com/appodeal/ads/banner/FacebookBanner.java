@@ -6,10 +6,10 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdRequest2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.FacebookNetwork;
@@ -62,10 +62,10 @@ public class FacebookBanner extends BannerAd<FacebookNetwork, FacebookNetwork.Fa
     @SuppressWarnings("unchecked")
     public static class Listener implements InterstitialAdListener {
         private final AdController controller;
-        private final AdRequest3 request;
+        private final AdRequest request;
         private final AdObject ad;
 
-        public Listener(AdController controller, AdRequest3 request, AdObject ad) {
+        public Listener(AdController controller, AdRequest request, AdObject ad) {
             this.controller = controller;
             this.request = request;
             this.ad = ad;
@@ -74,14 +74,14 @@ public class FacebookBanner extends BannerAd<FacebookNetwork, FacebookNetwork.Fa
         /**
          * Records the error; no fill is reported as such, anything else as an internal error.
          */
-        public static void onFailed(AdController controller, AdRequest3 request, AdObject ad, @Nullable AdError error) {
+        public static void onFailed(AdController controller, AdRequest request, AdObject ad, @Nullable AdError error) {
             if (error != null) {
                 request.addError(ad, error.getErrorMessage(), error.getErrorCode());
             }
             if (error == null || error.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
                 controller.onAdFailed(request, ad);
             } else {
-                controller.onLoadFailed(request, ad, AdError2.InternalError);
+                controller.onLoadFailed(request, ad, LoadingError.InternalError);
             }
         }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.networks.InMobiNetwork;
@@ -63,7 +63,7 @@ public class InMobiMrecLoader extends AdShower<InMobiNetwork, InMobiNetwork.InMo
     /**
      * Reports the events of one banner to the controller of its ad type.
      */
-    public static class Listener<O extends AdObject, R extends AdRequest3<O>> extends BannerAdEventListener {
+    public static class Listener<O extends AdObject, R extends AdRequest<O>> extends BannerAdEventListener {
         private final AdController<O, R, ?> controller;
         private final R request;
         private final O ad;

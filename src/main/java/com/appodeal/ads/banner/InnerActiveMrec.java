@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
@@ -72,7 +72,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
     }
 
     @Override
-    public void onError(MrecRequest ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable LoadingError error) {
         // A null error still reports the failure, just without a recorded reason or code.
         if (error != null) {
             ad.addError(InnerActiveMrec.this, error.toString(), error.getCode());
@@ -98,7 +98,7 @@ public class InnerActiveMrec extends AdShower<InnerActiveNetwork, InnerActiveReq
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getInstance().onLoadFailed(ad, InnerActiveMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, InnerActiveMrec.this, LoadingError.InternalError);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdRequest2;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdViewManager;
@@ -43,7 +43,7 @@ public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.Melde
             @Override
             public void onBannerFailedToLoad(AdError adError) {
                 AdViewManager.getInstance().onLoadFailed(request, MeldeZoBanner.this,
-                        adError == AdError.NoFill ? AdError2.NoFill : AdError2.InternalError);
+                        adError == AdError.NoFill ? LoadingError.NoFill : LoadingError.InternalError);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
@@ -48,7 +48,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
         if (!isPrecached() && (TextUtils.isEmpty(url) || url.equals(" "))) {
             // An empty or single-space url cannot be fetched, so the request fails as an incorrect
             // ad unit.
-            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, AdError2.IncorrectAdunit);
+            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, LoadingError.IncorrectAdunit);
         } else if (!isPrecached()) {
             // The fetch result arrives in onLoaded or onError.
             createLoader(ad, url).execute();
@@ -66,7 +66,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
     }
 
     @Override
-    public void onError(MrecRequest ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable LoadingError error) {
         if (error != null) {
             ad.addError(MraidXMrec.this, error.toString(), error.getCode());
         }
@@ -101,7 +101,7 @@ public class MraidXMrec extends AdShower<MraidXNetwork, MraidXRequestParams> imp
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, MraidXMrec.this, LoadingError.InternalError);
         }
     }
 

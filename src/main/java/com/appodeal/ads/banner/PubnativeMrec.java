@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdManager;
 import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
@@ -64,7 +64,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
         return mraidView;
     }
 
-    public void notifyFailed(MrecRequest ad, @Nullable AdError2 error) {
+    public void notifyFailed(MrecRequest ad, @Nullable LoadingError error) {
         // A null error still reports the failure, without a recorded reason.
         if (error != null) {
             ad.addError(PubnativeMrec.this, error.toString(), error.getCode());
@@ -103,7 +103,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
     }
 
     @Override
-    public void onError(MrecRequest ad, @Nullable AdError2 error) {
+    public void onError(MrecRequest ad, @Nullable LoadingError error) {
         notifyFailed(ad, error);
     }
 
@@ -129,7 +129,7 @@ public class PubnativeMrec extends AdShower<PubnativeNetwork, PubnativeNetwork.P
             mraidView.load();
         } catch (Exception e) {
             Log.log(e);
-            AdManager.getInstance().onLoadFailed(ad, PubnativeMrec.this, AdError2.InternalError);
+            AdManager.getInstance().onLoadFailed(ad, PubnativeMrec.this, LoadingError.InternalError);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.appodeal.ads.config;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdTypeConverter;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class Placement {
     /**
      * Whether an ad of this type may be shown here now, with the given loaded request.
      */
-    public synchronized boolean canShow(int adType, @Nullable AdRequest3 adRequest) {
+    public synchronized boolean canShow(int adType, @Nullable AdRequest adRequest) {
         JSONObject rule = rules.optJSONObject(AdTypeConverter.convert(adType));
         if (rule == null) {
             return true;

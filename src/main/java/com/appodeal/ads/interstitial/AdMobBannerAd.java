@@ -6,15 +6,14 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdRequest2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.AdMobNetwork;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -63,11 +62,11 @@ public class AdMobBannerAd extends BannerAd<AdMobNetwork, AdMobNetwork.AdMobRequ
     @SuppressWarnings("unchecked")
     public static class Listener extends AdListener {
         private final AdController controller;
-        private final AdRequest3 request;
+        private final AdRequest request;
         private final AdObject ad;
         private final boolean fullScreen;
 
-        public Listener(AdController controller, AdRequest3 request, AdObject ad, boolean fullScreen) {
+        public Listener(AdController controller, AdRequest request, AdObject ad, boolean fullScreen) {
             this.controller = controller;
             this.request = request;
             this.ad = ad;
@@ -78,13 +77,13 @@ public class AdMobBannerAd extends BannerAd<AdMobNetwork, AdMobNetwork.AdMobRequ
          * Records the error code; no fill is reported as such, an invalid request as an incorrect
          * ad unit, anything else as an internal error.
          */
-        public static void onFailed(AdController controller, AdRequest3 request, AdObject ad, int errorCode) {
+        public static void onFailed(AdController controller, AdRequest request, AdObject ad, int errorCode) {
             request.addError(ad, errorCode);
-            if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
+            if (errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
                 controller.onAdFailed(request, ad);
             } else {
-                controller.onLoadFailed(request, ad, errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST
-                        ? AdError2.IncorrectAdunit : AdError2.InternalError);
+                controller.onLoadFailed(request, ad, errorCode == com.google.android.gms.ads.AdRequest.ERROR_CODE_INVALID_REQUEST
+                        ? LoadingError.IncorrectAdunit : LoadingError.InternalError);
             }
         }
 

@@ -12,10 +12,10 @@ import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdSize;
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdRequest2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.AmazonNetwork;
@@ -70,10 +70,10 @@ public class AmazonBannerAd extends BannerAd<AmazonNetwork, AmazonNetwork.Amazon
     @SuppressWarnings("unchecked")
     public static class Listener implements AdListener {
         private final AdController controller;
-        private final AdRequest3 request;
+        private final AdRequest request;
         private final AdObject<?, AmazonNetwork, ?> ad;
 
-        public Listener(AdController controller, AdRequest3 request, AdObject<?, AmazonNetwork, ?> ad) {
+        public Listener(AdController controller, AdRequest request, AdObject<?, AmazonNetwork, ?> ad) {
             this.controller = controller;
             this.request = request;
             this.ad = ad;
@@ -94,7 +94,7 @@ public class AmazonBannerAd extends BannerAd<AmazonNetwork, AmazonNetwork.Amazon
             if (error.getCode() == AdError.ErrorCode.NO_FILL) {
                 controller.onAdFailed(request, ad);
             } else {
-                controller.onLoadFailed(request, ad, AdError2.InternalError);
+                controller.onLoadFailed(request, ad, LoadingError.InternalError);
             }
         }
 

@@ -2,7 +2,7 @@ package com.appodeal.ads.interstitial;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdRequest2;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.networks.InnerActiveNetwork;
@@ -34,7 +34,7 @@ public class InnerActiveBanner extends MraidBannerAd<InnerActiveNetwork, InnerAc
             loadMraid(request, markup, 320);
         } catch (Exception e) {
             Log.log(e);
-            AdViewManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
+            AdViewManager.getInstance().onLoadFailed(request, this, LoadingError.InternalError);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdRequest2;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -44,12 +44,12 @@ public abstract class MraidBannerAd<NetworkType extends NetworkAdapter<NetworkRe
         mraidView.load();
     }
 
-    public void onError(AdRequest2 request, @Nullable AdError2 error) {
+    public void onError(AdRequest2 request, @Nullable LoadingError error) {
         activity = null;
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        AdViewManager.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        AdViewManager.getInstance().onLoadFailed(request, this, error != null ? error : LoadingError.NoFill);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.appodeal.ads.interstitial;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdRequest2;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.networks.PubnativeNetwork;
@@ -44,7 +44,7 @@ public class PubnativeBanner extends MraidBannerAd<PubnativeNetwork, PubnativeNe
             loadMraid(request, response.getMarkup(), 320);
         } catch (Exception e) {
             Log.log(e);
-            AdViewManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
+            AdViewManager.getInstance().onLoadFailed(request, this, LoadingError.InternalError);
         }
     }
 

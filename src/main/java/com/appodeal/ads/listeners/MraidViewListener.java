@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdRequest2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdTypeConverter;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdViewManager;
@@ -23,7 +23,7 @@ import com.appodeal.iab.mraid.MRAIDView;
 public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFeatureListener {
 
     private final AdController controller;
-    private final AdRequest3 request;
+    private final AdRequest request;
     private final AdObject adObject;
     @Nullable
     private final String placement;
@@ -38,7 +38,7 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
     /**
      * @param loadingStartTimestamp when the load started, for the log; 0 when unknown
      */
-    public MraidViewListener(AdController controller, AdRequest3 request, AdObject adObject, @Nullable String placement,
+    public MraidViewListener(AdController controller, AdRequest request, AdObject adObject, @Nullable String placement,
                                  long loadingStartTimestamp, @Nullable AdCallback callback) {
         this.controller = controller;
         this.request = request;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.StaticInterstitialManager;
@@ -40,7 +40,7 @@ public class AppodealXLoader extends AdLoader<MeldeZoNetwork, MeldeZoNetwork.Mel
             @Override
             public void onFullScreenAdFailedToLoad(AdError adError) {
                 StaticInterstitialManager.getInstance().onLoadFailed(request, AppodealXLoader.this,
-                        adError == AdError.NoFill ? AdError2.NoFill : AdError2.InternalError);
+                        adError == AdError.NoFill ? LoadingError.NoFill : LoadingError.InternalError);
             }
 
             @Override

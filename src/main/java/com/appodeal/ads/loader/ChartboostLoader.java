@@ -6,7 +6,7 @@ import android.content.Context;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.StaticInterstitialManager;
 import com.appodeal.ads.networks.ChartboostNetwork;
@@ -49,7 +49,7 @@ public class ChartboostLoader extends AdLoader<ChartboostNetwork, ChartboostNetw
      * has one delegate per process, which hands each event to the listener of its location; the
      * location REWARDED caches and shows rewarded videos, the others interstitials.
      */
-    public static class Listener<AdObjectType extends AdObject, RequestType extends AdRequest3<AdObjectType>> {
+    public static class Listener<AdObjectType extends AdObject, RequestType extends AdRequest<AdObjectType>> {
         public static final String REWARDED = "rewarded_video";
         private static final Map<String, Listener> listeners = new HashMap<>();
 

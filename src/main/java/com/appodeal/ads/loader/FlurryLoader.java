@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.StaticInterstitialManager;
 import com.appodeal.ads.networks.FlurryNetwork;
@@ -60,10 +60,10 @@ public class FlurryLoader extends AdLoader<FlurryNetwork, FlurryNetwork.FlurryLo
     @SuppressWarnings("unchecked")
     public static class Listener implements FlurryAdInterstitialListener {
         private final AdController controller;
-        private final AdRequest3 request;
+        private final AdRequest request;
         private final AdObject ad;
 
-        public Listener(AdController controller, AdRequest3 request, AdObject ad) {
+        public Listener(AdController controller, AdRequest request, AdObject ad) {
             this.controller = controller;
             this.request = request;
             this.ad = ad;

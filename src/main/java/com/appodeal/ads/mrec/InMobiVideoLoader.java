@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -66,7 +66,7 @@ public class InMobiVideoLoader extends NetworkVideoAd<InMobiNetwork, InMobiNetwo
      * Reports the events of one full-screen ad to the controller of its ad type; an unlocked
      * reward is the ad watched to its end.
      */
-    public static class Listener<O extends AdObject, R extends AdRequest3<O>> extends InterstitialAdEventListener {
+    public static class Listener<O extends AdObject, R extends AdRequest<O>> extends InterstitialAdEventListener {
         private final AdController<O, R, ?> controller;
         private final R request;
         private final O ad;

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -69,7 +69,7 @@ public class MyTargetVideo extends NetworkVideoAd<MyTargetNetwork, MyTargetNetwo
     /**
      * Reports the events of one full-screen ad to the controller of its ad type.
      */
-    public static class Listener<O extends AdObject, R extends AdRequest3<O>> implements InterstitialAd.InterstitialAdListener {
+    public static class Listener<O extends AdObject, R extends AdRequest<O>> implements InterstitialAd.InterstitialAdListener {
         private final AdController<O, R, ?> controller;
         private final R request;
         private final O ad;

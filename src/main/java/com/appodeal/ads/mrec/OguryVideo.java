@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -63,7 +63,7 @@ public class OguryVideo extends NetworkVideoAd<OguryNetwork, OguryNetwork.OguryR
      * Reports the events of one full-screen ad to the controller of its ad type; an error code is
      * recorded with the failure.
      */
-    public static class Callback<O extends AdObject, R extends AdRequest3<O>> implements PresageInterstitialCallback {
+    public static class Callback<O extends AdObject, R extends AdRequest<O>> implements PresageInterstitialCallback {
         private final AdController<O, R, ?> controller;
         private final R request;
         private final O ad;

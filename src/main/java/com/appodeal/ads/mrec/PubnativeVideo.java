@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialManager;
@@ -67,16 +67,16 @@ public class PubnativeVideo extends NetworkVideoAd<PubnativeNetwork, PubnativeNe
             vastRequest.loadVideoWithData(Appodeal.context, getAdContent(), this);
         } catch (Exception e) {
             Log.log(e);
-            getController().onLoadFailed(videoAd, this, AdError2.InternalError);
+            getController().onLoadFailed(videoAd, this, LoadingError.InternalError);
         }
     }
 
     @Override
-    public void onError(VideoAd videoAd, @Nullable AdError2 error) {
+    public void onError(VideoAd videoAd, @Nullable LoadingError error) {
         if (error != null) {
             videoAd.addError(this, error.toString(), error.getCode());
         }
-        getController().onLoadFailed(videoAd, this, error != null ? error : AdError2.NoFill);
+        getController().onLoadFailed(videoAd, this, error != null ? error : LoadingError.NoFill);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.appodeal.ads.native_ad;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
@@ -44,10 +44,10 @@ public class AppodealNativeLoader extends NativeAdLoader<AppodealNetwork, Appode
     }
 
     @Override
-    public void onError(NativeRequest request, @Nullable AdError2 error) {
+    public void onError(NativeRequest request, @Nullable LoadingError error) {
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : LoadingError.NoFill);
     }
 }

@@ -7,7 +7,7 @@ import android.support.annotation.VisibleForTesting;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdBase2;
 import com.appodeal.ads.NativeAdLoader;
@@ -53,7 +53,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
                     nativeAds.add(createAdData(request, ad));
                     loadAssets(request);
                 } catch (Exception ignored) {
-                    Native.getInstance().onLoadFailed(request, InMobiNativeLoader.this, AdError2.InternalError);
+                    Native.getInstance().onLoadFailed(request, InMobiNativeLoader.this, LoadingError.InternalError);
                 }
             }
 

@@ -3,7 +3,7 @@ package com.appodeal.ads.native_ad;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
@@ -55,7 +55,7 @@ public class NastNativeLoader extends NativeAdLoader<NastNetwork, NastNetwork.Na
                 }
             }
         } catch (JSONException e) {
-            onError(request, AdError2.InternalError);
+            onError(request, LoadingError.InternalError);
             return;
         }
         nativeAds = FetchedNativeAd.fromArray(request, this, ads, count);
@@ -63,10 +63,10 @@ public class NastNativeLoader extends NativeAdLoader<NastNetwork, NastNetwork.Na
     }
 
     @Override
-    public void onError(NativeRequest request, @Nullable AdError2 error) {
+    public void onError(NativeRequest request, @Nullable LoadingError error) {
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : LoadingError.NoFill);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
@@ -35,7 +35,7 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
     protected void loadAd(Activity activity, NativeRequest request, PubnativeNetwork.PubnativeRequestParams params, int count) {
         this.count = count;
         if (TextUtils.isEmpty(params.url)) {
-            onError(request, AdError2.IncorrectAdunit);
+            onError(request, LoadingError.IncorrectAdunit);
             return;
         }
         new UrlAdFetcher<NativeRequest, PubnativeNativeLoader>(this, request, params.url).execute();
@@ -56,7 +56,7 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
             nativeAds = FetchedNativeAd.fromArray(request, this, flatAds, count);
         } catch (Exception e) {
             Log.log(e);
-            Native.getInstance().onLoadFailed(request, this, AdError2.InternalError);
+            Native.getInstance().onLoadFailed(request, this, LoadingError.InternalError);
             return;
         }
         loadAssets(request);
@@ -106,10 +106,10 @@ public class PubnativeNativeLoader extends NativeAdLoader<PubnativeNetwork, Pubn
     }
 
     @Override
-    public void onError(NativeRequest request, @Nullable AdError2 error) {
+    public void onError(NativeRequest request, @Nullable LoadingError error) {
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        Native.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        Native.getInstance().onLoadFailed(request, this, error != null ? error : LoadingError.NoFill);
     }
 }

@@ -15,7 +15,7 @@ import com.adcolony.sdk.AdColonyAdOptions;
 import com.adcolony.sdk.AdColonyAppOptions;
 import com.adcolony.sdk.AdColonyUserMetadata;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ConsentManager;
@@ -116,7 +116,7 @@ public class AdColonyNetwork extends NetworkAdapter<AdColonyNetwork.AdColonyAdHo
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams params, @NonNull final NativeParamsListener<AdColonyAdHolder> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams params, @NonNull final NativeParamsListener<AdColonyAdHolder> listener) throws JSONException {
         // getString throws JSONException when a key is absent, which aborts initialization.
         // consent_string is optional and becomes "" when missing.
         String zoneId = params.getJsonData().getString("zone_id");

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
@@ -107,7 +106,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AdMobRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull com.appodeal.ads.AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AdMobRequest> callback) throws JSONException {
         // A missing admob_key throws JSONException before the SDK is initialized, and the callback
         // is not called.
         String adKey = adParams.getJsonData().getString("admob_key");

@@ -9,7 +9,7 @@ import com.amazon.device.ads.AdRegistration;
 import com.amazon.device.ads.AdTargetingOptions;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
@@ -64,7 +64,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AmazonRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AmazonRequest> callback) throws JSONException {
         // The key is required. A missing one throws JSONException before testing or targeting is
         // configured, and the callback is not called.
         AdRegistration.setAppKey(adParams.getJsonData().getString("amazon_key"));

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NativeParamsListener;
@@ -49,7 +49,7 @@ public class AppNexusNetwork extends NetworkAdapter<AppNexusNetwork.AppNexusRequ
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppNexusRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppNexusRequest> callback) throws JSONException {
         // base_url is optional and null when absent. url is required, and a missing one throws
         // JSONException without calling the callback.
         callback.addParams(new AppNexusRequest(adParams.getJsonData().optString("base_url", null), adParams.getJsonData().getString("url")));

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
@@ -34,7 +34,7 @@ public class AppodealNetwork extends NetworkAdapter<AppodealNetwork.AppodealRequ
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppodealRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<AppodealRequest> callback) throws JSONException {
         // Always succeeds at once, without reading any params.
         callback.addParams(new AppodealRequest());
     }

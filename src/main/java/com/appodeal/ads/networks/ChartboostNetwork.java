@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NetworkVideoAd;
@@ -152,7 +152,7 @@ public class ChartboostNetwork extends NetworkAdapter<ChartboostNetwork.Chartboo
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<ChartboostLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<ChartboostLoadResult> callback) throws JSONException {
         // Consent is set before the SDK start, and again on every later load.
         updatePrivacyConsent(activity);
         if (!isStarted()) {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
@@ -31,7 +31,7 @@ public class DebugNetwork extends NetworkAdapter<DebugNetwork.DebugLoadResult> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<DebugLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<DebugLoadResult> callback) throws JSONException {
         callback.addParams(new DebugLoadResult());
     }
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.appodeal.ads.AdLoader;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.NativeAdLoader;
@@ -79,7 +79,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<FacebookLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<FacebookLoadResult> callback) throws JSONException {
         // Loads on API levels below 15 fail with InternalError before any SDK call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // Throws JSONException when "facebook_key" is absent, before any SDK setting is
@@ -105,7 +105,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
             }
             callback.addParams(new FacebookLoadResult(facebookKey));
         } else {
-            callback.onFailed(AdError2.InternalError);
+            callback.onFailed(LoadingError.InternalError);
         }
     }
 

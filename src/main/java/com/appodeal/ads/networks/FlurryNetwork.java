@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.AdLoader;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
@@ -149,7 +149,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
     }
 
     @Override
-    protected void loadAd(@NonNull final Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<FlurryLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull final Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<FlurryLoadResult> callback) throws JSONException {
         // Below API 16, or when caching is unsupported for this activity, the load fails with
         // InternalError.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && !CacheUtils.isUnsupported(activity)) {
@@ -170,7 +170,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
                         try {
                             callback.addParams(new FlurryLoadResult(placementKey));
                         } catch (JSONException e) {
-                            callback.onFailed(AdError2.InternalError);
+                            callback.onFailed(LoadingError.InternalError);
                         }
                     }
                 });
@@ -199,7 +199,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
                 callback.addParams(new FlurryLoadResult(placementKey));
             }
         } else {
-            callback.onFailed(AdError2.InternalError);
+            callback.onFailed(LoadingError.InternalError);
         }
     }
 

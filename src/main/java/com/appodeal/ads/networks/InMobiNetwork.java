@@ -9,7 +9,7 @@ import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.ConsentManager;
@@ -131,7 +131,7 @@ public class InMobiNetwork extends NetworkAdapter<InMobiNetwork.InMobiRequestPar
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InMobiRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InMobiRequestParams> listener) throws JSONException {
         // getString and getLong throw JSONException when a key is missing or not convertible. The
         // exception then leaves initialize before the SDK is touched.
         String accountId = adParams.getJsonData().getString("acc_id");

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.BannerAd;
@@ -53,7 +53,7 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InnerActiveRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<InnerActiveRequestParams> listener) throws JSONException {
         // base_url is optional and becomes null when absent. url is required, and a missing url
         // throws JSONException.
         String baseUrl = adParams.getJsonData().optString("base_url", null);
@@ -65,7 +65,7 @@ public class InnerActiveNetwork extends NetworkAdapter<InnerActiveNetwork.InnerA
         if (speedLimit == -1 && !AdUtils.getNetworkState(activity).isFast) {
             // The request ends with a cancel and returns before addParams. The listener gets
             // either the failure or the params, never both.
-            listener.onFailed(AdError2.Canceled);
+            listener.onFailed(LoadingError.Canceled);
             return;
         }
         // Every other speed limit, including -1 on a fast connection, is passed through unchanged.

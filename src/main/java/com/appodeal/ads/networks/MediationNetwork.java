@@ -3,9 +3,9 @@ package com.appodeal.ads.networks;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
@@ -21,8 +21,8 @@ public class MediationNetwork extends NetworkAdapter<Object> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams adParams, @NonNull NativeParamsListener<Object> callback) {
-        callback.onFailed(AdError2.NoFill);
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams adParams, @NonNull NativeParamsListener<Object> callback) {
+        callback.onFailed(LoadingError.NoFill);
     }
 
     public static class Builder extends AdapterParams {

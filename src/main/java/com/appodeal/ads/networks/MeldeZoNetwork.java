@@ -7,10 +7,10 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.ConsentManager;
@@ -102,11 +102,11 @@ public class MeldeZoNetwork extends NetworkAdapter<MeldeZoNetwork.MeldeZoLoadRes
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MeldeZoLoadResult> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MeldeZoLoadResult> callback) throws JSONException {
         String url = adParams.getJsonData()
                 .getString("url");
         if (TextUtils.isEmpty(url)) {
-            callback.onFailed(AdError2.IncorrectAdunit);
+            callback.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
         // Top parameters are added only when the ad JSON sets "top" to true; a missing key counts

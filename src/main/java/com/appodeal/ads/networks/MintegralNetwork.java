@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeAdLoader;
@@ -85,7 +85,7 @@ public class MintegralNetwork extends NetworkAdapter<MintegralNetwork.MintegralU
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MintegralUnit> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MintegralUnit> listener) throws JSONException {
         // getString throws JSONException when a key is absent, so a missing unit_id, app_id or
         // api_key ends initialize() before the SDK is touched and before the listener is called.
         String adUnitId = adParams.getJsonData().getString("unit_id");

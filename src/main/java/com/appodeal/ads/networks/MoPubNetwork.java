@@ -12,10 +12,10 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -147,19 +147,19 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
 
     @Override
     protected void loadAd(@NonNull Activity activity,
-                          @NonNull final AdRequest3 adRequest,
+                          @NonNull final AdRequest adRequest,
                           @NonNull AdParams adParams,
                           @NonNull NativeParamsListener<MoPubParams> listener) throws JSONException {
         // Below API 16 this fails with InternalError before the config is read.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            listener.onFailed(AdError2.InternalError);
+            listener.onFailed(LoadingError.InternalError);
             return;
         }
         // A missing key throws JSONException. An empty key is reported as IncorrectAdunit.
         final String mopubKey = adParams.getJsonData().getString("mopub_key");
         if (TextUtils.isEmpty(mopubKey)) {
             Log.log("Network", "Error", String.format("Mopub - missing key(%s)", mopubKey));
-            listener.onFailed(AdError2.IncorrectAdunit);
+            listener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
         String userInfo = null;
@@ -197,7 +197,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
                                 try {
                                     listener.addParams(pending.getValue());
                                 } catch (JSONException e) {
-                                    listener.onFailed(AdError2.InternalError);
+                                    listener.onFailed(LoadingError.InternalError);
                                 }
                             }
                         }
@@ -451,7 +451,7 @@ public class MoPubNetwork extends NetworkAdapter<MoPubNetwork.MoPubParams> {
      * Adds the stats of a loaded ad to the request's extras, which go to the server with the show.
      * Keys already there (such as "type") are kept; null stats change nothing.
      */
-    public void addStats(AdRequest3 request, @Nullable JSONObject stats) {
+    public void addStats(AdRequest request, @Nullable JSONObject stats) {
         if (stats == null) {
             return;
         }

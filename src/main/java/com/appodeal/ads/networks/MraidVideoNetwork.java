@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.NetworkAdapter;
@@ -37,7 +37,7 @@ public class MraidVideoNetwork extends NetworkAdapter<MraidVideoNetwork.MraidVid
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidVideoRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidVideoRequestParams> listener) throws JSONException {
         // html is required, and a missing key throws JSONException. base_url is optional and
         // becomes null when absent.
         String html = adParams.getJsonData().getString("html");

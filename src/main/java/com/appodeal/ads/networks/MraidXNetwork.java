@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
@@ -53,7 +53,7 @@ public class MraidXNetwork extends NetworkAdapter<MraidXNetwork.MraidXRequestPar
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidXRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MraidXRequestParams> listener) throws JSONException {
         JSONObject json = adParams.getJsonData();
         listener.addParams(new MraidXRequestParams(json.optString("markup"), json.optString("url"),
                 json.optInt("width", 300), json.optInt("height", 250), json.optBoolean("preload"),

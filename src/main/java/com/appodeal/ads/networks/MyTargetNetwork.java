@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -81,7 +81,7 @@ public class MyTargetNetwork extends NetworkAdapter<MyTargetNetwork.MyTargetSlot
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MyTargetSlotParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<MyTargetSlotParams> listener) throws JSONException {
         // getInt throws when "mailru_slot_id" is missing or not numeric. The exception leaves
         // loadAd before consent is synced and before the listener receives params.
         int slotId = adParams.getJsonData().getInt("mailru_slot_id");

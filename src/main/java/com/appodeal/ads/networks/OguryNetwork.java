@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
@@ -50,7 +50,7 @@ public class OguryNetwork extends NetworkAdapter<OguryNetwork.OguryRequestParams
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OguryRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OguryRequestParams> listener) throws JSONException {
         // "ogury_key" is required. getString throws before the SDK is started if it is missing.
         String oguryKey = adParams.getJsonData().getString("ogury_key");
         // The SDK is started with the key on every load, before params reach the listener.

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NativeParamsListener;
@@ -41,7 +41,7 @@ public class OpenXNetwork extends NetworkAdapter<OpenXNetwork.OpenXRequestParams
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OpenXRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<OpenXRequestParams> listener) throws JSONException {
         // "url" is required. getString throws JSONException, so loadAd fails and the listener gets
         // nothing.
         String url = adParams.getJsonData().getString("url");

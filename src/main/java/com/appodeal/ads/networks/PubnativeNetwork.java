@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
@@ -73,7 +73,7 @@ public class PubnativeNetwork extends NetworkAdapter<PubnativeNetwork.PubnativeR
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<PubnativeRequestParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<PubnativeRequestParams> listener) throws JSONException {
         // A missing "base_url" gives null, not an empty string.
         String baseUrl = adParams.getJsonData().optString("base_url", null);
         String url;

@@ -8,9 +8,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdParams;
 import com.appodeal.ads.AdapterParams;
@@ -111,11 +111,11 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<SmaatoParams> callback) throws JSONException {
         // Below API 16 the call fails with InternalError before the ad unit is read or the SDK is
         // touched.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            callback.onFailed(AdError2.InternalError);
+            callback.onFailed(LoadingError.InternalError);
             return;
         }
         // getString throws JSONException when a key is absent, and that goes to the caller.
@@ -124,7 +124,7 @@ public class SmaatoNetwork extends NetworkAdapter<SmaatoNetwork.SmaatoParams> {
         String spaceId = adParams.getJsonData().getString("ad_space_id");
         if (TextUtils.isEmpty(pubId) || TextUtils.isEmpty(spaceId)) {
             Log.log("Network", "Error", String.format("missing Smaato publisherId(%s) or adSpaceId(%s)", pubId, spaceId));
-            callback.onFailed(AdError2.IncorrectAdunit);
+            callback.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
 

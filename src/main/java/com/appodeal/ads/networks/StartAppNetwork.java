@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -94,7 +94,7 @@ public class StartAppNetwork extends NetworkAdapter<StartAppNetwork.StartAppPara
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<StartAppParams> callback) throws JSONException {
         // app_id is required, and getString throws when it is missing. dev_id and pf are optional:
         // optString gives "" and pf defaults to 0.0.
         String appId = adParams.getJsonData().getString("app_id");

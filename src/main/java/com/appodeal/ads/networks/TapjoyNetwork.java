@@ -7,8 +7,8 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdError2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
@@ -68,14 +68,14 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 request, @NonNull AdParams params, @NonNull final NativeParamsListener<TapjoyAdHolder> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest request, @NonNull AdParams params, @NonNull final NativeParamsListener<TapjoyAdHolder> listener) throws JSONException {
         final String sdkKey = params.getJsonData().getString("sdk_key");
         final String placement = params.getJsonData().getString("placement");
         // Keys that are present but empty fail here with IncorrectAdunit before the SDK is
         // touched. Absent keys already threw in getString.
         if (TextUtils.isEmpty(sdkKey) || TextUtils.isEmpty(placement)) {
             Log.log("Network", "Error", String.format("missing Tapjoy key(%s) or placement(%s)", sdkKey, placement));
-            listener.onFailed(AdError2.IncorrectAdunit);
+            listener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
         // The activity, consent age and consent are applied on every call, even when already
@@ -96,13 +96,13 @@ public class TapjoyNetwork extends NetworkAdapter<TapjoyNetwork.TapjoyAdHolder> 
                 try {
                     listener.addParams(new TapjoyAdHolder(placement));
                 } catch (JSONException e) {
-                    listener.onFailed(AdError2.InternalError);
+                    listener.onFailed(LoadingError.InternalError);
                 }
             }
 
             @Override
             public void onConnectFailure() {
-                listener.onFailed(AdError2.InternalError);
+                listener.onFailed(LoadingError.InternalError);
             }
         });
     }

@@ -9,10 +9,10 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdTypeConverter;
 import com.appodeal.ads.AdapterParams;
@@ -181,9 +181,9 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
     }
 
     @Override
-    public void loadAd(final @NonNull Activity activity, @NonNull final AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<UnityAdsParams> nativeParamsListener) throws JSONException {
+    public void loadAd(final @NonNull Activity activity, @NonNull final AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<UnityAdsParams> nativeParamsListener) throws JSONException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            nativeParamsListener.onFailed(AdError2.InternalError);
+            nativeParamsListener.onFailed(LoadingError.InternalError);
             return;
         }
 
@@ -195,7 +195,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
         String zoneId = adParams.getJsonData().optString("zone_id", adParams instanceof UnityAdRequestParams ? ((UnityAdRequestParams) adParams).getZoneId() : "");
 
         if (TextUtils.isEmpty(zoneId) || TextUtils.getTrimmedLength(zoneId) == 0) {
-            nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
+            nativeParamsListener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
 

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.Appodeal;
@@ -82,7 +82,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
     }
 
     @Override
-    protected void loadAd(final @NonNull Activity activity, @NonNull final AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<VastAdParams> nativeParamsListener) throws JSONException {
+    protected void loadAd(final @NonNull Activity activity, @NonNull final AdRequest adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<VastAdParams> nativeParamsListener) throws JSONException {
         final JSONObject jsonObject = adParams.getJsonData();
         final JSONObject freq = jsonObject.optJSONObject("freq");
         final String packageName = jsonObject.optString("package");
@@ -96,7 +96,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
             adCallback = createCallback(activity, freq, packageName);
             if (!adCallback.canShow(activity)) {
                 adRequest.markCanceled(adParams);
-                nativeParamsListener.onFailed(AdError2.Canceled);
+                nativeParamsListener.onFailed(LoadingError.Canceled);
                 return;
             }
         }
@@ -117,7 +117,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         // vast_url are blank, so either one alone is enough.
         if ((TextUtils.isEmpty(vastXml) || TextUtils.getTrimmedLength(vastXml) == 0)
                 && (TextUtils.isEmpty(vastUrl) || TextUtils.getTrimmedLength(vastUrl) == 0)){
-            nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
+            nativeParamsListener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
         nativeParamsListener.addParams(new VastAdParams(vastXml, vastUrl, vpaidUrl, packageName, adCallback, closeTime,

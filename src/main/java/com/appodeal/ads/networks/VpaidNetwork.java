@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.NetworkAdapter;
@@ -64,12 +64,12 @@ public class VpaidNetwork extends NetworkAdapter<VpaidNetwork.VpaidAdParams> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<VpaidAdParams> listener) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<VpaidAdParams> listener) throws JSONException {
         JSONObject json = adParams.getJsonData();
         VpaidAdParams params = new VpaidAdParams(json.optString("vpaid_url"), json.optString("vast_xml"), json.optString("vast_url"));
         // Without the page, or without both the XML and its URL, there is nothing to play.
         if (TextUtils.isEmpty(params.adUrl) || TextUtils.isEmpty(params.vastXml) && TextUtils.isEmpty(params.vastUrl)) {
-            listener.onFailed(AdError2.IncorrectAdunit);
+            listener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
         listener.addParams(params);

@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.NativeParamsListener;
@@ -46,7 +46,7 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
     }
 
     @Override
-    protected void loadAd(final @NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<VungleAdParams> nativeParamsListener) throws JSONException {
+    protected void loadAd(final @NonNull Activity activity, @NonNull AdRequest adRequest, @NonNull AdParams adParams, @NonNull final NativeParamsListener<VungleAdParams> nativeParamsListener) throws JSONException {
 
         // getString throws JSONException when placement_id is absent, before consent is updated or
         // the SDK is started.
@@ -66,13 +66,13 @@ public class VungleNetwork extends NetworkAdapter<VungleNetwork.VungleAdParams> 
                         nativeParamsListener.addParams(new VungleAdParams(placementId));
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        nativeParamsListener.onFailed(AdError2.IncorrectAdunit);
+                        nativeParamsListener.onFailed(LoadingError.IncorrectAdunit);
                     }
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
-                    nativeParamsListener.onFailed(AdError2.NoFill);
+                    nativeParamsListener.onFailed(LoadingError.NoFill);
                 }
 
                 @Override

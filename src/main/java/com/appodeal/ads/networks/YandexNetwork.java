@@ -9,10 +9,9 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.util.Pair;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdRequest3;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdapterParams;
@@ -101,11 +100,11 @@ public class YandexNetwork extends NetworkAdapter<YandexNetwork.YandexRequest> {
     }
 
     @Override
-    protected void loadAd(@NonNull Activity activity, @NonNull AdRequest3 adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<YandexRequest> callback) throws JSONException {
+    protected void loadAd(@NonNull Activity activity, @NonNull com.appodeal.ads.AdRequest adRequest, @NonNull AdParams adParams, @NonNull NativeParamsListener<YandexRequest> callback) throws JSONException {
         // On a Metrica library older than 2.40 this fails with InternalError before any param is
         // read or Metrica is activated.
         if (!isSdkVersionSupported()) {
-            callback.onFailed(AdError2.InternalError);
+            callback.onFailed(LoadingError.InternalError);
             return;
         }
 

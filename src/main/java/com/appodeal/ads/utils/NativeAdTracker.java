@@ -1,6 +1,6 @@
 package com.appodeal.ads.utils;
 
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkLoader;
 
@@ -17,7 +17,7 @@ public class NativeAdTracker {
      * Adds the names of the loader's registered networks, then the given server-side formats
      * (e.g. "vast", "mraid"), to the request.
      */
-    public static void track(NetworkLoader loader, AdRequest3 request, String... networks) {
+    public static void track(NetworkLoader loader, AdRequest request, String... networks) {
         List<String> names = new ArrayList<>();
         for (NetworkAdapter network : loader.getNetworks()) {
             names.add(network.getNetworkName());

@@ -2,7 +2,7 @@ package com.appodeal.ads.utils;
 
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdSettingsManager;
 import com.appodeal.ads.RequestTask;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Empty results are ignored. Only a response flagged with "refresh" triggers a settings refresh.
  */
-public class RefreshAdListener<AdRequestType extends AdRequest3> implements RequestTask.RequestListener<AdRequestType> {
+public class RefreshAdListener<AdRequestType extends AdRequest> implements RequestTask.RequestListener<AdRequestType> {
     @Override
     public void onError(@Nullable AdRequestType adRequest) {
     }

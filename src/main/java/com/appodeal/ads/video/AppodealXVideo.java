@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -49,7 +49,7 @@ public class AppodealXVideo extends NetworkVideoAd<MeldeZoNetwork, MeldeZoNetwor
             @Override
             public void onFullScreenAdFailedToLoad(AdError adError) {
                 getController().onLoadFailed(videoAd, AppodealXVideo.this,
-                        adError == AdError.NoFill ? AdError2.NoFill : AdError2.InternalError);
+                        adError == AdError.NoFill ? LoadingError.NoFill : LoadingError.InternalError);
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.appodeal.ads.video;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.StaticInterstitialManager;
 import com.appodeal.ads.networks.InnerActiveNetwork;
@@ -34,7 +34,7 @@ public class InnerActiveLoader extends MraidInterstitialLoader<InnerActiveNetwor
             loadMraid(request, markup, 320, 480);
         } catch (Exception e) {
             Log.log(e);
-            StaticInterstitialManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
+            StaticInterstitialManager.getInstance().onLoadFailed(request, this, LoadingError.InternalError);
         }
     }
 }

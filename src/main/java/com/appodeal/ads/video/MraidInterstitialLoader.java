@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.appodeal.ads.ActivityViews;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.InterstitialActivity;
 import com.appodeal.ads.InterstitialRequest;
@@ -70,12 +70,12 @@ public abstract class MraidInterstitialLoader<NetworkType extends NetworkAdapter
         mraidView.load();
     }
 
-    public void onError(InterstitialRequest request, @Nullable AdError2 error) {
+    public void onError(InterstitialRequest request, @Nullable LoadingError error) {
         activity = null;
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());
         }
-        StaticInterstitialManager.getInstance().onLoadFailed(request, this, error != null ? error : AdError2.NoFill);
+        StaticInterstitialManager.getInstance().onLoadFailed(request, this, error != null ? error : LoadingError.NoFill);
     }
 
     @Override

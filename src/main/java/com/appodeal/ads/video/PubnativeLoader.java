@@ -3,7 +3,7 @@ package com.appodeal.ads.video;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.InterstitialRequest;
 import com.appodeal.ads.StaticInterstitialManager;
 import com.appodeal.ads.networks.PubnativeNetwork;
@@ -44,7 +44,7 @@ public class PubnativeLoader extends MraidInterstitialLoader<PubnativeNetwork, P
             loadMraid(request, getAdContent(), 320, 480);
         } catch (Exception e) {
             Log.log(e);
-            StaticInterstitialManager.getInstance().onLoadFailed(request, this, AdError2.InternalError);
+            StaticInterstitialManager.getInstance().onLoadFailed(request, this, LoadingError.InternalError);
         }
     }
 

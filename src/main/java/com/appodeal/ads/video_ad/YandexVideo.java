@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.VideoAd;
@@ -66,7 +66,7 @@ public class YandexVideo extends NetworkVideoAd<YandexNetwork, YandexNetwork.Yan
      * Reports the events of one full-screen ad to the controller of its ad type. Leaving the app
      * counts as a click.
      */
-    public static class Listener<O extends AdObject, R extends AdRequest3<O>> implements InterstitialEventListener {
+    public static class Listener<O extends AdObject, R extends AdRequest<O>> implements InterstitialEventListener {
         private final AdController<O, R, ?> controller;
         private final R request;
         private final O ad;

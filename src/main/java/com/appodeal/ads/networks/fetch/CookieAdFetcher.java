@@ -6,8 +6,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AdError2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Fetches an HTML ad. Any given cookie is sent with the request, and the server's Set-Cookie value
  * is returned alongside the ad. Callbacks run on the main thread.
  */
-public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnable {
+public class CookieAdFetcher<AdRequestType extends AdRequest> implements Runnable {
 
     private final CookieAdListener<AdRequestType> listener;
     private final String url;
@@ -32,11 +32,11 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     private final int MSG_FAILURE = 0;
     private final int MSG_SUCCESS = 1;
 
-    public interface CookieAdListener<AdRequestType extends AdRequest3> {
+    public interface CookieAdListener<AdRequestType extends AdRequest> {
 
         void onLoaded(AdRequestType adRequest, HtmlAdResponse data);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
     public CookieAdFetcher(CookieAdListener<AdRequestType> listener, final AdRequestType adRequest, String url, String cookie, boolean jsonFormat) {
@@ -50,7 +50,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -58,7 +58,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                             if (data != null) {
                                 listener.onLoaded(adRequest, data);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -74,7 +74,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     @Override
     public void run() {
         if (url == null) {
-            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.IncorrectAdunit).sendToTarget();
             return;
         }
         HttpURLConnection connection = null;
@@ -96,7 +96,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // Only the JSON format is parsed. Otherwise the body is read and then discarded.
             if (jsonFormat) {
                 if (response == null || response.isEmpty() || response.equals(" ")) {
-                    handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                    handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                     return;
                 }
 
@@ -108,7 +108,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                 // Only an empty ad list gives NoFill. An empty creative list throws at
                 // getJSONObject(0) and ends as InternalError.
                 if (ads.length() == 0) {
-                    handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                    handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                     return;
                 }
                 JSONObject ad = ads.getJSONObject(0);
@@ -139,7 +139,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                     htmlAdResponse.height = height;
                     handler.obtainMessage(MSG_SUCCESS, htmlAdResponse).sendToTarget();
                 } else {
-                    handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                    handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 }
 
             } else {
@@ -149,7 +149,7 @@ public class CookieAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             }
         } catch (Exception e) {
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.config.AppodealSettingsHolder;
 import com.appodeal.ads.utils.HeaderAdResponse;
@@ -39,7 +39,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
 
         void onLoaded(AdRequestType adRequest, HeaderAdResponse data, String requestUrl);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
     public HeaderAdFetcher(HeaderAdListener<AdRequestType> listener, final AdRequestType adRequest, String url) {
@@ -53,7 +53,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -61,7 +61,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
                             if (response != null) {
                                 listener.onLoaded(adRequest, response, url);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -78,7 +78,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
     public void run() {
         // A missing url fails at once with IncorrectAdunit and opens no connection.
         if (url == null) {
-            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.IncorrectAdunit).sendToTarget();
             return;
         }
 
@@ -95,7 +95,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
             String response = AdUtils.readStream(connection.getInputStream());
             // An empty or single-space body is NoFill even if the headers were read.
             if (response == null || response.isEmpty() || response.equals(" ")) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
             // Settings are read when the response arrives, not when the fetcher was built.
@@ -105,7 +105,7 @@ public class HeaderAdFetcher<AdRequestType> implements Runnable {
             // Network failures and any exception thrown while building HeaderAdResponse are
             // reported as InternalError.
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             if (connection != null) {
                 connection.disconnect();

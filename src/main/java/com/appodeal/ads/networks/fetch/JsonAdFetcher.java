@@ -6,8 +6,8 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Pair;
 
-import com.appodeal.ads.AdError2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TaskExecutor;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Fetches one ad on a TaskExecutor thread and reports the result to the listener on the main
  * thread. Each path through run() posts one message.
  */
-public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable {
+public class JsonAdFetcher<AdRequestType extends AdRequest> implements Runnable {
 
     private final JsonAdListener<AdRequestType> listener;
     private final String url;
@@ -30,11 +30,11 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
     private final int MSG_SUCCESS = 1;
     private final Handler handler;
 
-    public interface JsonAdListener<AdRequestType extends AdRequest3> {
+    public interface JsonAdListener<AdRequestType extends AdRequest> {
 
         void onLoaded(AdRequestType adRequest, Pair<String, Pair<Integer, Integer>> data);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
     public JsonAdFetcher(JsonAdListener<AdRequestType> listener, final AdRequestType adRequest, String url) {
@@ -48,7 +48,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -58,7 +58,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                             if (data != null) {
                                 listener.onLoaded(adRequest, data);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -75,7 +75,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
     public void run() {
         // A missing url fails at once with IncorrectAdunit and opens no connection.
         if (url == null) {
-            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.IncorrectAdunit).sendToTarget();
             return;
         }
 
@@ -90,7 +90,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
             // Only an empty body or a single space counts as no fill. Other whitespace goes on to
             // JSON parsing, fails there and is reported as InternalError.
             if (response == null || response.isEmpty() || response.equals(" ")) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
 
@@ -101,7 +101,7 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                 String status = data.getString("status");
                 JSONArray ads = data.getJSONArray("ads");
                 if (!status.equals("ok") || ads.length() == 0) {
-                    handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                    handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                     return;
                 }
                 // Only the first ad is used; the rest are ignored.
@@ -114,13 +114,13 @@ public class JsonAdFetcher<AdRequestType extends AdRequest3> implements Runnable
                 Pair<String, Pair<Integer, Integer>> result = new Pair<>(html, dimens);
                 handler.sendMessage(handler.obtainMessage(MSG_SUCCESS, result));
             } else {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
             }
         } catch (Exception e) {
             // A malformed URL, a network error or a missing or non-integer ad field all end here
             // as InternalError.
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdError2;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.LoadingError;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Native;
 import com.appodeal.ads.utils.Log;
@@ -38,10 +38,10 @@ import org.xml.sax.InputSource;
  * Loads native ads from a URL on a background thread and parses them from JSON or NAST XML,
  * reporting the result on the main thread.
  */
-public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnable {
+public class NativeAdFetcher<AdRequestType extends AdRequest> implements Runnable {
 
     /**
-     * MSG_FAILURE carries an AdError2 in obj. MSG_SUCCESS carries the parsed JSONArray.
+     * MSG_FAILURE carries an LoadingError in obj. MSG_SUCCESS carries the parsed JSONArray.
      */
     private final int MSG_FAILURE = 0;
     private final int MSG_SUCCESS = 1;
@@ -65,7 +65,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                 }
                 switch (msg.what) {
                     case MSG_FAILURE:
-                        NativeAdFetcher.this.listener.onError(adRequest, (AdError2) msg.obj);
+                        NativeAdFetcher.this.listener.onError(adRequest, (LoadingError) msg.obj);
                         break;
 
                     case MSG_SUCCESS:
@@ -73,7 +73,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
                         // An empty or null array arriving here is reported as IncorrectAdunit, not
                         // NoFill.
                         if (ads == null || ads.length() == 0) {
-                            NativeAdFetcher.this.listener.onError(adRequest, AdError2.IncorrectAdunit);
+                            NativeAdFetcher.this.listener.onError(adRequest, LoadingError.IncorrectAdunit);
                         } else {
                             NativeAdFetcher.this.listener.onSuccess(adRequest, ads);
                         }
@@ -94,7 +94,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     public void run() {
         // A null URL fails at once, without a network call.
         if (url == null) {
-            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.IncorrectAdunit).sendToTarget();
             return;
         }
 
@@ -122,7 +122,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
             // An empty body, or one made of a single space, means no ad.
             if (response == null || response.isEmpty() || response.equals(" ")) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
 
@@ -139,7 +139,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
             // A parse failure returns null and is reported as NoFill, the same as an empty result,
             // not as InternalError.
             if (ads == null || ads.length() == 0) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
 
@@ -147,7 +147,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
 
         } catch (Exception e) {
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             // Disconnect runs on every path, including the early no-fill returns.
             if (connection != null) {
@@ -341,7 +341,7 @@ public class NativeAdFetcher<AdRequestType extends AdRequest3> implements Runnab
     public interface ResultListener<AdRequestType> {
         void onSuccess(AdRequestType adRequest, JSONArray ads);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
 }

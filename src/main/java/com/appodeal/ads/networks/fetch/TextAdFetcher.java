@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.appodeal.ads.Appodeal;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.UserData;
 import com.appodeal.ads.Privacy;
@@ -26,7 +26,7 @@ import java.net.URLEncoder;
  * Fetches a plain-text ad. When minPrice is positive, the read also returns a number that must
  * reach minPrice. Callbacks run on the main thread.
  */
-public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends AdObject<AdRequestType, ?, ?>> implements Runnable {
+public class TextAdFetcher<AdRequestType extends AdRequest, AdObjectType extends AdObject<AdRequestType, ?, ?>> implements Runnable {
 
     private final TextAdListener<AdRequestType> listener;
     private final String url;
@@ -37,11 +37,11 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
     private String ip;
     private final Handler handler;
 
-    public interface TextAdListener<AdRequestType extends AdRequest3> {
+    public interface TextAdListener<AdRequestType extends AdRequest> {
 
         void onLoaded(AdRequestType adRequest, String data);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
     public TextAdFetcher(Activity activity, TextAdListener<AdRequestType> listener, final AdRequestType adRequest, AdObjectType adObject, String url, Integer minPrice) {
@@ -64,7 +64,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -72,7 +72,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
                             if (data != null) {
                                 listener.onLoaded(adRequest, data);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -88,7 +88,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
     @Override
     public void run() {
         if (url == null) {
-            handler.obtainMessage(MSG_FAILURE, AdError2.IncorrectAdunit).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.IncorrectAdunit).sendToTarget();
             return;
         }
 
@@ -114,7 +114,7 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
                 // With minPrice 50, a returned value of 40 gives Canceled even when the body holds
                 // an ad. A value of 50 passes.
                 if (response.second < minPrice) {
-                    handler.obtainMessage(MSG_FAILURE, AdError2.Canceled).sendToTarget();
+                    handler.obtainMessage(MSG_FAILURE, LoadingError.Canceled).sendToTarget();
                     return;
                 }
             } else {
@@ -123,13 +123,13 @@ public class TextAdFetcher<AdRequestType extends AdRequest3, AdObjectType extend
 
             // A literal "NoAd" body is treated the same as an empty one.
             if (res == null || res.isEmpty() || res.equals(" ") || res.equals("NoAd")) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
             handler.obtainMessage(MSG_SUCCESS, res).sendToTarget();
         } catch (Exception e) {
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             if (connection != null) {
                 connection.disconnect();

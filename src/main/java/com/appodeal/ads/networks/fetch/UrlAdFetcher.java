@@ -12,9 +12,9 @@ import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.UserSettings;
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest3;
+import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.UserData;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * request URL from app, device and user data. Callbacks run on the main thread.
  */
 @SuppressWarnings("unchecked")
-public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends AdObject<AdRequestType, ?, ?>> implements Runnable {
+public class UrlAdFetcher<AdRequestType extends AdRequest, AdObjectType extends AdObject<AdRequestType, ?, ?>> implements Runnable {
 
     private final UrlAdListener<AdRequestType> listener;
     /**
@@ -43,11 +43,11 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
     private final int MSG_SUCCESS = 1;
     private final Handler handler;
 
-    public interface UrlAdListener<AdRequestType extends AdRequest3> {
+    public interface UrlAdListener<AdRequestType extends AdRequest> {
 
         void onLoaded(AdRequestType adRequest, String data);
 
-        void onError(AdRequestType adRequest, @Nullable AdError2 error);
+        void onError(AdRequestType adRequest, @Nullable LoadingError error);
     }
 
     public UrlAdFetcher(UrlAdListener<AdRequestType> listener, final AdRequestType adRequest, String url) {
@@ -59,7 +59,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -67,7 +67,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
                             if (data != null) {
                                 listener.onLoaded(adRequest, data);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -165,7 +165,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
                 if (listener != null) {
                     switch (msg.what) {
                         case MSG_FAILURE:
-                            listener.onError(adRequest, (AdError2) msg.obj);
+                            listener.onError(adRequest, (LoadingError) msg.obj);
                             break;
 
                         case MSG_SUCCESS:
@@ -173,7 +173,7 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
                             if (data != null) {
                                 listener.onLoaded(adRequest, data);
                             } else {
-                                listener.onError(adRequest, AdError2.IncorrectAdunit);
+                                listener.onError(adRequest, LoadingError.IncorrectAdunit);
                             }
                             break;
                     }
@@ -200,13 +200,13 @@ public class UrlAdFetcher<AdRequestType extends AdRequest3, AdObjectType extends
             String response = AdUtils.readStream(connection.getInputStream());
             // Only an empty or single-space body is NoFill. Any other body is passed on unparsed.
             if (response == null || response.isEmpty() || response.equals(" ")) {
-                handler.obtainMessage(MSG_FAILURE, AdError2.NoFill).sendToTarget();
+                handler.obtainMessage(MSG_FAILURE, LoadingError.NoFill).sendToTarget();
                 return;
             }
             handler.obtainMessage(MSG_SUCCESS, response).sendToTarget();
         } catch (Exception e) {
             Log.log(e);
-            handler.obtainMessage(MSG_FAILURE, AdError2.InternalError).sendToTarget();
+            handler.obtainMessage(MSG_FAILURE, LoadingError.InternalError).sendToTarget();
         } finally {
             if (connection != null) {
                 connection.disconnect();

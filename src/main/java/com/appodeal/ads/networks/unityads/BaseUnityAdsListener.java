@@ -1,6 +1,6 @@
 package com.appodeal.ads.networks.unityads;
 
-import com.appodeal.ads.AdError2;
+import com.appodeal.ads.LoadingError;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
@@ -39,10 +39,10 @@ public abstract class BaseUnityAdsListener implements IUnityAdsExtendedListener 
                 break;
             case NOT_AVAILABLE:
             case DISABLED:
-                onFailed(AdError2.IncorrectAdunit);
+                onFailed(LoadingError.IncorrectAdunit);
                 break;
             case NO_FILL:
-                onFailed(AdError2.NoFill);
+                onFailed(LoadingError.NoFill);
                 break;
         }
     }
@@ -66,25 +66,25 @@ public abstract class BaseUnityAdsListener implements IUnityAdsExtendedListener 
         if (unityAdsError != null) {
             switch (unityAdsError) {
                 case INITIALIZE_FAILED:
-                    onFailed(AdError2.IncorrectAdunit);
+                    onFailed(LoadingError.IncorrectAdunit);
                     break;
                 // Only show errors go to onShowFailed; every other code is a load failure.
                 case SHOW_ERROR:
                     onShowFailed();
                     break;
                 case INVALID_ARGUMENT:
-                    onFailed(AdError2.IncorrectAdunit);
+                    onFailed(LoadingError.IncorrectAdunit);
                     break;
                 default:
-                    onFailed(AdError2.InternalError);
+                    onFailed(LoadingError.InternalError);
                     break;
             }
         } else {
-            onFailed(AdError2.InternalError);
+            onFailed(LoadingError.InternalError);
         }
     }
 
-    public abstract void onFailed(AdError2 error);
+    public abstract void onFailed(LoadingError error);
 
     public abstract void onPlacementReady();
 

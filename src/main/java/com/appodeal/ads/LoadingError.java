@@ -3,7 +3,7 @@ package com.appodeal.ads;
 /**
  * Why an ad failed to load. The code is the one reported in stats and to the server.
  */
-public enum AdError2 {
+public enum LoadingError {
     NoFill(1, "no fill"),
     TimeoutError(2, "timeout"),
     InternalError(3, "internal error"),
@@ -14,7 +14,7 @@ public enum AdError2 {
     private final int code;
     private final String description;
 
-    AdError2(int code, String description) {
+    LoadingError(int code, String description) {
         this.code = code;
         this.description = description;
     }

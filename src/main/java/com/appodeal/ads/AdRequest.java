@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * made from it while they load, are loaded or wait, and the request's show, click and finish
  * state.
  */
-public abstract class AdRequest3<AdObjectType extends AdObject> {
+public abstract class AdRequest<AdObjectType extends AdObject> {
     private static int lastId;
 
     private final int id;
@@ -51,12 +51,12 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
     private final JSONArray errors = new JSONArray();
     public final Collection<String> preloadedIds = new HashSet<>();
 
-    public AdRequest3() {
+    public AdRequest() {
         this(null);
     }
 
-    public AdRequest3(@Nullable BaseRequest params) {
-        synchronized (AdRequest3.class) {
+    public AdRequest(@Nullable BaseRequest params) {
+        synchronized (AdRequest.class) {
             id = ++lastId;
         }
         if (params != null) {
@@ -418,7 +418,7 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
         }
     }
 
-    void addFailure(AdStateStorage adState, AdError2 adError) {
+    void addFailure(AdStateStorage adState, LoadingError adError) {
         try {
             errors.put(new JSONObject().put("id", adState.getId()).put("message", adError.getDescription())
                     .put("code", adError.getCode()));
@@ -438,7 +438,7 @@ public abstract class AdRequest3<AdObjectType extends AdObject> {
         canceled = true;
         addFailure(new DefaultAdStateStorage() {{
             updateData(adParams.getJsonData());
-        }}, AdError2.Canceled);
+        }}, LoadingError.Canceled);
     }
 
     public boolean isCanceled() {
