@@ -15,7 +15,7 @@ import com.appodeal.ads.utils.complain.ComplainReport;
 
 /**
  * Base for per-ad-type controllers. It drives load, failure, expiry, show, click and finish
- * handling for the requests of one AdNetwork2 manager, and subclasses fill in the abstract steps
+ * handling for the requests of one AdTypeManager manager, and subclasses fill in the abstract steps
  * and hooks.
  */
 @SuppressWarnings("unchecked")
@@ -28,13 +28,13 @@ public abstract class
      * Marked non-null but only assigned through setAdManager after construction. Every handler
      * dereferences it, so it must be set before any callback arrives.
      */
-    @NonNull protected AdNetwork2<AdObjectType, AdRequestType, ?> adManager;
+    @NonNull protected AdTypeManager<AdObjectType, AdRequestType, ?> adManager;
 
     protected AdController() {
 
     }
 
-    void setAdManager(AdNetwork2<AdObjectType, AdRequestType, ?> adNetwork) {
+    void setAdManager(AdTypeManager<AdObjectType, AdRequestType, ?> adNetwork) {
         this.adManager = adNetwork;
     }
 

@@ -38,7 +38,7 @@ public final class AdManager {
     @VisibleForTesting
     static MrecQueue queue;
 
-    public static AdNetwork2<AdShower, MrecRequest, MrecParams> getQueue() {
+    public static AdTypeManager<AdShower, MrecRequest, MrecParams> getQueue() {
         if (queue == null) {
             queue = new MrecQueue(getInstance());
         }
@@ -267,7 +267,7 @@ public final class AdManager {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class MrecQueue extends AdNetwork2<AdShower, MrecRequest, MrecParams> {
+    static final class MrecQueue extends AdTypeManager<AdShower, MrecRequest, MrecParams> {
 
         MrecQueue(AdController<AdShower, MrecRequest, ?> controller) {
             super(controller, new MrecNetworks(), Placements.getDefault(), 256);

@@ -475,7 +475,7 @@ public abstract class AdRequest<AdObjectType extends AdObject> {
         return loading;
     }
 
-    void setLoading(AdNetwork2 manager, boolean loading) {
+    void setLoading(AdTypeManager manager, boolean loading) {
         if (loading && !this.loading) {
             startTime = System.currentTimeMillis();
             finishTime = 0;
@@ -488,7 +488,7 @@ public abstract class AdRequest<AdObjectType extends AdObject> {
     /**
      * @param finished true to record the end of loading now
      */
-    void updateLoading(AdNetwork2 manager, boolean loading, boolean finished) {
+    void updateLoading(AdTypeManager manager, boolean loading, boolean finished) {
         setLoading(manager, loading);
         if (finished && finishTime == 0) {
             finishTime = System.currentTimeMillis();

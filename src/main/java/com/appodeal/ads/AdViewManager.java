@@ -55,7 +55,7 @@ public final class AdViewManager {
     @Nullable
     static Position currentPosition;
     @Nullable
-    static AdRequest2 currentRequest;
+    static BannerRequest currentRequest;
     /**
      * The window that holds top and bottom banners when AdSettings2.useWindowOverlay is set.
      */
@@ -119,7 +119,7 @@ public final class AdViewManager {
                     || AppodealSettingsHolder.getInstance().getSettings().isBlocked()) {
                 return false;
             }
-            AdRequest2 request = manager.getCurrentRequest();
+            BannerRequest request = manager.getCurrentRequest();
             manager.log("Show", String.format("type: %s, debug: %s, position: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
                     type, debug, position, request != null && request.isLoaded(), request != null && request.isLoading(), placement.getName()));
             boolean ready = request != null && !request.isShown()
@@ -150,7 +150,7 @@ public final class AdViewManager {
     /**
      * Puts the request's banner on screen; with reuse, the view already on screen is moved.
      */
-    private static boolean display(Activity activity, AdRequest2 request, Position position, boolean reuse) {
+    private static boolean display(Activity activity, BannerRequest request, Position position, boolean reuse) {
         if (!AdUtils.canShow(activity)) {
             return false;
         }
@@ -180,7 +180,7 @@ public final class AdViewManager {
         View view = currentView;
         currentView = null;
         setCurrentRequest(null);
-        AdRequest2 request = getQueue().getCurrentRequest();
+        BannerRequest request = getQueue().getCurrentRequest();
         if (request != null) {
             request.setImmediate(false);
         }
@@ -192,8 +192,8 @@ public final class AdViewManager {
      * Records the request whose banner is on screen; the manager keeps it until another one
      * replaces it. The banner it replaces is destroyed once its fade is over.
      */
-    static void setCurrentRequest(@Nullable AdRequest2 request) {
-        AdRequest2 previous = currentRequest;
+    static void setCurrentRequest(@Nullable BannerRequest request) {
+        BannerRequest previous = currentRequest;
         currentRequest = request;
         getQueue().setShowingRequest(request);
         final BannerAd replaced = previous != null && previous != request ? previous.getShownAd() : null;
@@ -287,26 +287,26 @@ public final class AdViewManager {
      * screen when a show waits for it or when it replaces the banner on screen.
      */
     @VisibleForTesting
-    public static class BannerController extends AdController<BannerAd, AdRequest2, Object> {
+    public static class BannerController extends AdController<BannerAd, BannerRequest, Object> {
 
         /**
          * The banner became visible.
          */
-        public void onBannerImpression(AdRequest2 request, BannerAd bannerAd) {
+        public void onBannerImpression(BannerRequest request, BannerAd bannerAd) {
             onAdShown(request, bannerAd);
         }
 
         /**
          * The banner stayed visible for the refresh delay: the next one loads and replaces it.
          */
-        public void onBannerImpressionTimeout(AdRequest2 request, BannerAd bannerAd) {
+        public void onBannerImpressionTimeout(BannerRequest request, BannerAd bannerAd) {
             if (adManager.isRefreshEnabled()) {
                 adManager.loadAd(Appodeal.context);
             }
         }
 
         @Override
-        void performLoad(final AdRequest2 request, final BannerAd bannerAd) {
+        void performLoad(final BannerRequest request, final BannerAd bannerAd) {
             Log.log("Banner", LogMessages.LOADED, Log.LogLevel.verbose);
             post(new Runnable() {
                 @Override
@@ -328,17 +328,17 @@ public final class AdViewManager {
         }
 
         @Override
-        void onRequestNext(AdRequest2 request) {
+        void onRequestNext(BannerRequest request) {
             adManager.loadNext(request, 0, false, false);
         }
 
         @Override
-        void onRequestSkipped(AdRequest2 request) {
+        void onRequestSkipped(BannerRequest request) {
             adManager.loadNext(request, 0, true, false);
         }
 
         @Override
-        protected void onLoadFailedHook(AdRequest2 request, BannerAd bannerAd, LoadingError adError) {
+        protected void onLoadFailedHook(BannerRequest request, BannerAd bannerAd, LoadingError adError) {
             Appodeal.onLoadFailed(4);
             Log.log("Banner", LogMessages.FAILED_TO_LOAD, Log.LogLevel.verbose);
             post(new Runnable() {
@@ -350,14 +350,14 @@ public final class AdViewManager {
         }
 
         @Override
-        void onLoadFailedCleanup(@Nullable AdRequest2 request, @Nullable BannerAd bannerAd) {
+        void onLoadFailedCleanup(@Nullable BannerRequest request, @Nullable BannerAd bannerAd) {
             if (bannerAd != null) {
                 ExpiryTracker.cancel(bannerAd);
             }
         }
 
         @Override
-        void onExpiredHook(AdRequest2 request, BannerAd bannerAd) {
+        void onExpiredHook(BannerRequest request, BannerAd bannerAd) {
             Log.log("Banner", LogMessages.EXPIRED, Log.LogLevel.verbose);
             post(new Runnable() {
                 @Override
@@ -368,14 +368,14 @@ public final class AdViewManager {
         }
 
         @Override
-        void onExpiredNext(AdRequest2 request, BannerAd bannerAd) {
+        void onExpiredNext(BannerRequest request, BannerAd bannerAd) {
             if (adManager.isAutoCache()) {
                 onRequestNext(request);
             }
         }
 
         @Override
-        void onShowFinished(AdRequest2 request, BannerAd bannerAd, Object reference) {
+        void onShowFinished(BannerRequest request, BannerAd bannerAd, Object reference) {
             Log.log("Banner", LogMessages.SHOWN, Log.LogLevel.verbose);
             post(new Runnable() {
                 @Override
@@ -386,7 +386,7 @@ public final class AdViewManager {
         }
 
         @Override
-        void onClickTracked(@Nullable AdRequest2 request, BannerAd bannerAd, Object reference) {
+        void onClickTracked(@Nullable BannerRequest request, BannerAd bannerAd, Object reference) {
             Log.log("Banner", LogMessages.CLICKED, Log.LogLevel.verbose);
             post(new Runnable() {
                 @Override
@@ -397,7 +397,7 @@ public final class AdViewManager {
         }
 
         @Override
-        void onClickFinished(@Nullable AdRequest2 request, BannerAd bannerAd, Object reference) {
+        void onClickFinished(@Nullable BannerRequest request, BannerAd bannerAd, Object reference) {
         }
 
         /**
@@ -418,9 +418,9 @@ public final class AdViewManager {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    public static final class BannerManager extends AdNetwork2<BannerAd, AdRequest2, BannerParams> {
+    public static final class BannerManager extends AdTypeManager<BannerAd, BannerRequest, BannerParams> {
 
-        BannerManager(AdController<BannerAd, AdRequest2, ?> controller) {
+        BannerManager(AdController<BannerAd, BannerRequest, ?> controller) {
             super(controller, new BannerNetworks(), Placements.getDefault(), 4);
         }
 
@@ -430,8 +430,8 @@ public final class AdViewManager {
         }
 
         @Override
-        protected AdRequest2 createRequest(BannerParams params) {
-            return new AdRequest2(params, params.position);
+        protected BannerRequest createRequest(BannerParams params) {
+            return new BannerRequest(params, params.position);
         }
 
         @Override
@@ -446,7 +446,7 @@ public final class AdViewManager {
 
         @Override
         public void onActivityResume(Activity activity) {
-            AdRequest2 request = getCurrentRequest();
+            BannerRequest request = getCurrentRequest();
             if (isInitialized() && isAutoCache() && (request == null || !request.isShown())) {
                 loadAd(activity);
             }

@@ -132,7 +132,7 @@ public class Appodeal {
             }
             builder.load();
         }
-        for (AdNetwork2 manager : getManagers(adTypes & ~REWARDED_VIDEO)) {
+        for (AdTypeManager manager : getManagers(adTypes & ~REWARDED_VIDEO)) {
             if (!manager.isInitialized()) {
                 continue;
             }
@@ -171,13 +171,13 @@ public class Appodeal {
         if ((adTypes & INTERSTITIAL) > 0) {
             InterstitialController.autoCache = autoCache;
         }
-        for (AdNetwork2 manager : getManagers(adTypes & ~INTERSTITIAL)) {
+        for (AdTypeManager manager : getManagers(adTypes & ~INTERSTITIAL)) {
             manager.setAutoCache(autoCache);
         }
     }
 
     public static boolean isLoaded(int adType) {
-        for (AdNetwork2 manager : getManagers(adType)) {
+        for (AdTypeManager manager : getManagers(adType)) {
             AdRequest request = manager.getCurrentRequest();
             if (request != null && !request.isShown() && (request.isReady() || request.isPrecacheLoaded())) {
                 return true;
@@ -221,7 +221,7 @@ public class Appodeal {
      * A video that is loading is shown by its controller as soon as it loads. A refused show
      * marks no ad as showing, so later shows stay possible.
      */
-    private static boolean waitToShow(AdNetwork2 manager, boolean showing) {
+    private static boolean waitToShow(AdTypeManager manager, boolean showing) {
         if (!showing) {
             manager.setShowingRequest(null);
         }
@@ -300,7 +300,7 @@ public class Appodeal {
      */
     public static void setLogLevel(Log.LogLevel logLevel) {
         Log.level = logLevel;
-        for (AdNetwork2 manager : getManagers(INTERSTITIAL | REWARDED_VIDEO | BANNER | MREC | NATIVE)) {
+        for (AdTypeManager manager : getManagers(INTERSTITIAL | REWARDED_VIDEO | BANNER | MREC | NATIVE)) {
             for (NetworkAdapter network : manager.getNetworkLoader().getNetworks()) {
                 network.setLogging(logLevel != Log.LogLevel.none);
             }
@@ -345,7 +345,7 @@ public class Appodeal {
      */
     static void onAdClosed() {
         if (currentActivity != null) {
-            for (AdNetwork2 manager : getManagers(requestedAdTypes)) {
+            for (AdTypeManager manager : getManagers(requestedAdTypes)) {
                 if (manager.isInitialized()) {
                     manager.onActivityResume(currentActivity);
                 }
@@ -353,8 +353,8 @@ public class Appodeal {
         }
     }
 
-    private static List<AdNetwork2> getManagers(int adTypes) {
-        List<AdNetwork2> managers = new ArrayList<>();
+    private static List<AdTypeManager> getManagers(int adTypes) {
+        List<AdTypeManager> managers = new ArrayList<>();
         if ((adTypes & INTERSTITIAL) > 0) {
             managers.add(InterstitialManager.getQueue());
             managers.add(StaticInterstitialManager.getQueue());
@@ -392,7 +392,7 @@ public class Appodeal {
             currentActivity = activity;
             sessionManager.onResume();
             networkRegistry.start(activity);
-            for (AdNetwork2 manager : getManagers(requestedAdTypes)) {
+            for (AdTypeManager manager : getManagers(requestedAdTypes)) {
                 manager.setPaused(false);
                 if (manager.isInitialized()) {
                     manager.onActivityResume(activity);
@@ -407,7 +407,7 @@ public class Appodeal {
         public void onActivityPaused(Activity activity) {
             sessionManager.onPause();
             networkRegistry.stop(activity);
-            for (AdNetwork2 manager : getManagers(requestedAdTypes)) {
+            for (AdTypeManager manager : getManagers(requestedAdTypes)) {
                 manager.setPaused(true);
             }
         }

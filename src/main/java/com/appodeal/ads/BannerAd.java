@@ -25,7 +25,7 @@ import com.appodeal.iab.mraid.MRAIDView;
 import java.lang.ref.WeakReference;
 
 @SuppressWarnings("unchecked")
-public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams> extends AdObject<AdRequest2, NetworkType, NetworkRequestParams> {
+public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams> extends AdObject<BannerRequest, NetworkType, NetworkRequestParams> {
 
     public int height;
 
@@ -55,7 +55,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     public void show(final Activity activity,
-                     final AdRequest2 request,
+                     final BannerRequest request,
                      AdViewManager.Position currentPosition,
                      boolean loaded,
                      AdViewManager.Position previousPosition) {
@@ -279,12 +279,12 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
 
     private static class FadeOutListener extends AnimatorListenerAdapter {
 
-        private AdRequest2 request;
+        private BannerRequest request;
         private BannerAd owner;
         private View view, shownView, hideView;
         private boolean hideAfter, fromBanner;
 
-        public FadeOutListener(AdRequest2 request, BannerAd owner, View view, View shownView, View hideView, boolean hideAfter, boolean fromBanner) {
+        public FadeOutListener(BannerRequest request, BannerAd owner, View view, View shownView, View hideView, boolean hideAfter, boolean fromBanner) {
             this.request = request;
             this.owner = owner;
             this.view = view;
@@ -347,7 +347,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         }
     }
 
-    private static void reportShown(final AdRequest2 request, final BannerAd ad, View view) {
+    private static void reportShown(final BannerRequest request, final BannerAd ad, View view) {
         ImpressionTracker.track(ad, view, AdViewManager.getQueue().getImpressionTimeout(), new ImpressionTracker.ImpressionListener() {
             @Override
             public void onImpressionTracked() {
@@ -372,7 +372,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
         return layout;
     }
 
-    private ComplainReport buildComplainReport(AdRequest2 request, String placement) {
+    private ComplainReport buildComplainReport(BannerRequest request, String placement) {
         ComplainReport report = null;
         try {
             // Returns null if the ad data has no "id" or construction throws. That null is passed
@@ -385,15 +385,15 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     @VisibleForTesting
-    MraidViewListener createRequestHandler(AdRequest2 request, String placement, long loadingStartTimestamp, AdCallback callback) {
+    MraidViewListener createRequestHandler(BannerRequest request, String placement, long loadingStartTimestamp, AdCallback callback) {
         return new MraidViewListener(request, this, placement, loadingStartTimestamp, callback);
     }
 
-    public MRAIDView createMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String baseUrl) {
+    public MRAIDView createMraidView(Activity activity, BannerRequest request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String baseUrl) {
         return buildMraidView(activity, request, placement, startTime, width, height, isPreLoad, null, baseUrl, false, true);
     }
 
-    public MRAIDView buildMraidView(Activity activity, AdRequest2 request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String baseUrl, boolean closing, boolean loading) {
+    public MRAIDView buildMraidView(Activity activity, BannerRequest request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String baseUrl, boolean closing, boolean loading) {
         MraidViewListener requestHandler = createRequestHandler(request, placement, startTime, callback);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
                 .setBaseUrl(baseUrl)

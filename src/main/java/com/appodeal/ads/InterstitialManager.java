@@ -33,7 +33,7 @@ public final class InterstitialManager {
 	 * The first call creates the queue bound to the shared adapter. Later calls return the same
 	 * queue.
 	 */
-	public static AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> getQueue() {
+	public static AdTypeManager<NetworkVideoAd, VideoAd, InterstitialParams> getQueue() {
         if (queue == null) {
             queue = new InterstitialQueue(InterstitialManager.getInstance());
         }
@@ -290,7 +290,7 @@ public final class InterstitialManager {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class InterstitialQueue extends AdNetwork2<NetworkVideoAd, VideoAd, InterstitialParams> {
+    static final class InterstitialQueue extends AdTypeManager<NetworkVideoAd, VideoAd, InterstitialParams> {
 
 		InterstitialQueue(AdController<NetworkVideoAd, VideoAd, ?> instance) {
 			super(instance, new VideoNetworks(), Placements.getDefault(), 2, 2, 3);

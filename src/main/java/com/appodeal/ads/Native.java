@@ -53,7 +53,7 @@ public final class Native {
      * Lazily creates the cache on first use and wires it to the controller from getInstance(), so
      * both share one controller.
      */
-    public static AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> getQueue() {
+    public static AdTypeManager<NativeAdLoader, NativeRequest, NativeLoadParams> getQueue() {
         if (queue == null) {
             queue = new NativeAdCache(getInstance());
         }
@@ -283,7 +283,7 @@ public final class Native {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class NativeAdCache extends AdNetwork2<NativeAdLoader, NativeRequest, NativeLoadParams> {
+    static final class NativeAdCache extends AdTypeManager<NativeAdLoader, NativeRequest, NativeLoadParams> {
 
         NativeAdCache(AdController<NativeAdLoader, NativeRequest, ?> controller) {
             super(controller, new NativeNetworks(), null, 512);

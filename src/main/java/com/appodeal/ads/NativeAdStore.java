@@ -22,7 +22,7 @@ public class NativeAdStore implements NativeAdObserver {
      * auto cache is on.
      */
     public void refresh() {
-        AdNetwork2<NativeAdLoader, NativeRequest, ?> cache = Native.getQueue();
+        AdTypeManager<NativeAdLoader, NativeRequest, ?> cache = Native.getQueue();
         if (isFull() || !cache.isAutoCache() || Appodeal.context == null) {
             return;
         }

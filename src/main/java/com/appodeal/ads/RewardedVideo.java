@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public final class RewardedVideo {
 
     @VisibleForTesting
-    static final class RewardedVideoQueue extends AdNetwork2<NetworkVideoAd, VideoAd, RewardedVideoParams> {
+    static final class RewardedVideoQueue extends AdTypeManager<NetworkVideoAd, VideoAd, RewardedVideoParams> {
         RewardedVideoQueue(AdController<NetworkVideoAd, VideoAd, ?> controller) {
             super(controller,new RewardedVideoNetworks(), Placements.getDefault(), 128);
         }
@@ -320,7 +320,7 @@ public final class RewardedVideo {
     /**
      * Lazily creates the queue on first use, wired to the shared controller.
      */
-    public static AdNetwork2<NetworkVideoAd, VideoAd, RewardedVideoParams> getQueue() {
+    public static AdTypeManager<NetworkVideoAd, VideoAd, RewardedVideoParams> getQueue() {
         if (queue == null) {
             queue = new RewardedVideoQueue(getInstance());
         }

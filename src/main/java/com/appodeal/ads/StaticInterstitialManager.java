@@ -23,7 +23,7 @@ public final class StaticInterstitialManager {
     @VisibleForTesting
     static StaticInterstitialQueue queue;
 
-    public static AdNetwork2<AdLoader, InterstitialRequest, StaticInterstitialParams> getQueue() {
+    public static AdTypeManager<AdLoader, InterstitialRequest, StaticInterstitialParams> getQueue() {
         if (queue == null) {
             queue = new StaticInterstitialQueue(getInstance());
         }
@@ -151,7 +151,7 @@ public final class StaticInterstitialManager {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
-    static final class StaticInterstitialQueue extends AdNetwork2<AdLoader, InterstitialRequest, StaticInterstitialParams> {
+    static final class StaticInterstitialQueue extends AdTypeManager<AdLoader, InterstitialRequest, StaticInterstitialParams> {
 
         StaticInterstitialQueue(AdController<AdLoader, InterstitialRequest, ?> controller) {
             super(controller, new InterstitialNetworks(), Placements.getDefault(), 3);

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-// Loads put off by the manager's wall clock (AdNetwork2.postponeLoad) wait on the looper's clock.
+// Loads put off by the manager's wall clock (AdTypeManager.postponeLoad) wait on the looper's clock.
 public class BannerTest extends SdkTest {
     private final List<String> events = new ArrayList<>();
 
@@ -304,7 +304,7 @@ public class BannerTest extends SdkTest {
 
         // A show with nothing loaded waits for the debug banner.
         assertFalse(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
-        AdRequest2 shown = AdViewManager.getQueue().getCurrentRequest();
+        BannerRequest shown = AdViewManager.getQueue().getCurrentRequest();
         assertEquals("debug_banner_320", shown.getPlacement());
         await(() -> AdViewManager.currentRequest == shown);
         idle(1000);
@@ -312,7 +312,7 @@ public class BannerTest extends SdkTest {
 
         Appodeal.cache(activity, Appodeal.BANNER, false);
         assertNotSame(shown, AdViewManager.getQueue().getCurrentRequest());
-        AdRequest2 cached = AdViewManager.getQueue().getCurrentRequest();
+        BannerRequest cached = AdViewManager.getQueue().getCurrentRequest();
         assertEquals("debug_banner_320", cached.getPlacement());
         Appodeal.show(activity, Appodeal.BANNER_BOTTOM);
         await(() -> AdViewManager.currentRequest == cached);

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-// Loads put off by the manager's wall clock (AdNetwork2.postponeLoad) wait on the looper's clock.
+// Loads put off by the manager's wall clock (AdTypeManager.postponeLoad) wait on the looper's clock.
 public class MrecTest extends SdkTest {
     private final List<String> events = new ArrayList<>();
 

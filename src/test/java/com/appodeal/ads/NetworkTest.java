@@ -201,7 +201,7 @@ public abstract class NetworkTest extends SdkTest {
             activity.getPackageManager().getActivityInfo(new ComponentName(activity, name), 0);
         }
         for (int adType : adTypes) {
-            AdNetwork2 manager = adType == 2 ? InterstitialManager.getQueue() : adType == 3 ? StaticInterstitialManager.getQueue()
+            AdTypeManager manager = adType == 2 ? InterstitialManager.getQueue() : adType == 3 ? StaticInterstitialManager.getQueue()
                     : adType == 128 ? RewardedVideo.getQueue() : adType == 4 ? AdViewManager.getQueue()
                     : adType == 256 ? AdManager.getQueue() : Native.getQueue();
             await(() -> manager.getCurrentRequest() != null && manager.getCurrentRequest().isReady());

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.DebugNetwork;
@@ -29,7 +29,7 @@ public class DebugBanner extends BannerAd<DebugNetwork, DebugNetwork.DebugLoadRe
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, DebugNetwork.DebugLoadResult params, int requestCode) {
+    protected void loadAd(Activity activity, final BannerRequest request, DebugNetwork.DebugLoadResult params, int requestCode) {
         height = AdViewManager.isTablet() ? 90 : 50;
         view = createDebugView(activity, getNetworkName(), new View.OnClickListener() {
             @Override

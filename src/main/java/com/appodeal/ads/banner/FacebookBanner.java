@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -33,7 +33,7 @@ public class FacebookBanner extends BannerAd<FacebookNetwork, FacebookNetwork.Fa
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, FacebookNetwork.FacebookLoadResult params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, FacebookNetwork.FacebookLoadResult params, int count) {
         boolean tablet = AdViewManager.isTablet();
         height = tablet ? 90 : 50;
         adView = new AdView(activity, params.facebookKey, tablet ? AdSize.BANNER_HEIGHT_90 : AdSize.BANNER_HEIGHT_50);

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.FlurryNetwork;
@@ -30,7 +30,7 @@ public class FlurryBanner extends BannerAd<FlurryNetwork, FlurryNetwork.FlurryLo
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, FlurryNetwork.FlurryLoadResult params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, FlurryNetwork.FlurryLoadResult params, int count) {
         height = 50;
         container = new FrameLayout(activity);
         adBanner = new FlurryAdBanner(activity, container, params.placementKey);

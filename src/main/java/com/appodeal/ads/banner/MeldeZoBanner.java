@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -30,7 +30,7 @@ public class MeldeZoBanner extends BannerAd<MeldeZoNetwork, MeldeZoNetwork.Melde
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, MeldeZoNetwork.MeldeZoLoadResult params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, MeldeZoNetwork.MeldeZoLoadResult params, int count) {
         bannerView = new BannerView(activity);
         bannerView.loadAd(activity, params.url, params.adUnits, AppodealSettingsHolder.getInstance().getAppKey(), new BannerListener() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.MrecRequest;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdViewManager;
@@ -29,7 +29,7 @@ public class MopubBanner extends BannerAd<MoPubNetwork, MoPubNetwork.MoPubParams
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, MoPubNetwork.MoPubParams params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, MoPubNetwork.MoPubParams params, int count) {
         height = AdViewManager.isTablet() ? 90 : 50;
         view = createView(activity, getNetwork(), params, new MoPubView.BannerAdListener() {
             @Override

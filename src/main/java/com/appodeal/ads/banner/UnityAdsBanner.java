@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.UnityAdsNetwork;
@@ -27,7 +27,7 @@ public class UnityAdsBanner extends BannerAd<UnityAdsNetwork, UnityAdsNetwork.Un
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, UnityAdsNetwork.UnityAdsParams params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, UnityAdsNetwork.UnityAdsParams params, int count) {
         height = 50;
         bannerView = new BannerView(activity, params.zoneId, new UnityBannerSize(320, 50));
         bannerView.setListener(new BannerView.IListener() {

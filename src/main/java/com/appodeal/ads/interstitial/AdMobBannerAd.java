@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -31,7 +31,7 @@ public class AdMobBannerAd extends BannerAd<AdMobNetwork, AdMobNetwork.AdMobRequ
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, AdMobNetwork.AdMobRequest params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, AdMobNetwork.AdMobRequest params, int count) {
         AdSize adSize = AdViewManager.isTablet() ? AdSize.LEADERBOARD : AdSize.BANNER;
         height = adSize.getHeight();
         adView = new AdView(activity);

@@ -14,7 +14,7 @@ import com.amazon.device.ads.AdSize;
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
@@ -34,7 +34,7 @@ public class AmazonBannerAd extends BannerAd<AmazonNetwork, AmazonNetwork.Amazon
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, AmazonNetwork.AmazonRequest params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, AmazonNetwork.AmazonRequest params, int count) {
         height = 50;
         adLayout = load(activity, AdSize.SIZE_320x50, params, new Listener(AdViewManager.getInstance(), request, this));
     }

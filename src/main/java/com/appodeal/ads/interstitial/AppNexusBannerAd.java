@@ -3,7 +3,7 @@ package com.appodeal.ads.interstitial;
 import android.app.Activity;
 import android.util.Pair;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.networks.AppNexusNetwork;
 import com.appodeal.ads.networks.fetch.JsonAdFetcher;
 
@@ -12,21 +12,21 @@ import com.appodeal.ads.networks.fetch.JsonAdFetcher;
  * banner of the ad's size.
  */
 public class AppNexusBannerAd extends MraidBannerAd<AppNexusNetwork, AppNexusNetwork.AppNexusRequest>
-        implements JsonAdFetcher.JsonAdListener<AdRequest2> {
+        implements JsonAdFetcher.JsonAdListener<BannerRequest> {
 
     public AppNexusBannerAd(AppNexusNetwork network) {
         super(network);
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, AppNexusNetwork.AppNexusRequest params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, AppNexusNetwork.AppNexusRequest params, int count) {
         this.activity = activity;
         baseUrl = params.baseUrl;
         new JsonAdFetcher<>(this, request, params.url).execute();
     }
 
     @Override
-    public void onLoaded(AdRequest2 request, Pair<String, Pair<Integer, Integer>> data) {
+    public void onLoaded(BannerRequest request, Pair<String, Pair<Integer, Integer>> data) {
         height = data.second.second;
         loadMraid(request, data.first, data.second.first);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.banner.InMobiMrecLoader;
@@ -26,7 +26,7 @@ public class InMobiBannerLoader extends BannerAd<InMobiNetwork, InMobiNetwork.In
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, InMobiNetwork.InMobiRequestParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, InMobiNetwork.InMobiRequestParams params, int count) {
         height = 50;
         banner = InMobiMrecLoader.load(activity, params,
                 new InMobiMrecLoader.Listener<>(AdViewManager.getInstance(), request, this));

@@ -3,7 +3,7 @@ package com.appodeal.ads.interstitial;
 import android.app.Activity;
 
 import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.networks.InnerActiveNetwork;
 import com.appodeal.ads.networks.fetch.TextAdFetcher;
@@ -14,14 +14,14 @@ import com.appodeal.ads.utils.Log;
  * it as an MRAID banner.
  */
 public class InnerActiveBanner extends MraidBannerAd<InnerActiveNetwork, InnerActiveNetwork.InnerActiveRequestParams>
-        implements TextAdFetcher.TextAdListener<AdRequest2> {
+        implements TextAdFetcher.TextAdListener<BannerRequest> {
 
     public InnerActiveBanner(InnerActiveNetwork network) {
         super(network);
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, InnerActiveNetwork.InnerActiveRequestParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, InnerActiveNetwork.InnerActiveRequestParams params, int count) {
         height = 50;
         this.activity = activity;
         baseUrl = params.baseUrl;
@@ -29,7 +29,7 @@ public class InnerActiveBanner extends MraidBannerAd<InnerActiveNetwork, InnerAc
     }
 
     @Override
-    public void onLoaded(AdRequest2 request, String markup) {
+    public void onLoaded(BannerRequest request, String markup) {
         try {
             loadMraid(request, markup, 320);
         } catch (Exception e) {

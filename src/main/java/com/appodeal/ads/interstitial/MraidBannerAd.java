@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
 import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.NetworkAdapter;
@@ -36,7 +36,7 @@ public abstract class MraidBannerAd<NetworkType extends NetworkAdapter<NetworkRe
      * Takes the markup as the ad's content and renders it in a view of that width and the banner's
      * height.
      */
-    protected void loadMraid(AdRequest2 request, String markup, int width) {
+    protected void loadMraid(BannerRequest request, String markup, int width) {
         Activity activity = this.activity;
         this.activity = null;
         setAdContent(markup);
@@ -44,7 +44,7 @@ public abstract class MraidBannerAd<NetworkType extends NetworkAdapter<NetworkRe
         mraidView.load();
     }
 
-    public void onError(AdRequest2 request, @Nullable LoadingError error) {
+    public void onError(BannerRequest request, @Nullable LoadingError error) {
         activity = null;
         if (error != null) {
             request.addError(this, error.toString(), error.getCode());

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.MyTargetNetwork;
@@ -26,7 +26,7 @@ public class MyTargetBanner extends BannerAd<MyTargetNetwork, MyTargetNetwork.My
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, MyTargetNetwork.MyTargetSlotParams params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, MyTargetNetwork.MyTargetSlotParams params, int count) {
         height = 50;
         view = new MyTargetView(activity);
         // Size 0 is the 320x50 banner.

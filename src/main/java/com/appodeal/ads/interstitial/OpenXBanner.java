@@ -3,7 +3,7 @@ package com.appodeal.ads.interstitial;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.networks.OpenXNetwork;
 import com.appodeal.ads.networks.fetch.CookieAdFetcher;
@@ -16,7 +16,7 @@ import com.appodeal.ads.utils.TrackingConfig;
  * called when the controller counts a show or a click.
  */
 public class OpenXBanner extends MraidBannerAd<OpenXNetwork, OpenXNetwork.OpenXRequestParams>
-        implements CookieAdFetcher.CookieAdListener<AdRequest2> {
+        implements CookieAdFetcher.CookieAdListener<BannerRequest> {
     @Nullable
     private HtmlAdResponse response;
 
@@ -25,14 +25,14 @@ public class OpenXBanner extends MraidBannerAd<OpenXNetwork, OpenXNetwork.OpenXR
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, OpenXNetwork.OpenXRequestParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, OpenXNetwork.OpenXRequestParams params, int count) {
         this.activity = activity;
         baseUrl = params.baseUrl;
         new CookieAdFetcher<>(this, request, params.url, getNetwork().cookie, true).execute();
     }
 
     @Override
-    public void onLoaded(AdRequest2 request, HtmlAdResponse data) {
+    public void onLoaded(BannerRequest request, HtmlAdResponse data) {
         if (data.cookie != null) {
             getNetwork().cookie = data.cookie;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.LoadingError;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.networks.PubnativeNetwork;
 import com.appodeal.ads.networks.fetch.UrlAdFetcher;
@@ -16,7 +16,7 @@ import com.appodeal.ads.utils.Log;
  * controller counts a show or a click.
  */
 public class PubnativeBanner extends MraidBannerAd<PubnativeNetwork, PubnativeNetwork.PubnativeRequestParams>
-        implements UrlAdFetcher.UrlAdListener<AdRequest2> {
+        implements UrlAdFetcher.UrlAdListener<BannerRequest> {
     @Nullable
     private PubnativeNetwork.PubnativeAdResponse response;
 
@@ -25,15 +25,15 @@ public class PubnativeBanner extends MraidBannerAd<PubnativeNetwork, PubnativeNe
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, PubnativeNetwork.PubnativeRequestParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, PubnativeNetwork.PubnativeRequestParams params, int count) {
         height = 50;
         this.activity = activity;
         baseUrl = params.baseUrl;
-        new UrlAdFetcher<AdRequest2, PubnativeBanner>(this, request, params.url).execute();
+        new UrlAdFetcher<BannerRequest, PubnativeBanner>(this, request, params.url).execute();
     }
 
     @Override
-    public void onLoaded(AdRequest2 request, String data) {
+    public void onLoaded(BannerRequest request, String data) {
         try {
             if (getNetwork().isInvalidResponse(data)) {
                 activity = null;

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.BannerAd;
@@ -24,14 +24,14 @@ import com.smaato.sdk.banner.widget.BannerView;
 public class SmaatoBanner extends BannerAd<SmaatoNetwork, SmaatoNetwork.SmaatoParams> implements BannerView.EventListener {
     @Nullable
     private BannerView bannerView;
-    private AdRequest2 request;
+    private BannerRequest request;
 
     public SmaatoBanner(SmaatoNetwork network) {
         super(network);
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, SmaatoNetwork.SmaatoParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, SmaatoNetwork.SmaatoParams params, int count) {
         this.request = request;
         height = 50;
         bannerView = new BannerView(activity);

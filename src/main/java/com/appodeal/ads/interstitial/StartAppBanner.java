@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.adapters.StartAppAdListener;
@@ -26,12 +26,12 @@ public class StartAppBanner extends BannerAd<StartAppNetwork, StartAppNetwork.St
     }
 
     @Override
-    protected void loadAd(Activity activity, AdRequest2 request, StartAppNetwork.StartAppParams params, int count) {
+    protected void loadAd(Activity activity, BannerRequest request, StartAppNetwork.StartAppParams params, int count) {
         height = AdViewManager.isTablet() ? 90 : 50;
         AdPreferences adPreferences = new AdPreferences();
         getNetwork().applyPreferences(activity, adPreferences, params);
         view = new BannerStandard(activity, adPreferences,
-                new StartAppAdListener<BannerAd, AdRequest2>(AdViewManager.getInstance(), request, this));
+                new StartAppAdListener<BannerAd, BannerRequest>(AdViewManager.getInstance(), request, this));
         view.loadAd(AdViewManager.isTablet() ? 728 : 320, height);
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.networks.YandexNetwork;
@@ -29,7 +29,7 @@ public class YandexBannerAd extends BannerAd<YandexNetwork, YandexNetwork.Yandex
     }
 
     @Override
-    protected void loadAd(Activity activity, final AdRequest2 request, YandexNetwork.YandexRequest params, int count) {
+    protected void loadAd(Activity activity, final BannerRequest request, YandexNetwork.YandexRequest params, int count) {
         height = 50;
         adView = new AdView(activity);
         adView.setBlockId(params.blockId);

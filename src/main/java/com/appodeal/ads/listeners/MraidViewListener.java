@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.appodeal.ads.AdController;
 import com.appodeal.ads.AdObject;
-import com.appodeal.ads.AdRequest2;
+import com.appodeal.ads.BannerRequest;
 import com.appodeal.ads.AdRequest;
 import com.appodeal.ads.AdTypeConverter;
 import com.appodeal.ads.AdUtils;
@@ -31,7 +31,7 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
     @Nullable
     private final AdCallback callback;
 
-    public MraidViewListener(AdRequest2 request, BannerAd bannerAd, @Nullable String placement, long loadingStartTimestamp, @Nullable AdCallback callback) {
+    public MraidViewListener(BannerRequest request, BannerAd bannerAd, @Nullable String placement, long loadingStartTimestamp, @Nullable AdCallback callback) {
         this(AdViewManager.getInstance(), request, bannerAd, placement, loadingStartTimestamp, callback);
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Subclasses make the requests and ad objects and fill in the hooks.
  */
 @SuppressWarnings("unchecked")
-public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType extends AdRequest<AdObjectType>, ParamsType extends BaseRequest> {
+public abstract class AdTypeManager<AdObjectType extends AdObject, AdRequestType extends AdRequest<AdObjectType>, ParamsType extends BaseRequest> {
 
     private final AdController<AdObjectType, AdRequestType, ?> controller;
     private final NetworkLoader networkLoader;
@@ -54,7 +54,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
         }
     };
 
-    AdNetwork2(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
+    AdTypeManager(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
                @Nullable Placement placement, int adType) {
         this(controller, networkLoader, placement, adType, 2, adType);
     }
@@ -63,7 +63,7 @@ public abstract class AdNetwork2<AdObjectType extends AdObject, AdRequestType ex
      * @param requestLimit how many of the latest requests are kept; older ones are destroyed
      * @param adTypeId     the ad type reported to the app's event listener
      */
-    AdNetwork2(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
+    AdTypeManager(AdController<AdObjectType, AdRequestType, ?> controller, NetworkLoader networkLoader,
                @Nullable Placement placement, int adType, int requestLimit, int adTypeId) {
         this.controller = controller;
         this.networkLoader = networkLoader;

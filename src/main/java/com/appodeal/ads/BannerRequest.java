@@ -6,11 +6,11 @@ import android.support.annotation.Nullable;
 /**
  * One banner load. It keeps the position its banner goes to when a show waits for it.
  */
-public class AdRequest2 extends AdRequest<BannerAd> {
+public class BannerRequest extends AdRequest<BannerAd> {
 
     private AdViewManager.Position position;
 
-    public AdRequest2(@Nullable BaseRequest params, AdViewManager.Position position) {
+    public BannerRequest(@Nullable BaseRequest params, AdViewManager.Position position) {
         super(params);
         this.position = position;
     }
