@@ -60,7 +60,7 @@ public final class Native {
         return queue;
     }
 
-    public static AdController<NativeAdLoader, NativeRequest, NativeAdBase2> getInstance() {
+    public static AdController<NativeAdLoader, NativeRequest, NativeAdImpl> getInstance() {
         if (instance == null) {
             instance = new NativeController();
         }
@@ -76,7 +76,7 @@ public final class Native {
     }
 
     @VisibleForTesting
-    public static class NativeController extends AdController<NativeAdLoader, NativeRequest, NativeAdBase2> {
+    public static class NativeController extends AdController<NativeAdLoader, NativeRequest, NativeAdImpl> {
 
         @Override
         boolean isExpirable() {
@@ -130,7 +130,7 @@ public final class Native {
         }
 
         @Override
-        void onShowFinished(@Nullable final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+        void onShowFinished(@Nullable final NativeRequest request, NativeAdLoader adLoader, final NativeAdImpl nativeAd) {
             if (nativeController != null) {
                 AdUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -144,7 +144,7 @@ public final class Native {
         }
 
         @Override
-        void onClickFinished(final NativeRequest request, NativeAdLoader adLoader, final NativeAdBase2 nativeAd) {
+        void onClickFinished(final NativeRequest request, NativeAdLoader adLoader, final NativeAdImpl nativeAd) {
             if (nativeController != null) {
                 AdUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -184,7 +184,7 @@ public final class Native {
         }
 
         @Override
-        void onClickTracked(@Nullable NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        void onClickTracked(@Nullable NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             // Records a click; isClickBlocked later returns true only for ids recorded here.
             if (request != null && nativeAd != null) {
                 request.clickedIds.add(nativeAd.getId());
@@ -192,7 +192,7 @@ public final class Native {
         }
 
         @Override
-        protected void onFinishedHook(@Nullable NativeRequest request, NativeAdLoader adLoader, @Nullable NativeAdBase2 nativeAd) {
+        protected void onFinishedHook(@Nullable NativeRequest request, NativeAdLoader adLoader, @Nullable NativeAdImpl nativeAd) {
             if (request != null && nativeAd != null) {
                 // Records a finish; isFinishBlocked is true and canFinish false for ids recorded
                 // here.
@@ -212,7 +212,7 @@ public final class Native {
         }
 
         @Override
-        protected void onShowHook(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected void onShowHook(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             if (request != null && nativeAd != null) {
                 // Records a show. Afterwards isShowBlocked is true and canShow false for this id,
                 // so each ad shows once per request.
@@ -221,12 +221,12 @@ public final class Native {
         }
 
         @Override
-        protected boolean isShowBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected boolean isShowBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return request.shownIds.contains(nativeAd.getId());
         }
 
         @Override
-        protected boolean isClickBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected boolean isClickBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return request.clickedIds.contains(nativeAd.getId());
         }
 
@@ -236,27 +236,27 @@ public final class Native {
         }
 
         @Override
-        protected Placement getPlacement(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected Placement getPlacement(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return nativeAd.getPlacement();
         }
 
         @Override
-        protected String getShowTag(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected String getShowTag(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return nativeAd.getTag();
         }
 
         @Override
-        protected boolean canShow(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected boolean canShow(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return !request.shownIds.contains(nativeAd.getId());
         }
 
         @Override
-        protected boolean isFinishBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected boolean isFinishBlocked(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             return request.finishedIds.contains(nativeAd.getId());
         }
 
         @Override
-        protected boolean canFinish(NativeRequest request, NativeAdLoader adLoader, NativeAdBase2 nativeAd) {
+        protected boolean canFinish(NativeRequest request, NativeAdLoader adLoader, NativeAdImpl nativeAd) {
             // Finishing also needs at least one pending item in the ad manager.
             return !request.finishedIds.contains(nativeAd.getId()) && adManager.getPendingCount() > 0;
         }

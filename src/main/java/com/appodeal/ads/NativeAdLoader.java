@@ -96,7 +96,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      */
     @VisibleForTesting
     void loadNativeAd(NativeAd ad, final NativeRequest request) {
-        final NativeAdBase2 nAd = (NativeAdBase2) ad;
+        final NativeAdImpl nAd = (NativeAdImpl) ad;
         String iconUrl = nAd.getIconUrl();
         String imageUrl = nAd.getImageUrl();
         // For a video ad with no URL in this slot, Native.defaultImageUrl becomes that URL, both on
@@ -137,7 +137,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadIcon(final NativeAdBase2 nAd, final NativeRequest request, String iconUrl) {
+    void loadIcon(final NativeAdImpl nAd, final NativeRequest request, String iconUrl) {
         if (iconUrl != null && !iconUrl.isEmpty()) {
             runTask(new ImageLoader.Builder(Appodeal.context, iconUrl).setListener(new ImageLoader.Listener() {
                 @Override
@@ -167,7 +167,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadImage(final NativeAdBase2 nAd, final NativeRequest request, String imageUrl) {
+    void loadImage(final NativeAdImpl nAd, final NativeRequest request, String imageUrl) {
         if (imageUrl != null && !imageUrl.isEmpty()) {
             runTask(new ImageLoader.Builder(Appodeal.context, imageUrl).setMainImage(true).setListener(new ImageLoader.Listener() {
                 @Override
@@ -194,7 +194,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadMedia(final NativeAdBase2 nAd, final NativeRequest request, String videoUrl) {
+    void loadMedia(final NativeAdImpl nAd, final NativeRequest request, String videoUrl) {
         if (videoUrl != null && !videoUrl.isEmpty()) {
             runTask(new VideoLoader(Appodeal.context, new VideoLoader.Listener() {
                 @Override
@@ -218,7 +218,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
     }
 
     @VisibleForTesting
-    void loadVast(final NativeAdBase2 nAd, final NativeRequest request, String vastUrl) {
+    void loadVast(final NativeAdImpl nAd, final NativeRequest request, String vastUrl) {
         // This loader takes the URL as given; loadNativeAd only calls it with a non-empty one.
         runTask(new VastLoader(Appodeal.context, new VastLoader.Listener() {
             @Override
@@ -268,7 +268,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
             int totalCount = nativeAds.size();
             while (iterator.hasNext()) {
                 NativeAd next = iterator.next();
-                if (!isAdValid((NativeAdBase2) next)) {
+                if (!isAdValid((NativeAdImpl) next)) {
                     try {
                         iterator.remove();
                         next.destroy();
@@ -310,7 +310,7 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      * Any exception from a getter marks the ad invalid instead of failing the whole batch.
      */
     @VisibleForTesting
-    boolean isAdValid(NativeAdBase2 nativeAd) {
+    boolean isAdValid(NativeAdImpl nativeAd) {
         try {
             return nativeAd != null
                     && !TextUtils.isEmpty(nativeAd.getTitle())
@@ -329,21 +329,21 @@ public abstract class NativeAdLoader<NetworkType extends NetworkAdapter<NetworkR
      * an ad is never rejected for media it was never asked to fetch.
      */
     @VisibleForTesting
-    boolean hasIcon(NativeAdBase2 nativeAd) {
+    boolean hasIcon(NativeAdImpl nativeAd) {
         return Native.assetType == Native.MediaAssetType.IMAGE
                 || !TextUtils.isEmpty(nativeAd.getIconUrl())
                 || nativeAd.getIconBitmap() != null;
     }
 
     @VisibleForTesting
-    boolean hasMainImage(NativeAdBase2 nativeAd) {
+    boolean hasMainImage(NativeAdImpl nativeAd) {
         return Native.assetType == Native.MediaAssetType.ICON
                 || !TextUtils.isEmpty(nativeAd.getImageUrl())
                 || nativeAd.getImageBitmap() != null;
     }
 
     @VisibleForTesting
-    boolean hasVideoIfNeeded(NativeAdBase2 nativeAd) {
+    boolean hasVideoIfNeeded(NativeAdImpl nativeAd) {
         // A video file is required only for Video ads that load more than the icon.
         return Native.assetType == Native.MediaAssetType.ICON || Native.adType != Native.NativeAdType.Video
                 ||

@@ -8,9 +8,9 @@ import java.util.List;
 interface NativeAdObserver {
     void onLoaded(List<NativeAd> nativeAds, int requestId);
 
-    void onShown(NativeAdBase2 nativeAd);
+    void onShown(NativeAdImpl nativeAd);
 
-    void onClicked(NativeAdBase2 nativeAd);
+    void onClicked(NativeAdImpl nativeAd);
 
     void onFailed();
 }

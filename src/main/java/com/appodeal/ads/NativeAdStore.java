@@ -41,14 +41,14 @@ public class NativeAdStore implements NativeAdObserver {
     }
 
     @Override
-    public void onShown(NativeAdBase2 nativeAd) {
+    public void onShown(NativeAdImpl nativeAd) {
         ads.remove(nativeAd);
         Native.callbacks.onNativeShown(nativeAd);
         refresh();
     }
 
     @Override
-    public void onClicked(NativeAdBase2 nativeAd) {
+    public void onClicked(NativeAdImpl nativeAd) {
         Native.callbacks.onNativeClicked(nativeAd);
     }
 

@@ -107,7 +107,7 @@ public class NativeTest extends SdkTest {
         assertTrue(fetched().contains("ads?format=json&accept=video"));
         List<NativeAd> ads = Appodeal.getNativeAds(5);
         assertEquals(1, ads.size());
-        NativeAdBase2 ad = (NativeAdBase2) ads.get(0);
+        NativeAdImpl ad = (NativeAdImpl) ads.get(0);
         assertEquals("Title", ad.getTitle());
         assertNotNull(ad.getIconBitmap());
         assertTrue(new File(ad.getImageUrl()).exists());

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.interstitial.AdMobBannerAd;
@@ -50,7 +50,7 @@ public class AdMobNativeLoader extends NativeAdLoader<AdMobNetwork, AdMobNetwork
                     @Override
                     public void onAdClicked() {
                         if (!nativeAds.isEmpty()) {
-                            Native.getInstance().onClickWithReference(request, AdMobNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                            Native.getInstance().onClickWithReference(request, AdMobNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
                         }
                     }
                 })
@@ -63,7 +63,7 @@ public class AdMobNativeLoader extends NativeAdLoader<AdMobNetwork, AdMobNetwork
         return image != null && image.getUri() != null ? image.getUri().toString() : null;
     }
 
-    static class AdMobNative extends NativeAdBase2 {
+    static class AdMobNative extends NativeAdImpl {
         private final UnifiedNativeAd ad;
 
         AdMobNative(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull UnifiedNativeAd ad) {

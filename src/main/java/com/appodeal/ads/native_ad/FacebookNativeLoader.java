@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeRequest;
@@ -52,7 +52,7 @@ public class FacebookNativeLoader extends NativeAdLoader<FacebookNetwork, Facebo
             @Override
             public void onAdClicked(Ad ad) {
                 if (!nativeAds.isEmpty()) {
-                    Native.getInstance().onClickWithReference(request, FacebookNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                    Native.getInstance().onClickWithReference(request, FacebookNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
                 }
             }
 
@@ -68,7 +68,7 @@ public class FacebookNativeLoader extends NativeAdLoader<FacebookNetwork, Facebo
         return image != null ? image.getUrl() : null;
     }
 
-    static class FacebookNative extends NativeAdBase2 {
+    static class FacebookNative extends NativeAdImpl {
         private final NativeAd nativeAd;
 
         FacebookNative(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull NativeAd nativeAd) {

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeRequest;
@@ -42,7 +42,7 @@ public class FlurryNativeLoader extends NativeAdLoader<FlurryNetwork, FlurryNetw
             @Override
             public void onClicked(FlurryAdNative ad) {
                 if (!nativeAds.isEmpty()) {
-                    Native.getInstance().onClickWithReference(request, FlurryNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                    Native.getInstance().onClickWithReference(request, FlurryNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
                 }
             }
 
@@ -62,7 +62,7 @@ public class FlurryNativeLoader extends NativeAdLoader<FlurryNetwork, FlurryNetw
         return asset != null ? asset.getValue() : null;
     }
 
-    static class FlurryNative extends NativeAdBase2 {
+    static class FlurryNative extends NativeAdImpl {
         private final FlurryAdNative adNative;
 
         FlurryNative(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull FlurryAdNative ad) {

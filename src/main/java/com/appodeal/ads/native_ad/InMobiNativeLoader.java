@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeMediaView;
@@ -74,7 +74,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
             @Override
             public void onAdClicked(@NonNull InMobiNative ad) {
                 // The click is reported against the first ad in nativeAds.
-                Native.getInstance().onClickWithReference(request, InMobiNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, InMobiNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
             }
         };
     }
@@ -92,7 +92,7 @@ public class InMobiNativeLoader extends NativeAdLoader<InMobiNetwork, InMobiNetw
     }
 
     @VisibleForTesting
-    static class InMobiNativeAd extends NativeAdBase2 {
+    static class InMobiNativeAd extends NativeAdImpl {
         private final InMobiNative inMobiNative;
 
         InMobiNativeAd(@NonNull NativeRequest request,

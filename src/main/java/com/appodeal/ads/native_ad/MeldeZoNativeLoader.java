@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeMediaView;
@@ -102,7 +102,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
             @Override
             public void onNativeClicked() {
                 // The click is reported against the first ad in nativeAds.
-                Native.getInstance().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, MeldeZoNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
             }
         };
     }
@@ -124,7 +124,7 @@ public class MeldeZoNativeLoader extends NativeAdLoader<MeldeZoNetwork, MeldeZoN
     }
 
     @VisibleForTesting
-    static class MeldeZoNativeAd extends NativeAdBase2 {
+    static class MeldeZoNativeAd extends NativeAdImpl {
         final float rating;
         final String clickUrl;
         final String videoTag;

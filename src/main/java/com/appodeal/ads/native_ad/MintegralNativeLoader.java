@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeRequest;
@@ -50,7 +50,7 @@ public class MintegralNativeLoader extends NativeAdLoader<MintegralNetwork, Mint
             public void onAdClick(Campaign campaign) {
                 for (Object ad : nativeAds) {
                     if (((MintegralAd) ad).campaign == campaign) {
-                        Native.getInstance().onClickWithReference(request, MintegralNativeLoader.this, (NativeAdBase2) ad);
+                        Native.getInstance().onClickWithReference(request, MintegralNativeLoader.this, (NativeAdImpl) ad);
                     }
                 }
             }
@@ -58,7 +58,7 @@ public class MintegralNativeLoader extends NativeAdLoader<MintegralNetwork, Mint
         handler.load();
     }
 
-    static class MintegralAd extends NativeAdBase2 {
+    static class MintegralAd extends NativeAdImpl {
         private final MtgNativeHandler handler;
         final Campaign campaign;
         @Nullable

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.networks.MoPubNetwork;
@@ -46,7 +46,7 @@ public class MopubNativeLoader extends NativeAdLoader<MoPubNetwork, MoPubNetwork
     /**
      * One MoPub native ad; a tap opens its landing page.
      */
-    static class MopubNativeAd extends NativeAdBase2 {
+    static class MopubNativeAd extends NativeAdImpl {
         private final NativeAd nativeAd;
 
         MopubNativeAd(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull NativeAd nativeAd) {

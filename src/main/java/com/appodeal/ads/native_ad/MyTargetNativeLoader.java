@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeRequest;
@@ -46,7 +46,7 @@ public class MyTargetNativeLoader extends NativeAdLoader<MyTargetNetwork, MyTarg
 
             @Override
             public void onClick(@NonNull NativeAd ad) {
-                Native.getInstance().onClickWithReference(request, MyTargetNativeLoader.this, (NativeAdBase2) nativeAds.get(0));
+                Native.getInstance().onClickWithReference(request, MyTargetNativeLoader.this, (NativeAdImpl) nativeAds.get(0));
             }
         });
         nativeAd.load();
@@ -57,7 +57,7 @@ public class MyTargetNativeLoader extends NativeAdLoader<MyTargetNetwork, MyTarg
         return image != null ? image.getUrl() : null;
     }
 
-    static class MyTargetAd extends NativeAdBase2 {
+    static class MyTargetAd extends NativeAdImpl {
         private final NativeAd nativeAd;
         private final float rating;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.appodeal.ads.Native;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.networks.StartAppNetwork;
@@ -53,7 +53,7 @@ public class StartAppNativeLoader extends NativeAdLoader<StartAppNetwork, StartA
     /**
      * One StartApp native ad; StartApp gives no call to action text.
      */
-    static class StartAppNative extends NativeAdBase2 {
+    static class StartAppNative extends NativeAdImpl {
         StartAppNative(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull NativeAdDetails details) {
             super(request, loader, details.getTitle(), details.getDescription(), null,
                     details.getImageUrl(), details.getSecondaryImageUrl());

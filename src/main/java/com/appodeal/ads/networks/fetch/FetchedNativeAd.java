@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.NativeAd;
-import com.appodeal.ads.NativeAdBase2;
+import com.appodeal.ads.NativeAdImpl;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeRequest;
 import com.appodeal.ads.utils.TrackingConfig;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * click), and the trackers simp_url (impression) and sclick_url (click), each a URL or an array
  * of URLs. Missing fields are empty.
  */
-public class FetchedNativeAd extends NativeAdBase2 {
+public class FetchedNativeAd extends NativeAdImpl {
     private final JSONObject ad;
 
     public FetchedNativeAd(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, @NonNull JSONObject ad) {

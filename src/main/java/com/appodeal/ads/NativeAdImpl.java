@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * downloads, shows them in the app's NativeAdView, and reports shows and clicks to the native
  * controller with itself as the reference, so each ad of a request is counted on its own.
  */
-public abstract class NativeAdBase2 implements NativeAd {
+public abstract class NativeAdImpl implements NativeAd {
     private final NativeRequest request;
     private final NativeAdLoader loader;
     private final String title;
@@ -49,11 +49,11 @@ public abstract class NativeAdBase2 implements NativeAd {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            NativeAdBase2.this.onClick(v);
+            NativeAdImpl.this.onClick(v);
         }
     };
 
-    protected NativeAdBase2(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, String title,
+    protected NativeAdImpl(@NonNull NativeRequest request, @NonNull NativeAdLoader loader, String title,
                             String description, String callToAction, @Nullable String imageUrl, @Nullable String iconUrl) {
         this.request = request;
         this.loader = loader;
