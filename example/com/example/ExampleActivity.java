@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.appodeal.ads.AdSettings2;
+import com.appodeal.ads.AdSettings;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.appodeal.ads.MrecView;
@@ -57,7 +57,7 @@ public class ExampleActivity extends Activity {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        AdSettings2.host = server.getUrl();
+        AdSettings.host = server.getUrl();
         // The place of the MREC in the app's layout.
         setContentView(new MrecView(this));
         Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {

@@ -573,7 +573,7 @@ public class AdUtils {
         if (path.startsWith("http://") || path.startsWith("https://")) {
             return new URL(path);
         }
-        String host = AdSettings2.host != null ? AdSettings2.host : AdItemListBuilder.getApiHost();
+        String host = AdSettings.host != null ? AdSettings.host : AdItemListBuilder.getApiHost();
         return new URL(host + "/" + path);
     }
 

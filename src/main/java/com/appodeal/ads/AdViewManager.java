@@ -57,7 +57,7 @@ public final class AdViewManager {
     @Nullable
     static BannerRequest currentRequest;
     /**
-     * The window that holds top and bottom banners when AdSettings2.useWindowOverlay is set.
+     * The window that holds top and bottom banners when AdSettings.useWindowOverlay is set.
      */
     @Nullable
     static ViewGroup overlay;

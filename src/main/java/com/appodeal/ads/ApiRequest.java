@@ -15,7 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * HTTP client for the API. The endpoint comes from AdSettings2.host, or from AdItemListBuilder
+ * HTTP client for the API. The endpoint comes from AdSettings.host, or from AdItemListBuilder
  * when that is null. The body is a gzip-transformed protobuf AdConfig.
  */
 public class ApiRequest<RequestDataType, RequestResultType> extends NetworkRequest {
@@ -34,10 +34,10 @@ public class ApiRequest<RequestDataType, RequestResultType> extends NetworkReque
     @Override
     protected String getUrl() throws Exception {
         URL url;
-        if (AdSettings2.host == null) {
+        if (AdSettings.host == null) {
             url = createUrl(AdItemListBuilder.getApiHost());
         } else {
-            url = createUrl(AdSettings2.host);
+            url = createUrl(AdSettings.host);
         }
         return url.toString();
     }

@@ -127,7 +127,7 @@ public class Appodeal {
             if (skipPrecache) {
                 builder.skipCache();
             }
-            if (AdSettings2.testMode) {
+            if (AdSettings.testMode) {
                 builder.debugMode();
             }
             builder.load();
@@ -137,10 +137,10 @@ public class Appodeal {
                 continue;
             }
             // Out of test mode, debug load options left from it are replaced by the waterfall's.
-            boolean debugLeft = !AdSettings2.testMode && manager.isDebugLoad();
-            if (AdSettings2.testMode && manager == InterstitialManager.getQueue()) {
+            boolean debugLeft = !AdSettings.testMode && manager.isDebugLoad();
+            if (AdSettings.testMode && manager == InterstitialManager.getQueue()) {
                 new InterstitialBuilders.LoadBuilder(activity).enableDebug().load();
-            } else if (AdSettings2.testMode && manager == AdViewManager.getQueue()) {
+            } else if (AdSettings.testMode && manager == AdViewManager.getQueue()) {
                 new BannerBuilders.BannerRequestBuilder(activity).enableDebug().load();
             } else if (debugLeft && manager == InterstitialManager.getQueue()) {
                 InterstitialManager.load(activity, "video", false, false, true);
@@ -157,7 +157,7 @@ public class Appodeal {
      * waterfall.
      */
     public static void setTesting(boolean testing) {
-        AdSettings2.testMode = testing;
+        AdSettings.testMode = testing;
     }
 
     /**
@@ -210,7 +210,7 @@ public class Appodeal {
                     : adType == BANNER_VIEW ? AdViewManager.Position.VIEW : AdViewManager.Position.BOTTOM;
             BannerBuilders.BannerShowBuilder builder = new BannerBuilders.BannerShowBuilder(activity)
                     .setPosition(position).setRequest(Placements.get(placement));
-            return (AdSettings2.testMode ? builder.enableDebug() : builder).show();
+            return (AdSettings.testMode ? builder.enableDebug() : builder).show();
         } else if (adType == MREC) {
             return AdManager.show(activity, Placements.get(placement));
         }

@@ -170,7 +170,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                     // The layout is attached to the activity only once. Later banners are added to
                     // the same layout.
                     if (layout.getParent() == null) {
-                        if (AdSettings2.useWindowOverlay) {
+                        if (AdSettings.useWindowOverlay) {
                             addOverlay(activity, layout, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                         } else {
                             activity.addContentView(layout, params);
@@ -189,7 +189,7 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 if (adding) {
                     if (layout.getParent() == null) {
-                        if (AdSettings2.useWindowOverlay) {
+                        if (AdSettings.useWindowOverlay) {
                             addOverlay(activity, layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                         } else {
                             activity.addContentView(layout, params);

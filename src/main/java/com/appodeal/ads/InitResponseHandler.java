@@ -86,14 +86,14 @@ public class InitResponseHandler implements RequestTask.RequestListener {
         if (fingerprint != null) {
             ConsentManager.setExtraData(fingerprint);
         }
-        AdSettings2.parseConfig(initConfig);
-        AdSettings2.parseExtraConfig(initConfig);
+        AdSettings.parseConfig(initConfig);
+        AdSettings.parseExtraConfig(initConfig);
         Privacy.update(Appodeal.context, initConfig);
         ConsentManager.applyGdprConfig(Appodeal.context, initConfig);
 
         // has() guards keep absent keys from overwriting settings with false or 0.
         if (initConfig.has("initialize_with_queue")) {
-            AdSettings2.setInitializeWithQueue(initConfig.optBoolean("initialize_with_queue"));
+            AdSettings.setInitializeWithQueue(initConfig.optBoolean("initialize_with_queue"));
         }
 
         if (initConfig.has("session_timeout_duration")) {

@@ -102,8 +102,8 @@ public final class InterstitialManager {
 						try {
 							AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 							// While the ringer is silent, remember the music volume and mute it for the video
-							if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-								AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+							if (audioManager != null && AdSettings.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+								AdSettings.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 								// Flag 0 changes the volume without showing any volume UI.
 								audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 							}
@@ -208,8 +208,8 @@ public final class InterstitialManager {
 			adManager.setShowingRequest(null);
 			AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
 			// Restore the music volume that was saved when the video muted it
-			if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings2.savedMusicVolume, 0);
+			if (audioManager != null && AdSettings.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings.savedMusicVolume != -1) {
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings.savedMusicVolume, 0);
 			}
 			networkAd.getNetwork().setCaching(false);
 			notifyDismissed(ad);

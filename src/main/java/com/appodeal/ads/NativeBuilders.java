@@ -20,7 +20,7 @@ class NativeBuilders {
          * mode with the debug placement, whose list lets the tester pick the network.
          */
         public void load() {
-            Native.loadAd(context, AdSettings2.testMode ? "debug_native" : DEFAULT_PLACEMENT, true, false);
+            Native.loadAd(context, AdSettings.testMode ? "debug_native" : DEFAULT_PLACEMENT, true, false);
         }
     }
 }

@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One JSON call to the ad server: POST "host/path" (host is AdSettings2.host, or the default API
+ * One JSON call to the ad server: POST "host/path" (host is AdSettings.host, or the default API
  * host) with the app, the request, the ad and the device. Runs on the shared executor; the
  * listener hears on the main thread, with the JSON answer or, for an empty or failed answer,
  * onError.
@@ -105,7 +105,7 @@ public class RequestTask<R extends AdRequest> {
      */
     @Nullable
     private JSONObject post(JSONObject body) throws Exception {
-        String host = AdSettings2.host != null ? AdSettings2.host : AdItemListBuilder.getApiHost();
+        String host = AdSettings.host != null ? AdSettings.host : AdItemListBuilder.getApiHost();
         HttpURLConnection connection = (HttpURLConnection) new URL(host + "/" + params.path).openConnection();
         try {
             connection.setConnectTimeout(20 * 1000);

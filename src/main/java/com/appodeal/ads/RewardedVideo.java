@@ -182,8 +182,8 @@ public final class RewardedVideo {
             AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // Music volume is restored only if it is still 0 and a value was saved; -1 means
             // nothing was saved. A volume the user changed since the show is left as is.
-            if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings2.savedMusicVolume != -1) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings2.savedMusicVolume, 0);
+            if (audioManager != null && AdSettings.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AdSettings.savedMusicVolume != -1) {
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AdSettings.savedMusicVolume, 0);
             }
             networkVideoAd.getNetwork().setCaching(false);
             notifyDismissed(videoAd);
@@ -424,10 +424,10 @@ public final class RewardedVideo {
                                                 try {
                                                     AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                                                     // mute the video stream while the ringer is silent
-                                                    if (audioManager != null && AdSettings2.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+                                                    if (audioManager != null && AdSettings.muteIfRingerSilent && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                                                         // The music volume is saved before zeroing so
                                                         // onDismissed can restore it.
-                                                        AdSettings2.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                                                        AdSettings.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                                                     }
                                                     request.trackShow(128);

@@ -42,7 +42,7 @@ public class BannerTest extends SdkTest {
         AdViewManager.currentPosition = null;
         AdViewManager.overlay = null;
         AdViewManager.fallbackContainer = null;
-        AdSettings2.useWindowOverlay = false;
+        AdSettings.useWindowOverlay = false;
         Appodeal.setBannerCallbacks(new BannerCallbacks() {
             @Override
             public void onBannerLoaded(int height, boolean isPrecache) {
@@ -126,7 +126,7 @@ public class BannerTest extends SdkTest {
 
     @Test
     public void withTheOverlaySetTheBannerShowsInAWindowOverTheActivity() throws Exception {
-        AdSettings2.useWindowOverlay = true;
+        AdSettings.useWindowOverlay = true;
         waterfall("banner", network("debug", "debug-1", 1.0));
         initialize(Appodeal.BANNER);
         await(() -> events.contains("loaded 50"));
@@ -145,7 +145,7 @@ public class BannerTest extends SdkTest {
 
     @Test
     public void anOverlayForAnActivityThatFinishedIsNoLongerRetried() throws Exception {
-        AdSettings2.useWindowOverlay = true;
+        AdSettings.useWindowOverlay = true;
         waterfall("banner", network("debug", "debug-1", 1.0));
         initialize(Appodeal.BANNER);
         await(() -> events.contains("loaded 50"));

@@ -38,7 +38,7 @@ public class InitializeTest extends SdkTest {
         assertEquals("v", ConsentManager.getExtraData().getString("k"));
         assertTrue(ConsentManager.isGdprApplicable());
         assertEquals(Collections.singleton("ifa"), ConsentManager.doNotCollectKeys);
-        assertTrue(AdSettings2.initializeWithQueue);
+        assertTrue(com.appodeal.ads.AdSettings.initializeWithQueue);
         assertEquals(1, Appodeal.getNetworkRegistry().networks.size());
         assertTrue(AppStorage.getInstance().getPreferences().getString("init_response", "").contains("fingerprint"));
         // Both interstitial types ask the server for their waterfall.

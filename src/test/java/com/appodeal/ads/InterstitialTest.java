@@ -67,7 +67,7 @@ public class InterstitialTest extends SdkTest {
 
     @Test
     public void videoInterstitialLoadsShowsMutedAndReports() throws Exception {
-        AdSettings2.muteIfRingerSilent = true;
+        AdSettings.muteIfRingerSilent = true;
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);

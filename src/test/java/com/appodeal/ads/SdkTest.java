@@ -33,7 +33,7 @@ public abstract class SdkTest {
     @Before
     public void startServer() throws Exception {
         server = new AdServer();
-        AdSettings2.host = server.getUrl();
+        AdSettings.host = server.getUrl();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +53,7 @@ public abstract class SdkTest {
         AdViewManager.instance = null;
         AdManager.queue = null;
         AdManager.instance = null;
-        AdSettings2.testMode = false;
+        AdSettings.testMode = false;
         InterstitialController.autoCache = true;
         RewardedVideo.rewardUrl = null;
         RewardedVideo.maxDuration = 90000;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
-import com.appodeal.ads.AdSettings2;
+import com.appodeal.ads.AdSettings;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -141,7 +141,7 @@ public class AdMobNetwork extends NetworkAdapter<AdMobNetwork.AdMobRequest> {
         applyNonPersonalizedAds(builder);
         applyRequestAgent(builder, requestAgent);
         applyTargeting(builder, activity);
-        if (AdSettings2.testMode) {
+        if (AdSettings.testMode) {
             // Test mode registers both this device and the emulator as test devices.
             builder.addTestDevice(getTestDeviceId(activity));
             builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);

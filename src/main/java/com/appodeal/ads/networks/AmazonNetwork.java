@@ -10,7 +10,7 @@ import com.amazon.device.ads.AdTargetingOptions;
 import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.AdParams;
 import com.appodeal.ads.AdRequest;
-import com.appodeal.ads.AdSettings2;
+import com.appodeal.ads.AdSettings;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -68,7 +68,7 @@ public class AmazonNetwork extends NetworkAdapter<AmazonNetwork.AmazonRequest> {
         // The key is required. A missing one throws JSONException before testing or targeting is
         // configured, and the callback is not called.
         AdRegistration.setAppKey(adParams.getJsonData().getString("amazon_key"));
-        if (AdSettings2.testMode) {
+        if (AdSettings.testMode) {
             // Testing is only ever switched on here, never off.
             AdRegistration.enableTesting(true);
         }

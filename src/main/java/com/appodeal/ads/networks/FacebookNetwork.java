@@ -11,7 +11,6 @@ import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
 import com.appodeal.ads.AdRequest;
-import com.appodeal.ads.AdSettings2;
 import com.appodeal.ads.AdShower;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
@@ -94,7 +93,7 @@ public class FacebookNetwork extends NetworkAdapter<FacebookNetwork.FacebookLoad
                 AudienceNetworkAds.initialize(activity);
                 // Test ads are set only at the first load; turning testMode on later has no effect
                 // in this process.
-                if (AdSettings2.testMode) {
+                if (com.appodeal.ads.AdSettings.testMode) {
                     AdSettings.setTestAdType(AdSettings.TestAdType.DEFAULT);
                 }
             }

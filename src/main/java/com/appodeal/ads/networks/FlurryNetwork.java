@@ -15,7 +15,7 @@ import com.appodeal.ads.AdLoader;
 import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdParams;
 import com.appodeal.ads.AdRequest;
-import com.appodeal.ads.AdSettings2;
+import com.appodeal.ads.AdSettings;
 import com.appodeal.ads.NativeAdLoader;
 import com.appodeal.ads.NativeParamsListener;
 import com.appodeal.ads.UserData;
@@ -70,7 +70,7 @@ public class FlurryNetwork extends NetworkAdapter<FlurryNetwork.FlurryLoadResult
         FlurryLoadResult(String placementKey) {
             this.placementKey = placementKey;
             targeting = new FlurryAdTargeting();
-            if (AdSettings2.testMode) {
+            if (AdSettings.testMode) {
                 targeting.setEnableTestAds(true);
             }
         }

@@ -13,7 +13,7 @@ import com.appodeal.ads.LoadingError;
 import com.appodeal.ads.AdObject;
 import com.appodeal.ads.AdParams;
 import com.appodeal.ads.AdRequest;
-import com.appodeal.ads.AdSettings2;
+import com.appodeal.ads.AdSettings;
 import com.appodeal.ads.AdTypeConverter;
 import com.appodeal.ads.AdapterParams;
 import com.appodeal.ads.BannerAd;
@@ -209,7 +209,7 @@ public class UnityAdsNetwork extends NetworkAdapter<UnityAdsNetwork.UnityAdsPara
             // Banner refresh is turned off only once, before initialize, together with the rest of
             // the one-time setup.
             disableBannerRefresh(activity);
-            UnityAds.initialize(activity, appId, new UnityAdsListener(), AdSettings2.testMode);
+            UnityAds.initialize(activity, appId, new UnityAdsListener(), AdSettings.testMode);
 
             // This listener is added only once, under the sdkInitialized guard. Its reports use the
             // application context, so it keeps no activity.

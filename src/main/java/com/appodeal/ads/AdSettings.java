@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * SDK-wide settings: some set by the app, some by the init answer.
  */
-public class AdSettings2 {
+public class AdSettings {
 
     /**
      * The API host; null means AdItemListBuilder.getApiHost().
@@ -75,6 +75,6 @@ public class AdSettings2 {
     }
 
     public static void setInitializeWithQueue(boolean initializeWithQueue) {
-        AdSettings2.initializeWithQueue = initializeWithQueue;
+        AdSettings.initializeWithQueue = initializeWithQueue;
     }
 }
