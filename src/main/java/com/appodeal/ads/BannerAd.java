@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import com.appodeal.ads.listeners.MraidViewListener;
 import com.appodeal.ads.utils.ImpressionTracker;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 import com.appodeal.ads.utils.complain.ComplainLayout;
 import com.appodeal.ads.utils.complain.ComplainManager;
 import com.appodeal.ads.utils.complain.ComplainReport;
@@ -385,16 +385,16 @@ public abstract class BannerAd<NetworkType extends NetworkAdapter<NetworkRequest
     }
 
     @VisibleForTesting
-    MraidViewListener createRequestHandler(BannerRequest request, String placement, long loadingStartTimestamp, AdCallback callback) {
-        return new MraidViewListener(request, this, placement, loadingStartTimestamp, callback);
+    MraidViewListener createRequestHandler(BannerRequest request, String placement, long loadingStartTimestamp, FrequencyCap frequencyCap) {
+        return new MraidViewListener(request, this, placement, loadingStartTimestamp, frequencyCap);
     }
 
     public MRAIDView createMraidView(Activity activity, BannerRequest request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, String baseUrl) {
         return buildMraidView(activity, request, placement, startTime, width, height, isPreLoad, null, baseUrl, false, true);
     }
 
-    public MRAIDView buildMraidView(Activity activity, BannerRequest request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, AdCallback callback, String baseUrl, boolean closing, boolean loading) {
-        MraidViewListener requestHandler = createRequestHandler(request, placement, startTime, callback);
+    public MRAIDView buildMraidView(Activity activity, BannerRequest request, String placement, long startTime, final int width, final int height, final boolean isPreLoad, FrequencyCap frequencyCap, String baseUrl, boolean closing, boolean loading) {
+        MraidViewListener requestHandler = createRequestHandler(request, placement, startTime, frequencyCap);
         return new MRAIDView.builder(activity, getAdContent(), width, height)
                 .setBaseUrl(baseUrl)
                 .setListener(requestHandler)

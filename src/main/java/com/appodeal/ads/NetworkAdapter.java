@@ -9,7 +9,7 @@ import android.support.annotation.VisibleForTesting;
 import android.util.Pair;
 
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 
 import java.util.List;
 
@@ -175,7 +175,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
         return ConsentManager.getLocation(context);
     }
 
-    public AdCallback createCallback(Activity activity, JSONObject jsonData, final String requestId) {
-        return new AdCallback(activity, jsonData, requestId);
+    public FrequencyCap createFrequencyCap(Activity activity, JSONObject jsonData, final String key) {
+        return new FrequencyCap(activity, jsonData, key);
     }
 }

@@ -16,7 +16,7 @@ import com.appodeal.ads.networks.VastNetwork;
 import com.appodeal.ads.networks.fetch.HeaderAdFetcher;
 import com.appodeal.ads.utils.HeaderAdResponse;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 import com.appodeal.iab.vast.VastRequest;
 import com.appodeal.iab.vast.VideoType;
 
@@ -53,7 +53,7 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
         setAdContent(requestParams.vastXml);
 
         // Built before either branch so the fetched path can reuse it in onCacheLoaded.
-        vastRequestListener = createListener(ad, requestParams.packageName, requestParams.expiry, requestParams.adCallback);
+        vastRequestListener = createListener(ad, requestParams.packageName, requestParams.expiry, requestParams.frequencyCap);
         // Without XML, the fetcher runs and loading continues in onCacheLoaded or onAdError.
         if (TextUtils.isEmpty(getAdContent())) {
             HeaderAdFetcher<VideoAd> headerAdFetcher = createRequest(ad, requestParams.vastUrl);
@@ -92,8 +92,8 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     public void showVideo(Activity activity, VideoAd ad) {
         if (vastRequest != null && vastRequest.checkFile()) {
             // Frequency is counted only when display is actually called.
-            if (vastParams.adCallback != null) {
-                vastParams.adCallback.onShown(activity);
+            if (vastParams.frequencyCap != null) {
+                vastParams.frequencyCap.onShown(activity);
             }
             vastRequest.display(activity, getVideoType(), vastRequestListener);
         } else {
@@ -107,8 +107,8 @@ public class VastVideoAdapter extends NetworkVideoAd<VastNetwork, VastNetwork.Va
     }
 
     @VisibleForTesting
-    VastVideoListener createListener(VideoAd videoAd, final String clickTrackingUrl, final long timeout, final AdCallback closeCallback) {
-        return new VastVideoListener(videoAd, this, clickTrackingUrl, timeout, closeCallback);
+    VastVideoListener createListener(VideoAd videoAd, final String clickTrackingUrl, final long timeout, final FrequencyCap frequencyCap) {
+        return new VastVideoListener(videoAd, this, clickTrackingUrl, timeout, frequencyCap);
     }
 
     @VisibleForTesting

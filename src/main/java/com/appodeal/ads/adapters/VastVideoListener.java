@@ -9,7 +9,7 @@ import com.appodeal.ads.RequestTask;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.TrackingUtils;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 import com.appodeal.iab.vast.VastActivityListener;
 import com.appodeal.iab.vast.VastClickCallback;
 import com.appodeal.iab.vast.VastRequest;
@@ -29,15 +29,15 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
     private final VastVideoAdapter ad;
     private final String clickTrackingUrl;
     private final long timeout;
-    private final AdCallback closeCallback;
+    private final FrequencyCap frequencyCap;
     private String redirectUrl;
 
-    VastVideoListener(VideoAd request, VastVideoAdapter ad, String clickTrackingUrl, long timeout, AdCallback closeCallback) {
+    VastVideoListener(VideoAd request, VastVideoAdapter ad, String clickTrackingUrl, long timeout, FrequencyCap frequencyCap) {
         this.request = request;
         this.ad = ad;
         this.clickTrackingUrl = clickTrackingUrl;
         this.timeout = timeout;
-        this.closeCallback = closeCallback;
+        this.frequencyCap = frequencyCap;
     }
 
     @Override
@@ -58,17 +58,17 @@ class VastVideoListener implements VastActivityListener, VastRequestListener {
 
     @Override
     public void onVastClick(@NonNull final VastActivity vastActivity, @NonNull final VastRequest vastRequest, @NonNull final VastClickCallback clickCallback, @Nullable final String url) {
-        // Tracking and the close callback's onClick run on every click, before the URL is looked
+        // Tracking and the frequency cap's onClick run on every click, before the URL is looked
         // at.
         if (clickTrackingUrl != null && !clickTrackingUrl.isEmpty()) {
             TrackingUtils.track(vastActivity, clickTrackingUrl, timeout);
         }
 
-        if (closeCallback != null) {
-            closeCallback.onClick(vastActivity);
+        if (frequencyCap != null) {
+            frequencyCap.onClick(vastActivity);
         }
 
-        // A null URL ends handling after tracking and the close callback.
+        // A null URL ends handling after tracking and the frequency cap.
         if (url != null) {
             if (url.equals("appodeal://")) {
                 // Internal scheme: open the known redirect or request the target URLs

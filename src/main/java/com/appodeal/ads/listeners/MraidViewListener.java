@@ -11,7 +11,7 @@ import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.AdViewManager;
 import com.appodeal.ads.BannerAd;
 import com.appodeal.ads.utils.Log;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 import com.appodeal.iab.mraid.MRAIDView;
 
 /**
@@ -29,23 +29,23 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
     private final String placement;
     private final long loadingStartTimestamp;
     @Nullable
-    private final AdCallback callback;
+    private final FrequencyCap frequencyCap;
 
-    public MraidViewListener(BannerRequest request, BannerAd bannerAd, @Nullable String placement, long loadingStartTimestamp, @Nullable AdCallback callback) {
-        this(AdViewManager.getInstance(), request, bannerAd, placement, loadingStartTimestamp, callback);
+    public MraidViewListener(BannerRequest request, BannerAd bannerAd, @Nullable String placement, long loadingStartTimestamp, @Nullable FrequencyCap frequencyCap) {
+        this(AdViewManager.getInstance(), request, bannerAd, placement, loadingStartTimestamp, frequencyCap);
     }
 
     /**
      * @param loadingStartTimestamp when the load started, for the log; 0 when unknown
      */
     public MraidViewListener(AdController controller, AdRequest request, AdObject adObject, @Nullable String placement,
-                                 long loadingStartTimestamp, @Nullable AdCallback callback) {
+                                 long loadingStartTimestamp, @Nullable FrequencyCap frequencyCap) {
         this.controller = controller;
         this.request = request;
         this.adObject = adObject;
         this.placement = placement;
         this.loadingStartTimestamp = loadingStartTimestamp;
-        this.callback = callback;
+        this.frequencyCap = frequencyCap;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
 
     @Override
     public void onMraidShown(MRAIDView view) {
-        if (callback != null) {
-            callback.onShown(view.getContext());
+        if (frequencyCap != null) {
+            frequencyCap.onShown(view.getContext());
         }
     }
 
@@ -77,8 +77,8 @@ public class MraidViewListener implements MRAIDView.Listener, MRAIDView.NativeFe
     @Override
     public void onMraidOpenUrl(MRAIDView view, String url) {
         controller.onAdClicked(request, adObject);
-        if (callback != null) {
-            callback.onClick(view.getContext());
+        if (frequencyCap != null) {
+            frequencyCap.onClick(view.getContext());
         }
         AdUtils.openUrl(view.getContext(), url, null);
     }

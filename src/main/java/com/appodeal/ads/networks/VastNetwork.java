@@ -16,7 +16,7 @@ import com.appodeal.ads.NetworkAdapter;
 import com.appodeal.ads.NetworkVideoAd;
 import com.appodeal.ads.adapters.VastVideoAdapter;
 import com.appodeal.ads.utils.ActivityInfoValidator;
-import com.appodeal.ads.utils.callback.AdCallback;
+import com.appodeal.ads.utils.callback.FrequencyCap;
 import com.appodeal.ads.video.VastVideo;
 import com.appodeal.iab.IabSettings;
 import com.appodeal.iab.utils.Logger;
@@ -89,12 +89,12 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         final int closeTime = jsonObject.optInt("close_time", 0);
         final long expiryTime = jsonObject.optLong("expiry");
         final boolean useLayout = jsonObject.optBoolean("use_layout", true);
-        AdCallback adCallback = null;
+        FrequencyCap frequencyCap = null;
         // With frequency rules present, a blocked show marks the request canceled and fails with
         // Canceled before any URL is built.
         if (freq != null) {
-            adCallback = createCallback(activity, freq, packageName);
-            if (!adCallback.canShow(activity)) {
+            frequencyCap = createFrequencyCap(activity, freq, packageName);
+            if (!frequencyCap.canShow(activity)) {
                 adRequest.markCanceled(adParams);
                 nativeParamsListener.onFailed(LoadingError.Canceled);
                 return;
@@ -120,7 +120,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
             nativeParamsListener.onFailed(LoadingError.IncorrectAdunit);
             return;
         }
-        nativeParamsListener.addParams(new VastAdParams(vastXml, vastUrl, vpaidUrl, packageName, adCallback, closeTime,
+        nativeParamsListener.addParams(new VastAdParams(vastXml, vastUrl, vpaidUrl, packageName, frequencyCap, closeTime,
                 expiryTime, videoAutoClose, useLayout));
     }
 
@@ -129,7 +129,7 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         public final String vpaidUrl;
         public final String vastXml;
         public final String packageName;
-        public final AdCallback adCallback;
+        public final FrequencyCap frequencyCap;
         public final long expiry;
         /**
          * Not final, unlike the other fields, so it can be changed after parsing.
@@ -138,13 +138,13 @@ public class VastNetwork extends NetworkAdapter<VastNetwork.VastAdParams> {
         public final boolean videoAutoClose;
         public final boolean useLayout;
 
-        VastAdParams(String vastXml, String vastUrl, String vpaidUrl, String packageName, AdCallback adCallback,
+        VastAdParams(String vastXml, String vastUrl, String vpaidUrl, String packageName, FrequencyCap frequencyCap,
                      int closeTime, long expiryTime, boolean videoAutoClose, boolean useLayout) {
             this.vastXml = vastXml;
             this.vastUrl = vastUrl;
             this.vpaidUrl = vpaidUrl;
             this.packageName = packageName;
-            this.adCallback = adCallback;
+            this.frequencyCap = frequencyCap;
             this.closeTime = closeTime;
             expiry = expiryTime;
             this.videoAutoClose = videoAutoClose;

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * </ul>
  * Shows and clicks are counted per key (e.g. the advertised package) and kept across runs.
  */
-public class AdCallback {
+public class FrequencyCap {
     private static final String PREFERENCES = "appodeal_frequency";
 
     private final Context context;
@@ -29,7 +29,7 @@ public class AdCallback {
     private final int maxClicks;
     private final long periodMs;
 
-    public AdCallback(Activity activity, @Nullable JSONObject freq, @Nullable String key) {
+    public FrequencyCap(Activity activity, @Nullable JSONObject freq, @Nullable String key) {
         context = activity.getApplicationContext();
         this.key = key != null ? key : "";
         maxShows = freq != null ? freq.optInt("shows", 0) : 0;
