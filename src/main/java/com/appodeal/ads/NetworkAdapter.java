@@ -25,7 +25,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
 
     private final String networkName;
     private final boolean requiresUserData;
-    private final ActivityInfoValidator[] permissions;
+    private final ActivityInfoValidator[] activities;
     private final String[] requiredKeys;
     private final String[] optionalKeys;
     private final List<Pair<String, Pair<String, String>>> services;
@@ -37,7 +37,7 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     public NetworkAdapter(AdapterParams params) {
         networkName = params.getName();
         requiresUserData = params.requiresUserData();
-        permissions = params.getActivities();
+        activities = params.getActivities();
         requiredKeys = params.getRequiredKeys();
         optionalKeys = params.getOptionalKeys();
         services = params.getServices();
@@ -48,8 +48,8 @@ public abstract class NetworkAdapter<NetworkRequestParams> {
     public  String getSdkVersion() {
         return null;
     }
-    public final ActivityInfoValidator[] getPermissions() {
-        return permissions;
+    public final ActivityInfoValidator[] getActivities() {
+        return activities;
     }
 
     public final String[] getRequiredKeys() {

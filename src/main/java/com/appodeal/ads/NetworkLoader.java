@@ -156,10 +156,10 @@ public abstract class NetworkLoader {
                     com.appodeal.ads.utils.Log.log("Network", "Info", String.format("%s - ver. %s", AdUtils.formatName(adapter.getNetworkName()), sdkVersion),
                             com.appodeal.ads.utils.Log.LogLevel.verbose);
                 }
-                String[] activityNames = ActivityInfoValidator.getActivityNames(adapter.getPermissions());
+                String[] activityNames = ActivityInfoValidator.getActivityNames(adapter.getActivities());
                 CacheUtils.activityNames.addAll(Arrays.asList(activityNames));
                 // Each activity the network needs is looked up in the app's manifest and checked.
-                for (ActivityInfoValidator validator : adapter.getPermissions()) {
+                for (ActivityInfoValidator validator : adapter.getActivities()) {
                     validator.validate(context);
                 }
             }

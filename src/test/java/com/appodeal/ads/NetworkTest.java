@@ -197,7 +197,7 @@ public abstract class NetworkTest extends SdkTest {
         initialize(types);
         // The network's activities are in the manifest: the lookup throws otherwise.
         NetworkAdapter network = AdItemListBuilder.getNetworkLoader(adTypes[0]).getNetwork(entry.getString("status"));
-        for (String name : ActivityInfoValidator.getActivityNames(network.getPermissions())) {
+        for (String name : ActivityInfoValidator.getActivityNames(network.getActivities())) {
             activity.getPackageManager().getActivityInfo(new ComponentName(activity, name), 0);
         }
         for (int adType : adTypes) {
