@@ -522,8 +522,8 @@ public abstract class
 
     public void finishAd(AdRequestType adRequest, AdObjectType adObject, @Nullable ReferenceObjectType reference) {
         try {
-            // Proceeds only when isFinishBlocked returns false. By default that means the request is
-            // not finished yet, so the finish event is sent once per request.
+            // Proceeds only when isFinishBlocked returns false. By default that means the request
+            // is not finished yet, so the finish event is sent once per request.
             if (!isFinishBlocked(adRequest, adObject, reference)) {
                 adRequest.setFinished(true);
                 adObject.markFinished();

@@ -6,8 +6,8 @@ import com.appodeal.ads.utils.complain.ComplainReport;
 import com.appodeal.ads.utils.Log;
 
 /**
- * Network-side video object. Subclasses implement showVideo, and the rewarded video flag picks the ad type
- * reported in complaints.
+ * Network-side video object. Subclasses implement showVideo, and the rewarded video flag picks
+ * the ad type reported in complaints.
  */
 public abstract class NetworkVideoAd<NetworkType extends NetworkAdapter<NetworkRequestParams>, NetworkRequestParams>
         extends AdObject<VideoAd, NetworkType, NetworkRequestParams> {

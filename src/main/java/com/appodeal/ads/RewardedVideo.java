@@ -124,9 +124,9 @@ public final class RewardedVideo {
         @Override
         protected boolean checkNetworkAd(NetworkAdapter adNetwork, JSONObject json, int requestIndex, String id, boolean completed) {
             // When a rewarded-capable network answers and more than one ad is queued, the previous
-            // ad's loaded object decides. If that object exists, the current ad loads its next network
-            // and the check reports handled. The json is copied onto the current ad only when the id
-            // equals that object's id.
+            // ad's loaded object decides. If that object exists, the current ad loads its next
+            // network and the check reports handled. The json is copied onto the current ad only
+            // when the id equals that object's id.
             if (!completed && adNetwork != null && adNetwork.isRewardedSupported() && getRequests().size() > 1) {
                 VideoAd currentAd = getRequest(requestIndex);
                 VideoAd prevAd = getRequest(requestIndex - 1);
@@ -198,8 +198,8 @@ public final class RewardedVideo {
         @Override
         protected void onLoaded(VideoAd videoAd, NetworkVideoAd networkVideoAd, boolean precache) {
             super.onLoaded(videoAd, networkVideoAd, precache);
-            // After the base close handling, a non-blocked ad with a pending show triggers a new show on
-            // the current placement. A refused show marks no ad as showing.
+            // After the base close handling, a non-blocked ad with a pending show triggers a new
+            // show on the current placement. A refused show marks no ad as showing.
             if (!networkVideoAd.isBlocked() && isShowPending(videoAd)
                     && !showRewardedVideo(Appodeal.currentActivity, adManager.getPlacement())
                     && adManager.getShowingRequest() == videoAd) {
@@ -271,8 +271,8 @@ public final class RewardedVideo {
 
         @Override
         protected boolean isAllowedToShow(VideoAd videoAd, NetworkVideoAd networkVideoAd) {
-            // An ad with a pending show never passes here. Any other ad passes if its json is the first
-            // queued entry, it is precache or blocked, or the queue allows it. The base check
+            // An ad with a pending show never passes here. Any other ad passes if its json is the
+            // first queued entry, it is precache or blocked, or the queue allows it. The base check
             // must pass as well.
             return (!isShowPending(videoAd)
                     && (videoAd.getNetwork(0) == videoAd.getCurrentNetwork()

@@ -36,8 +36,8 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
     @Override
     protected void loadAd(Activity activity, VideoAd ad, UnityAdsNetwork.UnityAdsParams requestParams, int networkAdId) throws JSONException {
         UnityAdsListener listener = new UnityAdsListener(requestParams.zoneId, ad, this, getController());
-        // The network receives both this adapter and its listener. onDestroy unregisters this adapter
-        // again.
+        // The network receives both this adapter and its listener. onDestroy unregisters this
+        // adapter again.
         getNetwork().registerAndPlay(this, listener);
     }
 
