@@ -57,7 +57,7 @@ public class UnityAdsAdapter extends NetworkVideoAd<UnityAdsNetwork, UnityAdsNet
 
     @Override
     public LoadingError getLoadError() {
-        // While the network is cancelled, AdError.Canceled is returned.
+        // While the network is cancelled, LoadingError.Canceled is returned.
         if (getNetwork().isCanceled()) {
             return LoadingError.Canceled;
         } else {

@@ -21,7 +21,7 @@ import java.util.List;
 public class AdItemListBuilder {
 
     /**
-     * The API host used while AdSettings2.host is not set.
+     * The API host used while AdSettings.host is not set.
      */
     public static String getApiHost() {
         return "https://api.sdk.example";
