@@ -1,5 +1,5 @@
 /* Stand-in for the SDK's ad server, for tests and the example: a small HTTP server on 127.0.0.1
- * at a free port, to be set as AdSettings2.host. Only the calls the SDK makes. */
+ * at a free port, to be set as AdSettings.host. Only the calls the SDK makes. */
 package standin;
 
 import com.appodeal.ads.AdTypeConverter;
